@@ -1,0 +1,398 @@
+package app.freestyle;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import util.AnimatorAdapter;
+import util.DensityUtils;
+import util.ScreenUtils;
+import util.ToastUtils;
+
+import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.photoeditor.entity.Album;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.view.freestyle.FreeStyleView;
+
+import app.photoeditor.adapter.AlbumAdapter;
+import app.photoeditor.adapter.PhotoAdapter;
+
+import resources.R;
+
+import data.MediaRepository;
+import media.AlbumChangeListener;
+import media.CollageFileUtils;
+import executor.BackgroundExecutor;
+import item.FreestyleItem;
+import helper.ActivityLauncher;
+import helper.FileAccessChecker;
+import helper.ImageLoader;
+import decoration.DividerDecoration;
+import decoration.SpaceItemDecoration;
+import panel.EditPanel;
+
+import java.util.List;
+
+/**
+ * Photo picker for the freestyle editor. An album list animates over a photo grid, and chosen
+ * photos become FreestyleItems on freeStyleView.
+ */
+public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnClickListener {
+
+    private FreestyleActivity activity;
+    private FreeStyleView freeStyleView;
+    private View rootView;
+    private RecyclerView photoList;
+    private PhotoAdapter photoAdapter;
+    private RecyclerView albumList;
+    private AlbumAdapter albumAdapter;
+    private AppCompatTextView titleView;
+    private List<Photo> photos;
+    private List<Photo> bucketPhotos;
+    private List<Album> albums;
+    private Album currentAlbum;
+    private ValueAnimator showAnimator;
+    private ValueAnimator hideAnimator;
+    private FrameLayout.LayoutParams listLayoutParams;
+
+    public FreestylePanel(FreestyleActivity freestyle, FreeStyleView freeStyleView) {
+        activity = freestyle;
+        this.freeStyleView = freeStyleView;
+        rootView = freestyle.getLayoutInflater().inflate(R.layout.layout_choose_photo, null);
+        rootView.findViewById(R.id.ic_close).setOnClickListener(this);
+        rootView.findViewById(R.id.ic_confirm).setOnClickListener(this);
+
+        titleView = rootView.findViewById(R.id.side_tabs_select_text);
+
+        // 图片控件
+        int columnNum = ScreenUtils.isLandscape(activity) ? 6 : 4;
+        int spaceSize = DensityUtils.dp2px(activity, 1.0f);
+        albumList = rootView.findViewById(R.id.album_select_view);
+        albumList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+        albumList.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(activity, 1f),
+                0x33CCCCCC, false));
+        albumAdapter = new AlbumAdapter(activity, new AlbumAdapter.AlbumAdapterListener() {
+            @Override
+            public int getPhotoCount() {
+                // Both values come from the full photo list, not the current album.
+                return photos.size();
+            }
+
+            @Override
+            public Photo getFirstPhoto() {
+                return photos.get(0);
+            }
+
+            @Override
+            public void onAlbumClick(int position, Album bucket) {
+                // Bucket -101 opens the system album picker instead of becoming the current album.
+                if (bucket.getBucketId() == -101L) {
+                    ActivityLauncher.openSystemAlbum(activity);
+                    hideAlbumList();
+                } else {
+                    selectAlbum(bucket);
+                }
+            }
+        });
+        albumList.setAdapter(albumAdapter);
+
+        photoList = rootView.findViewById(R.id.photo_select_view);
+        photoList.setLayoutManager(new GridLayoutManager(activity, columnNum, RecyclerView.VERTICAL, false));
+        photoList.addItemDecoration(new SpaceItemDecoration(spaceSize));
+        photoAdapter = new PhotoAdapter(activity, new PhotoAdapter.PhotoAdapterListener() {
+            @Override
+            public int getSelectedCount(Photo photo) {
+                return countSelected(photo);
+            }
+
+            @Override
+            public void onPhotoClick(int position, Photo photo) {
+                // Grid position 0 is the camera entry. Select mode 0 adds the photo; any other
+                // mode opens the editor.
+                if (position == 0) {
+                    activity.openCamera();
+                } else if (photoAdapter.getSelectMode() == 0) {
+                    addPhoto(photo);
+                } else {
+                    editPhoto(photo);
+                }
+            }
+
+            @Override
+            public void onPhotoRemove(int position, Photo photo) {
+                removePhoto(photo);
+            }
+        });
+        photoList.setAdapter(photoAdapter);
+
+        // 动画控件
+        listLayoutParams = (FrameLayout.LayoutParams) albumList.getLayoutParams();
+
+        MarginUpdater animatorUpdater = new MarginUpdater();
+        showAnimator = ValueAnimator.ofInt();
+        showAnimator.setDuration(100);
+        showAnimator.addUpdateListener(animatorUpdater);
+        showAnimator.addListener(new AnimatorAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                albumList.setVisibility(View.VISIBLE);
+            }
+        });
+        hideAnimator = ValueAnimator.ofInt();
+        hideAnimator.setDuration(100);
+        hideAnimator.addUpdateListener(animatorUpdater);
+        hideAnimator.addListener(new AnimatorAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                albumList.setVisibility(View.GONE);
+            }
+        });
+
+        reloadAlbums();
+    }
+
+    // 隐藏相册列表
+    private void hideAlbumList() {
+        // The bottomMargin goes from 0 to the grid height. titleView's selected state records
+        // whether the list is open; onClick reads it.
+        hideAnimator.setIntValues(0, photoList.getHeight());
+        hideAnimator.start();
+        titleView.setSelected(false);
+    }
+
+    private void loadAlbumPhotos() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                // bucketPhotos is written on the background thread and read only in the posted UI
+                // runnable.
+                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
+                    bucketPhotos = MediaRepository.getInstance().getAlbumPhotos(currentAlbum);
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleView.setText(currentAlbum.getBucketDisplayName());
+                        photoAdapter.setPhotos(currentAlbum.getBucketId() == -100L ? photos : bucketPhotos);
+                    }
+                });
+            }
+        });
+    }
+
+    // 展示相册列表
+    private void showAlbumList() {
+        showAnimator.setIntValues(photoList.getHeight(), 0);
+        showAnimator.start();
+        titleView.setSelected(true);
+    }
+
+    /**
+     * Counts occurrences rather than returning a flag, since addPhoto does not reject a photo
+     * already chosen.
+     */
+    private int countSelected(Photo photo) {
+        int count = 0;
+        for (Photo saved : activity.getSelectedPhotos())
+            if (saved.equals(photo))
+                count++;
+        return count;
+    }
+
+    public void selectPhoto(Photo photo) {
+        if (photoAdapter.getSelectMode() == 0) {
+            addPhoto(photo);
+        } else {
+            editPhoto(photo);
+        }
+    }
+
+    public void selectPhotoByPath(String photoPath) {
+        // Looked up in the full photo list, whatever album is current.
+        Photo photo = CollageFileUtils.findPhoto(photos, photoPath);
+        if (photo != null) {
+            if (photoAdapter.getSelectMode() == 0) {
+                addPhoto(photo);
+            } else {
+                editPhoto(photo);
+            }
+        } else {
+            ToastUtils.showMessage(activity, R.string.freestyle_select_photo_not_found);
+        }
+    }
+
+    public void editPhoto(Photo photo) {
+        if (FileAccessChecker.isFileAvailable(activity, photo.getData())) {
+            ImageLoader.openEditor(activity, photo, photo.getData(), freeStyleView, false);
+        }
+    }
+
+    public void scrollToPhoto(int position) {
+        photoAdapter.scrollToPhoto(position);
+    }
+
+    /**
+     * Always hides the list. The reference check skips the reload and scroll when the same album
+     * is picked again.
+     */
+    public void selectAlbum(Album bucket) {
+        hideAlbumList();
+        if (currentAlbum == bucket) {
+            return;
+        }
+        currentAlbum = bucket;
+        loadAlbumPhotos();
+        photoList.scrollToPosition(0);
+    }
+
+    @Override
+    public boolean isCancelable() {
+        return false;
+    }
+
+    @Override
+    public View getContentView() {
+        return rootView;
+    }
+
+    @Override
+    public int getPanelHeight() {
+        // 40% of screen height, e.g. 2000 px gives 800.
+        return (int) (ScreenUtils.getScreenHeight(activity) * 0.4f);
+    }
+
+    @Override
+    public boolean isExpanded() {
+        return true;
+    }
+
+    @Override
+    public boolean isDraggable() {
+        return false;
+    }
+
+    @Override
+    public void hide() {
+        freeStyleView.setSelected(null);
+    }
+
+    @Override
+    public void reloadAlbums() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                photos = MediaRepository.getInstance().getAllPhotos();
+                albums = MediaRepository.getInstance().getAlbums();
+                // The current album survives a reload only if the new list still contains it;
+                // otherwise the first album is used. With no albums, the title is empty and the
+                // grid gets null.
+                if (currentAlbum != null && !albums.contains(currentAlbum)) {
+                    currentAlbum = null;
+                }
+                if (currentAlbum == null && albums.size() > 0) {
+                    currentAlbum = albums.get(0);
+                }
+                // 相册 -100 直接使用全部照片
+                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
+                    bucketPhotos = MediaRepository.getInstance().getAlbumPhotos(currentAlbum);
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleView.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
+                        albumAdapter.setAlbums(albums);
+                        photoAdapter.setPhotos(currentAlbum == null ? null : (currentAlbum.getBucketId() == -100L ? photos : bucketPhotos));
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.ic_close) {
+            // ic_close toggles the album list rather than closing the panel.
+            if (titleView.isSelected()) {
+                hideAlbumList();
+            } else {
+                showAlbumList();
+            }
+        } else if (id == R.id.ic_confirm) {
+            activity.confirmSelection();
+        }
+    }
+
+    @Override
+    public void show() {
+        photoAdapter.refresh();
+    }
+
+    public void addPhoto(final Photo photo) {
+        // At most 9 photos; the message is formatted with the same 9.
+        if (activity.getSelectedPhotos().size() >= 9) {
+            ToastUtils.showText(activity, String.format(activity.getString(R.string.freestyle_select_photo_error), 9));
+            return;
+        }
+        if (FileAccessChecker.isFileAvailable(activity, photo.getData())) {
+            // The item is added and the grid refreshed only once the async load delivers the
+            // bitmap. The placeholder callback leaves everything unchanged.
+            com.bumptech.glide.c_2
+                    .w(activity)
+                    .e()
+                    .H0(photo.getData())
+                    .h0(true)
+                    .g(k2.j_2.b)
+                    .W(640, 640)
+                    .y0(new a3.c_2<Bitmap>() {
+                        @Override
+                        public void d(Bitmap resource, b3.b_2<? super Bitmap> transition) {
+                            freeStyleView.addItem(new FreestyleItem(activity, resource, photo));
+                            photoAdapter.refresh();
+                        }
+
+                        @Override
+                        public void j(Drawable placeholder) {
+                        }
+                    });
+        }
+    }
+
+    public void removePhoto(Photo photo) {
+        // The last selected photo cannot be removed.
+        if (activity.getSelectedPhotos().size() == 1) {
+            ToastUtils.showMessage(activity, R.string.freestyle_empty_error);
+            return;
+        }
+        if (FileAccessChecker.isFileAvailable(activity, photo.getData())) {
+            FreestyleItem item = null;
+            // If the photo appears more than once, the last match is removed, one per call.
+            for (FreestyleItem each : freeStyleView.getItems()) {
+                if (each.getPhoto().equals(photo))
+                    item = each;
+            }
+            if (item != null) {
+                freeStyleView.removeItem(item);
+                photoAdapter.refresh();
+            }
+        }
+    }
+
+    private class MarginUpdater implements ValueAnimator.AnimatorUpdateListener {
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+            // Reassigning the params makes the list lay out again on each frame.
+            listLayoutParams.bottomMargin = (int) valueAnimator.getAnimatedValue();
+            albumList.setLayoutParams(listLayoutParams);
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package app.freestyle;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.photoeditor.view.freestyle.FreeStyleView;
+import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ids.ColorIds;
+import app.ids.ResourceIdsPrimary;
+import app.ids.ResourceIdsSecondary;
+import app.ids.ResourceIdsTwo;
+import app.photoeditor.adapter.CollagePagerAdapter;
+import drawable.TabIndicatorDrawable;
+import helper.TabStyler;
+import panel.EditPanel;
+import utils.DensityUtils;
+
+/**
+ * 自由的操作面板
+ * 自由编辑的操作面板，由比例，拼图等面板组成
+ *
+ */
+public class FreestyleTabPanel implements EditPanel {
+
+    /**
+     * Three fixed pages in tab order: ratio, layouts, options. refreshLayouts and
+     * applyThirdPanelValue cast by index, so reordering the list breaks them.
+     */
+    private FreestyleActivity activity;
+
+    private View rootView;
+    private NoScrollViewPager viewPager;
+    private TabLayout tabLayout;
+    private List pageTitles;
+    private List pages;
+
+    private FreeStyleView styleView;
+
+    public FreestyleTabPanel(FreestyleActivity freestyleActivity,
+            FreeStyleView freeStyleView) {
+        activity = freestyleActivity;
+        styleView = freeStyleView;
+        rootView = freestyleActivity.getLayoutInflater().inflate(ResourceIdsSecondary.freestyle_tab_panel, null);
+        // The optional slot is not used by this panel, so it is hidden.
+        rootView.findViewById(ResourceIdsPrimary.panel_optional_view).setVisibility(View.GONE);
+        ImageView ok = rootView.findViewById(ResourceIdsPrimary.panel_confirm);
+        ok.setImageResource(ColorIds.ic_panel_confirm);
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Confirm first reports an interaction, then ends the operation through the
+                // activity. Nothing is applied here.
+                activity.onPanelInteraction();
+                activity.cancelOperation();
+            }
+        });
+        tabLayout = rootView.findViewById(ResourceIdsPrimary.tab_layout);
+        viewPager = rootView.findViewById(ResourceIdsPrimary.view_pager);
+        RatioPanel ratioPanel = new RatioPanel(activity);
+        FreestyleLayoutPanel freestyleLayoutPanel = new FreestyleLayoutPanel(activity,
+                freeStyleView);
+        FreestyleOptionsPanel optionsPanel = new FreestyleOptionsPanel(activity, freeStyleView);
+        viewPager.W(2);
+        // The titles added below must stay in the same order and count as these pages.
+        pages = new ArrayList();
+        pages.add(ratioPanel);
+        pages.add(freestyleLayoutPanel);
+        pages.add(optionsPanel);
+        pageTitles = new ArrayList();
+        pageTitles.add(freestyleActivity.getString(ResourceIdsTwo.tab_ratio));
+        pageTitles.add(freestyleActivity.getString(ResourceIdsTwo.tab_layouts));
+        pageTitles.add(freestyleActivity.getString(ResourceIdsTwo.tab_options));
+        viewPager.setAdapter(new CollagePagerAdapter(freestyleActivity, pages, pageTitles));
+        // With swiping and smooth scrolling off, pages change only through the tabs or selectPage.
+        viewPager.setScrollEnabled(false);
+        viewPager.setSmoothScrollEnabled(false);
+        tabLayout.setupWithViewPager(viewPager);
+        // The indicator is 60dp wide and 2dp thick.
+        tabLayout.setSelectedTabIndicator(
+                new TabIndicatorDrawable(activity, DensityUtils.dpToPx(activity, 60.0f), DensityUtils
+                        .dpToPx(activity, 2.0f)));
+        TabStyler.applyTabStyle(tabLayout);
+        viewPager.c(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int i) {
+            }
+
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                // Every page switch counts as a panel interaction.
+                activity.onPanelInteraction();
+            }
+        });
+    }
+
+    @Override
+    public View getContentView() {
+        return rootView;
+    }
+
+    @Override
+    public int getPanelHeight() {
+        return DensityUtils.dpToPx(activity, 200.0f);
+    }
+
+    @Override
+    public boolean controlsTopPanel() {
+        // True makes the container call setTopPanelVisible(false) on show and showTopPanel on
+        // hide.
+        return true;
+    }
+
+    @Override
+    public boolean useSecondFrame() {
+        return false;
+    }
+
+    @Override
+    public void show() {
+
+    }
+
+    @Override
+    public void hide() {
+
+    }
+
+    @Override
+    public boolean handleBack() {
+        // Returning false lets the container hide this panel on back.
+        return false;
+    }
+
+    public void refreshLayouts() {
+        // onAttach reloads only when the item count has changed since the last load.
+        FreestyleLayoutPanel freestyleLayoutPanel = (FreestyleLayoutPanel) pages.get(1);
+        freestyleLayoutPanel.onAttach();
+    }
+
+    /**
+     * i is a page index, 0 to 2, in the order of pages.
+     */
+    public void selectPage(int i) {
+        viewPager.R(i);
+    }
+
+    public void applyThirdPanelValue(int i) {
+        ((FreestyleOptionsPanel) pages.get(2)).applyValue(i);
+    }
+}

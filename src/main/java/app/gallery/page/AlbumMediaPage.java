@@ -1,0 +1,273 @@
+package app.gallery.page;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import adapter.AlbumAdapter;
+
+import data.EntityCheckUtils;
+import data.GroupDataHelper;
+import data.SelectionManager;
+
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.recyclerview.DragSelectHelper;
+import com.prisario.gallery.view.recyclerview.ImageDecoration;
+
+import event.AlbumChangeEvent;
+import event.ColumnsChangeEvent;
+import event.ColumnsChangeEvent2;
+import event.CoverChangedEvent;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.PrivacySortChangeEvent;
+import event.SecuritySetFinishEvent;
+
+import manager.GroupManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import util.AppConfig;
+import util.AppConfig2;
+
+/**
+ * Page listing images that have no group name, sorted by the configured sort type and order.
+ */
+public class AlbumMediaPage extends BaseMediaPage {
+    /**
+     * Deliberately left without an initializer. The super constructor calls setupRecyclerView,
+     * which assigns this field, and an initializer would run afterwards and wipe it.
+     */
+    private AlbumAdapter adapter;
+
+    public AlbumMediaPage(BaseGalleryActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected void setSelectAll(boolean selectAll) {
+        adapter.selectAll(selectAll);
+    }
+
+    @Override
+    protected List getAlbumGroups() {
+        return adapter.getGroups();
+    }
+
+    @Override
+    protected List getSelectedGroups() {
+        return adapter.getImages();
+    }
+
+    @Override
+    protected GroupDataHelper getSelectionTracker() {
+        return adapter.getGroupSelection();
+    }
+
+    @Override
+    protected SelectionManager getSelectionModel() {
+        return adapter.getImageSelection();
+    }
+
+    @Override
+    protected List getSelectedImages() {
+        return new ArrayList<>(adapter.getImageSelection().getSelectedItems());
+    }
+
+    @Override
+    protected List getSelectedImagesAndBuckets() {
+        // Returned as a copy so callers can change it. Images picked directly and also inside a
+        // selected group are added twice; duplicates are not removed.
+        List selected = new ArrayList<>(adapter.getImageSelection().getSelectedItems());
+        if (!getSelectionTracker().getSelectedGroups().isEmpty()) {
+            selected.addAll(GroupManager.getInstance().getImagesOfGroups(getSelectionTracker().getSelectedGroups()));
+        }
+        return selected;
+    }
+
+    @Override
+    protected void setupRecyclerView() {
+        // Only adapter creation and listener wiring are guarded. The touch helper, layout manager,
+        // span lookup and ImageDecoration are added on every call.
+        if (adapter == null) {
+            adapter = new AlbumAdapter(activity);
+            adapter.setSlidingLayout(slidingLayout);
+            recyclerView.setAdapter(adapter);
+            adapter.getImageSelection().setSelectionListener(selectionListener);
+            adapter.getGroupSelection().setDataListener(dataListener);
+        }
+        DragSelectHelper dragSelectHelper = new DragSelectHelper(new DragSelectHelper.SectionCallback() {
+
+            @Override
+            public boolean isSectionHeader(int position) {
+                return adapter.isGroupItem(position);
+            }
+        });
+        // The helper is attached with dragging turned off.
+        dragSelectHelper.setDragEnabled(false);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(dragSelectHelper);
+        touchHelper.attachToRecyclerView(recyclerView);
+        adapter.setItemTouchHelper(recyclerView, touchHelper);
+
+        // The span count is imageColumns × albumColumns so both divide it evenly. For example, 4
+        // and 3 give 12 spans: an album takes 4 (3 per row), an image 3 (4 per row), and a header
+        // all 12.
+        gridLayoutManager = new GridLayoutManager(activity, AppConfig2.imageColumns * AppConfig2.albumColumns);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        // Headers fill the row; albums and images each use their own column count
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                if (adapter.isHeaderItem(position)) {
+                    return gridLayoutManager.getSpanCount();
+                }
+                if (adapter.isGroupItem(position)) {
+                     return gridLayoutManager.getSpanCount() / AppConfig2.albumColumns;
+                }
+                return gridLayoutManager.getSpanCount() / AppConfig2.imageColumns;
+            }
+        });
+        recyclerView.addItemDecoration(new ImageDecoration(activity, adapter));
+    }
+
+    @Override
+    public void onViewCreated(ViewGroup container) {
+        super.onViewCreated(container);
+        // Registered only once the view exists; onDestroy unregisters before the base teardown.
+        EventBus.getInstance().register(this);
+    }
+
+    @Override
+    protected void clearSelection() {
+        adapter.clearSelection();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void deleteSelected() {
+        adapter.deleteSelected();
+    }
+
+
+    @Override
+    protected Object loadData() {
+        LoadResult result = new LoadResult();
+        result.allImages = GroupManager.getInstance().loadImages(false);
+        result.entities = new ArrayList<>();
+        // Only images with an empty group name are listed on this page.
+        for (ImageEntity image : (List<ImageEntity>) result.allImages) {
+            if (TextUtils.isEmpty(image.getGroupName())) {
+                result.entities.add(image);
+            }
+        }
+        int sortType = AppConfig.getInstance().getSortType();
+        boolean sortAsc = AppConfig.getInstance().isSortAscending();
+        EntityCheckUtils.sortImages(result.entities, sortType, sortAsc);
+        result.sections = EntityCheckUtils.buildSections();
+        // The sections are also kept in the static EntityCheckUtils.lastSections.
+        EntityCheckUtils.lastSections = result.sections;
+        return result;
+    }
+
+    @Override
+    public boolean handleBackPress() {
+        // Back is consumed only to leave select mode.
+        if (adapter.getImageSelection().isSelectMode()) {
+            adapter.exitSelectMode();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onDataLoaded(Object data) {
+        LoadResult loadResult = (LoadResult) data;
+        images = loadResult.allImages;
+        adapter.setData(loadResult.sections, loadResult.entities);
+        recyclerView.setEmptyView(headerView);
+        // emptyView is hidden when there is nothing to show. Otherwise it is shown unless select
+        // mode is on, matching selectionListener.
+        if (loadResult.sections.isEmpty() && loadResult.entities.isEmpty()) {
+            emptyView.setVisibility(View.GONE);
+        } else if (!adapter.getImageSelection().isSelectMode()) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+        // Starts the background item load after every data load; it is skipped while loading is
+        // set.
+        loadItemsAsync();
+    }
+
+    @Override
+    public int scrollToEntity(ImageEntity entity) {
+        if (adapter == null || recyclerView == null) {
+            return 0;
+        }
+        // A negative position means the entity is not listed. Nothing scrolls, and the value is
+        // returned unchanged.
+        int position = adapter.getPosition(entity);
+        if (position >= 0) {
+            recyclerView.scrollToPosition(position);
+        }
+        return position;
+    }
+
+    @qa.h_2
+    public void onAlbumChange(AlbumChangeEvent event) {
+        reload();
+    }
+
+    @qa.h_2
+    public void onAlbumColumnsChange(ColumnsChangeEvent event) {
+        if (gridLayoutManager != null) {
+            gridLayoutManager.setSpanCount(AppConfig2.imageColumns * AppConfig2.albumColumns);
+        }
+    }
+
+    @qa.h_2
+    public void onColumnsChange(ColumnsChangeEvent2 event) {
+        if (gridLayoutManager != null) {
+            gridLayoutManager.setSpanCount(AppConfig2.imageColumns * AppConfig2.albumColumns);
+            adapter.refreshItems();
+        }
+    }
+
+    @qa.h_2
+    public void onDataChange(CoverChangedEvent event) {
+        reload();
+    }
+
+    @qa.h_2
+    public void onPrivacySortChange(PrivacySortChangeEvent event) {
+        reload();
+    }
+
+    @qa.h_2
+    public void onSecuritySetFinish(SecuritySetFinishEvent event) {
+        if (privacyTipView != null) {
+            privacyTipView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void exitSelectionMode() {
+        adapter.exitSelectMode();
+    }
+
+    @qa.h_2
+    public void onDataChange(DataChangeEvent event) {
+        reload();
+    }
+}

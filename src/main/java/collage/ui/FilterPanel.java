@@ -1,0 +1,474 @@
+package collage.ui;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import util.DensityUtils;
+import util.NetworkUtils;
+import util.ToastUtils;
+
+import app.ids.ColorIds;
+import app.ids.ColorRes;
+import app.ids.ResourceIdsPrimary;
+import app.ids.ResourceIdsSecondary;
+import app.ids.ResourceIdsTwo;
+
+import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.entity.CollagePhoto;
+import com.prisario.photoeditor.model.download.DownloadProgressView;
+import com.prisario.photoeditor.view.collage.CollageView;
+import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.photoeditor.view.seekbar.SeekBar;
+
+import download.DownloadManager;
+import downloader.DownloadListener;
+import filter.DownloadableFilter;
+import filter.FilterItem;
+import filterset.FilterPreset;
+import helper.ViewAnimUtils;
+import decoration.SpaceItemDecoration;
+import decoration.SpaceItemDecoration2;
+import listener.SeekBarListener;
+import manager.FilterManager;
+import ui.ViewPage;
+
+import java.util.List;
+
+/**
+ * Two-level picker. The preset row is shown first, and tapping a preset swaps in the filter row
+ * for that set inside detailContainer. selectedFilter and filterSetIndex hold what is applied,
+ * while presetIndex holds the set being browsed, which may differ until a filter in it is tapped.
+ */
+public class FilterPanel extends ViewPage implements View.OnClickListener {
+    private CollageActivity hostActivity;
+    private CollageView collageView;
+    private LinearLayout seekBarLayout;
+    private FilterSeekBar filterSeekBar;
+    private TextView valueText;
+    private FilterItem selectedFilter;
+    private RecyclerView presetList;
+    private FrameLayout detailContainer;
+    private RecyclerView filterList;
+    private int presetIndex;
+    private int filterSetIndex;
+    private PresetAdapter presetAdapter;
+    private FilterAdapter filterAdapter;
+    private FilterManager filterManager;
+
+    public FilterPanel(CollageActivity collageActivity, CollageView collageView) {
+        super(collageActivity);
+        this.hostActivity = collageActivity;
+        this.collageView = collageView;
+        this.filterManager = new FilterManager(collageActivity);
+        initViews();
+        onAttach();
+    }
+
+    /**
+     * The strength bar appears only when asked for and the selected filter is not the default one.
+     * 4 is INVISIBLE, so the bar keeps its space, and 0 is VISIBLE. selectedFilter must already be
+     * non-null, which onAttach in the constructor ensures.
+     */
+    public void setPanelVisible(boolean z) {
+        LinearLayout linearLayout;
+        int i;
+        if (!z || this.selectedFilter.equals(this.filterManager.getDefaultFilter())) {
+            linearLayout = this.seekBarLayout;
+            i = 4;
+        } else {
+            linearLayout = this.seekBarLayout;
+            i = 0;
+        }
+        linearLayout.setVisibility(i);
+    }
+
+    private void initViews() {
+        // contentView is inflated without a parent, but the seek bar row is looked up in the
+        // activity's own layout, not in contentView.
+        this.contentView = this.activity.getLayoutInflater().inflate(ResourceIdsSecondary.j1, null);
+        this.seekBarLayout = (LinearLayout) this.activity.findViewById(ResourceIdsPrimary.O3);
+        // This relies on child order in that row: child 0 is the seek bar and child 1 is the value
+        // label.
+        this.valueText = (TextView) this.seekBarLayout.getChildAt(1);
+        FilterSeekBar progressBar = (FilterSeekBar) this.seekBarLayout.getChildAt(0);
+        this.filterSeekBar = progressBar;
+        progressBar.setSeekListener(new SeekBarListener() {
+            @Override
+            public void onStartTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTouch(SeekBar seekBar) {
+                // The filter is re-applied only when the finger lifts. While dragging, only the
+                // value and the label change.
+                FilterPanel.this.collageView.applyFilter(FilterPanel.this.selectedFilter, FilterPanel.this.filterSetIndex);
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                FilterPanel.this.valueText.setText(String.valueOf(i));
+                FilterPanel.this.selectedFilter.setValue(i);
+            }
+        });
+        this.presetList = (RecyclerView) this.contentView.findViewById(ResourceIdsPrimary.Q1);
+        int dp = DensityUtils.dp(this.activity, 2.0f);
+        this.presetList.addItemDecoration(new SpaceItemDecoration2(dp, true, false, dp, dp));
+        this.presetList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.filterSetIndex = 0;
+        this.presetAdapter = new PresetAdapter();
+        this.presetList.setAdapter(this.presetAdapter);
+        this.detailContainer = (FrameLayout) this.contentView.findViewById(ResourceIdsPrimary.M1);
+        this.filterList = (RecyclerView) this.contentView.findViewById(ResourceIdsPrimary.O1);
+        this.filterList.addItemDecoration(new SpaceItemDecoration(dp, true, false, dp, dp, DensityUtils.dp(this.activity, 56.0f)));
+        this.filterList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.filterAdapter = new FilterAdapter();
+        this.filterList.setAdapter(this.filterAdapter);
+        this.contentView.findViewById(ResourceIdsPrimary.S0).setOnClickListener(this);
+    }
+
+    @Override
+    public boolean shouldCache() {
+        // 0 is VISIBLE. Returning true means a back step was used up by leaving the filter row for
+        // the preset row. False means the panel itself may close.
+        if (this.detailContainer.getVisibility() != 0) {
+            return false;
+        }
+        ViewAnimUtils.switchView(this.presetList, this.detailContainer);
+        setPanelVisible(false);
+        return true;
+    }
+
+    @Override
+    public void onAttach() {
+        // This restores the selection from the selected photo, or from the collage-wide setting
+        // when no photo is selected. A missing filter falls back to the default, so selectedFilter
+        // is never null afterwards.
+        CollagePhoto selectedPhoto = this.collageView.getSelectedPhoto();
+        int i;
+        if (selectedPhoto == null) {
+            FilterItem currentFilter = this.collageView.getSelectedFilter() == null ? this.filterManager.getDefaultFilter() : this.collageView.getSelectedFilter();
+            this.selectedFilter = currentFilter;
+            i = this.collageView.getSelectedFilterSet();
+        } else {
+            FilterItem filter = selectedPhoto.getFilter() == null ? this.filterManager.getDefaultFilter() : selectedPhoto.getFilter();
+            this.selectedFilter = filter;
+            i = selectedPhoto.getFilterSetPosition();
+        }
+        this.filterSetIndex = i;
+        // These are payload refreshes that only redraw highlights and checks, not thumbnails.
+        this.presetAdapter.notifyPresetsChanged();
+        this.filterAdapter.notifyFiltersChanged();
+        setPanelVisible(false);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The back button reuses shouldCache to return to presets, and its result is not needed
+        // here.
+        shouldCache();
+    }
+
+    private class PresetAdapter extends RecyclerView.Adapter<PresetHolder> {
+        private final Drawable highlightDrawable;
+        private final List<FilterPreset> presets;
+
+        PresetAdapter() {
+            this.presets = FilterPanel.this.filterManager.getPresets();
+            this.highlightDrawable = ContextCompat.getDrawable(FilterPanel.this.activity, ColorIds.X4);
+        }
+
+        /**
+         * The non-empty "check" payload routes to updateHighlight instead of a full rebind.
+         */
+        private void notifyPresetsChanged() {
+            notifyItemRangeChanged(0, getItemCount(), "check");
+        }
+
+        @Override
+        public PresetHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new PresetHolder(LayoutInflater.from(FilterPanel.this.activity).inflate(ResourceIdsSecondary.t0, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(PresetHolder presetHolder, int i) {
+            presetHolder.bindPreset(i);
+        }
+
+        @Override
+        public void onBindViewHolder(PresetHolder presetHolder, int i, List<Object> list) {
+            // An empty payload means a full bind. The base class forwards it to the two-argument
+            // onBindViewHolder.
+            if (list.isEmpty()) {
+                super.onBindViewHolder(presetHolder, i, list);
+            } else {
+                presetHolder.updateHighlight(i);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.presets.size();
+        }
+    }
+
+    private class PresetHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private ImageView swatchView;
+        private TextView presetNameView;
+
+        public PresetHolder(View view) {
+            super(view);
+            view.setOnClickListener(this);
+            this.swatchView = (ImageView) view.findViewById(ResourceIdsPrimary.R1);
+            this.presetNameView = (TextView) view.findViewById(ResourceIdsPrimary.P1);
+        }
+
+        public void bindPreset(int i) {
+            FilterPreset filterPreset = (FilterPreset) FilterPanel.this.presetAdapter.presets.get(i);
+            this.swatchView.setImageResource(filterPreset.getIconRes());
+            this.presetNameView.setText(filterPreset.getName());
+            this.presetNameView.setBackgroundColor(filterPreset.getColor());
+            updateHighlight(i);
+        }
+
+        /**
+         * Only the row at filterSetIndex gets the highlight foreground. itemView must be a
+         * FrameLayout or the cast fails.
+         */
+        public void updateHighlight(int i) {
+            ((FrameLayout) this.itemView).setForeground(FilterPanel.this.filterSetIndex == i ? FilterPanel.this.presetAdapter.highlightDrawable : null);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Preset 0 never opens a filter row. It resets straight to the default filter, and it
+            // is a no-op when set 0 is already active.
+            if (getAdapterPosition() == 0) {
+                if (FilterPanel.this.filterSetIndex != 0) {
+                    FilterPanel.this.filterSetIndex = 0;
+                    FilterPanel.this.presetAdapter.notifyPresetsChanged();
+                    FilterPanel.this.selectedFilter = FilterPanel.this.filterManager.getDefaultFilter();
+                    FilterPanel.this.collageView.applyFilter(FilterPanel.this.selectedFilter, FilterPanel.this.filterSetIndex);
+                }
+                return;
+            }
+            // Other presets only open their filters for browsing. filterSetIndex stays as it is
+            // until a filter is tapped, so the applied set is unchanged here.
+            FilterPanel.this.filterAdapter.setFilters(FilterPanel.this.filterManager.getFilterSet(getAdapterPosition()));
+            FilterPanel.this.filterList.scrollToPosition(0);
+            FilterPanel.this.presetIndex = getAdapterPosition();
+            ViewAnimUtils.switchView(FilterPanel.this.presetList, FilterPanel.this.detailContainer);
+        }
+    }
+
+    private class FilterAdapter extends RecyclerView.Adapter<FilterHolder> {
+        private List<FilterItem> filters;
+
+        public FilterAdapter() {
+        }
+
+        /**
+         * Same payload path as the preset list: a "check" payload updates only the selection
+         * marks.
+         */
+        private void notifyFiltersChanged() {
+            notifyItemRangeChanged(0, getItemCount(), "check");
+        }
+
+        @Override
+        public FilterHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new FilterHolder(LayoutInflater.from(FilterPanel.this.activity).inflate(ResourceIdsSecondary.s0, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(FilterHolder filterHolder, int i, List<Object> list) {
+            if (list.isEmpty()) {
+                super.onBindViewHolder(filterHolder, i, list);
+            } else {
+                filterHolder.updateSelectionState(i);
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(FilterHolder filterHolder, int i) {
+            filterHolder.bindFilter(i);
+        }
+
+        /**
+         * The whole list is replaced, so every row needs a full rebind.
+         */
+        public void setFilters(List<FilterItem> list) {
+            this.filters = list;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemCount() {
+            // The list is null until a preset is first opened, which gives an empty row.
+            List<FilterItem> list = this.filters;
+            if (list == null) {
+                return 0;
+            }
+            return list.size();
+        }
+    }
+
+    private class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
+        private ImageView checkView;
+        private String filterKey;
+        private DownloadProgressView progressView;
+        private TextView nameView;
+        private ImageView thumbView;
+
+        FilterHolder(View view) {
+            super(view);
+            this.thumbView = (ImageView) view.findViewById(ResourceIdsPrimary.S1);
+            this.checkView = (ImageView) view.findViewById(ResourceIdsPrimary.c2);
+            this.nameView = (TextView) view.findViewById(ResourceIdsPrimary.N1);
+            this.progressView = (DownloadProgressView) view.findViewById(ResourceIdsPrimary.w1);
+            view.setOnClickListener(this);
+        }
+
+        private void updateSelectionState(int i) {
+            TextView textView;
+            AppCompatActivity activity;
+            int colorRes;
+            // A check shows only when this row holds the applied filter and the row on screen
+            // belongs to the applied set. Otherwise the check is hidden (8 is GONE) and the name
+            // gets the other color.
+            if (FilterPanel.this.filterAdapter.filters.indexOf(FilterPanel.this.selectedFilter) != i || FilterPanel.this.filterSetIndex != FilterPanel.this.presetIndex) {
+                this.checkView.setVisibility(8);
+                textView = this.nameView;
+                activity = FilterPanel.this.activity;
+                colorRes = ColorRes.p;
+            } else {
+                this.checkView.setVisibility(0);
+                textView = this.nameView;
+                activity = FilterPanel.this.activity;
+                colorRes = ColorRes.d;
+            }
+            textView.setTextColor(ContextCompat.getColor(activity, colorRes));
+        }
+
+        /**
+         * Holders are recycled and stay registered as listeners. Events are therefore matched
+         * against the key of the item bound now, and events for a previous item are dropped.
+         */
+        @Override
+        public void onDownloadStatus(String key, int i) {
+            String currentKey = this.filterKey;
+            if (currentKey != null && currentKey.equals(key)) {
+                if (i == 2) {
+                    this.progressView.setState(0);
+                    DownloadManager.showDownloadedMessage(FilterPanel.this.activity);
+                } else if (i == 0) {
+                    this.progressView.setState(3);
+                } else {
+                    this.progressView.setState(0);
+                }
+            }
+        }
+
+        @Override
+        public void onDownloadProgress(String key, long current, long total) {
+            String currentKey = this.filterKey;
+            if (currentKey != null && currentKey.equals(key)) {
+                this.progressView.setState(2);
+                // With total 0 the float division gives NaN or Infinity instead of throwing.
+                this.progressView.setProgress(((float) current) / ((float) total));
+            }
+        }
+
+        @Override
+        public void onDownloadFailed(String key) {
+            String currentKey = this.filterKey;
+            if (currentKey != null && currentKey.equals(key)) {
+                this.progressView.setState(2);
+                this.progressView.setProgress(0.0f);
+            }
+        }
+
+        public void bindFilter(int i) {
+            // The check mark's background takes the color of the preset being browsed.
+            this.checkView.setBackgroundColor(((FilterPreset) FilterPanel.this.presetAdapter.presets.get(FilterPanel.this.presetIndex)).getColor());
+            updateSelectionState(i);
+            FilterItem filterItem = (FilterItem) FilterPanel.this.filterAdapter.filters.get(i);
+            if (filterItem instanceof DownloadableFilter) {
+                this.filterKey = ((DownloadableFilter) filterItem).getKey();
+                // The state is read before registering, so the view starts from the current state
+                // even if no further event arrives.
+                int downloadState = DownloadManager.getDownloadState(this.filterKey);
+                String key = this.filterKey;
+                if (key != null) {
+                    DownloadManager.addListener(key, this);
+                }
+                this.progressView.setState(downloadState);
+            } else {
+                // Clearing the key makes any later event for a previously bound downloadable item
+                // miss this holder.
+                this.filterKey = null;
+                this.progressView.setState(3);
+            }
+            int thumbRes = filterItem.getThumbRes();
+            this.thumbView.setImageResource(thumbRes);
+            // The display name is looked up by thumbnail resource, so each filter needs its own
+            // thumbnail.
+            this.nameView.setText(FilterPanel.this.filterManager.getFilterName(thumbRes));
+        }
+
+        @Override
+        public void onClick(View view) {
+            FilterItem filterItem = (FilterItem) FilterPanel.this.filterAdapter.filters.get(getAdapterPosition());
+            // Tapping the filter that is already applied only brings back the strength bar.
+            if (FilterPanel.this.selectedFilter.equals(filterItem) && FilterPanel.this.filterSetIndex == FilterPanel.this.presetIndex) {
+                FilterPanel.this.setPanelVisible(true);
+                return;
+            }
+            if (filterItem instanceof DownloadableFilter) {
+                DownloadableFilter downloadableFilter = (DownloadableFilter) filterItem;
+                int downloadState = DownloadManager.getDownloadState(downloadableFilter.getKey());
+                // States 1 and 2 ignore the tap. State 0 starts a download instead of applying.
+                // Any other state falls through and applies the filter.
+                if (downloadState == 2 || downloadState == 1) {
+                    return;
+                }
+                if (downloadState == 0) {
+                    if (!NetworkUtils.isNetworkAvailable(FilterPanel.this.activity)) {
+                        ToastUtils.show(FilterPanel.this.activity, ResourceIdsTwo.C4, 500);
+                        return;
+                    }
+                    this.progressView.setState(1);
+                    DownloadManager.startDownload(downloadableFilter.getKey(), this);
+                    return;
+                }
+            }
+            // Applying a filter from the browsed set makes that set the active one and moves the
+            // preset highlight.
+            if (FilterPanel.this.filterSetIndex != FilterPanel.this.presetIndex) {
+                FilterPanel.this.filterSetIndex = FilterPanel.this.presetIndex;
+                FilterPanel.this.presetAdapter.notifyPresetsChanged();
+            }
+            FilterPanel.this.selectedFilter = filterItem;
+            // Every newly chosen filter starts at strength 100, and any earlier value on it is
+            // overwritten.
+            FilterPanel.this.selectedFilter.setValue(100);
+            FilterPanel.this.setPanelVisible(true);
+            // The bar and label are synced before the rows are refreshed and the filter is
+            // applied.
+            FilterPanel.this.filterSeekBar.setProgressValue(FilterPanel.this.selectedFilter.getValue());
+            FilterPanel.this.valueText.setText(String.valueOf(FilterPanel.this.selectedFilter.getValue()));
+            FilterPanel.this.filterAdapter.notifyFiltersChanged();
+            FilterPanel.this.collageView.applyFilter(FilterPanel.this.selectedFilter, FilterPanel.this.filterSetIndex);
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package collage.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import util.DensityUtils;
+
+import app.ids.ColorIds;
+import app.ids.ColorRes;
+import app.ids.ResourceIdsPrimary;
+import app.ids.ResourceIdsSecondary;
+import app.ids.ResourceIdsTwo;
+
+import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.entity.CollagePhoto;
+import com.prisario.photoeditor.view.collage.CollageView;
+import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.photoeditor.view.seekbar.SeekBar;
+
+import filter.FilterItem;
+import helper.ColorPalette;
+import decoration.SpaceItemDecoration2;
+import listener.SeekBarListener;
+import glitch.GlitchFilterItem;
+import panel.EditPanel;
+
+import java.util.List;
+
+/**
+ * Glitch picker with an intensity bar. Item 0 is shown with a fixed icon and label of its own, and
+ * only GlitchFilterItem entries use the bar.
+ */
+public class GlitchPanel implements EditPanel, View.OnClickListener {
+    private CollageActivity hostActivity;
+    private View panelView;
+    private CollageView collageView;
+    private LinearLayout seekBarLayout;
+    private FilterSeekBar seekBar;
+    private TextView valueText;
+    private FilterItem selectedGlitch;
+    private List<FilterItem> glitchList;
+    private RecyclerView glitchRecycler;
+    private GlitchAdapter glitchAdapter;
+
+    public GlitchPanel(CollageActivity collageActivity, CollageView collageView) {
+        this.hostActivity = collageActivity;
+        this.collageView = collageView;
+        this.panelView = collageActivity.getLayoutInflater().inflate(ResourceIdsSecondary.x1, null);
+        this.panelView.findViewById(ResourceIdsPrimary.m).setOnClickListener(this);
+        this.glitchList = ColorPalette.getGlitches(this.hostActivity);
+        // The bar row comes from the activity layout, with child 0 as the bar and child 1 as the
+        // label.
+        this.seekBarLayout = (LinearLayout) this.hostActivity.findViewById(ResourceIdsPrimary.R3);
+        this.valueText = (TextView) this.seekBarLayout.getChildAt(1);
+        this.seekBar = (FilterSeekBar) this.seekBarLayout.getChildAt(0);
+        this.seekBar.setSeekListener(new SeekBarListener() {
+            @Override
+            public void onStartTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTouch(SeekBar seekBar) {
+                // The glitch is re-applied only when the finger lifts, not on every progress step.
+                GlitchPanel.this.collageView.applyGlitch(GlitchPanel.this.selectedGlitch);
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                // For items that are not GlitchFilterItem, bar moves change neither the item nor
+                // the label.
+                if (GlitchPanel.this.selectedGlitch instanceof GlitchFilterItem) {
+                    ((GlitchFilterItem) GlitchPanel.this.selectedGlitch).setIntensity(i);
+                    GlitchPanel.this.valueText.setText(String.valueOf(i));
+                }
+            }
+        });
+        int dp = DensityUtils.dp(this.hostActivity, 2.0f);
+        this.glitchRecycler = (RecyclerView) this.panelView.findViewById(ResourceIdsPrimary.z5);
+        this.glitchRecycler.addItemDecoration(new SpaceItemDecoration2(dp, true, false, dp, dp));
+        this.glitchRecycler.setLayoutManager(new LinearLayoutManager(this.hostActivity, 0, false));
+        this.glitchAdapter = new GlitchAdapter();
+        this.glitchRecycler.setAdapter(this.glitchAdapter);
+    }
+
+    public void setPanelVisible(boolean z) {
+        LinearLayout linearLayout;
+        int i;
+        // The bar is visible (0) only when asked for and the selection is a GlitchFilterItem.
+        // Otherwise it is INVISIBLE (4) and keeps its space.
+        if (!z || !(this.selectedGlitch instanceof GlitchFilterItem)) {
+            linearLayout = this.seekBarLayout;
+            i = 4;
+        } else {
+            linearLayout = this.seekBarLayout;
+            i = 0;
+        }
+        linearLayout.setVisibility(i);
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    @Override
+    public int getPanelHeight() {
+        return DensityUtils.dp(this.hostActivity, 152.0f);
+    }
+
+    @Override
+    public boolean isDraggable() {
+        return true;
+    }
+
+    @Override
+    public boolean isCancelable() {
+        return false;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.hostActivity.clearFontActions();
+    }
+
+    @Override
+    public void show() {
+        // The collage accepts interaction only while this panel is open, and hide() locks it
+        // again.
+        this.collageView.setInteractionLocked(false);
+        this.collageView.invalidate();
+        CollagePhoto selectedPhoto = this.collageView.getSelectedPhoto();
+        FilterItem filterItem;
+        if (selectedPhoto == null) {
+            if (this.collageView.getSelectedGlitch() != null) {
+                filterItem = this.collageView.getSelectedGlitch();
+            } else {
+                // This fallback needs a non-empty list; with an empty list get(0) throws.
+                filterItem = this.glitchList.get(0);
+            }
+        } else if (selectedPhoto.getGlitchFilter() != null) {
+            filterItem = selectedPhoto.getGlitchFilter();
+        } else {
+            filterItem = this.glitchList.get(0);
+        }
+        this.selectedGlitch = filterItem;
+        this.glitchAdapter.notifyGlitchesChanged();
+        FilterItem current = this.selectedGlitch;
+        if (current instanceof GlitchFilterItem) {
+            // Bar and label are synced only for GlitchFilterItem, so for other items they keep the
+            // last values.
+            this.valueText.setText(String.valueOf(((GlitchFilterItem) current).getCurrentIntensity()));
+            this.seekBar.setProgressValue(((GlitchFilterItem) this.selectedGlitch).getCurrentIntensity());
+        }
+        setPanelVisible(true);
+    }
+
+    @Override
+    public void hide() {
+        this.collageView.setInteractionLocked(true);
+        this.collageView.invalidate();
+        this.collageView.redraw();
+        setPanelVisible(false);
+    }
+
+    @Override
+    public View getPanelView() {
+        return this.panelView;
+    }
+
+    class GlitchHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private ImageView checkView;
+        private TextView nameView;
+        private ImageView thumbView;
+
+        public GlitchHolder(View view) {
+            super(view);
+            this.thumbView = (ImageView) view.findViewById(ResourceIdsPrimary.V2);
+            this.nameView = (TextView) view.findViewById(ResourceIdsPrimary.h7);
+            this.checkView = (ImageView) view.findViewById(ResourceIdsPrimary.k3);
+            view.setOnClickListener(this);
+        }
+
+        /**
+         * Position 0 uses a fixed icon and label, not those of its list item.
+         */
+        public void bindItem(int i) {
+            if (i == 0) {
+                this.thumbView.setImageResource(ColorIds.D6);
+                this.nameView.setText(ResourceIdsTwo.C2);
+            } else {
+                FilterItem filterItem = (FilterItem) GlitchPanel.this.glitchList.get(i);
+                this.thumbView.setImageResource(filterItem.getThumbRes());
+                this.nameView.setText(filterItem.getName());
+            }
+            updateItemState(i);
+        }
+
+        public void updateItemState(int i) {
+            int visibility;
+            ImageView imageView;
+            // Only the selected row shows the check. Row 0 gets a transparent background and a
+            // different icon from the others.
+            if (GlitchPanel.this.selectedGlitch.equals((FilterItem) GlitchPanel.this.glitchList.get(i))) {
+                visibility = 0;
+                ImageView checkImage;
+                int iconRes;
+                if (i == 0) {
+                    this.checkView.setBackgroundColor(0);
+                    checkImage = this.checkView;
+                    iconRes = ColorIds.X4;
+                } else {
+                    this.checkView.setBackgroundColor(ContextCompat.getColor(GlitchPanel.this.hostActivity, ColorRes.e));
+                    checkImage = this.checkView;
+                    iconRes = ColorIds.E6;
+                }
+                checkImage.setImageResource(iconRes);
+                imageView = this.checkView;
+            } else {
+                imageView = this.checkView;
+                visibility = 8;
+            }
+            imageView.setVisibility(visibility);
+        }
+
+        @Override
+        public void onClick(View view) {
+            int adapterPosition = getAdapterPosition();
+            // Tapping the selected item again does nothing.
+            if (!GlitchPanel.this.selectedGlitch.equals(GlitchPanel.this.glitchList.get(adapterPosition))) {
+                GlitchPanel.this.selectedGlitch = (FilterItem) GlitchPanel.this.glitchList.get(adapterPosition);
+                GlitchPanel.this.glitchAdapter.notifyGlitchesChanged();
+                // Every item past position 0 is cast to GlitchFilterItem, and another type there
+                // would throw. Its saved intensity is restored as the current one.
+                if (adapterPosition != 0) {
+                    ((GlitchFilterItem) GlitchPanel.this.selectedGlitch).setIntensity(((GlitchFilterItem) GlitchPanel.this.selectedGlitch).getSavedIntensity());
+                    GlitchPanel.this.seekBar.setProgressValue(((GlitchFilterItem) GlitchPanel.this.selectedGlitch).getSavedIntensity());
+                    GlitchPanel.this.valueText.setText(String.valueOf(((GlitchFilterItem) GlitchPanel.this.selectedGlitch).getSavedIntensity()));
+                }
+                GlitchPanel.this.collageView.applyGlitch(GlitchPanel.this.selectedGlitch);
+                GlitchPanel.this.setPanelVisible(true);
+            }
+        }
+    }
+
+    class GlitchAdapter extends RecyclerView.Adapter<GlitchHolder> {
+        public GlitchAdapter() {
+        }
+
+        private void notifyGlitchesChanged() {
+            notifyItemRangeChanged(0, getItemCount(), "check");
+        }
+
+        @Override
+        public GlitchHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new GlitchHolder(LayoutInflater.from(GlitchPanel.this.hostActivity).inflate(ResourceIdsSecondary.k0, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(GlitchHolder glitchHolder, int i) {
+            glitchHolder.bindItem(i);
+        }
+
+        @Override
+        public void onBindViewHolder(GlitchHolder glitchHolder, int i, List<Object> list) {
+            if (list.isEmpty()) {
+                super.onBindViewHolder(glitchHolder, i, list);
+            } else {
+                glitchHolder.updateItemState(i);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            // A null list gives an empty row instead of failing.
+            if (GlitchPanel.this.glitchList == null) {
+                return 0;
+            }
+            return GlitchPanel.this.glitchList.size();
+        }
+    }
+}

@@ -1,0 +1,493 @@
+package com.prisario.gallery.activity;
+
+import app.dialog.SelectionDialog;
+import app.dialog.SortDialog2;
+import app.dialog.SortOptionsDialog;
+
+import android.content.Intent;
+import android.graphics.LightingColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+
+import helper.ActivityLauncher;
+import helper.EntityCheckUtils;
+
+import util.ToastUtils;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BasePreviewActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.preview.PreviewLayout;
+import com.lb.library.AndroidUtil;
+
+import event.AlbumChangeEvent;
+import event.CancelLockEvent;
+import event.ColumnsChangeEvent2;
+import event.CoverChangedEvent;
+import event.DataChangeEvent;
+import event.DateViewChangeEvent;
+import event.EventBus;
+import event.ExitAlbumEvent;
+import event.LockPrivateEvent;
+import event.PrivacySortChangeEvent;
+import event.PrivacyViewAsChangeEvent;
+
+import data.GroupManager;
+
+import theme.Theme;
+import theme.ThemeManager;
+
+import app.gallery.page.PrivacyGridPresenter;
+import app.gallery.page.PrivacyListPresenter;
+import app.gallery.page.PrivacyPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import popup.MenuItem2;
+import popup.PopupMenuView;
+
+import core.AlbumManager;
+import core.AppConfig;
+import core.AppConfig2;
+import core.ClickGuard;
+
+import bus.Subscribe;
+
+import resources.LayoutRes;
+import resources.MenuRes;
+import resources.ResourceIds;
+import resources.StringRes;
+
+import ui.BaseDialog;
+
+/**
+ * Private album screen. The presenter is grid or list, picked from the privacy view mode.
+ * toolbarAnimator, bottomBar, selectCountText and selectAllView belong to the base activity.
+ */
+public class AlbumPrivacyActivity extends BasePreviewActivity {
+    private GroupEntity groupEntity;
+    private PrivacyPresenter privacyPresenter;
+
+    /**
+     * Selection is cleared only when the apply-to-all callback reports true.
+     */
+    private void onConfirmResult(boolean z) {
+        if (z) {
+            clearSelection();
+        }
+    }
+
+    /**
+     * Only the entity extra is passed. initViews reads it back under the same key.
+     */
+    private static void launchPrivacyIntent(BaseActivity baseActivity, GroupEntity groupEntity) {
+        Intent intent = new Intent(baseActivity, AlbumPrivacyActivity.class);
+        intent.putExtra("group_entity", groupEntity);
+        baseActivity.startActivity(intent);
+    }
+
+    public static void startPrivacyAlbum(final BaseActivity baseActivity, final GroupEntity groupEntity) {
+        ActivityLauncher.launch(baseActivity, () -> launchPrivacyIntent(baseActivity, groupEntity));
+    }
+
+    private void setSelectAllState(boolean z) {
+        this.selectAllView.setSelected(z);
+    }
+
+    private void resetSelectionTitle() {
+        this.selectCountText.setText(getString(StringRes.selectedCount, Integer.valueOf(0)));
+        this.selectAllView.setSelected(false);
+    }
+
+    @Override
+    protected void setAllSelected(boolean z) {
+        this.privacyPresenter.selectAll(z);
+    }
+
+    /**
+     * A new list is returned, so callers can change it without changing the presenter's list.
+     */
+    @Override
+    protected List getItems() {
+        return new ArrayList(this.privacyPresenter.getSelectedItems());
+    }
+
+    /**
+     * The two hidden actions are removed. The four visible ones call onClick here, which drops
+     * fast repeat clicks.
+     */
+    @Override
+    protected void initBottomBar() {
+        this.bottomBar.findViewById(ResourceIds.bottomActionHidden).setVisibility(View.GONE);
+        this.bottomBar.findViewById(ResourceIds.bottomActionHiddenSecond).setVisibility(View.GONE);
+        this.bottomBar.findViewById(ResourceIds.bottomActionFirst).setOnClickListener(this);
+        this.bottomBar.findViewById(ResourceIds.bottomActionSecond).setOnClickListener(this);
+        this.bottomBar.findViewById(ResourceIds.bottomActionThird).setOnClickListener(this);
+        this.bottomBar.findViewById(ResourceIds.bottomActionFourth).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onShare() {
+        ShareActivity.start(this, this.privacyPresenter.getAllItems(), this.privacyPresenter.getSelectionState());
+    }
+
+    /**
+     * onOperationDone is called only while a selection is active.
+     */
+    @Override
+    protected void clearSelection() {
+        if (this.privacyPresenter.getSelectionState().isActive()) {
+            this.privacyPresenter.onOperationDone();
+        }
+    }
+
+    @Override
+    public List getMenuItems() {
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(MenuItem2.create(StringRes.menuAdd));
+        arrayList.add(MenuItem2.create(StringRes.menuSelect));
+        arrayList.add(MenuItem2.createForDialog(StringRes.menuViewAs));
+        arrayList.add(MenuItem2.createForDialog(StringRes.menuSort));
+        arrayList.add(MenuItem2.createForDialog(StringRes.menuSelection));
+        arrayList.add(MenuItem2.create(StringRes.menuShare));
+        arrayList.add(MenuItem2.create(StringRes.menuApplyToAll));
+        arrayList.add(MenuItem2.create(StringRes.menuSecurity));
+        arrayList.add(MenuItem2.create(StringRes.menuSettings));
+        return arrayList;
+    }
+
+    /**
+     * Open is enabled only when at most one item is selected and none is unsupported.
+     */
+    @Override
+    public List getSelectionItems() {
+        List selected = this.privacyPresenter.getSelectedItems();
+        ArrayList arrayList = new ArrayList();
+        MenuItem2 openItem = MenuItem2.create(StringRes.menuOpenItem);
+        if (selected.size() > 1 || EntityCheckUtils.containsUnsupported(selected)) {
+            openItem.setEnabled(false);
+        }
+        arrayList.add(openItem);
+        arrayList.add(MenuItem2.create(StringRes.menuMoveToAlbum));
+        arrayList.add(MenuItem2.create(StringRes.menuMoveItems));
+        return arrayList;
+    }
+
+    /**
+     * Every branch that cannot proceed sets messageRes and falls through to the single toast at
+     * the end. Titles that match nothing do nothing.
+     */
+    @Override
+    public void onMenuClick(MenuItem2 menuItem2, View view) {
+        BaseDialog selectionDialog;
+        int messageRes;
+        List all;
+        List selected;
+        if (menuItem2.getTitleRes() == StringRes.menuAdd) {
+            // Add needs at least one group from getGroups(true). Otherwise the noItems toast is
+            // shown.
+            List groups = GroupManager.getInstance().getGroups(true);
+            if (groups.size() != 0) {
+                AddSelectPrivacyActivity.start(this, this.groupEntity.getBucketName());
+                return;
+            }
+            messageRes = StringRes.noItems;
+        } else if (menuItem2.getTitleRes() != StringRes.menuSelect) {
+            if (menuItem2.getTitleRes() == StringRes.menuViewAs) {
+                // The mode is saved and the event posted only when the choice differs from the
+                // stored mode. The event rebuilds the presenter, so an unchanged choice does not
+                // rebuild it.
+                selectionDialog = new SortOptionsDialog(this, 1, new SortOptionsDialog.SortOptionsListener() {
+                    @Override
+                    public void setValue(boolean z) {
+                        if (z && AppConfig.getInstance().getPrivacyViewMode() != AppConfig2.viewModeList) {
+                            AppConfig.getInstance().setPrivacyViewMode(AppConfig2.viewModeList);
+                            EventBus.getInstance().post(new PrivacyViewAsChangeEvent());
+                        }
+                        if (!z && AppConfig.getInstance().getPrivacyViewMode() != AppConfig2.viewModeGrid) {
+                            AppConfig.getInstance().setPrivacyViewMode(AppConfig2.viewModeGrid);
+                            EventBus.getInstance().post(new PrivacyViewAsChangeEvent());
+                        }
+                    }
+
+                    @Override
+                    public boolean getValue() {
+                        return AppConfig.getInstance().getPrivacyViewMode() == AppConfig2.viewModeList;
+                    }
+                });
+                selectionDialog.show();
+                return;
+            } else if (menuItem2.getTitleRes() == StringRes.menuSort) {
+                // The sort dialog gets 1 for the grid presenter and 0 for the list presenter.
+                selectionDialog = new SortDialog2(this, this.groupEntity, !(this.privacyPresenter instanceof PrivacyListPresenter) ? 1 : 0);
+                selectionDialog.show();
+                return;
+            } else if (menuItem2.getTitleRes() == StringRes.menuSelection) {
+                selectionDialog = new SelectionDialog(this, 1);
+                selectionDialog.show();
+                return;
+            } else if (menuItem2.getTitleRes() == StringRes.menuShare) {
+                if (this.privacyPresenter.getAllItems().size() != 0) {
+                    onSelectedShare(this.privacyPresenter.getAllItems(), null);
+                    return;
+                }
+                messageRes = StringRes.noItems;
+            } else if (menuItem2.getTitleRes() == StringRes.menuApplyToAll) {
+                // An empty album shows emptyAlbum instead of opening the apply-to-all prompt.
+                all = this.privacyPresenter.getAllItems();
+                if (!all.isEmpty()) {
+                    AlbumManager.applyToAll(this, all, b -> onConfirmResult(b));
+                    return;
+                }
+                messageRes = StringRes.emptyAlbum;
+            } else if (menuItem2.getTitleRes() == StringRes.menuSecurity) {
+                AndroidUtil.start(this, SecuritySettingActivity.class);
+                return;
+            } else if (menuItem2.getTitleRes() == StringRes.menuSettings) {
+                SettingActivity.startSettings(this);
+                return;
+            } else if (menuItem2.getTitleRes() == StringRes.menuOpenItem) {
+                AlbumManager.openItem(this, (ImageEntity) this.privacyPresenter.getSelectedItems().get(0));
+                return;
+            } else if (menuItem2.getTitleRes() == StringRes.menuMoveItems) {
+                selected = this.privacyPresenter.getSelectedItems();
+                // The moved count is read for the toast before onOperationDone, which follows it.
+                // A failed move shows nothing and keeps the selection.
+                if (GroupManager.getInstance().moveItems(selected, "")) {
+                    // More than one item uses the plural string, so 3 items gives itemsMovedMany
+                    // with 3 and 1 item gives itemsMovedOne.
+                    ToastUtils.showText(this, getString(this.privacyPresenter.getSelectedItems().size() > 1  ? StringRes.itemsMovedMany : StringRes.itemsMovedOne, Integer.valueOf(this.privacyPresenter.getSelectedItems().size())));
+                    this.privacyPresenter.onOperationDone();
+                    EventBus.getInstance().post(new AlbumChangeEvent());
+                    return;
+                }
+                return;
+            } else if (menuItem2.getTitleRes() == StringRes.menuMoveToAlbum) {
+                selected = this.privacyPresenter.getSelectedItems();
+                MoveToPrivacyAlbumActivity.start(this, selected);
+                return;
+            } else {
+                return;
+            }
+        } else if (this.privacyPresenter.getAllItems().size() != 0) {
+            this.privacyPresenter.startSelection();
+            return;
+        } else {
+            messageRes = StringRes.noItems;
+        }
+        ToastUtils.show(this, messageRes);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == ResourceIds.menuPrimary) {
+            onPrimaryMenuClick();
+        } else if (menuItem.getItemId() == ResourceIds.menuMore) {
+            View findViewById = this.toolbarLayout.getToolbar().findViewById(ResourceIds.menuMore);
+            if (findViewById != null) {
+                new PopupMenuView(this, this).show(findViewById);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The old presenter is released before the replacement attaches to contentContainer.
+     */
+    public void refreshPresenter() {
+        PrivacyPresenter privacyPresenter = this.privacyPresenter;
+        if (privacyPresenter != null) {
+            privacyPresenter.release();
+        }
+        this.privacyPresenter = AppConfig.getInstance().getPrivacyViewMode() == AppConfig2.viewModeGrid ? new PrivacyGridPresenter(this, this.groupEntity) : new PrivacyListPresenter(this, this.groupEntity);
+        this.privacyPresenter.attach(this.contentContainer);
+    }
+
+    /**
+     * Select-all shows as checked when the count equals the total. For example, 5 of 5 is checked
+     * and 4 of 5 is not.
+     */
+    public void updateSelectedCount(int count) {
+        this.selectCountText.setText(getString(StringRes.selectedCount, Integer.valueOf(count)));
+        setSelectAllState(count == this.privacyPresenter.getAllItems().size());
+    }
+
+    /**
+     * The bar is made visible before the show slide starts. The selection title is reset both on
+     * entering and on leaving.
+     */
+    public void switchToolbarMode(boolean isBottomBarVisible) {
+    	Animation animation2;
+    	View view;
+    	
+        if (isBottomBarVisible) {
+            this.toolbarAnimator.setDisplayedChild(1);
+            this.bottomBar.clearAnimation();
+            this.bottomBar.setVisibility(0);
+            view = this.bottomBar;
+            animation2 = this.bottomBarShowAnimation;
+        } else {
+            this.toolbarAnimator.setDisplayedChild(0);
+            this.bottomBar.clearAnimation();
+            view = this.bottomBar;
+            animation2 = this.bottomBarHideAnimation;
+        }
+        view.startAnimation(animation2);
+        resetSelectionTitle();
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return LayoutRes.activityAlbumPrivacy;
+    }
+
+    /**
+     * The entity is read here, after super.initViews has set contentContainer, and the presenter
+     * is built after the title.
+     */
+    @Override
+    protected void initViews(View view, Bundle bundle) {
+        super.initViews(view, bundle);
+        this.groupEntity = (GroupEntity) getIntent().getParcelableExtra("group_entity");
+        this.toolbarLayout.setTitle(this.groupEntity.getBucketName());
+        refreshPresenter();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.clear();
+        getMenuInflater().inflate(MenuRes.albumToolbar, menu);
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
+        Drawable icon = menu.findItem(ResourceIds.menuPrimary).getIcon();
+        icon.setColorFilter(new LightingColorFilter(theme.getIconColor(), 1));
+        menu.findItem(ResourceIds.menuPrimary).setIcon(icon);
+        Drawable icon2 = menu.findItem(ResourceIds.menuMore).getIcon();
+        icon2.setColorFilter(new LightingColorFilter(theme.getIconColor(), 1));
+        menu.findItem(ResourceIds.menuMore).setIcon(icon2);
+        return true;
+    }
+
+    @Override
+    protected boolean showsBackNavigation() {
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        PrivacyPresenter privacyPresenter2 = this.privacyPresenter;
+        if (privacyPresenter2 != null) {
+            privacyPresenter2.release();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Changes to albums, covers, dates, sort and data only refresh the presenter's data. A view-as
+     * change rebuilds the presenter.
+     */
+    @Subscribe
+    public void onAlbumChange(AlbumChangeEvent albumChangeEvent) {
+        this.privacyPresenter.notifyDataChanged();
+    }
+
+    /**
+     * Unlike the plain album screen, cancel-lock and exit events always close this screen.
+     */
+    @Subscribe
+    public void onCancelLock(CancelLockEvent cancelLockEvent) {
+        finish();
+    }
+
+    @Subscribe
+    public void onColumnsChange(ColumnsChangeEvent2 columnsChangeEvent) {
+        PrivacyPresenter privacyPresenter2 = this.privacyPresenter;
+        if (privacyPresenter2 != null) {
+            privacyPresenter2.updateColumns();
+        }
+    }
+
+    @Subscribe
+    public void onDataChange(CoverChangedEvent coverChangedEvent) {
+        this.privacyPresenter.notifyDataChanged();
+    }
+
+    @Subscribe
+    public void onDateViewChange(DateViewChangeEvent dateViewChangeEvent) {
+        this.privacyPresenter.notifyDataChanged();
+    }
+
+    @Subscribe
+    public void onExitAlbum(ExitAlbumEvent exitAlbumEvent) {
+        finish();
+    }
+
+    /**
+     * A lock event is routed through the base onBackPressedLock.
+     */
+    @Subscribe
+    public void onLockPrivate(LockPrivateEvent lockPrivateEvent) {
+        onBackPressedLock();
+    }
+
+    @Subscribe
+    public void onPrivacySortChange(PrivacySortChangeEvent privacySortChangeEvent) {
+        this.privacyPresenter.notifyDataChanged();
+    }
+
+    @Subscribe
+    public void onPrivacyViewAsChange(PrivacyViewAsChangeEvent privacyViewAsChangeEvent) {
+        refreshPresenter();
+    }
+
+    public void bindPreviewEntity(ImageEntity imageEntity) {
+        PrivacyPresenter privacyPresenter2 = this.privacyPresenter;
+        if (privacyPresenter2 != null) {
+            this.previewSource = privacyPresenter2.getPreviewSource(imageEntity);
+        }
+    }
+
+    @Subscribe
+    public void onDataChange(DataChangeEvent dataChangeEvent) {
+        this.privacyPresenter.notifyDataChanged();
+    }
+
+    /**
+     * Request codes 6 and 8 end selection only on RESULT_OK (-1).
+     */
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if ((i == 6 || i == 8) && i2 == -1) {
+            this.privacyPresenter.onOperationDone();
+        }
+    }
+
+    /**
+     * Back is handled in order: the open preview first, then leaving selection, then the base back
+     * handling.
+     */
+    @Override
+    public void onBackPressed() {
+        PreviewLayout previewLayout = this.previewLayout;
+        if (previewLayout == null || !previewLayout.handleBackPressed()) {
+            if (this.privacyPresenter.exitSelection()) {
+                return;
+            }
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Clicks marked as fast repeats by ClickGuard never reach the base handler.
+     */
+    public void onClick(View view) {
+        if (!ClickGuard.isFastClick()) {
+            super.onClick(view);
+        }
+    }
+}
