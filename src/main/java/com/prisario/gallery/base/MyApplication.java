@@ -19,13 +19,13 @@ import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.lb.library.AndroidUtil;
 
-import module.ActivityLauncher;
-import module.EntityCheckUtils;
+import helper.ActivityLauncher;
+import helper.EntityCheckUtils;
 
 import data.DataManager;
 import data.MediaCache;
 
-import photo.MediaRepository;
+import data.MediaRepository;
 import photo.PhotoSource;
 
 import event.EventBus;
@@ -33,23 +33,23 @@ import event.LockPrivateEvent;
 
 import theme.ThemeManager;
 
-import update.DownloadManager;
+import download.DownloadManager;
 
 import java.util.List;
 
-import image.ImageLoader;
+import helper.ImageLoader;
 
 import helper.AppConfig;
-import helper.AppConfig2;
+import util.AppConfig2;
 import helper.ClickGuard;
 import helper.ConfigHelper;
-import helper.FingerprintHelper;
+import util.FingerprintHelper;
 
 import startup.LibraryInitializer;
 
 import resources.StringRes;
 
-import skin.AppTheme;
+import t5.AppTheme;
 import skin.DefaultTheme;
 
 import ui.UiConfig;

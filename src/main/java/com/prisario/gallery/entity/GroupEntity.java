@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import helper.AppConfig2;
+import util.AppConfig2;
 
 /**
  * Parcelable album or group. The id constants name the built-in albums, and bucketId plus

@@ -1,0 +1,7 @@
+package com.prisario.gallery.base;
+
+import com.prisario.photoeditor.base.BaseActivity;
+
+/** Base of the gallery's screens. */
+public abstract class BaseGalleryActivity extends BaseActivity {
+}

@@ -1,0 +1,64 @@
+package com.prisario.photoeditor.entity;
+
+import java.util.Objects;
+
+/** A picture the photo editor can open: its file and what the media store says of it. */
+public class Photo {
+
+    private int id;
+    private String data;
+    private int bucketId;
+    private String bucketName;
+    private long dateTaken;
+    private long lastModify;
+    private int width;
+    private int height;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    /** The file path. */
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public void setBucketId(int bucketId) {
+        this.bucketId = bucketId;
+    }
+
+    public void setBucketName(String bucketName) {
+        this.bucketName = bucketName;
+    }
+
+    public void setDateTaken(long dateTaken) {
+        this.dateTaken = dateTaken;
+    }
+
+    public void setLastModify(long lastModify) {
+        this.lastModify = lastModify;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    /** Two photos are the same when they name the same file. */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof Photo && Objects.equals(data, ((Photo) obj).data);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(data);
+    }
+}

@@ -1,0 +1,19 @@
+package helper;
+
+import android.app.Application;
+
+/**
+ * Opens the app's screens. The maker's ad library would hook into the app here to show its
+ * interstitials between screens; ads are not part of this build, so there is nothing to set up.
+ */
+public final class ActivityLauncher {
+
+    private ActivityLauncher() {
+    }
+
+    public static void initialize(Application application) {
+    }
+
+    public static void registerCallbacks(Application application) {
+    }
+}

@@ -1,0 +1,20 @@
+package util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class ListUtil {
+
+    private ListUtil() {
+    }
+
+    /** A new list holding each item mapped by the converter, in the same order. */
+    public static <T, R> List<R> convert(List<T> list, Function<T, R> converter) {
+        List<R> result = new ArrayList<>(list.size());
+        for (T item : list) {
+            result.add(converter.apply(item));
+        }
+        return result;
+    }
+}

@@ -1,0 +1,22 @@
+package com.prisario.gallery;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import helper.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppConfigTest {
+
+    @Test
+    public void aSettingLastsIntoANewInstance() {
+        assertFalse(AppConfig.getInstance().isAlbumView());
+        AppConfig.getInstance().setAlbumView(true);
+        assertTrue(new AppConfig(RuntimeEnvironment.getApplication()).isAlbumView());
+    }
+}

@@ -1,0 +1,57 @@
+package com.prisario.gallery;
+
+import android.content.ContentValues;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.prisario.stub.LocalServer;
+import com.prisario.stub.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The device the app runs on: its media provider (the stand-in from stubs/), the stand-in server,
+ * and files put on its storage as a phone would hold them, each known to the media store.
+ */
+public final class TestDevice {
+
+    private TestDevice() {
+    }
+
+    public static void install() throws IOException {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        LocalServer.start(new File("stubs/www"));
+    }
+
+    /** Copies file to relativePath under the device's storage and lets the media store know it. */
+    public static File put(File file, String relativePath) throws IOException {
+        File target = new File(Environment.getExternalStorageDirectory(), relativePath);
+        target.getParentFile().mkdirs();
+        Files.copy(file.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, target.getAbsolutePath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+        return target;
+    }
+
+    /** A small one-coloured JPEG picture at relativePath on the device. */
+    public static File putPicture(String relativePath, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 30; y++) {
+            for (int x = 0; x < 40; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        File file = File.createTempFile("picture", ".jpg");
+        ImageIO.write(image, "jpg", file);
+        return put(file, relativePath);
+    }
+}
