@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.TrashActivity;
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
@@ -23,14 +23,14 @@ import java.util.List;
 import data.DataManager;
 import helper.EntityCheckUtils;
 import helper.GroupDataHelper;
-import loader.ImageLoader;
+import helper.ImageLoader;
 import resources.LayoutRes;
 import resources.ResourceIds;
 import resources.StringRes;
-import storage.PathUtils;
-import util.AppConfig;
+import utils.PathUtils;
+import helper.AppConfig;
 import util.AppConfig2;
-import util.PasswordEncoder;
+import common.PasswordEncoder;
 
 /**
  * Album grid with a trash entry appended last. A long press starts a drag and enters select mode;
@@ -299,7 +299,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements OnItemMoveListener {
         public void onClick(View v) {
             coverView.playClickAnimation();
             if (!selectionManager.isSelectMode()) {
-                AlbumImageActivity.open(activity, group);
+                AlbumImageActivity.startAlbumImage(activity, group);
             } else if (!isSpecialId(group.getId())) {
                 int position = getAdapterPosition();
                 if (recyclerView != null && position >= 0) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.AddSelectPictureActivity;
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
@@ -17,10 +17,10 @@ import java.util.List;
 
 import data.DataManager;
 import helper.EntityCheckUtils;
-import loader.ImageLoader;
+import helper.ImageLoader;
 import resources.LayoutRes;
 import resources.ResourceIds;
-import storage.PathUtils;
+import utils.PathUtils;
 import util.AppConfig2;
 
 /**
@@ -63,8 +63,8 @@ public class AlbumSelectAdapter extends HeaderAdapter {
             pinMark.setVisibility(item.isPin() ? View.VISIBLE : View.GONE);
             ImageLoader.loadGroupCover(activity, item, coverView);
             // The lock icon is shown only when locking is enabled, the group is not special and
-            // checkLocked() reports the path as locked.
-            lockIcon.setVisibility((!AppConfig2.lockEnabled || EntityCheckUtils.isSpecialGroup(item) || !PathUtils.checkLocked(activity, item.getPath())) ? View.GONE : View.VISIBLE);
+            // isLocked() reports the path as locked.
+            lockIcon.setVisibility((!AppConfig2.lockEnabled || EntityCheckUtils.isSpecialGroup(item) || !PathUtils.isLocked(item.getPath())) ? View.GONE : View.VISIBLE);
             countView.setText(String.valueOf(item.getCount()));
             nameView.setText(item.getBucketName());
             group = item;
@@ -112,7 +112,7 @@ public class AlbumSelectAdapter extends HeaderAdapter {
         return new AlbumSelectViewHolder(this.inflater.inflate(LayoutRes.itemAlbum, parent, false));
     }
 
-    public List getFilteredGroups() {
+    public List getImages() {
         return this.filteredGroups;
     }
 
@@ -120,7 +120,7 @@ public class AlbumSelectAdapter extends HeaderAdapter {
         this.groups = groups;
         // The filtered list is recomputed from the new groups and the select mode on every set.
         // The rows themselves show the unfiltered groups.
-        this.filteredGroups = DataManager.getInstance().filterGroups(this.groups, this.mode);
+        this.filteredGroups = DataManager.getInstance().getImages(this.groups, this.mode);
         notifyDataSetChanged();
     }
 }

@@ -110,7 +110,7 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
                 public int getSpanSize(int position) {
                     // 类型 0（Header）与类型 2 占满整行，其他跨度 1
                     if (getItemViewType(position) == 0 || getItemViewType(position) == 2) {
-                        return gridLayoutManager.M();
+                        return gridLayoutManager.getSpanCount();
                     }
                     return 1;
                 }

@@ -20,18 +20,18 @@ import java.util.List;
 
 import helper.EntityCheckUtils;
 import helper.SelectionManager;
-import loader.ImageLoader;
+import helper.ImageLoader;
 import resources.DimenRes;
 import resources.LayoutRes;
 import resources.ResourceIds;
 import util.AppConfig2;
-import util.ImageTypeUtils;
+import common.ImageTypeUtils;
 import util.TimeFormatter;
 
 /**
  * Lays out image groups as one list: a header row per group, with a check that selects or clears
  * the whole group, followed by its images. Row positions are cached by SectionAdapter, so the
- * group list must be replaced through setGroups().
+ * group list must be replaced through setData().
  */
 public class ImageGroupAdapter extends SectionAdapter implements SectionInfoProvider {
     private List groups = new ArrayList();
@@ -73,11 +73,11 @@ public class ImageGroupAdapter extends SectionAdapter implements SectionInfoProv
             // The new state is the inverse of what the check currently shows, not a fresh read
             // from the selection manager.
             boolean checked = !v.isSelected();
-            selectionManager.selectAll(group.getImages(), checked);
+            selectionManager.setSelected(group.getImages(), checked);
             v.setSelected(checked);
             // Every row is rebound with the "check" payload, so each image's check follows the
             // group toggle without reloading thumbnails.
-            refreshChecks();
+            refreshSelection();
         }
     }
 
@@ -141,9 +141,9 @@ public class ImageGroupAdapter extends SectionAdapter implements SectionInfoProv
                 notifyItemChanged(getAdapterPosition() - this.position - 1, "check");
             } else {
                 // The preview receives the images collected from all groups and starts at this
-                // image's index in that list; indexOf gives -1 when the image is not in it.
-                List list = ImageGroupAdapter.this.getSelectedImages();
-                ((BasePreviewActivity) activity).openPreview(list, list.indexOf(image), selectionManager);
+                // image.
+                List list = ImageGroupAdapter.this.getImages();
+                ((BasePreviewActivity) activity).openPreview(list, image);
             }
         }
     }
@@ -212,7 +212,7 @@ public class ImageGroupAdapter extends SectionAdapter implements SectionInfoProv
             return (int) (((float) paddingTop) + this.activity.getResources().getDimension(DimenRes.headerHeight));
         }
         // Images are square cells one column wide: a width of 1080 with 4 columns gives 270.
-        return recyclerView.getWidth() / AppConfig2.columnCount;
+        return recyclerView.getWidth() / AppConfig2.imageColumns;
     }
 
     @Override
@@ -223,18 +223,18 @@ public class ImageGroupAdapter extends SectionAdapter implements SectionInfoProv
         return (secs.length <= 0 || secs[0] >= this.groups.size()) ? "" : ((ImageGroupEntity) this.groups.get(secs[0])).getTitle();
     }
 
-    public void refreshChecks() {
+    public void refreshSelection() {
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
-    public void setGroups(List groups) {
+    public void setData(List groups) {
         // The list is kept as given. clearCache() drops the cached row offsets, which would
         // otherwise point at the old groups.
         this.groups = groups;
         clearCache();
     }
 
-    public List getSelectedImages() {
+    public List getImages() {
         return EntityCheckUtils.collectImages(this.groups);
     }
 }

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import filter.FilterTool;
+import com.prisario.gallery.view.recyclerview.SectionInfoProvider;
 
 /**
  * Flattens groups into rows, one header per group. Row lookups are cached by position, so
  * clearCache() must follow any change in group or item counts.
  */
-public abstract class SectionAdapter extends RecyclerView.Adapter implements FilterTool {
+public abstract class SectionAdapter extends RecyclerView.Adapter implements SectionInfoProvider {
     // key -10 holds the total item count, other keys hold locate() results
     private final SparseArray offsetCache = new SparseArray();
     protected boolean trailingHeader;

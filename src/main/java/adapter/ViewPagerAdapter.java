@@ -70,6 +70,6 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void s(View container) {
+    public void finishUpdate(View container) {
     }
 }

@@ -1,24 +1,37 @@
 package data;
 
-import android.content.ContentResolver;
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import app.database.DatabaseProxy;
 import helper.AppConfig;
+import helper.EntityCheckUtils;
+import manager.GroupManager;
+import util.AppConfig2;
 import util.ApplicationHelper;
 
-/** The gallery's queries of the device's media store: its pictures, videos and albums (buckets). */
+/**
+ * The gallery's data: the device's pictures, videos and albums (buckets) from the media store,
+ * with what the app keeps of its own in GalleryDatabase (covers, hidden albums, favourites...).
+ */
 public final class DataManager {
 
     private static final DataManager INSTANCE = new DataManager();
@@ -41,32 +54,94 @@ public final class DataManager {
             MediaStore.Images.ImageColumns.ORIENTATION,
     };
 
+    private DatabaseProxy database;
+    private Application databaseOwner;
+
     public static DataManager getInstance() {
         return INSTANCE;
     }
 
-    private static ContentResolver resolver() {
-        return ApplicationHelper.getInstance().getApplication().getContentResolver();
+    private static Application app() {
+        return ApplicationHelper.getInstance().getApplication();
+    }
+
+    /** The app's database of the running application. */
+    synchronized DatabaseProxy database() {
+        if (database == null || databaseOwner != app()) {
+            databaseOwner = app();
+            database = new DatabaseProxy(new GalleryDatabase(databaseOwner));
+        }
+        return database;
     }
 
     /** The device's pictures and videos, newest first. */
     public List<ImageEntity> getAllImages() {
-        return query(null, null, AppConfig.dataTypeAll);
+        return getAllImages(AppConfig.dataTypeAll);
     }
 
     /**
-     * The pictures and videos of a group, newest first: every one for the all-photos group, the
-     * videos for the video group, otherwise those of the group's bucket. dataType keeps images
-     * (1) or videos (3) only; 0 keeps both.
+     * The pictures of a data type: images (1), videos (3), both (0), or those of the private area
+     * (AppConfig2.TYPE_PRIVATE), in the order the image sort setting gives.
+     */
+    public List<ImageEntity> getAllImages(int dataType) {
+        if (dataType == AppConfig2.TYPE_PRIVATE) {
+            return GroupManager.getInstance().getImages();
+        }
+        List<ImageEntity> images = query(null, null, dataType);
+        EntityCheckUtils.sortImages(images, AppConfig.getInstance().getImageSortType(), AppConfig.getInstance().isImageSortDesc());
+        return images;
+    }
+
+    /**
+     * The pictures of a group: every one for the all-photos group, the videos for the video
+     * group, the favourites for the favourites group, otherwise those of its bucket; sorted as
+     * the group's own sort says, or else as the image sort setting does.
      */
     public List<ImageEntity> queryGroupImages(GroupEntity group, int dataType) {
+        List<ImageEntity> images;
         if (group.getId() == GroupEntity.ALL_PHOTO_ID) {
-            return query(null, null, dataType);
+            images = query(null, null, dataType);
+        } else if (group.getId() == GroupEntity.VIDEO_ID) {
+            images = query(null, null, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        } else if (group.getId() == GroupEntity.FAVORITE_ID) {
+            images = query(null, null, dataType);
+            images.removeIf(image -> !image.isFavorite());
+        } else {
+            images = query(MediaStore.Images.ImageColumns.BUCKET_ID + " = ?", new String[]{String.valueOf(group.getBucketId())}, dataType);
         }
-        if (group.getId() == GroupEntity.VIDEO_ID) {
-            return query(null, null, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        if (group.getImageSortType() > 0) {
+            EntityCheckUtils.sortImages(images, group.getImageSortType(), group.isImageSortDesc());
+        } else {
+            EntityCheckUtils.sortImages(images, AppConfig.getInstance().getImageSortType(), AppConfig.getInstance().isImageSortDesc());
         }
-        return query(MediaStore.Images.ImageColumns.BUCKET_ID + " = ?", new String[]{String.valueOf(group.getBucketId())}, dataType);
+        return images;
+    }
+
+    public List<ImageEntity> getGroupImages(GroupEntity group) {
+        return queryGroupImages(group, group.getDataType());
+    }
+
+    /** The pictures of the groups, each once. */
+    public List<ImageEntity> getImages(List<GroupEntity> groups, int dataType) {
+        Set<ImageEntity> images = new LinkedHashSet<>();
+        for (GroupEntity group : groups) {
+            images.addAll(dataType == AppConfig2.TYPE_PRIVATE ? GroupManager.getInstance().getImages(group) : queryGroupImages(group, dataType));
+        }
+        return new ArrayList<>(images);
+    }
+
+    /** By date, the pictures of the data type that are not in the bucket excludeBucketId. */
+    public List<ImageGroupEntity> queryAlbumImages(int excludeBucketId, int dataType) {
+        List<ImageEntity> images = getAllImages(dataType);
+        images.removeIf(image -> image.getBucketId() == excludeBucketId);
+        return EntityCheckUtils.groupByDate(images);
+    }
+
+    /** By date, the pictures of the group that are not in the bucket excludeBucketId. */
+    public List<ImageGroupEntity> queryGroupImages(GroupEntity group, int excludeBucketId, int dataType) {
+        List<ImageEntity> images = queryGroupImages(group, dataType);
+        images.removeIf(image -> image.getBucketId() == excludeBucketId);
+        return EntityCheckUtils.groupByDate(images);
     }
 
     /** Fills the group's counts, cover and date from its pictures and videos of dataType. */
@@ -74,10 +149,21 @@ public final class DataManager {
         fill(group, queryGroupImages(group, dataType));
     }
 
-    /** The buckets that hold pictures or videos, the one with the newest item first. */
+    /** The buckets that hold pictures or videos, except the hidden ones, the newest first. */
     public List<GroupEntity> getAlbums(Context context) {
+        List<GroupEntity> groups = getBuckets(AppConfig.dataTypeAll);
+        groups.removeIf(GroupEntity::isHide);
+        return groups;
+    }
+
+    /**
+     * Every bucket with pictures of the data type, the hidden ones too, the one with the newest
+     * item first, with the settings the app keeps for it. The camera, screenshot and download
+     * folders get their built-in ids.
+     */
+    public List<GroupEntity> getBuckets(int dataType) {
         Map<Integer, List<ImageEntity>> buckets = new LinkedHashMap<>();
-        for (ImageEntity image : getAllImages()) {
+        for (ImageEntity image : query(null, null, dataType)) {
             List<ImageEntity> bucket = buckets.get(image.getBucketId());
             if (bucket == null) {
                 bucket = new ArrayList<>();
@@ -88,12 +174,197 @@ public final class DataManager {
         List<GroupEntity> groups = new ArrayList<>();
         for (List<ImageEntity> images : buckets.values()) {
             ImageEntity first = images.get(0);
-            GroupEntity group = new GroupEntity(0, first.getBucketName(), new File(first.getPath()).getParent());
+            File folder = new File(first.getPath()).getParentFile();
+            GroupEntity group = new GroupEntity(builtInId(folder), first.getBucketName(), folder.getAbsolutePath());
             group.setBucketId(first.getBucketId());
             fill(group, images);
+            long size = 0;
+            for (ImageEntity image : images) {
+                size += image.getSize();
+            }
+            group.setSize(size);
+            group.setLastModify(images.get(0).getLastModify());
+            readSettings(group);
             groups.add(group);
         }
         return groups;
+    }
+
+    private static int builtInId(File folder) {
+        String path = folder.getAbsolutePath().toLowerCase();
+        if (path.endsWith("/dcim/camera")) {
+            return GroupEntity.CAMERA_ID;
+        }
+        if (folder.getName().equalsIgnoreCase("screenshots")) {
+            return GroupEntity.SCREENSHOT_ID;
+        }
+        if (folder.getName().equalsIgnoreCase("download")) {
+            return GroupEntity.DOWNLOAD_ID;
+        }
+        return 0;
+    }
+
+    /** The key the app keeps a group's settings under: its folder, or "#id" for one with none. */
+    static String key(GroupEntity group) {
+        return group.getAlbumPath() != null && !group.getAlbumPath().isEmpty() ? group.getAlbumPath() : "#" + group.getId();
+    }
+
+    private void readSettings(GroupEntity group) {
+        SQLiteDatabase db = database().acquire();
+        try (Cursor cursor = db.query("album", new String[]{"cover", "hidden", "pin_time", "image_sort_type", "image_sort_desc"},
+                "path = ?", new String[]{key(group)}, null, null, null)) {
+            if (cursor.moveToFirst()) {
+                if (cursor.getString(0) != null && !cursor.getString(0).isEmpty() && new File(cursor.getString(0)).exists()) {
+                    group.setCoverPath(cursor.getString(0));
+                }
+                group.setHide(cursor.getInt(1) != 0);
+                group.setPinTime(cursor.getLong(2));
+                group.setImageSortType(cursor.getInt(3));
+                group.setImageSortDesc(cursor.getInt(4) != 0);
+            }
+        } finally {
+            database().release();
+        }
+    }
+
+    private void writeSettings(GroupEntity group, ContentValues values) {
+        SQLiteDatabase db = database().acquire();
+        try {
+            if (db.update("album", values, "path = ?", new String[]{key(group)}) == 0) {
+                values.put("path", key(group));
+                db.insert("album", null, values);
+            }
+        } finally {
+            database().release();
+        }
+    }
+
+    /** Makes the picture at path the group's cover; an empty path clears it. */
+    public void setGroupCover(GroupEntity group, String path) {
+        ContentValues values = new ContentValues();
+        values.put("cover", path);
+        writeSettings(group, values);
+        group.setCoverPath(path == null || path.isEmpty() ? null : path);
+    }
+
+    /** Keeps the group's hidden flag, pin time and own sort. */
+    public void updateGroup(GroupEntity group) {
+        ContentValues values = new ContentValues();
+        values.put("hidden", group.isHide() ? 1 : 0);
+        values.put("pin_time", group.getPinTime());
+        values.put("image_sort_type", group.getImageSortType());
+        values.put("image_sort_desc", group.isImageSortDesc() ? 1 : 0);
+        writeSettings(group, values);
+    }
+
+    /** Keeps the order of the groups as the user's own album order for sortKey. */
+    public void saveAlbumOrder(List<GroupEntity> groups, int sortKey) {
+        SQLiteDatabase db = database().acquire();
+        try {
+            db.beginTransaction();
+            for (int i = 0; i < groups.size(); i++) {
+                ContentValues values = new ContentValues();
+                values.put("sort_key", sortKey);
+                values.put("path", key(groups.get(i)));
+                values.put("position", i);
+                db.insertWithOnConflict("album_order", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+            db.endTransaction();
+        } finally {
+            database().release();
+        }
+    }
+
+    /** The user's own album order for sortKey: each group's position by its key. */
+    public Map<String, Integer> getAlbumOrder(int sortKey) {
+        Map<String, Integer> order = new LinkedHashMap<>();
+        SQLiteDatabase db = database().acquire();
+        try (Cursor cursor = db.query("album_order", new String[]{"path", "position"}, "sort_key = ?",
+                new String[]{String.valueOf(sortKey)}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                order.put(cursor.getString(0), cursor.getInt(1));
+            }
+        } finally {
+            database().release();
+        }
+        return order;
+    }
+
+    /** How many pictures the recycle bin holds. */
+    public int getTrashCount() {
+        SQLiteDatabase db = database().acquire();
+        try (Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM trash", null)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            database().release();
+        }
+    }
+
+    /** Marks the pictures at the paths as favourites, or no longer. */
+    public void setFavorite(List<String> paths, boolean favorite) {
+        SQLiteDatabase db = database().acquire();
+        try {
+            for (String path : paths) {
+                if (favorite) {
+                    ContentValues values = new ContentValues();
+                    values.put("path", path);
+                    values.put("time", System.currentTimeMillis());
+                    db.insertWithOnConflict("favorite", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                } else {
+                    db.delete("favorite", "path = ?", new String[]{path});
+                }
+            }
+        } finally {
+            database().release();
+        }
+    }
+
+    /** Records a picture moved into the recycle bin: where it is now, and where it came from. */
+    public void addToTrash(String trashPath, ImageEntity image) {
+        ContentValues values = new ContentValues();
+        values.put("path", trashPath);
+        values.put("original_path", image.getPath());
+        values.put("delete_time", System.currentTimeMillis());
+        values.put("media_type", image.getMediaType());
+        values.put("date_taken", image.getDateTaken());
+        SQLiteDatabase db = database().acquire();
+        try {
+            db.insertWithOnConflict("trash", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } finally {
+            database().release();
+        }
+    }
+
+    /** After a file or folder moved: what the app keeps under the old path follows it. */
+    public void renamePath(String oldPath, String newPath) {
+        SQLiteDatabase db = database().acquire();
+        try {
+            for (String table : new String[]{"album", "album_order", "favorite"}) {
+                db.execSQL("UPDATE " + table + " SET path = ? || substr(path, ?) WHERE path = ? OR path LIKE ? ESCAPE '\\'",
+                        new Object[]{newPath, oldPath.length() + 1, oldPath, like(oldPath) + "/%"});
+            }
+        } finally {
+            database().release();
+        }
+    }
+
+    /** A path as a LIKE pattern that matches it literally. */
+    static String like(String path) {
+        return path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
+
+    private Set<String> favorites() {
+        Set<String> paths = new HashSet<>();
+        SQLiteDatabase db = database().acquire();
+        try (Cursor cursor = db.query("favorite", new String[]{"path"}, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                paths.add(cursor.getString(0));
+            }
+        } finally {
+            database().release();
+        }
+        return paths;
     }
 
     private static void fill(GroupEntity group, List<ImageEntity> images) {
@@ -112,18 +383,22 @@ public final class DataManager {
         group.setDateTaken(cover == null ? 0 : cover.getDateTaken());
     }
 
-    private static List<ImageEntity> query(String selection, String[] args, int dataType) {
+    /** Pictures and videos of the data type matching the selection, newest first. */
+    private List<ImageEntity> query(String selection, String[] args, int dataType) {
         String where = dataType == AppConfig.dataTypeAll
                 ? MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + ", " + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + ")"
                 : MediaStore.Files.FileColumns.MEDIA_TYPE + " = " + dataType;
         if (selection != null) {
             where += " AND " + selection;
         }
+        Set<String> favorites = favorites();
         List<ImageEntity> images = new ArrayList<>();
-        try (Cursor cursor = resolver().query(FILES_URI, PROJECTION, where, args,
+        try (Cursor cursor = app().getContentResolver().query(FILES_URI, PROJECTION, where, args,
                 MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC, " + MediaStore.Files.FileColumns._ID + " DESC")) {
             while (cursor != null && cursor.moveToNext()) {
-                images.add(toEntity(cursor));
+                ImageEntity image = toEntity(cursor);
+                image.setFavorite(favorites.contains(image.getPath()));
+                images.add(image);
             }
         }
         return images;

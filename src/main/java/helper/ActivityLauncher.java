@@ -1,5 +1,6 @@
 package helper;
 
+import android.app.Activity;
 import android.app.Application;
 
 /**
@@ -15,5 +16,10 @@ public final class ActivityLauncher {
     }
 
     public static void registerCallbacks(Application application) {
+    }
+
+    /** Opens a screen: start opens it; with no ad to show first, it runs at once. */
+    public static void launch(Activity activity, Runnable start) {
+        start.run();
     }
 }

@@ -116,12 +116,231 @@ public class AppConfig {
         return prefs.getBoolean("lock_on_restart", false);
     }
 
-    /** Whether the main screen shows albums (true) or the photos timeline (false). */
+    /**
+     * The view-mode switch of the main screen's pages: the photos page sets it off to show the
+     * albums, the albums page sets it on to show the photos (the timeline, shown at first).
+     */
     public boolean isAlbumView() {
-        return prefs.getBoolean("album_view", false);
+        return prefs.getBoolean("album_view", true);
     }
 
     public void setAlbumView(boolean albumView) {
         put("album_view", albumView);
+    }
+
+    private void put(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    /** The same switch as isAlbumView, for the main screen's private area. */
+    public boolean isPrivateAlbumView() {
+        return prefs.getBoolean("private_album_view", false);
+    }
+
+    public void setPrivateAlbumView(boolean albumView) {
+        put("private_album_view", albumView);
+    }
+
+    public void setColumnCount(int columns) {
+        put("column_count", columns);
+    }
+
+    public void setGridSize(int columns) {
+        put("grid_size", columns);
+    }
+
+    /** How the photos timeline groups its pictures under headers: 0 by day, 1 by month, 2 by year. */
+    public int getDateViewType() {
+        return prefs.getInt("date_view_type", 0);
+    }
+
+    public void setDateViewType(int type) {
+        put("date_view_type", type);
+    }
+
+    /** Album screens show a list (true) or a grid (false). */
+    public boolean isListMode() {
+        return prefs.getBoolean("list_mode", false);
+    }
+
+    public void setListMode(boolean listMode) {
+        put("list_mode", listMode);
+    }
+
+    /**
+     * Sort types, for pictures, folders and albums alike: 0 default, 1 name, 2 date, 3 size,
+     * 4 the user's own order (albums only), 5 date modified, 6 random, 7 path.
+     */
+    public int getImageSortType() {
+        return prefs.getInt("image_sort_type", 0);
+    }
+
+    public void setImageSortType(int sortType) {
+        put("image_sort_type", sortType);
+    }
+
+    public boolean isImageSortDesc() {
+        return prefs.getBoolean("image_sort_desc", true);
+    }
+
+    public void setImageSortDesc(boolean desc) {
+        put("image_sort_desc", desc);
+    }
+
+    public int getDirectorySortType() {
+        return prefs.getInt("directory_sort_type", 0);
+    }
+
+    public void setDirectorySortType(int sortType) {
+        put("directory_sort_type", sortType);
+    }
+
+    public boolean isDirectorySortDesc() {
+        return prefs.getBoolean("directory_sort_desc", false);
+    }
+
+    public void setDirectorySortDesc(boolean desc) {
+        put("directory_sort_desc", desc);
+    }
+
+    public int getAlbumSortType() {
+        return prefs.getInt("album_sort_type", 0);
+    }
+
+    public void setAlbumSortType(int sortType) {
+        put("album_sort_type", sortType);
+    }
+
+    public boolean isAlbumSortDesc() {
+        return prefs.getBoolean("album_sort_desc", false);
+    }
+
+    public void setAlbumSortDesc(boolean desc) {
+        put("album_sort_desc", desc);
+    }
+
+    public boolean isAlbumLocked(String path) {
+        return prefs.getBoolean("locked:" + path, false);
+    }
+
+    public int getViewModeIndex() {
+        return prefs.getInt("view_mode_index", 0);
+    }
+
+    public void setViewModeIndex(int index) {
+        put("view_mode_index", index);
+    }
+
+    public int getThumbnailIndex() {
+        return prefs.getInt("thumbnail_index", 0);
+    }
+
+    public void setThumbnailIndex(int index) {
+        put("thumbnail_index", index);
+    }
+
+    public boolean isNightModeOn() {
+        return prefs.getBoolean("night_mode", false);
+    }
+
+    public void setNightModeOn(boolean on) {
+        put("night_mode", on);
+    }
+
+    public boolean isSecondToggleOn() {
+        return prefs.getBoolean("second_toggle", false);
+    }
+
+    public void setSecondToggleOn(boolean on) {
+        put("second_toggle", on);
+    }
+
+    public boolean isThirdToggleOn() {
+        return prefs.getBoolean("third_toggle", false);
+    }
+
+    public void setThirdToggleOn(boolean on) {
+        put("third_toggle", on);
+    }
+
+    public boolean isFourthToggleOn() {
+        return prefs.getBoolean("fourth_toggle", false);
+    }
+
+    public void setFourthToggleOn(boolean on) {
+        put("fourth_toggle", on);
+    }
+
+    public boolean isSixthToggleOn() {
+        return prefs.getBoolean("sixth_toggle", false);
+    }
+
+    public void setSixthToggleOn(boolean on) {
+        put("sixth_toggle", on);
+    }
+
+    public boolean isSeventhToggleOn() {
+        return prefs.getBoolean("seventh_toggle", false);
+    }
+
+    public void setSeventhToggleOn(boolean on) {
+        put("seventh_toggle", on);
+    }
+
+    public boolean isEighthToggleOn() {
+        return prefs.getBoolean("eighth_toggle", false);
+    }
+
+    public void setEighthToggleOn(boolean on) {
+        put("eighth_toggle", on);
+    }
+
+    public boolean isNinthToggleOn() {
+        return prefs.getBoolean("ninth_toggle", false);
+    }
+
+    public void setNinthToggleOn(boolean on) {
+        put("ninth_toggle", on);
+    }
+
+    public boolean isEleventhToggleOn() {
+        return prefs.getBoolean("eleventh_toggle", false);
+    }
+
+    public void setEleventhToggleOn(boolean on) {
+        put("eleventh_toggle", on);
+    }
+
+    public boolean isTwelfthToggleOn() {
+        return prefs.getBoolean("twelfth_toggle", false);
+    }
+
+    public void setTwelfthToggleOn(boolean on) {
+        put("twelfth_toggle", on);
+    }
+
+    public int getFirstCount() {
+        return prefs.getInt("first_count", 0);
+    }
+
+    public void setFirstCount(int count) {
+        put("first_count", count);
+    }
+
+    public int getSecondCount() {
+        return prefs.getInt("second_count", 0);
+    }
+
+    public void setSecondCount(int count) {
+        put("second_count", count);
+    }
+
+    /** -1 default, 0 off, or a number. */
+    public int getSortOption() {
+        return prefs.getInt("sort_option", -1);
+    }
+
+    public void setSortOption(int option) {
+        put("sort_option", option);
     }
 }

@@ -1,9 +1,19 @@
 package helper;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+
+import ui.UiConfig;
 
 /** Guards the app's buttons against repeated taps. */
 public final class ClickGuard {
+
+    /** Taps closer together than this count as one. */
+    private static final long INTERVAL = 500;
+
+    private static long lastClickTime;
 
     private ClickGuard() {
     }
@@ -11,5 +21,18 @@ public final class ClickGuard {
     /** Whether the guard is on for the app: it is, for every build. */
     public static boolean isEnabled(Application application) {
         return true;
+    }
+
+    /** True for a tap that follows the previous one too soon: the caller drops it. */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = UiConfig.getInstance().isEnabled() && now - lastClickTime < INTERVAL;
+        lastClickTime = now;
+        return fast;
+    }
+
+    /** A copy of the background the screen is drawn on, for another screen to be drawn on the same. */
+    public static Drawable getAppBackground(Activity activity) {
+        return activity.getWindow().getDecorView().getBackground().getConstantState().newDrawable();
     }
 }

@@ -1,17 +1,30 @@
 package helper;
 
 import android.app.Application;
+import android.content.Context;
+import android.text.format.DateFormat;
 
+import com.prisario.gallery.R;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import data.DataManager;
+import manager.GroupManager;
+import util.AppConfig2;
 
-/** Queries of albums and images, and the conversions between the gallery's and the editor's entities. */
+/** Queries of albums and images, checks on them, and conversions to the photo editor's entities. */
 public final class EntityCheckUtils {
 
     private EntityCheckUtils() {
@@ -24,6 +37,194 @@ public final class EntityCheckUtils {
 
     public static List<ImageEntity> getImages(GroupEntity group, int dataType) {
         return DataManager.getInstance().queryGroupImages(group, dataType);
+    }
+
+    /**
+     * The albums page's list for a data type: all photos, videos and favourites (when there are
+     * any), then the albums that are not hidden, pinned first, in the album sort order. The
+     * private area's data type lists the private albums.
+     */
+    public static List<GroupEntity> loadGroups(Context context, int dataType) {
+        List<GroupEntity> groups = loadAllGroups(context, dataType);
+        groups.removeIf(GroupEntity::isHide);
+        return groups;
+    }
+
+    /** loadGroups with the hidden albums too. */
+    public static List<GroupEntity> loadAllGroups(Context context, int dataType) {
+        if (dataType == AppConfig2.TYPE_PRIVATE) {
+            return GroupManager.getInstance().getGroups();
+        }
+        List<GroupEntity> groups = new ArrayList<>();
+        GroupEntity all = new GroupEntity(GroupEntity.ALL_PHOTO_ID, context.getString(R.string.allPhotos));
+        DataManager.getInstance().loadGroup(all, dataType);
+        if (all.getCount() == 0) {
+            return groups;
+        }
+        groups.add(all);
+        if (dataType == AppConfig.dataTypeAll) {
+            addIfNotEmpty(groups, new GroupEntity(GroupEntity.VIDEO_ID, context.getString(R.string.titleGroup3)), dataType);
+        }
+        addIfNotEmpty(groups, new GroupEntity(GroupEntity.FAVORITE_ID, context.getString(R.string.titleGroup2)), dataType);
+        List<GroupEntity> buckets = DataManager.getInstance().getBuckets(dataType);
+        sortGroups(buckets, AppConfig.getInstance().getAlbumSortType(), AppConfig.getInstance().isAlbumSortDesc());
+        groups.addAll(buckets);
+        return groups;
+    }
+
+    private static void addIfNotEmpty(List<GroupEntity> groups, GroupEntity group, int dataType) {
+        DataManager.getInstance().loadGroup(group, dataType);
+        if (group.getCount() > 0) {
+            groups.add(group);
+        }
+    }
+
+    /**
+     * Sorts albums by the album sort type (see AppConfig.getImageSortType), reversed when desc
+     * (except for the default order and the user's own order); pinned albums come first.
+     */
+    public static void sortGroups(List<GroupEntity> groups, int sortType, boolean desc) {
+        Comparator<GroupEntity> comparator;
+        switch (sortType) {
+            case 1:
+                comparator = Comparator.comparing(group -> group.getBucketName().toLowerCase(Locale.ROOT));
+                break;
+            case 2:
+                comparator = Comparator.comparingLong(GroupEntity::getDateTaken);
+                break;
+            case 3:
+                comparator = Comparator.comparingLong(GroupEntity::getSize);
+                break;
+            case 4:
+                Map<String, Integer> order = DataManager.getInstance().getAlbumOrder(AppConfig2.albumSortKey);
+                comparator = Comparator.comparingInt(group -> {
+                    Integer position = order.get(group.getAlbumPath());
+                    return position == null ? Integer.MAX_VALUE : position;
+                });
+                break;
+            case 5:
+                comparator = Comparator.comparingLong(GroupEntity::getLastModify);
+                break;
+            case 6:
+                Collections.shuffle(groups);
+                comparator = null;
+                break;
+            case 7:
+                comparator = Comparator.comparing(group -> group.getAlbumPath().toLowerCase(Locale.ROOT));
+                break;
+            default:
+                comparator = null;
+                break;
+        }
+        if (comparator != null) {
+            groups.sort(desc && sortType != 4 ? comparator.reversed() : comparator);
+        }
+        groups.sort(Comparator.comparing(group -> !group.isPin()));
+    }
+
+    /** Sorts pictures by a sort type (see AppConfig.getImageSortType); the default is newest first. */
+    public static void sortImages(List<ImageEntity> images, int sortType, boolean desc) {
+        Comparator<ImageEntity> comparator;
+        switch (sortType) {
+            case 1:
+                comparator = Comparator.comparing(image -> new File(image.getPath()).getName().toLowerCase(Locale.ROOT));
+                break;
+            case 2:
+                comparator = Comparator.comparingLong(ImageEntity::getDateTaken);
+                break;
+            case 3:
+                comparator = Comparator.comparingLong(ImageEntity::getSize);
+                break;
+            case 5:
+                comparator = Comparator.comparingLong(ImageEntity::getLastModify);
+                break;
+            case 6:
+                Collections.shuffle(images);
+                return;
+            case 7:
+                comparator = Comparator.comparing(image -> image.getPath().toLowerCase(Locale.ROOT));
+                break;
+            default:
+                comparator = Comparator.comparingLong(ImageEntity::getDateTaken);
+                desc = true;
+                break;
+        }
+        images.sort(desc ? comparator.reversed() : comparator);
+    }
+
+    /**
+     * Pictures in sections of one day, month or year each (the date view setting), in the order
+     * given, each section titled with its date.
+     */
+    public static List<ImageGroupEntity> groupByDate(List<ImageEntity> images) {
+        int dateView = AppConfig.getInstance().getDateViewType();
+        String pattern = dateView == 2 ? "yyyy" : dateView == 1 ? "MMMM yyyy" : "d MMMM yyyy";
+        pattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), pattern);
+        List<ImageGroupEntity> groups = new ArrayList<>();
+        String current = null;
+        for (ImageEntity image : images) {
+            Calendar date = Calendar.getInstance();
+            date.setTimeInMillis(image.getDateTaken());
+            String title = DateFormat.format(pattern, date).toString();
+            if (!title.equals(current)) {
+                groups.add(new ImageGroupEntity(title));
+                current = title;
+            }
+            groups.get(groups.size() - 1).getImages().add(image);
+        }
+        return groups;
+    }
+
+    /** The pictures of the sections, in order. */
+    public static List<ImageEntity> collectImages(List<ImageGroupEntity> groups) {
+        List<ImageEntity> images = new ArrayList<>();
+        for (ImageGroupEntity group : groups) {
+            images.addAll(group.getImages());
+        }
+        return images;
+    }
+
+    /** An album the app makes up from other albums' pictures, with no folder of its own. */
+    public static boolean isVirtualAlbum(GroupEntity group) {
+        return group.getAlbumPath() == null || group.getAlbumPath().isEmpty();
+    }
+
+    /** An album the app makes up (all photos, videos, favourites...) rather than a folder. */
+    public static boolean isSpecialGroup(GroupEntity group) {
+        return isVirtualAlbum(group);
+    }
+
+    /** A built-in album: a made-up one, or the camera, screenshot or download folder. */
+    public static boolean isSystemGroup(GroupEntity group) {
+        return group.getId() != 0;
+    }
+
+    public static boolean isAllHidden(List<GroupEntity> groups) {
+        for (GroupEntity group : groups) {
+            if (!group.isHide()) {
+                return false;
+            }
+        }
+        return !groups.isEmpty();
+    }
+
+    public static boolean containsVideo(List<ImageEntity> images) {
+        for (ImageEntity image : images) {
+            if (!image.isImage()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether any of them is a video or an animated GIF. */
+    public static boolean containsAnimated(List<ImageEntity> images) {
+        for (ImageEntity image : images) {
+            if (!image.isImage() || "image/gif".equals(image.getMimeType())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static Photo toPhoto(ImageEntity image) {
@@ -54,5 +255,10 @@ public final class EntityCheckUtils {
         GroupEntity group = new GroupEntity(0, album.getBucketDisplayName());
         group.setBucketId(album.getBucketId());
         return group;
+    }
+
+    /** Whether a file or folder is at path already, so a new album cannot take it. */
+    public static boolean isPathExists(String path) {
+        return new File(path).exists();
     }
 }

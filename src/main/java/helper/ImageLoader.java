@@ -1,8 +1,14 @@
 package helper;
 
+import android.app.Activity;
 import android.app.Application;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import java.io.File;
 
 /** Loads the app's pictures into views, over Glide. */
 public final class ImageLoader {
@@ -13,5 +19,20 @@ public final class ImageLoader {
     /** Sets Glide up for the application, so the first screen does not wait for it. */
     public static void init(Application application) {
         Glide.get(application);
+    }
+
+    /** A picture's (or a video's first frame's) thumbnail, cropped to the view. */
+    public static void loadImage(Activity activity, ImageEntity image, ImageView view) {
+        Glide.with(activity).load(new File(image.getPath())).centerCrop().into(view);
+    }
+
+    /** An album's cover: the picture chosen as its cover, else its newest. */
+    public static void loadGroupCover(Activity activity, GroupEntity group, ImageView view) {
+        String path = group.getCoverPath() != null ? group.getCoverPath() : group.getPath();
+        if (path == null) {
+            Glide.with(activity).clear(view);
+            return;
+        }
+        Glide.with(activity).load(new File(path)).centerCrop().into(view);
     }
 }

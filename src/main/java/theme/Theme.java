@@ -10,4 +10,27 @@ public abstract class Theme {
     public abstract int getBackgroundColor();
 
     public abstract int getTextColor();
+
+    public abstract int getIconColor();
+
+    /** Background colour of dialogs and popups. */
+    public abstract int getDialogColor();
+
+    public abstract boolean isDarkTheme();
+
+    public int getDialogBackground() {
+        return getDialogColor();
+    }
+
+    public int getTitleColor() {
+        return getTextColor();
+    }
+
+    public int getButtonColor() {
+        return getAccentColor();
+    }
+
+    public int getLinkColor() {
+        return getAccentColor();
+    }
 }

@@ -20,6 +20,10 @@ public final class UiConfig {
         return this;
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public UiConfig setPrimaryColor(int primaryColor) {
         this.primaryColor = primaryColor;
         return this;

@@ -5,22 +5,46 @@ import helper.AppConfig;
 /** Settings copied from AppConfig into static fields once at start-up, for quick reads. */
 public final class AppConfig2 {
 
+    /** Data type of the private area's lists (the other data types are MediaStore's media types). */
+    public static final int TYPE_PRIVATE = -1;
+
     public static int sortType;
     public static boolean showDate;
     public static boolean showName;
-    public static int columnCount;
+    /** Columns of the picture grids. */
+    public static int imageColumns;
+    /** Columns of the album grids. */
+    public static int albumColumns;
     public static boolean autoRotate;
     public static int slideDuration;
     public static boolean loopSlide;
     public static boolean showLocation;
     public static boolean showGuide;
-    public static int gridSize;
     public static int transitionType;
+    public static boolean secondToggleState;
+    public static boolean thirdToggleState;
+    public static boolean fourthToggleState;
+    public static boolean seventhToggleState;
+    public static int sortOption;
+    public static int firstCount;
+    public static int secondCount;
+    /** Set when a setting asks the lists to reload once the settings screen closes. */
+    public static boolean reloadPending;
 
     /** Data type of the media the lists show: images and videos alike. */
     public static int mediaType = AppConfig.dataTypeAll;
     /** Data type a new album starts with. */
     public static int defaultDataType = AppConfig.dataTypeAll;
+    /** Data type of the album list whose order a drag saves. */
+    public static int albumSortKey = AppConfig.dataTypeAll;
+    /** Whether the remove-ads purchase was made. */
+    public static boolean adsRemoved;
+    /** Whether the album list leaves out the recycle bin's tile. */
+    public static boolean hideTrash;
+    /** Whether albums show a lock mark when locked. */
+    public static boolean lockEnabled;
+    /** Whether picture lists run oldest first. */
+    public static boolean reverseSort;
 
     private AppConfig2() {
     }

@@ -1,8 +1,10 @@
 package util;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 public final class ListUtil {
 
@@ -16,5 +18,14 @@ public final class ListUtil {
             result.add(converter.apply(item));
         }
         return result;
+    }
+
+    /** Removes from the list, in place, each item the filter matches. */
+    public static <T> void filter(List<T> list, Predicate<T> remove) {
+        for (Iterator<T> iterator = list.iterator(); iterator.hasNext(); ) {
+            if (remove.test(iterator.next())) {
+                iterator.remove();
+            }
+        }
     }
 }

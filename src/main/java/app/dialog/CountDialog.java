@@ -13,18 +13,18 @@ import android.widget.TextView;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 
 import base.BaseDialog;
-import config.AppConfig;
-import config.CountSettings;
-import resources.ColorIds;
+import app.ids.ColorRes;
+import helper.AppConfig;
 import resources.LayoutRes;
 import resources.ResourceIds;
 import resources.StringRes;
 import theme.ThemeManager;
+import util.AppConfig2;
 import util.ToastUtils;
 
 /**
  * Picks a count for the first or second group from the presets 3, 5, 8, 10 and 15 or a typed
- * value. On confirm it writes the count to both CountSettings and AppConfig.
+ * value. On confirm it writes the count to both AppConfig2 and AppConfig.
  */
 public class CountDialog extends BaseDialog implements View.OnClickListener, TextWatcher {
     private final boolean isFirstGroup;
@@ -122,11 +122,11 @@ public class CountDialog extends BaseDialog implements View.OnClickListener, Tex
         // The static field and the persisted setting are updated together so both hold the same
         // count.
         if (isFirstGroup) {
-            CountSettings.firstCount = selectedCount;
-            AppConfig.getInstance().setFirstCount(CountSettings.firstCount);
+            AppConfig2.firstCount = selectedCount;
+            AppConfig.getInstance().setFirstCount(AppConfig2.firstCount);
         } else {
-            CountSettings.secondCount = selectedCount;
-            AppConfig.getInstance().setSecondCount(CountSettings.secondCount);
+            AppConfig2.secondCount = selectedCount;
+            AppConfig.getInstance().setSecondCount(AppConfig2.secondCount);
         }
         if (listener != null) {
             listener.onCountSelected(String.valueOf(selectedCount));
@@ -167,21 +167,21 @@ public class CountDialog extends BaseDialog implements View.OnClickListener, Tex
         customView = contentView.findViewById(ResourceIds.count_custom_check);
         inputView = contentView.findViewById(ResourceIds.count_custom_input);
         // The text highlight colour follows the current light or dark theme.
-        if (ThemeManager.getInstance().getCurrentTheme().isDark()) {
-            inputView.setHighlightColor(customView.getResources().getColor(ColorIds.highlight_dark));
+        if (ThemeManager.getInstance().getTheme().isDarkTheme()) {
+            inputView.setHighlightColor(customView.getResources().getColor(ColorRes.highlight_dark));
         } else {
-            inputView.setHighlightColor(customView.getResources().getColor(ColorIds.highlight_light));
+            inputView.setHighlightColor(customView.getResources().getColor(ColorRes.highlight_light));
         }
         inputView.addTextChangedListener(this);
         InputFilter[] filters;
         // The hint and length filter bound typed values. Three digits allow at most 999 for the
         // first group, and two digits allow at most 99 for the second.
         if (isFirstGroup) {
-            selectedCount = CountSettings.firstCount;
+            selectedCount = AppConfig2.firstCount;
             inputView.setHint("1-999");
             filters = new InputFilter[]{new InputFilter.LengthFilter(3)};
         } else {
-            selectedCount = CountSettings.secondCount;
+            selectedCount = AppConfig2.secondCount;
             inputView.setHint("1-99");
             filters = new InputFilter[]{new InputFilter.LengthFilter(2)};
         }

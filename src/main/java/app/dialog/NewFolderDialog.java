@@ -26,20 +26,20 @@ import common.StorageEnv;
 import java.io.File;
 import java.util.List;
 
-import media.EntityCheckUtils;
+import helper.EntityCheckUtils;
 
 import permission.PermissionUtils;
 
-import resources.ColorIds;
+import app.ids.ColorRes;
 import resources.LayoutRes;
 import resources.ResourceIds;
 import resources.StringRes;
 
 import theme.ThemeManager;
 
-import utils.KeyboardUtil;
+import util.KeyboardUtil;
 import utils.PathUtils;
-import utils.ToastUtils;
+import util.ToastUtils;
 
 /**
  * New folder creation dialog
@@ -59,7 +59,7 @@ public class NewFolderDialog extends BaseDialog implements View.OnClickListener 
 
     public interface FolderDialogListener {
         /**
-         * Called once from onCreateContentView, after the input filters are attached. The listener
+         * Called once from createContentView, after the input filters are attached. The listener
          * must therefore be non-null when the dialog is built.
          */
         void onNameInputCreated(EditText editText);
@@ -83,24 +83,24 @@ public class NewFolderDialog extends BaseDialog implements View.OnClickListener 
         // findIllegalChars counts as no illegal characters.
         String invalidChar = PasswordEncoder.findIllegalChars(source.toString());
         if (invalidChar != null && !"".equals(invalidChar)) {
-            ToastUtils.showMessage(context, String.format(context.getString(StringRes.folderNameIllegalChars), invalidChar));
+            ToastUtils.show(context, String.format(context.getString(StringRes.folderNameIllegalChars), invalidChar));
             return "";
         }
         return null;
     }
 
     private void hideKeyboard(DialogInterface dialogInterface) {
-        KeyboardUtil.hideSoftInput(nameInput, context);
+        KeyboardUtil.hideKeyboard(nameInput, context);
     }
 
     @Override
-    protected View onCreateContentView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.dialogNewFolder, null);
         View storageLayout = view.findViewById(ResourceIds.storageLayout);
-        List<String> storagePaths = PathUtils.getStorageRoots(context);
+        List<String> storagePaths = PathUtils.getPaths(context);
         // The chooser appears only when there are at least two roots. From API 30 on, storage
         // permission is also required. Root 0 is used as internal storage and root 1 as external.
-        if (storagePaths.size() >= 2 && (Build.VERSION.SDK_INT < 30 || PermissionUtils.hasStoragePermission())) {
+        if (storagePaths.size() >= 2 && (Build.VERSION.SDK_INT < 30 || PermissionUtils.hasAllFilesAccess())) {
             // storageRoot is set only on this branch. It is read only when useInternalStorage is
             // false, which this same branch makes reachable.
             storageRoot = storagePaths.get(1);
@@ -122,10 +122,10 @@ public class NewFolderDialog extends BaseDialog implements View.OnClickListener 
             storageLayout.setVisibility(View.GONE);
         }
         nameInput = view.findViewById(ResourceIds.folderNameInput);
-        if (ThemeManager.getInstance().getCurrentTheme().isDarkTheme()) {
-            nameInput.setHighlightColor(nameInput.getResources().getColor(ColorIds.highlightDark));
+        if (ThemeManager.getInstance().getTheme().isDarkTheme()) {
+            nameInput.setHighlightColor(nameInput.getResources().getColor(ColorRes.highlight_dark));
         } else {
-            nameInput.setHighlightColor(nameInput.getResources().getColor(ColorIds.highlightLight));
+            nameInput.setHighlightColor(nameInput.getResources().getColor(ColorRes.highlight_light));
         }
         // Trims input back to 120 characters. Example: with 121 characters and the cursor at 121,
         // delete(120, 121) removes the character just typed. setText then runs this watcher again

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.prisario.gallery.entity.GroupEntity;
 
 import base.BaseDialog;
-import config.AppConfig;
+import helper.AppConfig;
 import data.DataManager;
 import event.CoverChangedEvent;
 import event.EventBus;
@@ -145,7 +145,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected Drawable createBackground() {
-        return DialogStyle.createBackground(ThemeManager.getInstance().getCurrentTheme().getDialogBackground());
+        return DialogStyle.createBackground(ThemeManager.getInstance().getTheme().getDialogBackground());
     }
 
     @Override

@@ -8,12 +8,12 @@ import base.BaseDialog;
 
 import com.prisario.gallery.module.theme.view.ColorImageView;
 
-import common.AppConfig;
+import helper.AppConfig;
 
 import resources.LayoutRes;
 import resources.ResourceIds;
 
-import settings.ThemeNames;
+import labels.ThemeNames;
 
 /**
  * Six color options indexed 0 to 5. The index is saved only on confirm.
@@ -32,7 +32,7 @@ public class ThemeColorDialog extends BaseDialog implements View.OnClickListener
         super(context);
         this.listener = listener;
         // Starts from the saved index. The first updateSelection shows it.
-        selectedColor = AppConfig.getInstance().getThemeColorIndex();
+        selectedColor = AppConfig.getInstance().getThumbnailIndex();
     }
 
     private void updateSelection() {
@@ -74,7 +74,7 @@ public class ThemeColorDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected View onCreateContentView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.dialogThemeColor, null);
         view.findViewById(ResourceIds.colorOption0).setOnClickListener(this);
         view.findViewById(ResourceIds.colorOption1).setOnClickListener(this);
@@ -113,11 +113,11 @@ public class ThemeColorDialog extends BaseDialog implements View.OnClickListener
             selectedColor = 5;
         } else {
             if (id == ResourceIds.dialogConfirm) {
-                // The index must also be valid for ThemeNames.nameIds, which is read with it
-                // below.
-                AppConfig.getInstance().setThemeColorIndex(selectedColor);
+                // The index must also be valid for ThemeNames.THUMBNAIL_NAMES, which is read with
+                // it below.
+                AppConfig.getInstance().setThumbnailIndex(selectedColor);
                 if (listener != null) {
-                    listener.onThemeNameSelected(context.getString(ThemeNames.nameIds[selectedColor]));
+                    listener.onThemeNameSelected(context.getString(ThemeNames.THUMBNAIL_NAMES[selectedColor]));
                 }
             } else if (id != ResourceIds.dialogCancel) {
                 return;

@@ -7,8 +7,8 @@ import android.view.View;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 
 import base.BaseDialog;
-import config.AppConfig;
-import constant.ThemeNames;
+import helper.AppConfig;
+import labels.ThemeNames;
 import resources.LayoutRes;
 import resources.ResourceIds;
 
@@ -27,7 +27,7 @@ public class ThemeColorDialog2 extends BaseDialog implements View.OnClickListene
     public ThemeColorDialog2(Context context, ColorListener colorListener) {
         super(context);
         listener = colorListener;
-        selectedIndex = AppConfig.getInstance().getThemeColorIndex();
+        selectedIndex = AppConfig.getInstance().getViewModeIndex();
     }
 
     /**
@@ -95,10 +95,10 @@ public class ThemeColorDialog2 extends BaseDialog implements View.OnClickListene
             selectedIndex = 3;
         } else if (viewId == ResourceIds.dialog_confirm) {
             // The index is saved first and then used directly as a position in
-            // ThemeNames.colorNames to build the name passed to the listener.
-            AppConfig.getInstance().setThemeColorIndex(selectedIndex);
+            // ThemeNames.VIEW_MODE_NAMES to build the name passed to the listener.
+            AppConfig.getInstance().setViewModeIndex(selectedIndex);
             if (listener != null) {
-                listener.onColorSelected(context.getString(ThemeNames.colorNames[selectedIndex]));
+                listener.onColorSelected(context.getString(ThemeNames.VIEW_MODE_NAMES[selectedIndex]));
             }
             dismiss();
             return;

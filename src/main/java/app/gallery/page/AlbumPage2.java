@@ -7,7 +7,7 @@ import app.dialog.SortOptionsDialog;
 import android.view.View;
 import android.view.ViewGroup;
 
-import adapter.AlbumAdapter;
+import adapter.AlbumAdapter2;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -16,9 +16,9 @@ import helper.EntityCheckUtils;
 import helper.GroupDataHelper;
 import helper.SelectionManager;
 
-import utils.DensityUtils;
-import utils.ScreenUtils;
-import utils.ToastUtils;
+import util.DensityUtils;
+import util.ScreenUtils;
+import util.ToastUtils;
 
 import com.prisario.gallery.activity.DetailAlbumActivity;
 import com.prisario.gallery.activity.MainActivity;
@@ -33,7 +33,7 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import compat.PermissionUtils;
+import permission.PermissionUtils;
 
 import data.DataManager;
 
@@ -55,10 +55,10 @@ import menu.MenuItem2;
 import menu.MenuItemsHelper;
 import menu.MoveMenuDialog;
 
-import common.AppConfig;
-import common.AppConfig2;
+import helper.AppConfig;
+import util.AppConfig2;
 import common.AlbumManager;
-import common.ClickGuard;
+import helper.ClickGuard;
 
 import operation.AlbumOperator;
 
@@ -73,7 +73,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
     private AutoRefreshLayout refreshLayout;
     private GalleryRecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
-    private AlbumAdapter adapter;
+    private AlbumAdapter2 adapter;
 
     private GroupDataHelper selector;
 
@@ -107,6 +107,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
         bottomBar.findViewById(ResourceIds.album_safe).setOnClickListener(this);
         bottomBar.findViewById(ResourceIds.album_rename).setOnClickListener(this);
         bottomBar.findViewById(ResourceIds.album_more).setOnClickListener(this);
+        bottomBar.findViewById(ResourceIds.album_edit).setOnClickListener(this);
     }
 
     private void initRecyclerView() {
@@ -115,7 +116,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
         recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtils.dp2px(activity, 8.0F)));
         gridLayoutManager = new GridLayoutManager(activity, AppConfig2.albumColumns);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new AlbumAdapter(activity, selector, pageType);
+        adapter = new AlbumAdapter2(activity, selector);
         adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);
         DragSelectHelper dragSelectHelper = new DragSelectHelper(this::isSelectable);
@@ -124,7 +125,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
         dragSelectHelper.setLongPressDragEnabled(false);
         ItemTouchHelper helper = new ItemTouchHelper(dragSelectHelper);
         helper.attachToRecyclerView(recyclerView);
-        adapter.attachItemTouchHelper(recyclerView, helper);
+        adapter.attachViews(recyclerView, helper);
         selector.setListener(this);
     }
 
@@ -151,6 +152,8 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
             // Rename acts on the first selected album only. onSelectionCountChanged disables this
             // button for more than one selection and for a system group.
             renameAlbum((GroupEntity) selector.getSelected().get(0));
+        } else if (id == ResourceIds.album_edit) {
+            DetailAlbumActivity.open(activity, (GroupEntity) selectedEntities.get(0), true);
         } else if (id == ResourceIds.album_more) {
             new AlbumMenuDialog(activity, this).show(view);
         }
@@ -194,7 +197,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
             List items = DataManager.getInstance().getImages(selectedEntities, pageType);
             SelectionManager linker = new SelectionManager();
             linker.setItems(items);
-            linker.selectItems(items);
+            linker.selectAll(items);
             ShareActivity.open(activity, items, linker);
             return;
         } else if (menuItem2.getId() == StringRes.album_cover) {
@@ -203,9 +206,9 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
         } else if (menuItem2.getId() == 0) { // 设置封面
             // Setting and clearing the cover both fall through to exitSelectMode. The
             // cover-changed event makes this page reload.
-            SetCoverActivity.open(activity, selectedEntities.get(0));
+            SetCoverActivity.start(activity, selectedEntities.get(0));
         } else if (menuItem2.getId() == 1) { // 清除封面
-            DataManager.getInstance().setCover(selectedEntities.get(0), "");
+            DataManager.getInstance().setGroupCover(selectedEntities.get(0), "");
             EventBus.getInstance().post(CoverChangedEvent.create(0));
         } else {
             if (menuItem2.getId() == StringRes.details) { // 详情
@@ -227,7 +230,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
 
     private void enterSelectMode() {
         selector.setSelectMode(true);
-        adapter.notifySelectionChanged();
+        adapter.refresh();
     }
 
     public void toggleSelectAll(boolean select) {
@@ -238,19 +241,19 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
         if (!select) {
             selector.clearSelection();
         } else {
-            // Fixed entries are dropped so that a full select-all count equals getSelectableCount,
+            // Fixed entries are dropped so that a full select-all count equals countRealItems,
             // which lights the select-all button. The copy keeps the removal off the adapter's own
             // list.
             List<GroupEntity> allItems = new ArrayList<>(adapter.getItems());
             for (Iterator<GroupEntity> iterator = allItems.iterator(); iterator.hasNext(); ) {
                 GroupEntity current = iterator.next();
-                if (adapter.isFixedId(current.getId())) {
+                if (adapter.isSpecialId(current.getId())) {
                     iterator.remove();
                 }
             }
             selector.selectAll(allItems);
         }
-        adapter.notifySelectionChanged();
+        adapter.refresh();
     }
 
     @Override
@@ -287,14 +290,14 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
             new SelectionDialog(activity, 0).show();
             return;
         } else if (item.getId() == StringRes.view_mode) {
-            new SortOptionsDialog(activity, 2, new SortOptionsDialog.Callback() {
+            new SortOptionsDialog(activity, 2, new SortOptionsDialog.SortOptionsListener() {
                 @Override
                 public boolean isChecked() {
                     return pageType == AppConfig2.TYPE_PRIVATE ? AppConfig.getInstance().isPrivateAlbumView() : AppConfig.getInstance().isAlbumView();
                 }
 
                 @Override
-                public void onChanged(boolean changedSortType) {
+                public void onCheckedChanged(boolean changedSortType) {
                     if (pageType == AppConfig2.TYPE_PRIVATE) {
                         AppConfig.getInstance().setPrivateAlbumView(true);
                         ((MainActivity) activity).switchPrivateView();
@@ -315,7 +318,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
     @Override
     public void onSelectionCountChanged(int selectedCount) {
         selectCountText.setText(activity.getString(StringRes.selected_count, selectedCount));
-        selectAllButton.setSelected(selectedCount == adapter.getSelectableCount());
+        selectAllButton.setSelected(selectedCount == adapter.countRealItems());
         // Edit is enabled for zero or one album. Rename is enabled for zero albums or one
         // non-system album, and disabled for a single system group or for two or more. For
         // example, 2 selected dims both buttons to 0.3 alpha.
@@ -350,7 +353,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
         refreshLayout.setLocked(isSelected);
         ((MainActivity) activity).setSelectMode(isSelected);
         resetHeader();
-        adapter.notifySelectionChanged();
+        adapter.refresh();
     }
 
     @Override
@@ -412,7 +415,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
     @Override
     protected void onDataLoaded(Object data) {
         List<GroupEntity> entities = (List<GroupEntity>) data;
-        adapter.setItems(entities);
+        adapter.setData(entities, DataManager.getInstance().getTrashCount());
         if (scrollGroup != null) {
             int position = entities.indexOf(scrollGroup);
             // Position 0, and -1 when the group is absent, cause no scroll. scrollGroup is cleared
@@ -442,7 +445,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
         if (id == ResourceIds.select_exit) {
             if (selector.isSelectMode()) {
                 selector.setSelectMode(false);
-                adapter.notifySelectionChanged();
+                adapter.refresh();
             }
         } else if (id == ResourceIds.select_all) {
             // The button's current selected state is inverted, so a press toggles between all and
@@ -475,7 +478,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
             // Span count is reread from the shared config, so every open album page follows the
             // same column setting.
             gridLayoutManager.setSpanCount(AppConfig2.albumColumns);
-            adapter.refreshAll();
+            adapter.refreshCheckState();
         }
     }
 
@@ -497,7 +500,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
     @Subscribe
     public void onSDLogoChange(SDLogoChangeEvent event) {
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.refreshCheckState();
         }
     }
 
@@ -515,7 +518,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
     @Override
     public void exitSelectMode() {
         selector.setSelectMode(false);
-        adapter.notifySelectionChanged();
+        adapter.refresh();
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import helper.EntityCheckUtils;
 import helper.SelectionManager;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
 import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MainActivity;
@@ -45,9 +45,9 @@ import menu.AlbumMenuDialog;
 import menu.MenuItem2;
 
 import common.AlbumManager;
-import common.AppConfig;
-import common.AppConfig2;
-import common.ClickGuard;
+import helper.AppConfig;
+import util.AppConfig2;
+import helper.ClickGuard;
 
 import bus.Subscribe;
 
@@ -217,9 +217,9 @@ public class ImagePage extends BasePage implements SelectionManager.Listener {
             new SelectionDialog(activity, 1).show();
             return;
         } else if (item.getId() == StringRes.view_mode) {
-            new SortOptionsDialog(activity, 2, new SortOptionsDialog.Callback() {
+            new SortOptionsDialog(activity, 2, new SortOptionsDialog.SortOptionsListener() {
                 @Override
-                public void onChanged(boolean changedSortType) {
+                public void onCheckedChanged(boolean changedSortType) {
                     if (pageType == AppConfig2.TYPE_PRIVATE) {
                         // Confirming here turns album view off and switches to the matching page
                         // set.
@@ -313,7 +313,7 @@ public class ImagePage extends BasePage implements SelectionManager.Listener {
 
     @Override
     protected Object loadData() {
-        return DataManager.getInstance().loadImages(pageType);
+        return DataManager.getInstance().getAllImages(pageType);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class AppConfigTest {
 
     @Test
     public void aSettingLastsIntoANewInstance() {
-        assertFalse(AppConfig.getInstance().isAlbumView());
-        AppConfig.getInstance().setAlbumView(true);
-        assertTrue(new AppConfig(RuntimeEnvironment.getApplication()).isAlbumView());
+        assertTrue(AppConfig.getInstance().isAlbumView());
+        AppConfig.getInstance().setAlbumView(false);
+        assertFalse(new AppConfig(RuntimeEnvironment.getApplication()).isAlbumView());
     }
 }

@@ -13,17 +13,17 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b5.EntityCheckUtils;
-import b5.SelectionManager;
+import helper.EntityCheckUtils;
+import helper.SelectionManager;
 
-import ba.DensityUtils;
-import ba.ListUtil;
+import util.DensityUtils;
+import util.ListUtil;
 import ba.ColorUtil;
-import ba.ToastUtils;
+import util.ToastUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.gallery.R;
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
@@ -32,17 +32,18 @@ import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 
-import d5.DataManager;
+import data.DataManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import i4.Theme;
+import theme.Theme;
 
-import m6.AlbumManager;
-import m6.AppConfig;
+import common.AlbumManager;
+import helper.AppConfig;
+import util.AppConfig2;
 
-import n6.TaskExecutor;
+import executor.TaskExecutor;
 
 import adapter.ImageGroupAdapter;
 import adapter.AlbumSelectAdapter;
@@ -53,7 +54,7 @@ import adapter.ViewPagerAdapter;
  * album's pictures; the "Albums" page lists other albums and can open one to pick from it. Both
  * pages share one SelectionManager.
  */
-public class AddSelectPictureActivity extends BasePreviewActivity implements SelectionManager.SelectionListener, Runnable {
+public class AddSelectPictureActivity extends BasePreviewActivity implements SelectionManager.Listener, Runnable {
     private SelectionManager selectionManager;
     private GroupEntity currentGroup;
     private GroupEntity targetGroup;
@@ -75,13 +76,13 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     private int dataType;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return com.prisario.gallery.R.layout.activity_add_select_picture;
     }
 
     @Override
-    protected void bindView(View view, Bundle savedInstanceState) {
-        super.bindView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         // Inflated with no parent because it becomes the action bar's custom view below.
         View titleView = getLayoutInflater().inflate(com.prisario.gallery.R.layout.fragment_title_group_add, null);
         this.selectAllButton = titleView.findViewById(com.prisario.gallery.R.id.title_image_select_all);
@@ -92,27 +93,28 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         // -1 is MATCH_PARENT for both width and height, so the custom title fills the action bar.
         ActionBar.LayoutParams params = new Toolbar.LayoutParams(-1, -1);
         params.gravity = Gravity.CENTER_VERTICAL;
-        this.actionBar.setCustomView(titleView, params);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(titleView, params);
 
         this.tabStrip = findViewById(com.prisario.gallery.R.id.indicator_view);
         this.viewPager = findViewById(com.prisario.gallery.R.id.view_pager);
         this.loadingView = findViewById(com.prisario.gallery.R.id.loading_view);
         // The spinner stays until showContent() runs after the first load.
         this.loadingView.setVisibility(View.VISIBLE);
-        this.loadingView.r();
+        this.loadingView.playAnimation();
         setupContent();
     }
 
     @Override
-    public void onThemeChanged(Theme theme) {
-        super.onThemeChanged(theme);
+    public void applyTheme(Theme theme) {
+        super.applyTheme(theme);
         t5.AppTheme applyTheme = (t5.AppTheme) theme;
         ImageViewCompat.setImageTintList(selectAllButton, ColorUtil.createSelectedTint(applyTheme.getIconColor(), applyTheme.getAccentColor()));
     }
 
 
     private void setupContent() {
-        // Later calls such as onSelectCountChanged(), run() and loadTask read currentGroup without
+        // Later calls such as onSelectionCountChanged(), run() and loadTask read currentGroup without
         // a null check, so only the title here is guarded.
         currentGroup = (GroupEntity) getIntent().getParcelableExtra("group_entity");
         if (currentGroup != null) {
@@ -132,9 +134,9 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         List<String> titles = new ArrayList<>(2);
         titles.add(getString(com.prisario.gallery.R.string.image_browse));
         titles.add(getString(com.prisario.gallery.R.string.album_browse));
-        viewPager.Q(new ViewPagerAdapter(views, titles));
+        viewPager.setAdapter(new ViewPagerAdapter(views, titles));
         tabStrip.setViewPager(viewPager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -147,8 +149,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             public void onPageSelected(int pos) {
                 // The select-all state depends on which page is showing, so it is recomputed on
                 // every page change.
-                if (selectionManager != null && selectionManager.getSelectedList() != null) {
-                    onSelectCountChanged(selectionManager.getSelectedList().size());
+                if (selectionManager != null && selectionManager.getSelected() != null) {
+                    onSelectionCountChanged(selectionManager.getSelected().size());
                 }
             }
         });
@@ -157,13 +159,13 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         selectionManager = new SelectionManager();
         selectionManager.setListener(this);
         pictureAdapter = new ImageGroupAdapter(this, pictureRecyclerView, selectionManager);
-        pictureLayoutManager = new GridLayoutManager(this, AppConfig.columnCount);
+        pictureLayoutManager = new GridLayoutManager(this, AppConfig2.imageColumns);
         pictureLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Header rows take their span from the layout manager and images take one cell.
-                // With AppConfig.columnCount at 4, a row holds four images.
-                return pictureAdapter.isHeader(position) ? pictureLayoutManager.M() : 1;
+                // With AppConfig2.imageColumns at 4, a row holds four images.
+                return pictureAdapter.isHeader(position) ? pictureLayoutManager.getSpanCount() : 1;
             }
         });
         pictureRecyclerView.setLayoutManager(pictureLayoutManager);
@@ -184,11 +186,11 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         groupAdapter = new ImageGroupAdapter(this, groupRecyclerView, selectionManager);
         pictureDecoration = new ImageDecoration(this, groupAdapter);
         groupDecoration = new GridSpacingDecoration(2);
-        groupLayoutManager = new GridLayoutManager(this, AppConfig.columnCount);
+        groupLayoutManager = new GridLayoutManager(this, AppConfig2.imageColumns);
         groupLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return groupAdapter.isHeader(position) ? groupLayoutManager.M() : 1;
+                return groupAdapter.isHeader(position) ? groupLayoutManager.getSpanCount() : 1;
             }
         });
         // Loading runs through TaskExecutor, and run() hands the result back with runOnUiThread.
@@ -196,13 +198,12 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     }
 
     private void showContent() {
-        loadingView.q();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         pictureRecyclerView.setVisibility(View.VISIBLE);
     }
 
 
-    @Override
     public void onRefresh() {
         // Both adapters share the selection, so both redraw.
         pictureAdapter.refreshSelection();
@@ -210,7 +211,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     }
 
     @Override
-    public void onSelectCountChanged(int selectNum) {
+    public void onSelectionCountChanged(int selectNum) {
         TextView textView = titleView;
         if (selectNum == 0) {
             textView.setText(getString(com.prisario.gallery.R.string.select_title, currentGroup.getBucketName()));
@@ -224,11 +225,11 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         // Select-all is lit only when every image in the visible list is selected. The cheap count
         // test comes first and short-circuits. For example, 5 selected out of 10 images fails
         // without scanning the list.
-        setSelectAllState((groupMode && viewPager.t() == 1)
-                ? selectNum >= groupAdapter.getImageCount() && selectionManager.isAllSelected(groupAdapter.getImages())
-                : (viewPager.t() == 1
+        setSelectAllState((groupMode && viewPager.getCurrentItem() == 1)
+                ? selectNum >= groupAdapter.countItems() && selectionManager.isAllSelected(groupAdapter.getImages())
+                : (viewPager.getCurrentItem() == 1
                 ? albumAdapter.getImages() != null && selectNum >= albumAdapter.getImages().size() && selectionManager.isAllSelected(albumAdapter.getImages())
-                : selectNum >= pictureAdapter.getImageCount() && selectionManager.isAllSelected(pictureAdapter.getImages())));
+                : selectNum >= pictureAdapter.countItems() && selectionManager.isAllSelected(pictureAdapter.getImages())));
         pictureAdapter.refreshSelection();
         groupAdapter.refreshSelection();
     }
@@ -238,7 +239,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
      */
     private boolean isGroupSelectable(GroupEntity groupEntity) {
         return groupEntity.getId() == 6 ||
-                groupEntity.getAlbumPath().equals(currentGroup.getAlbumPath()) ||
+                currentGroup.getAlbumPath().equals(groupEntity.getAlbumPath()) ||
                 groupEntity.getId() == 3 ||
                 groupEntity.getId() == 14 ||
                 groupEntity.getId() == 2;
@@ -249,7 +250,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     }
 
     private void showGroups(List groups) {
-        // Must be set before onSelectCountChanged() so the state is computed against this group's
+        // Must be set before onSelectionCountChanged() so the state is computed against this group's
         // images.
         groupMode = true;
         groupAdapter.setData(groups);
@@ -264,8 +265,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         groupRecyclerView.setAdapter(groupAdapter);
         // A group opened with some images already selected shows the right count and select-all
         // state at once.
-        if (selectionManager != null && selectionManager.getSelectedList() != null) {
-            onSelectCountChanged(selectionManager.getSelectedList().size());
+        if (selectionManager != null && selectionManager.getSelected() != null) {
+            onSelectionCountChanged(selectionManager.getSelected().size());
         }
     }
 
@@ -287,7 +288,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     }
 
     @Override
-    public void onSelectionReset(boolean all) {
+    public void onEditModeChanged(boolean all) {
         this.titleView.setText(getString(com.prisario.gallery.R.string.select_title, currentGroup.getBucketName()));
         setSelectAllState(false);
     }
@@ -295,12 +296,12 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     @Override
     public void onBackPressed() {
         // An open preview takes the back press first.
-        if (this.previewLayout != null && this.previewLayout.handleBack()) {
+        if (this.previewLayout != null && this.previewLayout.handleBackPressed()) {
 
         } else {
             // Inside an opened album on the album page, back returns to the album grid instead of
             // leaving.
-            if (groupMode && viewPager.t() == 1) {
+            if (groupMode && viewPager.getCurrentItem() == 1) {
                 // leave the opened group and show the album grid again
                 groupMode = false;
                 groupRecyclerView.removeItemDecoration(pictureDecoration);
@@ -310,8 +311,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
                 groupRecyclerView.addItemDecoration(albumSpacing);
                 groupRecyclerView.setLayoutManager(albumLayoutManager);
                 groupRecyclerView.setAdapter(albumAdapter);
-                if (selectionManager != null && selectionManager.getSelectedList() != null) {
-                    onSelectCountChanged(selectionManager.getSelectedList().size());
+                if (selectionManager != null && selectionManager.getSelected() != null) {
+                    onSelectionCountChanged(selectionManager.getSelected().size());
                 }
             } else {
                 super.onBackPressed();
@@ -329,28 +330,28 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         switch (view.getId()) {
             // An empty selection only shows a toast and adds nothing.
             case com.prisario.gallery.R.id.title_image_confirm:
-                if (selectionManager.getSelectedList().isEmpty()) {
-                    ToastUtils.showMessage(this, getString(R.string.select_empty));
+                if (selectionManager.getSelected().isEmpty()) {
+                    ToastUtils.show(this, getString(R.string.select_empty));
                     return;
                 } else {
-                    AlbumManager.addToAlbum(this, selectionManager.getSelectedList(), currentGroup);
+                    AlbumManager.addToAlbum(this, selectionManager.getSelected(), currentGroup);
                     return;
                 }
             case com.prisario.gallery.R.id.title_image_select_all:
                 // In an opened album, select-all toggles just that album's images and leaves other
                 // selections untouched.
-                if (groupMode && viewPager.t() == 1) {
+                if (groupMode && viewPager.getCurrentItem() == 1) {
                     selectionManager.setSelected(groupAdapter.getImages(), !selectionManager.isAllSelected(groupAdapter.getImages()));
                     groupAdapter.refreshSelection();
                     return;
-                } else if (viewPager.t() == 1 && selectionManager.isAllSelected(albumAdapter.getImages())) {
+                } else if (viewPager.getCurrentItem() == 1 && selectionManager.isAllSelected(albumAdapter.getImages())) {
                     // On the other pages, a full selection is cleared entirely, otherwise every
                     // image in the list is selected.
-                    selectionManager.clear();
-                } else if (viewPager.t() == 1 && !selectionManager.isAllSelected(albumAdapter.getImages())) {
+                    selectionManager.clearSelection();
+                } else if (viewPager.getCurrentItem() == 1 && !selectionManager.isAllSelected(albumAdapter.getImages())) {
                     selectionManager.selectAll(albumAdapter.getImages());
                 } else if (selectionManager.isAllSelected(pictureAdapter.getImages())) {
-                    selectionManager.clear();
+                    selectionManager.clearSelection();
                 } else {
                     selectionManager.selectAll(pictureAdapter.getImages());
                 }
@@ -394,7 +395,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         int index = -1;
         // Only the first group with the same album path is removed.
         for (int i = 0; i < data.groups.size(); i++) {
-            if (((GroupEntity) data.groups.get(i)).getAlbumPath().equals(currentGroup.getAlbumPath())) {
+            if (currentGroup.getAlbumPath().equals(((GroupEntity) data.groups.get(i)).getAlbumPath())) {
                 index = i;
                 break;
             }

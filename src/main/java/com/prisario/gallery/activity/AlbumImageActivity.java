@@ -30,7 +30,7 @@ import util.AnimationEndListener;
 import util.KeyboardUtil;
 import util.ToastUtils;
 
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -48,13 +48,13 @@ import theme.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import popup.MenuItem2;
-import popup.PopupMenuHelper;
-import popup.PopupMenuView;
+import menu.MenuItem2;
+import menu.PopupMenuHelper;
+import menu.PopupMenuView;
 
-import core.AlbumManager;
-import core.AppConfig;
-import core.AppConfig2;
+import common.AlbumManager;
+import helper.AppConfig;
+import util.AppConfig2;
 import core.PathUtil;
 
 import operation.AlbumOperator;
@@ -70,7 +70,7 @@ import resources.MenuRes;
 import resources.ResourceIds;
 import resources.StringRes;
 
-import ui.BaseDialog;
+import base.BaseDialog;
 
 /**
  * Album screen for one GroupEntity. Its items are shown by a list or grid presenter, picked from
@@ -243,15 +243,15 @@ public class AlbumImageActivity extends BasePreviewActivity {
             arrayList.add(MenuItem2.create(StringRes.menuAdd));
         }
         arrayList.add(MenuItem2.create(StringRes.menuSelect));
-        arrayList.add(MenuItem2.createForDialog(StringRes.menuViewAs));
+        arrayList.add(MenuItem2.createSubMenu(StringRes.menuViewAs));
         AlbumPresenter albumPresenter = this.albumPresenter;
         if (albumPresenter != null && (albumPresenter instanceof AlbumGridPresenter)) {
-            arrayList.add(MenuItem2.createForDialog(StringRes.menuSort));
+            arrayList.add(MenuItem2.createSubMenu(StringRes.menuSort));
         }
-        arrayList.add(MenuItem2.createForDialog(StringRes.menuSelection));
+        arrayList.add(MenuItem2.createSubMenu(StringRes.menuSelection));
         AlbumPresenter albumPresenter2 = this.albumPresenter;
         if (albumPresenter2 != null && (albumPresenter2 instanceof AlbumListPresenter)) {
-            arrayList.add(MenuItem2.createForDialog(StringRes.menuListOptions));
+            arrayList.add(MenuItem2.createSubMenu(StringRes.menuListOptions));
         }
         if (!EntityCheckUtils.isVirtualAlbum(this.groupEntity)) {
             arrayList.add(MenuItem2.create(StringRes.menuRename));
@@ -283,7 +283,7 @@ public class AlbumImageActivity extends BasePreviewActivity {
         } else if (menuItem2.getTitleRes() == StringRes.menuViewAs) {
             selectionDialog = new SortOptionsDialog(this, 0, new SortOptionsDialog.SortOptionsListener() {
                 @Override
-                public void setValue(boolean z) {
+                public void onCheckedChanged(boolean z) {
                     // The presenter is rebuilt right away, so the new mode shows without reopening
                     // the screen.
                     AppConfig.getInstance().setListMode(z);
@@ -291,7 +291,7 @@ public class AlbumImageActivity extends BasePreviewActivity {
                 }
 
                 @Override
-                public boolean getValue() {
+                public boolean isChecked() {
                     return AppConfig.getInstance().isListMode();
                 }
             });
@@ -319,7 +319,7 @@ public class AlbumImageActivity extends BasePreviewActivity {
         } else if (menuItem2.getTitleRes() == StringRes.menuCreateAlbum) {
             AlbumManager.createAlbum(this, new ArrayList());
         } else if (menuItem2.getTitleRes() == StringRes.menuSettings) {
-            SettingActivity.startSettings(this);
+            SettingActivity.open(this);
         } else {
             this.albumPresenter.onMenuClick(menuItem2, view);
         }
@@ -482,7 +482,7 @@ public class AlbumImageActivity extends BasePreviewActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
         getMenuInflater().inflate(MenuRes.albumToolbar, menu);
-        Theme theme = ThemeManager.getInstance().getCurrentTheme();
+        Theme theme = ThemeManager.getInstance().getTheme();
         Drawable icon = menu.findItem(ResourceIds.menuPrimary).getIcon();
         // LightingColorFilter multiplies each channel by the icon colour's channel / 255, then
         // adds 1 to blue only. For example, white under 0x336699 becomes 0x33669A.

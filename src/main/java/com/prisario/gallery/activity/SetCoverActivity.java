@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import adapter.CoverAdapter;
 
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
@@ -22,7 +22,7 @@ import event.EventBus;
 
 import java.util.List;
 
-import util.GalleryConfig;
+import util.AppConfig2;
 
 import executor.TaskExecutor;
 
@@ -46,7 +46,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
         CustomToolbarLayout customToolbarLayout = findViewById(ResourceIds.toolbarLayout);
         customToolbarLayout.setup(this, StringRes.selectCover);
         gridView = findViewById(ResourceIds.recyclerView);
-        GridLayoutManager layoutManager = new GridLayoutManager(this, GalleryConfig.columnCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, AppConfig2.imageColumns);
         gridView.setLayoutManager(layoutManager);
         coverAdapter = new CoverAdapter(this);
         gridView.setAdapter(coverAdapter);
@@ -87,7 +87,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
     private void scrollToCurrent() {
         // With reverseSort the newest end is the last item, so it scrolls to the bottom; otherwise
         // to the top.
-        gridView.scrollToPosition(GalleryConfig.reverseSort ? coverAdapter.getItemCount() - 1 : 0);
+        gridView.scrollToPosition(AppConfig2.reverseSort ? coverAdapter.getItemCount() - 1 : 0);
     }
 
     public static void start(BaseActivity baseActivity, GroupEntity el) {

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import common.PathUtils;
+import utils.PathUtils;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.module.video.play.view.VideoOverlayView;
@@ -31,7 +31,7 @@ import display.ViewSettings;
 
 import event.CoverChangedEvent;
 import event.DataChangeEvent2;
-import event.EventCenter;
+import event.EventBus;
 import event.ReloadEvent;
 import event.SDLogoChangeEvent;
 import event.SortTypeChangeEvent;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import labels.ThemeNames;
 
-import media.GroupManager;
+import manager.GroupManager;
 
 import observer.DataObserver;
 
@@ -70,10 +70,10 @@ import systembar.SystemBarStyle;
 import theme.Theme;
 import theme.ThemeManager;
 
-import util.AlbumManager;
-import util.AppConfig;
+import common.AlbumManager;
+import helper.AppConfig;
 import util.AppConfig2;
-import util.ClickGuard;
+import helper.ClickGuard;
 import util.SettingsRefresher;
 
 public class SettingActivity extends BaseGalleryActivity implements View.OnClickListener, Runnable, DataObserver.OnDataChangedListener {
@@ -137,7 +137,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         if (option == 0) {
             return getString(StringRes.offOptionText);
         }
-        return getString(AppConfig2.sortOption < 2 ? StringRes.sortOneCount : StringRes.sortManyCount, String.valueOf(option));
+        return getString(option < 2 ? StringRes.sortOneCount : StringRes.sortManyCount, String.valueOf(option));
     }
 
     private void updateViews() {
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     }
 
     private void chooseCount(boolean isSecond) {
-        new CountDialog(this, isSecond, count -> {
+        new CountDialog(this, !isSecond, count -> {
             if (!TextUtils.isEmpty(count)) {
                 if (count.startsWith("0")) {
                     return;
@@ -252,7 +252,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         AppConfig2.sortOption = option;
         AppConfig.getInstance().setSortOption(option);
         sortOrderText.setText(getOptionText(option));
-        TaskExecutor.getExecutor().execute(this);
+        TaskExecutor.getInstance().execute(this);
     }
 
     private void handleFileList(List groups) {
@@ -280,14 +280,14 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return LayoutRes.settingLayout;
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
-        mTitleBar.setTitle(getString(StringRes.settingsTitle));
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
+        toolbarLayout.setTitle(getString(StringRes.settingsTitle));
         scrollView = findViewById(ResourceIds.settingScrollView);
         if (isArcDevice(this)) {
             scrollView.setVerticalScrollBarEnabled(false);
@@ -396,7 +396,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             AppConfig2.secondToggleState = selected;
             AppConfig.getInstance().setSecondToggleOn(selected);
             secondToggle.setSelected(selected);
-            EventCenter.getInstance().post(CoverChangedEvent.of(0));
+            EventBus.getInstance().post(CoverChangedEvent.create(0));
         } else if (id == ResourceIds.thirdToggle) {
             boolean selected = !thirdToggle.isSelected();
             if (AppConfig2.thirdToggleState == selected) {
@@ -433,7 +433,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             AppConfig2.seventhToggleState = selected;
             AppConfig.getInstance().setSeventhToggleOn(selected);
             seventhToggle.setSelected(selected);
-            EventCenter.getInstance().post(CoverChangedEvent.of(0));
+            EventBus.getInstance().post(CoverChangedEvent.create(0));
         } else if (id == ResourceIds.eighthToggle) {
             boolean selected = !eighthToggle.isSelected();
             if (AppConfig.getInstance().isEighthToggleOn() == selected) {
@@ -500,18 +500,19 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        SimilarPhotoManager.getInstance().removeListener(this);
         if (initialOptionJ != AppConfig2.fourthToggleState) {
-            EventCenter.getInstance().post(SDLogoChangeEvent.create());
+            EventBus.getInstance().post(SDLogoChangeEvent.create());
         }
         if (initialOptionG != AppConfig2.secondToggleState) {
-            EventCenter.getInstance().post(DataChangeEvent2.create());
+            EventBus.getInstance().post(DataChangeEvent2.create());
         }
         if (refreshOnDestroy) {
-            EventCenter.getInstance().post(SortTypeChangeEvent.create());
+            EventBus.getInstance().post(SortTypeChangeEvent.create());
         }
         if (initialOptionH != AppConfig2.thirdToggleState) {
             AppConfig2.reloadPending = false;
-            EventCenter.getInstance().post(new ReloadEvent());
+            EventBus.getInstance().post(new ReloadEvent());
         }
         super.onDestroy();
     }

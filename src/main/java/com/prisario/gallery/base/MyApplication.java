@@ -56,6 +56,8 @@ import ui.UiConfig;
 
 import locale.LocaleHelper;
 
+import purchase.PurchaseManager;
+
 /**
  * 虚拟机启动加载的模块初始化
  */
@@ -78,7 +80,7 @@ public class MyApplication extends MultiDexApplication {
         AppConfig2.sortType = AppConfig.getInstance().getSortType();
         AppConfig2.showDate = AppConfig.getInstance().isShowDate();
         AppConfig2.showName = AppConfig.getInstance().isShowName();
-        AppConfig2.columnCount = AppConfig.getInstance().getColumnCount();
+        AppConfig2.imageColumns = AppConfig.getInstance().getColumnCount();
         AppConfig2.autoRotate = AppConfig.getInstance().isAutoRotate();
         AppConfig2.slideDuration = AppConfig.getInstance().getSlideDuration();
         AppConfig2.loopSlide = AppConfig.getInstance().isLoopSlide();
@@ -90,8 +92,16 @@ public class MyApplication extends MultiDexApplication {
         }
         // A stored grid size of 0 means unset, and the default is then capped at 5. A default of 6
         // gives 5; a default of 4 gives 4.
-        AppConfig2.gridSize = AppConfig.getInstance().getGridSize() != 0 ? AppConfig.getInstance().getGridSize() : Math.min(AppConfig.getInstance().getDefaultGridSize(), 5);
+        AppConfig2.albumColumns = AppConfig.getInstance().getGridSize() != 0 ? AppConfig.getInstance().getGridSize() : Math.min(AppConfig.getInstance().getDefaultGridSize(), 5);
         AppConfig2.transitionType = AppConfig.getInstance().getTransitionType();
+        AppConfig2.secondToggleState = AppConfig.getInstance().isSecondToggleOn();
+        AppConfig2.thirdToggleState = AppConfig.getInstance().isThirdToggleOn();
+        AppConfig2.fourthToggleState = AppConfig.getInstance().isFourthToggleOn();
+        AppConfig2.seventhToggleState = AppConfig.getInstance().isSeventhToggleOn();
+        AppConfig2.sortOption = AppConfig.getInstance().getSortOption();
+        AppConfig2.firstCount = AppConfig.getInstance().getFirstCount();
+        AppConfig2.secondCount = AppConfig.getInstance().getSecondCount();
+        AppConfig2.adsRemoved = PurchaseManager.getInstance().isAdsRemoved();
     }
 
     private static boolean isPrivacyEnabled() {

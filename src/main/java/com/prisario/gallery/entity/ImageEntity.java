@@ -20,6 +20,7 @@ public class ImageEntity {
     private int height;
     private long duration;
     private int orientation;
+    private boolean favorite;
 
     public ImageEntity() {
     }
@@ -131,6 +132,14 @@ public class ImageEntity {
 
     public void setOrientation(int orientation) {
         this.orientation = orientation;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
     /** Two entities are the same item when they name the same file. */

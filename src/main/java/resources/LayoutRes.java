@@ -1,0 +1,27 @@
+package resources;
+
+import com.prisario.gallery.R;
+
+/** Resource ids under the names the code reads them by, generated against aapt's R. */
+public final class LayoutRes {
+
+    public static int activityAlbumImage = R.layout.activityalbumimage;
+    public static int activitySetCover = R.layout.activitysetcover;
+    public static int album_bottom_bar = R.layout.album_bottom_bar;
+    public static int dialogNewFolder = R.layout.dialognewfolder;
+    public static int dialogThemeColor = R.layout.dialogthemecolor;
+    public static int dialog_count = R.layout.dialog_count;
+    public static int dialog_sort = R.layout.dialog_sort;
+    public static int dialog_theme_color = R.layout.dialog_theme_color;
+    public static int image_bottom_bar = R.layout.image_bottom_bar;
+    public static int itemAlbum = R.layout.itemalbum;
+    public static int itemImage = R.layout.itemimage;
+    public static int itemImageHeader = R.layout.itemimageheader;
+    public static int itemTrash = R.layout.itemtrash;
+    public static int page_list = R.layout.page_list;
+    public static int select_title_bar = R.layout.select_title_bar;
+    public static int settingLayout = R.layout.settinglayout;
+
+    private LayoutRes() {
+    }
+}

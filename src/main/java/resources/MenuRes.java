@@ -1,0 +1,13 @@
+package resources;
+
+import com.prisario.gallery.R;
+
+/** Resource ids under the names the code reads them by, generated against aapt's R. */
+public final class MenuRes {
+
+    public static int albumToolbar = R.menu.albumtoolbar;
+    public static int settings = R.menu.settings;
+
+    private MenuRes() {
+    }
+}

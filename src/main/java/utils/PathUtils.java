@@ -1,0 +1,49 @@
+package utils;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import helper.AppConfig;
+
+public final class PathUtils {
+
+    private PathUtils() {
+    }
+
+    /** Whether the album at path is locked behind the app's password. */
+    public static boolean isLocked(String path) {
+        return path != null && AppConfig.getInstance().isAlbumLocked(path);
+    }
+
+    /** The roots of the device's storage volumes: the shared storage, then SD cards. */
+    public static List<String> getPaths(Context context) {
+        List<String> paths = new ArrayList<>();
+        paths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+        for (File dir : context.getExternalFilesDirs(null)) {
+            // An app directory sits at ROOT/Android/data/PACKAGE/files on each volume.
+            if (dir != null && Environment.isExternalStorageRemovable(dir)) {
+                paths.add(dir.getParentFile().getParentFile().getParentFile().getParent());
+            }
+        }
+        return paths;
+    }
+
+    /** What is known of a storage volume: size is its free space, in bytes. */
+    public static final class StorageInfo {
+        public final long size;
+
+        StorageInfo(long size) {
+            this.size = size;
+        }
+    }
+
+    /** The free space of the storage volume at path (one of getPaths). */
+    public static StorageInfo getStorageInfo(String path) {
+        return new StorageInfo(new StatFs(path).getAvailableBytes());
+    }
+}
