@@ -210,7 +210,8 @@ public final class DataManager {
     }
 
     private void readSettings(GroupEntity group) {
-        SQLiteDatabase db = database().acquire();
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
         try (Cursor cursor = db.query("album", new String[]{"cover", "hidden", "pin_time", "image_sort_type", "image_sort_desc"},
                 "path = ?", new String[]{key(group)}, null, null, null)) {
             if (cursor.moveToFirst()) {
@@ -223,19 +224,20 @@ public final class DataManager {
                 group.setImageSortDesc(cursor.getInt(4) != 0);
             }
         } finally {
-            database().release();
+            proxy.release();
         }
     }
 
     private void writeSettings(GroupEntity group, ContentValues values) {
-        SQLiteDatabase db = database().acquire();
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
         try {
             if (db.update("album", values, "path = ?", new String[]{key(group)}) == 0) {
                 values.put("path", key(group));
                 db.insert("album", null, values);
             }
         } finally {
-            database().release();
+            proxy.release();
         }
     }
 
@@ -259,7 +261,8 @@ public final class DataManager {
 
     /** Keeps the order of the groups as the user's own album order for sortKey. */
     public void saveAlbumOrder(List<GroupEntity> groups, int sortKey) {
-        SQLiteDatabase db = database().acquire();
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
         try {
             db.beginTransaction();
             for (int i = 0; i < groups.size(); i++) {
@@ -272,38 +275,41 @@ public final class DataManager {
             db.setTransactionSuccessful();
             db.endTransaction();
         } finally {
-            database().release();
+            proxy.release();
         }
     }
 
     /** The user's own album order for sortKey: each group's position by its key. */
     public Map<String, Integer> getAlbumOrder(int sortKey) {
         Map<String, Integer> order = new LinkedHashMap<>();
-        SQLiteDatabase db = database().acquire();
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
         try (Cursor cursor = db.query("album_order", new String[]{"path", "position"}, "sort_key = ?",
                 new String[]{String.valueOf(sortKey)}, null, null, null)) {
             while (cursor.moveToNext()) {
                 order.put(cursor.getString(0), cursor.getInt(1));
             }
         } finally {
-            database().release();
+            proxy.release();
         }
         return order;
     }
 
     /** How many pictures the recycle bin holds. */
     public int getTrashCount() {
-        SQLiteDatabase db = database().acquire();
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
         try (Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM trash", null)) {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
-            database().release();
+            proxy.release();
         }
     }
 
     /** Marks the pictures at the paths as favourites, or no longer. */
     public void setFavorite(List<String> paths, boolean favorite) {
-        SQLiteDatabase db = database().acquire();
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
         try {
             for (String path : paths) {
                 if (favorite) {
@@ -316,7 +322,7 @@ public final class DataManager {
                 }
             }
         } finally {
-            database().release();
+            proxy.release();
         }
     }
 
@@ -328,24 +334,26 @@ public final class DataManager {
         values.put("delete_time", System.currentTimeMillis());
         values.put("media_type", image.getMediaType());
         values.put("date_taken", image.getDateTaken());
-        SQLiteDatabase db = database().acquire();
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
         try {
             db.insertWithOnConflict("trash", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } finally {
-            database().release();
+            proxy.release();
         }
     }
 
     /** After a file or folder moved: what the app keeps under the old path follows it. */
     public void renamePath(String oldPath, String newPath) {
-        SQLiteDatabase db = database().acquire();
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
         try {
             for (String table : new String[]{"album", "album_order", "favorite"}) {
                 db.execSQL("UPDATE " + table + " SET path = ? || substr(path, ?) WHERE path = ? OR path LIKE ? ESCAPE '\\'",
                         new Object[]{newPath, oldPath.length() + 1, oldPath, like(oldPath) + "/%"});
             }
         } finally {
-            database().release();
+            proxy.release();
         }
     }
 
@@ -356,13 +364,14 @@ public final class DataManager {
 
     private Set<String> favorites() {
         Set<String> paths = new HashSet<>();
-        SQLiteDatabase db = database().acquire();
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
         try (Cursor cursor = db.query("favorite", new String[]{"path"}, null, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 paths.add(cursor.getString(0));
             }
         } finally {
-            database().release();
+            proxy.release();
         }
         return paths;
     }

@@ -17,6 +17,8 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import ui.UiConfig;
+
 /**
  * The device the app runs on: its media provider (the stand-in from stubs/), the stand-in server,
  * and files put on its storage as a phone would hold them, each known to the media store.
@@ -27,6 +29,8 @@ public final class TestDevice {
     }
 
     public static void install() throws IOException {
+        // The tests tap faster than a person, and the guard's last tap outlives each test's clock.
+        UiConfig.getInstance().setEnabled(false);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         LocalServer.start(new File("stubs/www"));
     }
@@ -40,6 +44,19 @@ public final class TestDevice {
         values.put(MediaStore.MediaColumns.DATA, target.getAbsolutePath());
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
         return target;
+    }
+
+    /** Has the media store read every file it knows again, as the system's scanner would after a change. */
+    public static void rescan() {
+        ContentValues values = new ContentValues();
+        try (android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Files.getContentUri("external"), new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                values.put(MediaStore.MediaColumns.DATA, cursor.getString(0));
+                RuntimeEnvironment.getApplication().getContentResolver().update(MediaStore.Files.getContentUri("external"),
+                        values, MediaStore.MediaColumns.DATA + " = ?", new String[]{cursor.getString(0)});
+            }
+        }
     }
 
     /** A small one-coloured JPEG picture at relativePath on the device. */
