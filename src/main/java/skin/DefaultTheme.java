@@ -6,6 +6,6 @@ import t5.AppTheme;
 public class DefaultTheme extends AppTheme {
 
     public DefaultTheme() {
-        super(0xFF3F51B5, 0xFFFF4081, 0xFFFAFAFA, 0xFF212121, 0xFF616161, 0xFFFFFFFF, false);
+        super(0xFF3F51B5, 0xFFFF4081, 0xFFFAFAFA, 0xFF212121, 0xFFFFFFFF, 0xFFFFFFFF, false);
     }
 }

@@ -11,6 +11,7 @@ public abstract class Theme {
 
     public abstract int getTextColor();
 
+    /** Colour of the icons on the bars. */
     public abstract int getIconColor();
 
     /** Background colour of dialogs and popups. */

@@ -15,11 +15,13 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -111,6 +113,27 @@ public class MainScreenTest {
         tapDialog("OK");
         await(() -> activity.findViewById(R.id.recycler_view) != albums);
         assertTrue(((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter() instanceof ImageAdapter);
+    }
+
+    @Test
+    public void theColumnsAndDateViewEntriesReshapeThePhotosGrid() throws Exception {
+        MainActivity activity = Screens.open(MainActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 4);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_more);
+        tapMenu("Columns");
+        tapDialog("3");
+        tapDialog("OK");
+        assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals(3, AppConfig.getInstance().getColumnCount());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_more);
+        tapMenu("Date view");
+        tapDialog("Year");
+        tapDialog("OK");
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        await(() -> year.equals(((TextView) item(list, 0).findViewById(R.id.header_title)).getText().toString()));
     }
 
     @Test

@@ -137,7 +137,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         if (option == 0) {
             return getString(StringRes.offOptionText);
         }
-        return getString(option < 2 ? StringRes.sortOneCount : StringRes.sortManyCount, String.valueOf(option));
+        return getString(AppConfig2.sortOption < 2 ? StringRes.sortOneCount : StringRes.sortManyCount, String.valueOf(option));
     }
 
     private void updateViews() {

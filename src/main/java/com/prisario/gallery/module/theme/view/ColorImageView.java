@@ -13,8 +13,9 @@ import theme.ThemeManager;
 
 /**
  * A mark (a check mark unless the layout gives another image) drawn in the theme's accent colour
- * while selected or highlighted, and in its icon colour otherwise. A view attached to it, such as
- * the circle behind a check mark, shows, hides and is selected together with it.
+ * while selected or highlighted, and in its text colour otherwise (its icon colour is the bars').
+ * A view attached to it, such as the circle behind a check mark, shows, hides and is selected
+ * together with it.
  */
 public class ColorImageView extends AppCompatImageView {
 
@@ -66,6 +67,6 @@ public class ColorImageView extends AppCompatImageView {
 
     private void updateColor() {
         Theme theme = ThemeManager.getInstance().getTheme();
-        setColorFilter(isSelected() || highlighted ? theme.getAccentColor() : theme.getIconColor());
+        setColorFilter(isSelected() || highlighted ? theme.getAccentColor() : theme.getTextColor());
     }
 }
