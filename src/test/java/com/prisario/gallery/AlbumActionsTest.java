@@ -106,6 +106,18 @@ public class AlbumActionsTest {
     }
 
     @Test
+    public void deletingAnAlbumMovesItsPicturesToTheRecycleBin() throws Exception {
+        longPress(item(list, 3));
+        tap(activity.findViewById(R.id.album_delete));
+        tapDialog("Delete");
+        await(() -> !names().contains("Camera"));
+        assertFalse(cameraPicture.exists());
+        assertEquals(2, DataManager.getInstance().getTrashCount());
+        // The recycle bin's tile, last, counts them.
+        assertEquals("2", ((TextView) item(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.albumCount)).getText().toString());
+    }
+
+    @Test
     public void hideTakesTheAlbumOffTheList() throws Exception {
         longPress(item(list, 2));
         tap(activity.findViewById(R.id.album_more));
