@@ -156,17 +156,26 @@ public final class AlbumManager {
         return done;
     }
 
-    /** Copies the pictures into the album in the background, then closes the picking screen. */
-    public static void addToAlbum(Activity activity, List<ImageEntity> images, GroupEntity group) {
+    /**
+     * transferImages in the background; then, on the main thread, tells how many went (with the
+     * plural donePlural), lets the lists reload, and runs onDone.
+     */
+    public static void transferImages(Activity activity, List<ImageEntity> images, String albumPath, boolean copy,
+                                      int donePlural, Runnable onDone) {
         List<ImageEntity> list = new ArrayList<>(images);
         TaskExecutor.getInstance().execute(() -> {
-            int done = transferImages(activity, list, group.getAlbumPath(), true);
+            int done = transferImages(activity, list, albumPath, copy);
             activity.runOnUiThread(() -> {
-                ToastUtils.show(activity, activity.getResources().getQuantityString(R.plurals.added_to_album, done, done));
+                ToastUtils.show(activity, activity.getResources().getQuantityString(donePlural, done, done));
                 EventBus.getInstance().post(CoverChangedEvent.create(0));
-                activity.finish();
+                onDone.run();
             });
         });
+    }
+
+    /** Copies the pictures into the album in the background, then closes the picking screen. */
+    public static void addToAlbum(Activity activity, List<ImageEntity> images, GroupEntity group) {
+        transferImages(activity, images, group.getAlbumPath(), true, R.plurals.added_to_album, activity::finish);
     }
 
     /**

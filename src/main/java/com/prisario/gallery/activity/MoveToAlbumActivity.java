@@ -24,14 +24,11 @@ import java.util.List;
 import app.dialog.NewFolderDialog;
 import common.AlbumManager;
 import data.DataManager;
-import event.CoverChangedEvent;
-import event.EventBus;
 import executor.TaskExecutor;
 import helper.AppConfig;
 import helper.ImageLoader;
 import theme.ThemeManager;
 import util.KeyboardUtil;
-import util.ToastUtils;
 
 /**
  * Copies or moves pictures into an album the user picks from the list of albums, or into a new
@@ -112,14 +109,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity {
      * move leaves the pictures already in the album where they are.
      */
     private void transferTo(String albumPath) {
-        TaskExecutor.getInstance().execute(() -> {
-            int done = AlbumManager.transferImages(this, images, albumPath, copy);
-            runOnUiThread(() -> {
-                ToastUtils.show(this, getResources().getQuantityString(copy ? R.plurals.copied_to_album : R.plurals.moved_to_album, done, done));
-                EventBus.getInstance().post(CoverChangedEvent.create(0));
-                finish();
-            });
-        });
+        AlbumManager.transferImages(this, images, albumPath, copy, copy ? R.plurals.copied_to_album : R.plurals.moved_to_album, this::finish);
     }
 
     /** The "New album" entry, then one row per album: its cover, name and number of items. */

@@ -14,9 +14,6 @@ import java.util.List;
 
 import app.dialog.NewFolderDialog;
 import common.AlbumManager;
-import event.CoverChangedEvent;
-import event.EventBus;
-import executor.TaskExecutor;
 import helper.SelectionManager;
 import menu.MenuItem2;
 import menu.PopupMenuHelper;
@@ -103,7 +100,6 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
      * went, and runs onDone.
      */
     public void runSelectionAction(String name, List images, boolean copy, Runnable onDone) {
-        List<ImageEntity> list = new ArrayList<>(images);
         new NewFolderDialog(this, new NewFolderDialog.FolderDialogListener() {
             @Override
             public void onNameInputCreated(EditText editText) {
@@ -120,14 +116,7 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
                     return;
                 }
                 dialog.dismiss();
-                TaskExecutor.getInstance().execute(() -> {
-                    int done = AlbumManager.transferImages(BasePreviewActivity.this, list, newPath, copy);
-                    runOnUiThread(() -> {
-                        ToastUtils.show(BasePreviewActivity.this, getResources().getQuantityString(R.plurals.added_to_album, done, done));
-                        EventBus.getInstance().post(CoverChangedEvent.create(0));
-                        onDone.run();
-                    });
-                });
+                AlbumManager.transferImages(BasePreviewActivity.this, images, newPath, copy, R.plurals.added_to_album, onDone);
             }
         }).show();
     }
