@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.RecentImageActivity;
 import com.prisario.gallery.activity.TrashActivity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -180,7 +181,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements OnItemMoveListener {
 
     public int countRealItems() {
         int special = 0;
-        // Entries with ids 14 and 13 are excluded from the count.
+        // Entries with ids 14, 13 and 15 are excluded from the count.
         for (GroupEntity item : new ArrayList<>(this.items)) {
             if (isSpecialId(item.getId())) {
                 special++;
@@ -190,7 +191,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements OnItemMoveListener {
     }
 
     public boolean isSpecialId(int id) {
-        return id == 14 || id == 13;
+        return id == 14 || id == 13 || id == GroupEntity.RECENT_ID;
     }
 
     private class TrashViewHolder extends HeaderViewHolder implements View.OnClickListener {
@@ -298,7 +299,9 @@ public class AlbumAdapter2 extends HeaderAdapter implements OnItemMoveListener {
         @Override
         public void onClick(View v) {
             coverView.playClickAnimation();
-            if (!selectionManager.isSelectMode()) {
+            if (!selectionManager.isSelectMode() && group.getId() == GroupEntity.RECENT_ID) {
+                RecentImageActivity.launchChecked(activity);
+            } else if (!selectionManager.isSelectMode()) {
                 AlbumImageActivity.startAlbumImage(activity, group);
             } else if (!isSpecialId(group.getId())) {
                 int position = getAdapterPosition();

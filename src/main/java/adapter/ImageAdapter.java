@@ -1,5 +1,6 @@
 package adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,6 +43,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private SlidingSelectLayout slidingLayout;
     private RecyclerView recyclerView;
     private boolean slideTarget;
+    private boolean darkMode;
 
     /** selectionManager: one shared with others, or null for one of the adapter's own. */
     public ImageAdapter(BaseGalleryActivity activity, SelectionManager<ImageEntity> selectionManager) {
@@ -114,6 +116,17 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
+    /** Plays every picture of the list as a slideshow. */
+    public void startSlideShow() {
+        ((BasePreviewActivity) activity).openPreview(items, null);
+    }
+
+    /** Draws the date headers light, on a dark theme, or dark. */
+    public void setDarkMode(boolean darkMode) {
+        this.darkMode = darkMode;
+        notifyDataSetChanged();
+    }
+
     public void refreshAll() {
         notifyDataSetChanged();
     }
@@ -145,6 +158,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeaderHolder) {
             ((HeaderHolder) holder).titleView.setText((String) rows.get(position));
+            ((HeaderHolder) holder).titleView.setTextColor(darkMode ? Color.WHITE : 0xFF212121);
         } else {
             // Square cells: the width of one column of the grid, which a column change alters.
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();

@@ -93,13 +93,13 @@ public final class DataManager {
     }
 
     /**
-     * The pictures of a group: every one for the all-photos group, the videos for the video
+     * The pictures of a group: every one for the all-photos and recent groups, the videos for the video
      * group, the favourites for the favourites group, otherwise those of its bucket; sorted as
      * the group's own sort says, or else as the image sort setting does.
      */
     public List<ImageEntity> queryGroupImages(GroupEntity group, int dataType) {
         List<ImageEntity> images;
-        if (group.getId() == GroupEntity.ALL_PHOTO_ID) {
+        if (group.getId() == GroupEntity.ALL_PHOTO_ID || group.getId() == GroupEntity.RECENT_ID) {
             images = query(null, null, dataType);
         } else if (group.getId() == GroupEntity.VIDEO_ID) {
             images = query(null, null, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
@@ -144,9 +144,18 @@ public final class DataManager {
         return EntityCheckUtils.groupByDate(images);
     }
 
-    /** Fills the group's counts, cover and date from its pictures and videos of dataType. */
+    /**
+     * Fills the group's counts, cover and date from its pictures and videos of dataType, and
+     * reads the settings the app keeps for it (hidden, cover, sort).
+     */
     public void loadGroup(GroupEntity group, int dataType) {
+        readSettings(group);
         fill(group, queryGroupImages(group, dataType));
+    }
+
+    /** The pictures of the data type, the last added first. */
+    public List<ImageEntity> getRecentImages(int dataType) {
+        return query(null, null, dataType, MediaStore.MediaColumns.DATE_ADDED + " DESC, " + MediaStore.Files.FileColumns._ID + " DESC");
     }
 
     /** The buckets that hold pictures or videos, except the hidden ones, the newest first. */
@@ -394,6 +403,11 @@ public final class DataManager {
 
     /** Pictures and videos of the data type matching the selection, newest first. */
     private List<ImageEntity> query(String selection, String[] args, int dataType) {
+        return query(selection, args, dataType, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC, " + MediaStore.Files.FileColumns._ID + " DESC");
+    }
+
+    /** Pictures and videos of the data type matching the selection, in the order given. */
+    private List<ImageEntity> query(String selection, String[] args, int dataType, String order) {
         String where = dataType == AppConfig.dataTypeAll
                 ? MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + ", " + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + ")"
                 : MediaStore.Files.FileColumns.MEDIA_TYPE + " = " + dataType;
@@ -402,8 +416,7 @@ public final class DataManager {
         }
         Set<String> favorites = favorites();
         List<ImageEntity> images = new ArrayList<>();
-        try (Cursor cursor = app().getContentResolver().query(FILES_URI, PROJECTION, where, args,
-                MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC, " + MediaStore.Files.FileColumns._ID + " DESC")) {
+        try (Cursor cursor = app().getContentResolver().query(FILES_URI, PROJECTION, where, args, order)) {
             while (cursor != null && cursor.moveToNext()) {
                 ImageEntity image = toEntity(cursor);
                 image.setFavorite(favorites.contains(image.getPath()));

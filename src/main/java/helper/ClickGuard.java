@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prisario.gallery.R;
+import com.prisario.gallery.entity.GroupEntity;
 
 import ui.UiConfig;
 
@@ -34,5 +40,10 @@ public final class ClickGuard {
     /** A copy of the background the screen is drawn on, for another screen to be drawn on the same. */
     public static Drawable getAppBackground(Activity activity) {
         return activity.getWindow().getDecorView().getBackground().getConstantState().newDrawable();
+    }
+
+    /** The empty view of a list of the group's items says the group's name, or, for none, that there is nothing. */
+    public static void bindEmptyView(View emptyView, GroupEntity group) {
+        ((TextView) emptyView).setText(TextUtils.isEmpty(group.getBucketName()) ? emptyView.getContext().getString(R.string.no_items) : group.getBucketName());
     }
 }

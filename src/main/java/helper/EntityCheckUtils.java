@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import core.PathUtil;
 import data.DataManager;
 import manager.GroupManager;
 import util.AppConfig2;
@@ -40,9 +41,9 @@ public final class EntityCheckUtils {
     }
 
     /**
-     * The albums page's list for a data type: all photos, videos and favourites (when there are
-     * any), then the albums that are not hidden, pinned first, in the album sort order. The
-     * private area's data type lists the private albums.
+     * The albums page's list for a data type: all photos, the recent ones, videos and favourites
+     * (when there are any), then the albums that are not hidden, pinned first, in the album sort
+     * order. The private area's data type lists the private albums.
      */
     public static List<GroupEntity> loadGroups(Context context, int dataType) {
         List<GroupEntity> groups = loadAllGroups(context, dataType);
@@ -62,6 +63,7 @@ public final class EntityCheckUtils {
             return groups;
         }
         groups.add(all);
+        addIfNotEmpty(groups, new GroupEntity(GroupEntity.RECENT_ID, context.getString(R.string.sync_cloud_image_show_recent_album)), dataType);
         if (dataType == AppConfig.dataTypeAll) {
             addIfNotEmpty(groups, new GroupEntity(GroupEntity.VIDEO_ID, context.getString(R.string.titleGroup3)), dataType);
         }
@@ -206,6 +208,16 @@ public final class EntityCheckUtils {
             }
         }
         return !groups.isEmpty();
+    }
+
+    /** Whether a picture sits in a folder the app cannot change, so that it cannot be moved out. */
+    public static boolean cannotMove(List<ImageEntity> images) {
+        for (ImageEntity image : images) {
+            if (PathUtil.isRestrictedPath(null, new File(image.getPath()).getParent(), false)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean containsVideo(List<ImageEntity> images) {

@@ -17,9 +17,14 @@ public class SelectionManager<T> {
         void onSelectionCountChanged(int selectedCount);
 
         void onEditModeChanged(boolean selectMode);
+
+        /** Many picks changed at once (select all, select none): the list redraws its checks. */
+        default void onItemsChanged() {
+        }
     }
 
     private final Set<T> selected = new LinkedHashSet<>();
+    private List<T> items = new ArrayList<>();
     private boolean selectMode;
     private Listener listener;
 
@@ -29,6 +34,7 @@ public class SelectionManager<T> {
 
     /** The items that can be picked; picks of items no longer there are dropped. */
     public void setItems(List<T> items) {
+        this.items = items;
         if (selected.retainAll(items)) {
             notifyCount();
         }
@@ -76,6 +82,18 @@ public class SelectionManager<T> {
     public void setSelected(List<T> items, boolean select) {
         if (select ? selected.addAll(items) : selected.removeAll(items)) {
             notifyCount();
+        }
+    }
+
+    /** Picks every item of the list, or none. */
+    public void selectAll(boolean select) {
+        if (select) {
+            selectAll(items);
+        } else {
+            clearSelection();
+        }
+        if (listener != null) {
+            listener.onItemsChanged();
         }
     }
 

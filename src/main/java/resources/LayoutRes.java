@@ -5,6 +5,7 @@ import com.prisario.gallery.R;
 /** Resource ids under the names the code reads them by, generated against aapt's R. */
 public final class LayoutRes {
 
+    public static int activity_exclude_album = R.layout.activity_exclude_album;
     public static int activityAlbumImage = R.layout.activityalbumimage;
     public static int activitySetCover = R.layout.activitysetcover;
     public static int album_bottom_bar = R.layout.album_bottom_bar;
@@ -14,10 +15,12 @@ public final class LayoutRes {
     public static int dialog_sort = R.layout.dialog_sort;
     public static int dialog_theme_color = R.layout.dialog_theme_color;
     public static int image_bottom_bar = R.layout.image_bottom_bar;
+    public static int item_group_item = R.layout.item_group_item;
     public static int itemAlbum = R.layout.itemalbum;
     public static int itemImage = R.layout.itemimage;
     public static int itemImageHeader = R.layout.itemimageheader;
     public static int itemTrash = R.layout.itemtrash;
+    public static int layout_sync_image_album = R.layout.layout_sync_image_album;
     public static int page_list = R.layout.page_list;
     public static int select_title_bar = R.layout.select_title_bar;
     public static int settingLayout = R.layout.settinglayout;

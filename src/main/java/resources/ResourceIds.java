@@ -621,6 +621,9 @@ public abstract class ResourceIds {
     public static int resourceIdLowerZ9 = 2131363535;
 
     // Named resource ids the code reads, generated against aapt's R.
+    public static int action_search = R.id.action_search;
+    public static int action_slide_show = R.id.action_slide_show;
+    public static int album_name = R.id.album_name;
     public static int albumCheck = R.id.albumCheck;
     public static int albumCheckBackground = R.id.albumCheckBackground;
     public static int albumCount = R.id.albumCount;
@@ -665,6 +668,7 @@ public abstract class ResourceIds {
     public static int count_five_item = R.id.count_five_item;
     public static int count_ten_check = R.id.count_ten_check;
     public static int count_ten_item = R.id.count_ten_item;
+    public static int count_text = R.id.count_text;
     public static int count_three_check = R.id.count_three_check;
     public static int count_three_item = R.id.count_three_item;
     public static int dialogCancel = R.id.dialogCancel;
@@ -706,6 +710,14 @@ public abstract class ResourceIds {
     public static int internalStorageIcon = R.id.internalStorageIcon;
     public static int internalStorageItem = R.id.internalStorageItem;
     public static int internalStorageText = R.id.internalStorageText;
+    public static int loading_view = R.id.loading_view;
+    public static int lock_icon = R.id.lock_icon;
+    public static int menu_delete = R.id.menu_delete;
+    public static int menu_details = R.id.menu_details;
+    public static int menu_favorite = R.id.menu_favorite;
+    public static int menu_popup = R.id.menu_popup;
+    public static int menu_private_secure = R.id.menu_private_secure;
+    public static int menu_share = R.id.menu_share;
     public static int menuMore = R.id.menuMore;
     public static int menuPrimary = R.id.menuPrimary;
     public static int ninthToggle = R.id.ninthToggle;
@@ -722,6 +734,7 @@ public abstract class ResourceIds {
     public static int secondCountLayout = R.id.secondCountLayout;
     public static int secondCountText = R.id.secondCountText;
     public static int secondToggle = R.id.secondToggle;
+    public static int select_icon = R.id.select_icon;
     public static int selectToolbarHolder = R.id.selectToolbarHolder;
     public static int select_all = R.id.select_all;
     public static int select_count = R.id.select_count;
@@ -763,8 +776,10 @@ public abstract class ResourceIds {
     public static int storageLayout = R.id.storageLayout;
     public static int tenthToggle = R.id.tenthToggle;
     public static int thirdToggle = R.id.thirdToggle;
+    public static int thumbnail = R.id.thumbnail;
     public static int thumbnailLayout = R.id.thumbnailLayout;
     public static int thumbnailText = R.id.thumbnailText;
+    public static int toolbar_layout = R.id.toolbar_layout;
     public static int toolbarFlipper = R.id.toolbarFlipper;
     public static int toolbarLayout = R.id.toolbarLayout;
     public static int twelfthToggle = R.id.twelfthToggle;

@@ -17,6 +17,7 @@ public final class StringRes {
     public static int create_album = R.string.create_album;
     public static int date_view = R.string.date_view;
     public static int defaultOptionText = R.string.defaultOptionText;
+    public static int delete = R.string.delete;
     public static int details = R.string.details;
     public static int externalStorageSize = R.string.externalStorageSize;
     public static int first_count_title = R.string.first_count_title;
@@ -27,6 +28,8 @@ public final class StringRes {
     public static int folderNameTooLong = R.string.folderNameTooLong;
     public static int hidden_albums = R.string.hidden_albums;
     public static int hide = R.string.hide;
+    public static int image_count_plural = R.string.image_count_plural;
+    public static int image_count_single = R.string.image_count_single;
     public static int internalStorageSize = R.string.internalStorageSize;
     public static int invalid_count = R.string.invalid_count;
     public static int menuAdd = R.string.menuAdd;
@@ -48,12 +51,14 @@ public final class StringRes {
     public static int no_items = R.string.no_items;
     public static int offOptionText = R.string.offOptionText;
     public static int privacyPolicy = R.string.privacyPolicy;
+    public static int project_name = R.string.project_name;
     public static int recycle_bin = R.string.recycle_bin;
     public static int remove_ads = R.string.remove_ads;
     public static int remove_favorite = R.string.remove_favorite;
     public static int search = R.string.search;
     public static int second_count_title = R.string.second_count_title;
     public static int select = R.string.select;
+    public static int select_all = R.string.select_all;
     public static int selectCover = R.string.selectCover;
     public static int selected_count = R.string.selected_count;
     public static int set_as = R.string.set_as;
@@ -68,6 +73,7 @@ public final class StringRes {
     public static int sort_type2_group_text = R.string.sort_type2_group_text;
     public static int switchDialogButton = R.string.switchDialogButton;
     public static int switchDialogTitle = R.string.switchDialogTitle;
+    public static int sync_cloud_image_show_recent_album = R.string.sync_cloud_image_show_recent_album;
     public static int titleGroup1 = R.string.titleGroup1;
     public static int titleGroup14 = R.string.titleGroup14;
     public static int titleGroup2 = R.string.titleGroup2;
@@ -77,6 +83,8 @@ public final class StringRes {
     public static int titleGroup7 = R.string.titleGroup7;
     public static int trash = R.string.trash;
     public static int unhide = R.string.unhide;
+    public static int video_count_plural = R.string.video_count_plural;
+    public static int video_count_single = R.string.video_count_single;
     public static int view_mode = R.string.view_mode;
 
     private StringRes() {

@@ -37,6 +37,8 @@ public final class AppConfig2 {
     public static int defaultDataType = AppConfig.dataTypeAll;
     /** Data type of the album list whose order a drag saves. */
     public static int albumSortKey = AppConfig.dataTypeAll;
+    /** Data type of the recent pictures' list. */
+    public static int recentFilter = AppConfig.dataTypeAll;
     /** Whether the remove-ads purchase was made. */
     public static boolean adsRemoved;
     /** Whether the album list leaves out the recycle bin's tile. */

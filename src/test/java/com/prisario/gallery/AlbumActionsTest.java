@@ -62,8 +62,8 @@ public class AlbumActionsTest {
         AppConfig.getInstance().setAlbumView(false);
         activity = Screens.open(MainActivity.class, null);
         list = activity.findViewById(R.id.recycler_view);
-        // All photos, Zoo, Trip, Camera (the newest first), and the recycle bin.
-        await(() -> list.getAdapter() instanceof AlbumAdapter2 && list.getAdapter().getItemCount() == 5);
+        // All photos, Recent, Zoo, Trip, Camera (the newest first), and the recycle bin.
+        await(() -> list.getAdapter() instanceof AlbumAdapter2 && list.getAdapter().getItemCount() == 6);
     }
 
     @After
@@ -90,7 +90,7 @@ public class AlbumActionsTest {
 
     @Test
     public void renameRenamesTheAlbumsFolder() throws Exception {
-        longPress(item(list, 3));
+        longPress(item(list, 4));
         tap(activity.findViewById(R.id.album_rename));
         EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.rename_input);
         assertEquals("Camera", input.getText().toString());
@@ -107,7 +107,7 @@ public class AlbumActionsTest {
 
     @Test
     public void deletingAnAlbumMovesItsPicturesToTheRecycleBin() throws Exception {
-        longPress(item(list, 3));
+        longPress(item(list, 4));
         tap(activity.findViewById(R.id.album_delete));
         tapDialog("Delete");
         await(() -> !names().contains("Camera"));
@@ -119,7 +119,7 @@ public class AlbumActionsTest {
 
     @Test
     public void hideTakesTheAlbumOffTheList() throws Exception {
-        longPress(item(list, 2));
+        longPress(item(list, 3));
         tap(activity.findViewById(R.id.album_more));
         tapMenu("Hide");
         await(() -> !names().contains("Trip"));
@@ -128,7 +128,7 @@ public class AlbumActionsTest {
 
     @Test
     public void aCoverIsSetThenCleared() throws Exception {
-        longPress(item(list, 3));
+        longPress(item(list, 4));
         tap(activity.findViewById(R.id.album_more));
         tapMenu("Album cover");
         tapMenu("Set cover");
@@ -140,7 +140,7 @@ public class AlbumActionsTest {
         assertTrue(cover.isFinishing());
         assertEquals(cameraPicture.getAbsolutePath(), group("Camera").getCoverPath());
 
-        longPress(item(list, 3));
+        longPress(item(list, 4));
         tap(activity.findViewById(R.id.album_more));
         tapMenu("Album cover");
         tapMenu("Clear cover");
@@ -149,7 +149,7 @@ public class AlbumActionsTest {
 
     @Test
     public void theDetailsButtonShowsTheAlbumsDetails() {
-        longPress(item(list, 3));
+        longPress(item(list, 4));
         tap(activity.findViewById(R.id.album_edit));
         DetailAlbumActivity details = next(activity, DetailAlbumActivity.class);
         assertNotNull(find(details.getWindow().getDecorView(), cameraPicture.getParent()));
@@ -162,27 +162,27 @@ public class AlbumActionsTest {
         tapDialog("Name");
         tapDialog("Descending");
         tapDialog("OK");
-        await(() -> names().get(1).equals("Zoo") && names().get(3).equals("Camera"));
+        await(() -> names().get(2).equals("Zoo") && names().get(4).equals("Camera"));
         assertEquals("All photos", names().get(0));
-        assertEquals("Trip", names().get(2));
+        assertEquals("Trip", names().get(3));
 
         shadowOf(activity).clickMenuItem(R.id.menu_more);
         tapMenu("Sort by");
         tapDialog("Ascending");
         tapDialog("OK");
-        await(() -> names().get(1).equals("Camera") && names().get(3).equals("Zoo"));
+        await(() -> names().get(2).equals("Camera") && names().get(4).equals("Zoo"));
     }
 
     @Test
     public void aDraggedAlbumKeepsItsNewPlace() throws Exception {
-        longPress(item(list, 3));
+        longPress(item(list, 4));
         // What the list's drag helper tells the adapter as Camera is dragged above Zoo.
-        ((AlbumAdapter2) list.getAdapter()).onItemMove(3, 1);
+        ((AlbumAdapter2) list.getAdapter()).onItemMove(4, 2);
         assertEquals(4, AppConfig.getInstance().getAlbumSortType());
         activity.onBackPressed();
         event.EventBus.getInstance().post(new event.DataChangeEvent());
-        await(() -> names().get(1).equals("Camera"));
-        assertEquals("Zoo", names().get(2));
-        assertEquals("Trip", names().get(3));
+        await(() -> names().get(2).equals("Camera"));
+        assertEquals("Zoo", names().get(3));
+        assertEquals("Trip", names().get(4));
     }
 }

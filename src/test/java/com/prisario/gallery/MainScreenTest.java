@@ -82,15 +82,16 @@ public class MainScreenTest {
         AppConfig.getInstance().setAlbumView(false);
         MainActivity activity = Screens.open(MainActivity.class, null);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        // All photos, Camera, Trip, and the recycle bin's tile.
-        await(() -> list.getAdapter() instanceof AlbumAdapter2 && list.getAdapter().getItemCount() == 4);
+        // All photos, Recent, Camera, Trip, and the recycle bin's tile.
+        await(() -> list.getAdapter() instanceof AlbumAdapter2 && list.getAdapter().getItemCount() == 5);
         assertEquals("All photos", name(list, 0));
         assertEquals("3", count(list, 0));
+        assertEquals("Recent", name(list, 1));
         // The album with the newest picture first.
-        assertEquals("Trip", name(list, 1));
-        assertEquals("Camera", name(list, 2));
-        assertEquals("2", count(list, 2));
-        assertEquals("Recycle bin", name(list, 3));
+        assertEquals("Trip", name(list, 2));
+        assertEquals("Camera", name(list, 3));
+        assertEquals("2", count(list, 3));
+        assertEquals("Recycle bin", name(list, 4));
     }
 
     @Test
@@ -104,7 +105,7 @@ public class MainScreenTest {
         tapDialog("Albums");
         tapDialog("OK");
         RecyclerView albums = activity.findViewById(R.id.recycler_view);
-        await(() -> albums.getAdapter() instanceof AlbumAdapter2 && albums.getAdapter().getItemCount() == 4);
+        await(() -> albums.getAdapter() instanceof AlbumAdapter2 && albums.getAdapter().getItemCount() == 5);
         assertFalse(AppConfig.getInstance().isAlbumView());
 
         shadowOf(activity).clickMenuItem(R.id.menu_more);

@@ -45,6 +45,17 @@ final class Screens {
         opened.clear();
     }
 
+    /** Leaves the screen, as back would. */
+    static void close(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                opened.remove(controller);
+                return;
+            }
+        }
+    }
+
     /** Runs the main thread until condition holds (background loads post their results there). */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import helper.EntityCheckUtils;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 import utils.PathUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.CustomToolbarLayout;
@@ -28,21 +28,22 @@ import adapter.HeaderAdapter;
 import data.DataManager;
 
 import event.DataChangeEvent;
-import event.AppEventBus;
+import event.EventBus;
 import event.CoverChangedEvent;
 
 import theme.ThemeManager;
 
-import image.ImageLoader;
+import helper.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppConfig2;
-import common.ClickGuard;
+import helper.AppConfig;
+import helper.ClickGuard;
+import util.AppConfig2;
 import common.PasswordEncoder;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 import bus.Subscribe;
 
@@ -86,7 +87,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 	@Subscribe
 	public void onDataChange(final DataChangeEvent event) {
 		// Any data change reloads the full album list off the UI thread.
-		TaskExecutor.getExecutor().execute(this);
+		TaskExecutor.getInstance().execute(this);
 	}
 
 	@Override
@@ -95,13 +96,13 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 	}
 
 	@Override
-	protected void initView(View rootView, Bundle savedInstanceState) {
+	protected void initViews(View rootView, Bundle savedInstanceState) {
 		CustomToolbarLayout toolbarLayout = findViewById(ResourceIds.toolbar_layout);
-		toolbarLayout.setup(this, StringRes.exclude_album);
+		toolbarLayout.setup(this, StringRes.hidden_albums);
 
-		loadingView = contentView.findViewById(ResourceIds.loading_view);
+		loadingView = rootView.findViewById(ResourceIds.loading_view);
 		loadingView.setVisibility(View.VISIBLE);
-		loadingView.r();
+		loadingView.playAnimation();
 
 		recyclerView = findViewById(ResourceIds.recycler_view);
 		recyclerView.setFastScrollEnabled(false);
@@ -115,12 +116,12 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 		adapter.setHasStableIds(false);
 		recyclerView.setAdapter(adapter);
 
-		TaskExecutor.getExecutor().execute(this);
+		TaskExecutor.getInstance().execute(this);
 		applyTheme(ThemeManager.getInstance().getTheme());
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutRes() {
 		return LayoutRes.activity_exclude_album;
 	}
 
@@ -130,7 +131,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 		if (modified) {
 			// One cover-change event per visit, posted on leaving the screen, instead of one per
 			// toggle; nothing is posted if no album was toggled.
-			AppEventBus.getDefault().post(CoverChangedEvent.create(0));
+			EventBus.getInstance().post(CoverChangedEvent.create(0));
 		}
 		super.onPause();
 	}
@@ -139,14 +140,14 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 	public void run() {
 		// Runs on the executor thread; the adapter and views may only be touched on the UI thread,
 		// hence the hand-off below.
-		final List<GroupEntity> groupList = EntityCheckUtils.loadGroups(this);
+		final List<GroupEntity> groupList = EntityCheckUtils.loadAllGroups(this, AppConfig.dataTypeAll);
 		runOnUiThread(() -> onGroupsLoaded(groupList));
 	}
 
 	// Adapter data binding
 	class GroupAdapter extends HeaderAdapter {
 		@Override
-		protected int getContentItemCount() {
+		protected int getContentCount() {
 			return groups.size();
 		}
 
@@ -190,9 +191,9 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 		}
 
 		public void bind(GroupEntity data) {
-			ImageLoader.loadGroupThumbnail(ExcludeAlbumActivity.this, data, thumbnail);
-			boolean needLock = AppConfig2.lockIconEnabled && !EntityCheckUtils.isSpecialGroup(data)
-				&& PathUtils.isProtectedPath(data.getPath());
+			ImageLoader.loadGroupCover(ExcludeAlbumActivity.this, data, thumbnail);
+			boolean needLock = AppConfig2.lockEnabled && !EntityCheckUtils.isSpecialGroup(data)
+				&& PathUtils.isLocked(data.getPath());
 			lockIcon.setVisibility(needLock ? View.VISIBLE : View.GONE);
 			// Get the number of images and videos
 			int imageCount = data.getImageCount();
@@ -204,9 +205,9 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 			// then the single video text.
 			String imageText = "";
 			if (imageCount > 1) {
-				imageText = getString(StringRes.image_count_plural, PasswordEncoder.formatNumber(imageCount));
+				imageText = getString(StringRes.image_count_plural, PasswordEncoder.formatCount(imageCount));
 			} else if (imageCount == 1) {
-				imageText = getString(StringRes.image_count_single, PasswordEncoder.formatNumber(imageCount));
+				imageText = getString(StringRes.image_count_single, PasswordEncoder.formatCount(imageCount));
 			}
 			// Add image hint
 			if (!TextUtils.isEmpty(imageText)) {
@@ -215,9 +216,9 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 			// Video hint
 			String videoText = "";
 			if (videoCount > 1) {
-				videoText = getString(StringRes.video_count_plural, PasswordEncoder.formatNumber(videoCount));
+				videoText = getString(StringRes.video_count_plural, PasswordEncoder.formatCount(videoCount));
 			} else if (videoCount == 1) {
-				videoText = getString(StringRes.video_count_single, PasswordEncoder.formatNumber(videoCount));
+				videoText = getString(StringRes.video_count_single, PasswordEncoder.formatCount(videoCount));
 			}
 			// Add video hint
 			if (!TextUtils.isEmpty(videoText)) {
@@ -254,7 +255,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 			modified = true;
 			// The in-memory group is already updated; only the database write runs off the UI
 			// thread.
-			TaskExecutor.getExecutor().execute(this::saveHidden);
+			TaskExecutor.getInstance().execute(this::saveHidden);
 		}
 	}
 }

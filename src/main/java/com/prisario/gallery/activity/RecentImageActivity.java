@@ -13,13 +13,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import util.ActivityLauncher;
-import util.EntityCheckUtils;
-import util.SelectionManager;
+import helper.ActivityLauncher;
+import helper.EntityCheckUtils;
+import helper.SelectionManager;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
@@ -43,10 +43,10 @@ import java.util.List;
 import menu.MenuItem2;
 import menu.PopupMenuView;
 
-import helper.AppConfig2;
+import util.AppConfig2;
 import helper.ClickGuard;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import resources.ResourceIds;
 import resources.LayoutRes;
@@ -76,9 +76,10 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
         initLayoutManager();
         if (adapter == null) {
             adapter = new ImageAdapter(this, null);
-            adapter.bindSelectLayout(slidingSelectLayout, recyclerView);
+            adapter.attach(slidingSelectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
-            adapter.getSelectionManager().addListener(this);
+            adapter.getSelectionManager().setListener(this);
+            setSelectionManager(adapter.getSelectionManager());
         }
         recyclerView.addItemDecoration(new ImageDecoration(this, adapter));
         // Load only after the adapter exists, because onDataLoaded writes straight into it.
@@ -90,9 +91,9 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     }
 
     public static void launchChecked(BaseActivity activity) {
-        // launch is private, so every start goes through requestAndRun and only happens inside its
-        // callback.
-        ActivityLauncher.requestAndRun(activity, () -> launch(activity));
+        // launch is private, so every start goes through ActivityLauncher.launch and only happens
+        // inside its callback.
+        ActivityLauncher.launch(activity, () -> launch(activity));
     }
 
     @Override
@@ -105,7 +106,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     }
 
     private void resetSelectionText() {
-        selectCountView.setText(getString(StringRes.selection_title, 0));
+        selectCountView.setText(getString(StringRes.selected_count, 0));
         selectAllView.setSelected(false);
     }
 
@@ -129,12 +130,12 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
-        this.titleBar.setTitle(getString(StringRes.sync_cloud_image_show_recent_album));
+        toolbarLayout.setTitle(getString(StringRes.sync_cloud_image_show_recent_album));
         refreshLayout = findViewById(ResourceIds.refresh_layout);
         refreshLayout.setEnabled(true);
         slidingSelectLayout = findViewById(ResourceIds.sliding_select_layout);
         recyclerView = findViewById(ResourceIds.recycler_view);
-        refreshLayout.setScrollTarget(recyclerView);
+        refreshLayout.attachTarget(recyclerView);
         recyclerView.addItemDecoration(new GridSpacingDecoration(2));
         // The list stays hidden here; the empty view is attached only in onDataLoaded.
         recyclerView.setVisibility(View.GONE);
@@ -144,7 +145,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return LayoutRes.layout_sync_image_album;
     }
 
@@ -188,7 +189,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     protected void onDataLoaded(Object extra) {
         // This cast relies on loadInBackground returning a List.
         List list = (List) extra;
-        adapter.setData(list);
+        adapter.setItems(list);
         recyclerView.setEmptyView(emptyView);
         if (null != refreshLayout) {
             refreshLayout.setRefreshing(false);
@@ -197,40 +198,40 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
 
     @Override
     protected void onShareClick() {
-        ShareActivity.open(this, adapter.getData(), adapter.getSelectionManager());
+        ShareActivity.open(this, adapter.getAllItems(), adapter.getSelectionManager());
     }
 
     @Override
     protected void onExitSelection() {
         if (adapter.getSelectionManager().isSelectMode()) {
-            adapter.exitSelectMode();
+            adapter.exitSelection();
         }
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View view) {
+    public void onMenuClick(MenuItem2 item, View view) {
         if (item.getTitleRes() == StringRes.hide) {
             // Hide and slide show act on all loaded items, not the selection. An empty list shows
             // a toast instead.
-            if (adapter.getData().size() != 0) {
-                hideItems(adapter.getData(), null);
+            if (adapter.getAllItems().size() != 0) {
+                hideItems(adapter.getAllItems(), null);
             } else {
-                ToastUtils.show(this, StringRes.no_file_selection);
+                ToastUtils.show(this, StringRes.no_items);
             }
-        } else if (item.getTitleRes() == StringRes.slide_show) {
-            if (adapter.getData().size() != 0) {
+        } else if (item.getTitleRes() == StringRes.slideshow) {
+            if (adapter.getAllItems().size() != 0) {
                 adapter.startSlideShow();
             } else {
-                ToastUtils.show(this, StringRes.no_file_selection);
+                ToastUtils.show(this, StringRes.no_items);
             }
-        } else if (item.getTitleRes() == StringRes.spanCount) {
+        } else if (item.getTitleRes() == StringRes.columns) {
             SelectionDialog dialog = new SelectionDialog(this, 1);
             dialog.show();
         } else if (item.getTitleRes() == StringRes.sort_by) {
             ActionDialog dialog = new ActionDialog(this);
             dialog.show();
         } else {
-            super.onMenuItemClick(item, view);
+            super.onMenuClick(item, view);
         }
     }
 
@@ -253,11 +254,11 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ResourceIds.action_slide_show) {
-            playSlideShow();
+            onPrimaryMenuClick();
         } else if (item.getItemId() == ResourceIds.action_search) {
             // The popup needs an anchor view. If the toolbar has no view for the action, nothing
             // is shown.
-            View view = titleBar.getToolbar().findViewById(ResourceIds.action_search);
+            View view = toolbarLayout.getToolbar().findViewById(ResourceIds.action_search);
             if (view != null) {
                 new PopupMenuView(this, RecentImageActivity.this).show(view);
             }
@@ -268,22 +269,22 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
 
     @Override
     public void onItemsChanged() {
-        adapter.refresh();
+        adapter.refreshAll();
     }
 
     @Override
-    public List getSelectMenuItems() {
+    public List getSelectionItems() {
         List listS = adapter.getSelectionManager().getSelected();
         List<MenuItem2> items = new ArrayList<>();
         items.add(MenuItem2.create(StringRes.select_all));
-        items.add(MenuItem2.create(StringRes.copy_to));
+        items.add(MenuItem2.create(StringRes.copy_to_album));
         // Move is offered only when the selected entities pass the cannotMove check.
         if (!EntityCheckUtils.cannotMove(listS)) {
-            items.add(MenuItem2.create(StringRes.move_to));
+            items.add(MenuItem2.create(StringRes.move_to_album));
         }
-        // allFavorite is refreshed in onSelectCountChanged, so the label follows the latest
+        // allFavorite is refreshed in onSelectionCountChanged, so the label follows the latest
         // selection.
-        items.add(MenuItem2.create(allFavorite ? StringRes.cancel_favorite : StringRes.favorite));
+        items.add(MenuItem2.create(allFavorite ? StringRes.remove_favorite : StringRes.add_favorite));
         items.add(MenuItem2.create(StringRes.delete));
         return items;
     }
@@ -291,10 +292,10 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     @Override
     public List getMenuItems() {
         List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.create(StringRes.slide_show));
-        items.add(MenuItem2.createExpandable(StringRes.spanCount));
-        items.add(MenuItem2.createExpandable(StringRes.sort_by));
-        items.add(MenuItem2.create(StringRes.move_to));
+        items.add(MenuItem2.create(StringRes.slideshow));
+        items.add(MenuItem2.createSubMenu(StringRes.columns));
+        items.add(MenuItem2.createSubMenu(StringRes.sort_by));
+        items.add(MenuItem2.create(StringRes.move_to_album));
         items.add(MenuItem2.create(StringRes.hide));
         items.add(MenuItem2.create(StringRes.project_name));
         return items;
@@ -320,7 +321,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
         // An event can arrive before initViews has built the layout manager; it is ignored then.
         if (layoutManager != null) {
             layoutManager.setSpanCount(AppConfig2.imageColumns);
-            adapter.refresh();
+            adapter.refreshAll();
         }
     }
 
@@ -328,9 +329,9 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     public void onBackPressed() {
         // Back is handled in order: the preview first, then leaving select mode, and only then
         // closing the screen.
-        if (!(previewLayout != null && previewLayout.handleBack())) {
+        if (!(previewLayout != null && previewLayout.handleBackPressed())) {
             if (adapter.getSelectionManager().isSelectMode()) {
-                adapter.exitSelectMode();
+                adapter.exitSelection();
             } else {
                 super.onBackPressed();
             }
@@ -339,16 +340,16 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
 
 
     @Override
-    public void onSelectCountChanged(int selectNumber) {
-        selectCountView.setText(getString(StringRes.selection_title, selectNumber));
+    public void onSelectionCountChanged(int selectNumber) {
+        selectCountView.setText(getString(StringRes.selected_count, selectNumber));
         // Select-all shows as checked only when every selectable item is selected, e.g. 5 of 5.
         setSelectedState(selectNumber == adapter.getSelectableCount());
-        allFavorite = adapter.getSelectionManager().isAllFavorite();
+        allFavorite = adapter.getSelectionManager().isShowingAll();
     }
 
     @Override
-    public void onSelectModeChanged(boolean isSelect) {
-        refreshLayout.setSelectMode(isSelect);
+    public void onEditModeChanged(boolean isSelect) {
+        refreshLayout.setLocked(isSelect);
         if (isSelect) {
             titleSwitcher.setDisplayedChild(1);
             // Clearing first stops a running show or hide animation from overlapping the new one.

@@ -1,10 +1,17 @@
 package com.prisario.gallery.base;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.prisario.gallery.R;
+import com.prisario.gallery.activity.DetailActivity;
+import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
 
@@ -14,16 +21,21 @@ import java.util.List;
 
 import app.dialog.NewFolderDialog;
 import common.AlbumManager;
+import executor.TaskExecutor;
 import helper.SelectionManager;
 import menu.MenuItem2;
 import menu.PopupMenuHelper;
 import menu.PopupMenuView;
+import theme.Theme;
+import util.AnimationEndListener;
 import util.KeyboardUtil;
 import util.ToastUtils;
 
 /**
  * Base of the gallery's screens that list pictures: their overflow menu, the menu and switch of
- * their select mode, and opening the pictures full screen.
+ * their select mode, and opening the pictures full screen. A screen that supportsSelection has in
+ * its layout the title_switcher (its toolbar, then the select title) and the bottom menu, which
+ * the base serves.
  */
 public abstract class BasePreviewActivity extends BaseGalleryActivity implements View.OnClickListener, PopupMenuHelper.MenuClickListener {
 
@@ -39,6 +51,105 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
     /** The selection of the list the screen shows, handed in by whoever shows the list. */
     private SelectionManager<?> selection;
 
+    /** The toolbar (child 0) or, in select mode, the select title (child 1). */
+    protected ViewAnimator titleSwitcher;
+    protected TextView selectCountView;
+    protected View selectAllView;
+    protected View bottomMenuLayout;
+    protected Animation showAnimation;
+    /** Ends with the bottom menu gone. */
+    protected Animation hideAnimation;
+    /** Whether every picked picture is a favourite, so that favourite takes them out. */
+    protected boolean allFavorite;
+
+    @Override
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
+        if (!supportsSelection()) {
+            return;
+        }
+        titleSwitcher = findViewById(R.id.title_switcher);
+        selectCountView = findViewById(R.id.select_count);
+        selectAllView = findViewById(R.id.select_all);
+        selectAllView.setOnClickListener(this);
+        findViewById(R.id.select_exit).setOnClickListener(this);
+        findViewById(R.id.select_more).setVisibility(View.VISIBLE);
+        findViewById(R.id.select_more).setOnClickListener(this);
+        bottomMenuLayout = findViewById(R.id.bottom_menu_layout);
+        showAnimation = AnimationUtils.loadAnimation(this, R.anim.bottombarshow);
+        hideAnimation = AnimationUtils.loadAnimation(this, R.anim.bottombarhide);
+        hideAnimation.setAnimationListener(new AnimationEndListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                bottomMenuLayout.setVisibility(View.GONE);
+            }
+        });
+        initBottomMenu();
+    }
+
+    @Override
+    public void applyTheme(Theme theme) {
+        super.applyTheme(theme);
+        applyDarkMode(theme.isDarkTheme());
+    }
+
+    /** Whether the screen has the base's select title and bottom menu. */
+    protected boolean supportsSelection() {
+        return false;
+    }
+
+    /** Sets up the bottom menu's buttons: each the screen shows calls onClick. */
+    protected void initBottomMenu() {
+    }
+
+    /** The pictures picked in the screen's list. */
+    protected List getSelectedData() {
+        return new ArrayList<>();
+    }
+
+    protected void onShareClick() {
+    }
+
+    /** Ends the select mode of the screen's list. */
+    protected void onExitSelection() {
+    }
+
+    protected void applyDarkMode(boolean isDark) {
+    }
+
+    /** Loads the screen's data: loadInBackground off the main thread, then onDataLoaded on it. */
+    protected void loadData() {
+        TaskExecutor.getInstance().execute(() -> {
+            Object data = loadInBackground();
+            runOnUiThread(() -> {
+                if (!isDestroyed()) {
+                    onDataLoaded(data);
+                }
+            });
+        });
+    }
+
+    protected Object loadInBackground() {
+        return null;
+    }
+
+    protected void onDataLoaded(Object data) {
+    }
+
+    /** Picks every picture of the screen's list, or none. */
+    protected void selectAll(boolean select) {
+        selection.selectAll(select);
+    }
+
+    /** Moves the pictures into the private area; onDone, if any, hears whether they went. */
+    protected void hideItems(List images, AlbumManager.ResultCallback onDone) {
+        AlbumManager.moveToSafe(this, images, done -> {
+            if (onDone != null) {
+                onDone.onResult(done);
+            }
+        });
+    }
+
     /** Opens the pictures full screen at current: the preview screen comes with its own issue. */
     public void openPreview(List images, ImageEntity current) {
     }
@@ -49,12 +160,51 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
         return new ArrayList<>();
     }
 
+    /** The select mode's entries: select all, and copy, move, favourite or delete the picks. */
     @Override
     public void onMenuClick(MenuItem2 item, View view) {
+        List images = getSelectedData();
+        int id = item.getId();
+        if (id == R.string.select_all) {
+            selectAll(true);
+        } else if ((id == R.string.copy_to_album || id == R.string.move_to_album) && hasSelection(images)) {
+            MoveToAlbumActivity.open(this, images, id == R.string.copy_to_album);
+        } else if ((id == R.string.add_favorite || id == R.string.remove_favorite) && hasSelection(images)) {
+            if (AlbumManager.setFavorite(this, images, !allFavorite)) {
+                onExitSelection();
+            }
+        } else if (id == R.string.delete && hasSelection(images)) {
+            deleteImages(images, this::onExitSelection);
+        }
     }
 
+    /** The select title and the bottom menu. */
     @Override
     public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.select_exit) {
+            onExitSelection();
+        } else if (id == R.id.select_all) {
+            selectAll(!view.isSelected());
+        } else if (id == R.id.select_more) {
+            showSelectionMenu(view);
+        } else if (id == R.id.menu_favorite) {
+            onMenuClick(MenuItem2.create(R.string.add_favorite), view);
+        } else if (id == R.id.menu_delete) {
+            onMenuClick(MenuItem2.create(R.string.delete), view);
+        } else if (id == R.id.menu_details && hasSelection(getSelectedData())) {
+            DetailActivity.open(this, getSelectedData());
+        } else if (id == R.id.menu_share && hasSelection(getSelectedData())) {
+            onShareClick();
+        }
+    }
+
+    /** Whether any picture is picked; if none is, a toast says so. */
+    private boolean hasSelection(List images) {
+        if (images.isEmpty()) {
+            ToastUtils.show(this, R.string.no_image_selected);
+        }
+        return !images.isEmpty();
     }
 
     /** The entries of the menu of the screen's select mode. */

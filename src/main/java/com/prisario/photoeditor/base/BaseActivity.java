@@ -56,6 +56,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Draws the screen in the theme's colours. */
     public void applyTheme(Theme theme) {
         getWindow().getDecorView().setBackgroundColor(theme.getBackgroundColor());
-        getWindow().setStatusBarColor(theme.getPrimaryColor());
+        getWindow().setStatusBarColor(showsToolbar() ? theme.getPrimaryColor() : theme.getBackgroundColor());
+    }
+
+    /** Whether the screen shows a toolbar: the status bar then takes the toolbar's colour, else the screen's. */
+    protected boolean showsToolbar() {
+        return true;
     }
 }

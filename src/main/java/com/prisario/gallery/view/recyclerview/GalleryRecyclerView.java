@@ -60,6 +60,11 @@ public class GalleryRecyclerView extends RecyclerView {
         updateEmptyView();
     }
 
+    /** Shows the list's scroll bar, or not. */
+    public void setFastScrollEnabled(boolean enabled) {
+        setVerticalScrollBarEnabled(enabled);
+    }
+
     private void updateEmptyView() {
         // Lists without an empty view keep the visibility their screen gives them.
         if (emptyView == null) {

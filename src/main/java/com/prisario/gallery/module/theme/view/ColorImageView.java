@@ -66,7 +66,12 @@ public class ColorImageView extends AppCompatImageView {
     }
 
     private void updateColor() {
+        updateColor(isSelected());
+    }
+
+    /** Draws the mark as selected, or not, whatever its selected state. */
+    public void updateColor(boolean selected) {
         Theme theme = ThemeManager.getInstance().getTheme();
-        setColorFilter(isSelected() || highlighted ? theme.getAccentColor() : theme.getTextColor());
+        setColorFilter(selected || highlighted ? theme.getAccentColor() : theme.getTextColor());
     }
 }
