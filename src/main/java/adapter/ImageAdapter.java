@@ -181,21 +181,30 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onSlideRange(int fromPosition, int toPosition) {
+        slideRange(this, rows, selectionManager, fromPosition, toPosition, slideTarget);
+    }
+
+    /**
+     * Picks (select) or drops the pictures among the adapter's rows from one position to
+     * another, both included, and redraws them.
+     */
+    static void slideRange(RecyclerView.Adapter<?> adapter, List<Object> rows, SelectionManager<ImageEntity> selection,
+                           int fromPosition, int toPosition, boolean select) {
         int start = Math.max(0, Math.min(fromPosition, toPosition));
         int end = Math.min(rows.size() - 1, Math.max(fromPosition, toPosition));
         for (int i = start; i <= end; i++) {
-            if (!isHeader(i)) {
-                selectionManager.setSelected((ImageEntity) rows.get(i), slideTarget);
+            if (rows.get(i) instanceof ImageEntity) {
+                selection.setSelected((ImageEntity) rows.get(i), select);
             }
         }
-        notifyItemRangeChanged(start, end - start + 1);
+        adapter.notifyItemRangeChanged(start, end - start + 1);
     }
 
     @Override
     public void onSlideEnd() {
     }
 
-    private static class HeaderHolder extends RecyclerView.ViewHolder {
+    static class HeaderHolder extends RecyclerView.ViewHolder {
         final TextView titleView;
 
         HeaderHolder(View view) {

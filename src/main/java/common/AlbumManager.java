@@ -21,7 +21,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.IntConsumer;
 
+import app.dialog.GroupSelectDialog;
 import app.dialog.NewFolderDialog;
 import data.DataManager;
 import event.CoverChangedEvent;
@@ -130,6 +133,47 @@ public final class AlbumManager {
     }
 
     /**
+     * Renames the picture's file to name, its extension kept; the media store and what the app
+     * keeps of it follow. False, with a toast, when the name is taken or the rename failed; else
+     * the lists reload and onDone hears of it.
+     */
+    public static boolean renameImage(Activity activity, ImageEntity image, String name, ResultCallback onDone) {
+        File source = new File(image.getPath());
+        int dot = source.getName().lastIndexOf('.');
+        File target = new File(source.getParentFile(), name + (dot > 0 ? source.getName().substring(dot) : ""));
+        if (target.exists() || !source.renameTo(target)) {
+            ToastUtils.show(activity, R.string.renameFailed);
+            return false;
+        }
+        updateMediaPath(activity, source.getAbsolutePath(), target.getAbsolutePath());
+        DataManager.getInstance().renamePath(source.getAbsolutePath(), target.getAbsolutePath());
+        image.setPath(target.getAbsolutePath());
+        EventBus.getInstance().post(CoverChangedEvent.create(0));
+        onDone.onResult(true);
+        return true;
+    }
+
+    /**
+     * Asks for the album to move the pictures to (or, through the list's header, a new one), then
+     * moves them there in the background; the callback hears whether any went.
+     */
+    public static void moveImages(BaseActivity activity, List<ImageEntity> images, ResultCallback callback) {
+        new GroupSelectDialog(activity, DataManager.getInstance().getAlbums(activity), new GroupSelectDialog.GroupSelectListener() {
+            @Override
+            public void onHeaderClick() {
+                askNewAlbum(activity, newPath -> onGroupSelected(new GroupEntity(0, new File(newPath).getName(), newPath)));
+            }
+
+            @Override
+            public void onGroupSelected(GroupEntity group) {
+                if (group != null) {
+                    transferImages(activity, images, group.getAlbumPath(), false, moved -> callback.onResult(moved > 0));
+                }
+            }
+        }).show();
+    }
+
+    /**
      * Copies or moves the pictures into the album folder at albumPath (made if missing), keeping
      * the media store in step; a name already there gets a number. Returns how many were done.
      */
@@ -162,13 +206,20 @@ public final class AlbumManager {
      */
     public static void transferImages(Activity activity, List<ImageEntity> images, String albumPath, boolean copy,
                                       int donePlural, Runnable onDone) {
+        transferImages(activity, images, albumPath, copy, done -> {
+            ToastUtils.show(activity, activity.getResources().getQuantityString(donePlural, done, done));
+            onDone.run();
+        });
+    }
+
+    /** transferImages in the background; then, on the main thread, lets the lists reload and tells onDone how many went. */
+    private static void transferImages(Activity activity, List<ImageEntity> images, String albumPath, boolean copy, IntConsumer onDone) {
         List<ImageEntity> list = new ArrayList<>(images);
         TaskExecutor.getInstance().execute(() -> {
             int done = transferImages(activity, list, albumPath, copy);
             activity.runOnUiThread(() -> {
-                ToastUtils.show(activity, activity.getResources().getQuantityString(donePlural, done, done));
                 EventBus.getInstance().post(CoverChangedEvent.create(0));
-                onDone.run();
+                onDone.accept(done);
             });
         });
     }
@@ -183,6 +234,18 @@ public final class AlbumManager {
      * are copied into it; with none, the screen to pick pictures for it opens.
      */
     public static void createAlbum(Activity activity, List<ImageEntity> images) {
+        askNewAlbum(activity, newPath -> {
+            GroupEntity group = new GroupEntity(0, new File(newPath).getName(), newPath);
+            if (images.isEmpty()) {
+                AddSelectPictureActivity.start((BaseActivity) activity, group, AppConfig2.defaultDataType);
+            } else {
+                addToAlbum(activity, images, group);
+            }
+        });
+    }
+
+    /** Asks for a new album's name and storage, makes its folder, and hands on its path. */
+    private static void askNewAlbum(Activity activity, Consumer<String> onCreated) {
         new NewFolderDialog(activity, new NewFolderDialog.FolderDialogListener() {
             @Override
             public void onNameInputCreated(EditText editText) {
@@ -197,12 +260,7 @@ public final class AlbumManager {
                     return;
                 }
                 dialog.dismiss();
-                GroupEntity group = new GroupEntity(0, folder.getName(), newPath);
-                if (images.isEmpty()) {
-                    AddSelectPictureActivity.start((BaseActivity) activity, group, AppConfig2.defaultDataType);
-                } else {
-                    addToAlbum(activity, images, group);
-                }
+                onCreated.accept(newPath);
             }
         }).show();
     }

@@ -8,16 +8,21 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.prisario.gallery.R;
+
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.entity.SearchEntity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -151,6 +156,45 @@ public final class DataManager {
     public void loadGroup(GroupEntity group, int dataType) {
         readSettings(group);
         fill(group, queryGroupImages(group, dataType));
+    }
+
+    /** The pictures that every term finds, as the image sort setting orders them. */
+    public List<ImageEntity> searchImages(List<SearchEntity> entities) {
+        List<ImageEntity> images = getAllImages(AppConfig2.mediaType);
+        images.removeIf(image -> !EntityCheckUtils.matchesAll(image, entities));
+        return images;
+    }
+
+    /** The albums whose names hold every term, without regard to case. */
+    public List<GroupEntity> searchGroups(List<SearchEntity> entities) {
+        List<GroupEntity> groups = getAlbums(app());
+        for (SearchEntity entity : entities) {
+            groups.removeIf(group -> !group.getBucketName().toLowerCase(Locale.ROOT).contains(entity.getName().toLowerCase(Locale.ROOT)));
+        }
+        return groups;
+    }
+
+    /**
+     * The built-in groups that hold pictures: the camera's, favourites, videos, downloads and
+     * screenshots, each under its title.
+     */
+    public List<GroupEntity> getImageGroups() {
+        Context context = app();
+        List<GroupEntity> groups = new ArrayList<>();
+        for (GroupEntity bucket : getAlbums(context)) {
+            if (bucket.getId() == GroupEntity.CAMERA_ID || bucket.getId() == GroupEntity.DOWNLOAD_ID || bucket.getId() == GroupEntity.SCREENSHOT_ID) {
+                groups.add(bucket);
+            }
+        }
+        for (GroupEntity group : new GroupEntity[]{new GroupEntity(GroupEntity.FAVORITE_ID, context.getString(R.string.titleGroup2)),
+                new GroupEntity(GroupEntity.VIDEO_ID, context.getString(R.string.titleGroup3))}) {
+            loadGroup(group, AppConfig2.mediaType);
+            if (group.getCount() > 0) {
+                groups.add(group);
+            }
+        }
+        groups.sort(Comparator.comparingInt(GroupEntity::getId));
+        return groups;
     }
 
     /** The pictures of the data type, the last added first. */

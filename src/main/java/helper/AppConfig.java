@@ -120,6 +120,15 @@ public class AppConfig {
      * The view-mode switch of the main screen's pages: the photos page sets it off to show the
      * albums, the albums page sets it on to show the photos (the timeline, shown at first).
      */
+    /** The search screen's history: its texts, the latest first, a line each. */
+    public String getSearchHistory() {
+        return prefs.getString("search_history", "");
+    }
+
+    public void setSearchHistory(String history) {
+        prefs.edit().putString("search_history", history).apply();
+    }
+
     public boolean isAlbumView() {
         return prefs.getBoolean("album_view", true);
     }

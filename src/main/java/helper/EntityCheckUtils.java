@@ -2,28 +2,34 @@ package helper;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.entity.SearchEntity;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import core.PathUtil;
 import data.DataManager;
 import manager.GroupManager;
 import util.AppConfig2;
+import util.ApplicationHelper;
 
 /** Queries of albums and images, checks on them, and conversions to the photo editor's entities. */
 public final class EntityCheckUtils {
@@ -159,15 +165,11 @@ public final class EntityCheckUtils {
      * given, each section titled with its date.
      */
     public static List<ImageGroupEntity> groupByDate(List<ImageEntity> images) {
-        int dateView = AppConfig.getInstance().getDateViewType();
-        String pattern = dateView == 2 ? "yyyy" : dateView == 1 ? "MMMM yyyy" : "d MMMM yyyy";
-        pattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), pattern);
+        String pattern = datePattern();
         List<ImageGroupEntity> groups = new ArrayList<>();
         String current = null;
         for (ImageEntity image : images) {
-            Calendar date = Calendar.getInstance();
-            date.setTimeInMillis(image.getDateTaken());
-            String title = DateFormat.format(pattern, date).toString();
+            String title = dateTitle(image, pattern);
             if (!title.equals(current)) {
                 groups.add(new ImageGroupEntity(title));
                 current = title;
@@ -175,6 +177,60 @@ public final class EntityCheckUtils {
             groups.get(groups.size() - 1).getImages().add(image);
         }
         return groups;
+    }
+
+    /** The pattern of the date sections' titles: a day, month or year, as the date view setting says. */
+    private static String datePattern() {
+        int dateView = AppConfig.getInstance().getDateViewType();
+        return DateFormat.getBestDateTimePattern(Locale.getDefault(), dateView == 2 ? "yyyy" : dateView == 1 ? "MMMM yyyy" : "d MMMM yyyy");
+    }
+
+    private static String dateTitle(ImageEntity image, String pattern) {
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(image.getDateTaken());
+        return DateFormat.format(pattern, date).toString();
+    }
+
+    /**
+     * Whether the picture is found by every term: each, without regard to case, in its file's
+     * name, its album's name, its date section's title or the name of a built-in group it is in.
+     */
+    public static boolean matchesAll(ImageEntity image, List<SearchEntity> entities) {
+        Context context = ApplicationHelper.getInstance().getApplication();
+        String names = (new File(image.getPath()).getName() + "\n" + image.getBucketName() + "\n" + dateTitle(image, datePattern())
+                + (image.isFavorite() ? "\n" + context.getString(R.string.titleGroup2) : "")
+                + (image.isImage() ? "" : "\n" + context.getString(R.string.titleGroup3))).toLowerCase(Locale.ROOT);
+        for (SearchEntity entity : entities) {
+            if (!names.contains(entity.getName().toLowerCase(Locale.ROOT))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Terms that narrow a search that found the pictures: their albums' names and their dates. */
+    public static List<SearchEntity> createSuggestions(List<ImageEntity> images) {
+        String pattern = datePattern();
+        Set<String> names = new LinkedHashSet<>();
+        for (ImageEntity image : images) {
+            names.add(image.getBucketName());
+            names.add(dateTitle(image, pattern));
+        }
+        List<SearchEntity> suggestions = new ArrayList<>();
+        for (String name : names) {
+            suggestions.add(new SearchEntity(0, name));
+        }
+        return suggestions;
+    }
+
+    /** The texts searched for, the latest first. */
+    public static List<String> getSearchHistory() {
+        String history = AppConfig.getInstance().getSearchHistory();
+        return history.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(history.split("\n")));
+    }
+
+    public static void saveSearchHistory(List<String> history) {
+        AppConfig.getInstance().setSearchHistory(TextUtils.join("\n", history));
     }
 
     /** The pictures of the sections, in order. */

@@ -7,6 +7,7 @@ public final class DimenRes {
 
     public static int bottomBarHeight = R.dimen.bottomBarHeight;
     public static int headerHeight = R.dimen.headerHeight;
+    public static int toolbarHeight = R.dimen.toolbarHeight;
 
     private DimenRes() {
     }

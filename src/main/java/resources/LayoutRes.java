@@ -6,6 +6,11 @@ import com.prisario.gallery.R;
 public final class LayoutRes {
 
     public static int activity_exclude_album = R.layout.activity_exclude_album;
+    public static int activitySearch = R.layout.activitysearch;
+    public static int itemSearchHistory = R.layout.itemsearchhistory;
+    public static int dialogGroupSelect = R.layout.dialoggroupselect;
+    public static int itemGroupSelectHeader = R.layout.itemgroupselectheader;
+    public static int itemGroupSelect = R.layout.itemgroupselect;
     public static int activityAlbumImage = R.layout.activityalbumimage;
     public static int activitySetCover = R.layout.activitysetcover;
     public static int album_bottom_bar = R.layout.album_bottom_bar;

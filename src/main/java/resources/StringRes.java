@@ -10,6 +10,8 @@ public final class StringRes {
     public static int albumNotFound = R.string.albumNotFound;
     public static int album_cover = R.string.album_cover;
     public static int allPhotos = R.string.allPhotos;
+    public static int clearHistoryMessage = R.string.clearHistoryMessage;
+    public static int clearHistoryTitle = R.string.clearHistoryTitle;
     public static int collage = R.string.collage;
     public static int columns = R.string.columns;
     public static int copy_to_album = R.string.copy_to_album;
@@ -18,6 +20,7 @@ public final class StringRes {
     public static int date_view = R.string.date_view;
     public static int defaultOptionText = R.string.defaultOptionText;
     public static int delete = R.string.delete;
+    public static int deselect_all = R.string.deselect_all;
     public static int details = R.string.details;
     public static int externalStorageSize = R.string.externalStorageSize;
     public static int first_count_title = R.string.first_count_title;
@@ -55,7 +58,9 @@ public final class StringRes {
     public static int recycle_bin = R.string.recycle_bin;
     public static int remove_ads = R.string.remove_ads;
     public static int remove_favorite = R.string.remove_favorite;
+    public static int rename = R.string.rename;
     public static int search = R.string.search;
+    public static int searchEmpty = R.string.searchEmpty;
     public static int second_count_title = R.string.second_count_title;
     public static int select = R.string.select;
     public static int select_all = R.string.select_all;

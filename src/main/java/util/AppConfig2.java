@@ -45,6 +45,8 @@ public final class AppConfig2 {
     public static boolean hideTrash;
     /** Whether albums show a lock mark when locked. */
     public static boolean lockEnabled;
+    /** Whether lists of albums show their covers. */
+    public static boolean showThumbnails = true;
     /** Whether picture lists run oldest first. */
     public static boolean reverseSort;
 

@@ -27,4 +27,9 @@ public final class KeyboardUtil {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /** Puts the soft keyboard away from the activity's window. */
+    public static void hideSoftInput(Activity activity) {
+        hideKeyboard(activity.getWindow().getDecorView(), activity);
+    }
 }

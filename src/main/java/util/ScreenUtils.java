@@ -1,6 +1,7 @@
 package util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import helper.ConfigHelper;
 
@@ -15,5 +16,19 @@ public final class ScreenUtils {
 
     public static int getScreenHeight(Context context) {
         return ConfigHelper.getScreenSize(context).y;
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The screen's height when held sideways: the shorter side. */
+    public static int getLandscapeHeight(Context context) {
+        return Math.min(getScreenWidth(context), getScreenHeight(context));
+    }
+
+    /** The screen's height when held upright: the longer side. */
+    public static int getPortraitHeight(Context context) {
+        return Math.max(getScreenWidth(context), getScreenHeight(context));
     }
 }

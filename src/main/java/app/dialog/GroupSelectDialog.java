@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,22 +14,22 @@ import adapter.HeaderAdapter;
 
 import base.BaseDialog;
 
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
-import common.AppConfig2;
+import util.AppConfig2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.ImageLoader;
+import helper.ImageLoader;
 
 import resources.LayoutRes;
 import resources.ResourceIds;
 
-import utils.DensityUtils;
-import utils.ScreenUtils;
+import util.DensityUtils;
+import util.ScreenUtils;
 
 /**
  * Single-choice group picker. Adapter position 0 is a header row, so group i sits at position i +
@@ -64,7 +65,7 @@ public class GroupSelectDialog extends BaseDialog {
     }
 
     @Override
-    protected View onCreateContentView() {
+    protected View createContentView() {
         View root = LayoutInflater.from(context).inflate(LayoutRes.dialogGroupSelect, null);
         TextView cancelButton = root.findViewById(ResourceIds.groupSelectCancel);
         TextView confirmButton = root.findViewById(ResourceIds.groupSelectConfirm);
@@ -86,7 +87,7 @@ public class GroupSelectDialog extends BaseDialog {
         groupList = root.findViewById(ResourceIds.groupRecyclerView);
         GroupAdapter adapter = new GroupAdapter();
         groupList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        groupList.setScrollBarEnabled(false);
+        groupList.setFastScrollEnabled(false);
         groupList.setAdapter(adapter);
         updateListHeight(ScreenUtils.isLandscape(context));
         return root;
@@ -105,7 +106,7 @@ public class GroupSelectDialog extends BaseDialog {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getContentCount() {
             // The count includes the header row.
             return groups != null ? groups.size() + 1 : 0;
         }
@@ -120,7 +121,7 @@ public class GroupSelectDialog extends BaseDialog {
                 if (list == null || list.isEmpty()) {
                     groupHolder.nameText.setText(group.getBucketName());
                     if (AppConfig2.showThumbnails) {
-                        ImageLoader.loadGroupThumbnail(GroupSelectDialog.this.context, group, groupHolder.thumbnail);
+                        ImageLoader.loadGroupCover((Activity) GroupSelectDialog.this.context, group, groupHolder.thumbnail);
                     }
                     // Compared by reference, matching how selectedGroup is assigned in onClick.
                     groupHolder.checkIcon.setSelected(selectedGroup == group);

@@ -32,12 +32,12 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.search.SearchView;
 
 import common.AlbumManager;
-import common.DisplayConfig;
-import common.UiHelper;
+import helper.ClickGuard;
+import util.AppConfig2;
 
 import data.DataManager;
 
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.dialog.RenameAlbumDialog;
 
 import event.AlbumChangeEvent;
@@ -45,27 +45,29 @@ import event.ColumnsChangeEvent;
 import event.CoverChangedEvent;
 import event.DataChangeEvent;
 import event.EventBus;
-import event.GridChangeEvent;
-import event.NewImagesEvent;
+import event.ColumnsChangeEvent2;
 import event.SDLogoChangeEvent;
 import event.SaveSearchTextEvent;
+import event.SearchInsertEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import manager.EntityCheckUtils;
-import manager.GroupDataHelper;
-import manager.ProgressDialog;
-import manager.SelectionManager;
+import bus.Subscribe;
 
-import menu.PopupMenuItem;
+import helper.EntityCheckUtils;
+import helper.GroupDataHelper;
+import helper.SelectionManager;
+import manager.ProgressDialog;
+
+import menu.MenuItem2;
 
 import resources.DimenRes;
 import resources.LayoutRes;
 import resources.ResourceIds;
 import resources.StringRes;
 
-import ui.BaseDialog;
+import base.BaseDialog;
 
 import util.DensityUtils;
 import util.KeyboardUtil;
@@ -104,13 +106,13 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
     private ViewGroup imageActionBar;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return LayoutRes.activitySearch;
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         initViews();
         initAdapters();
     }
@@ -119,20 +121,20 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
      * Album selection listener: keeps the count, select-all state and single-album actions in step
      * with the selection.
      */
-    private final GroupDataHelper.SelectionListener albumSelectListener = new GroupDataHelper.SelectionListener() {
+    private final SelectionManager.Listener albumSelectListener = new SelectionManager.Listener() {
         @Override
-        public void onSelectModeChanged(boolean mode) {
+        public void onEditModeChanged(boolean mode) {
             setSelectMode(mode);
         }
 
         @Override
-        public void onCountChanged(int count) {
+        public void onSelectionCountChanged(int count) {
             if (resultAdapter.getAlbumSelector().isSelectMode()) {
-                selectedCountText.setText(getString(StringRes.selectedCount, count));
+                selectCountView.setText(getString(StringRes.selected_count, count));
                 // Zero albums never counts as all selected, even though 0 equals an empty album
                 // count.
                 boolean isAllSelected = count > 0 && count == resultAdapter.getAlbumCount();
-                selectAllButton.setSelected(isAllSelected);
+                selectAllView.setSelected(isAllSelected);
                 // Rename and detail act on a single album, so both are disabled once more than one
                 // is selected. With one special album only rename is disabled. With none selected
                 // both stay enabled and the click handlers show a "select nothing" toast.
@@ -144,7 +146,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
                 } else {
                     // get(0) is reached only when count is exactly 1, because of the
                     // short-circuit.
-                    if (count == 1 && EntityCheckUtils.isSpecialAlbum((GroupEntity) resultAdapter.getAlbumSelector().getSelected().get(0))) {
+                    if (count == 1 && EntityCheckUtils.isSystemGroup((GroupEntity) resultAdapter.getAlbumSelector().getSelected().get(0))) {
                         albumActionBar.findViewById(ResourceIds.albumRename).setEnabled(false);
                         albumActionBar.findViewById(ResourceIds.albumRename).setAlpha(0.3f);
                     } else {
@@ -161,22 +163,22 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
      * Image selection listener: keeps the count and select-all state in step; a selection reset
      * redraws the results.
      */
-    private final SelectionManager.SelectionListener imageSelectListener = new SelectionManager.SelectionListener() {
+    private final SelectionManager.Listener imageSelectListener = new SelectionManager.Listener() {
         @Override
-        public void onSelectModeChanged(boolean mode) {
+        public void onEditModeChanged(boolean mode) {
             setSelectMode(mode);
         }
 
         @Override
-        public void onCountChanged(int count) {
-            selectedCountText.setText(getString(StringRes.selectedCount, count));
-            selectAllButton.setSelected(count > 0 && count == resultAdapter.getImageCount());
+        public void onSelectionCountChanged(int count) {
+            selectCountView.setText(getString(StringRes.selected_count, count));
+            selectAllView.setSelected(count > 0 && count == resultAdapter.getImageCount());
             // Cached from the selector so the base class knows whether all images are checked.
-            selectAllChecked = resultAdapter.getImageSelector().isAllChecked();
+            selectAllChecked = resultAdapter.getImageSelector().isAllSelected(resultAdapter.getImages());
         }
 
         @Override
-        public void onSelectionReset() {
+        public void onItemsChanged() {
             resultAdapter.refresh();
         }
     };
@@ -190,9 +192,9 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
             suggestionAdapter.setItemsEnabled(!mode);
         }
         if (mode) {
-            viewAnimator.setDisplayedChild(1);
+            titleSwitcher.setDisplayedChild(1);
             // Clear first so the new animation replaces one still running.
-            animatedView.clearAnimation();
+            bottomMenuLayout.clearAnimation();
             if (resultAdapter.getImageSelector().isSelectMode()) {
                 imageActionBar.setVisibility(View.VISIBLE);
                 albumActionBar.setVisibility(View.GONE);
@@ -200,25 +202,25 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
                 albumActionBar.setVisibility(View.VISIBLE);
                 imageActionBar.setVisibility(View.GONE);
             }
-            animatedView.setVisibility(View.VISIBLE);
-            animatedView.startAnimation(inAnimation);
+            bottomMenuLayout.setVisibility(View.VISIBLE);
+            bottomMenuLayout.startAnimation(showAnimation);
         } else {
-            viewAnimator.setDisplayedChild(0);
-            animatedView.clearAnimation();
-            animatedView.startAnimation(outAnimation);
+            titleSwitcher.setDisplayedChild(0);
+            bottomMenuLayout.clearAnimation();
+            bottomMenuLayout.startAnimation(hideAnimation);
         }
         // The count shows 0 on both entering and leaving select mode; the listeners update it
         // afterwards.
         resetSelectionCount();
         // The keyboard is hidden only on entering select mode.
         if (mode) {
-            UiHelper.hideSoftInput(this);
+            KeyboardUtil.hideSoftInput(this);
         }
     }
 
     private void resetSelectionCount() {
-        selectedCountText.setText(getString(StringRes.selectedCount, 0));
-        selectAllButton.setSelected(false);
+        selectCountView.setText(getString(StringRes.selected_count, 0));
+        selectAllView.setSelected(false);
     }
 
     /**
@@ -232,11 +234,11 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
             if (!currentList.contains(imageEntity))
                 list.add(imageEntity);
         }
-        EventBus.getInstance().post(NewImagesEvent.create(list));
+        EventBus.getInstance().post(SearchInsertEvent.create(list));
     }
 
     private void initAdapters() {
-        reloadData();
+        loadData();
         searchView.setOnSearchListener(this);
 
         albumAdapter = new GroupAdapter(this);
@@ -258,8 +260,8 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
         resultAdapter.attachSelectLayout(slidingSelectLayout, resultRecyclerView);
         resultRecyclerView.setAdapter(resultAdapter);
 
-        resultAdapter.getImageSelector().setSelectionListener(imageSelectListener);
-        resultAdapter.getAlbumSelector().setSelectionListener(albumSelectListener);
+        resultAdapter.getImageSelector().setListener(imageSelectListener);
+        resultAdapter.getAlbumSelector().setListener(albumSelectListener);
         setupLayoutManagers();
     }
 
@@ -269,7 +271,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, (int) getResources().getDimension(DimenRes.toolbarHeight));
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         layoutParams.setMarginEnd(DensityUtils.dp2px(this, 16.0f));
-        toolbar.b(searchView, layoutParams);
+        toolbarLayout.getToolbar().addView(searchView, layoutParams);
 
         historyView = findViewById(ResourceIds.searchHome);
         resultView = findViewById(ResourceIds.searchResult);
@@ -285,7 +287,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
         slidingSelectLayout = findViewById(ResourceIds.selectLayout);
         resultRecyclerView = findViewById(ResourceIds.resultList);
         View empty = (findViewById(ResourceIds.emptyView));
-        UiHelper.bindEmptyView(empty, new GroupEntity(9, getString(StringRes.searchEmpty)));
+        ClickGuard.bindEmptyView(empty, new GroupEntity(9, getString(StringRes.searchEmpty)));
         resultRecyclerView.setEmptyView(empty);
         resultRecyclerView.addItemDecoration(new GridSpacingDecoration(2));
     }
@@ -337,13 +339,13 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
     }
 
     @Override
-    protected List getSelectedEntities() {
+    protected List getSelectedData() {
         // A copy, so later selection changes do not alter the returned list.
         return new ArrayList<>(resultAdapter.getImageSelector().getSelected());
     }
 
     @Override
-    protected void initSelectionBars() {
+    protected void initBottomMenu() {
         imageActionBar = findViewById(ResourceIds.imageActionBar);
         imageActionBar.findViewById(ResourceIds.imageShare).setOnClickListener(this);
         imageActionBar.findViewById(ResourceIds.imageEdit).setVisibility(View.GONE);
@@ -386,7 +388,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
     }
 
     @Override
-    protected Object doInBackground() {
+    protected Object loadInBackground() {
         SearchState state = new SearchState();
         state.albums = DataManager.getInstance().getAlbums(this);
         state.images = DataManager.getInstance().getImageGroups();
@@ -429,17 +431,17 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
     }
 
     @Override
-    protected boolean isSelectable() {
+    protected boolean supportsSelection() {
         return true;
     }
 
     @Override
-    protected void shareSelected() {
-        ShareActivity.start(this, resultAdapter.getImages(), resultAdapter.getImageSelector());
+    protected void onShareClick() {
+        ShareActivity.open(this, resultAdapter.getImages(), resultAdapter.getImageSelector());
     }
 
     @Override
-    protected void clearSelection() {
+    protected void onExitSelection() {
         if (resultAdapter.getImageSelector().isSelectMode()) {
             resultAdapter.exitImageSelect();
         }
@@ -461,7 +463,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
     public void showRenameDialog(GroupEntity data) {
         BaseDialog dialog = new RenameAlbumDialog(this, 1, new RenameAlbumDialog.RenameAlbumListener() {
             @Override
-            public void onBind(EditText editText) {
+            public void fillInput(EditText editText) {
                 editText.setText(data.getBucketName());
                 editText.setSelectAllOnFocus(true);
                 KeyboardUtil.showKeyboard(editText, SearchActivity.this);
@@ -522,7 +524,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
 
     @Override
     public void addSearchEntity(SearchEntity entity) {
-        UiHelper.hideSoftInput(this);
+        KeyboardUtil.hideSoftInput(this);
         // An entity already in the search is ignored (by equals). The typed text is recorded in
         // history before the entity is added to the view.
         if (!searchView.getSearchEntities().contains(entity)) {
@@ -556,7 +558,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
         List<String> item = EntityCheckUtils.getSearchHistory();
         if (!item.contains(str)) {
             historyGroup.setVisibility(View.VISIBLE);
-            historyGroup.x(historyLayout);
+            historyGroup.updatePreLayout(historyLayout);
         } else if (item.contains(str)) {
             item.remove(str);
         } else {
@@ -580,58 +582,58 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
     }
 
     @Override
-    public List getMenuItems() {
+    public List getSelectionItems() {
         // Favorite is offered only if no special entity is selected, and rename only for exactly
         // one non-special image. The select label follows isAllChecked.
         List<ImageEntity> entities = resultAdapter.getImageSelector().getSelected();
-        List<PopupMenuItem> menuItems = new ArrayList<>();
-        menuItems.add(PopupMenuItem.create(StringRes.menuCopy));
-        menuItems.add(PopupMenuItem.create(StringRes.menuMove));
-        if (!EntityCheckUtils.containsSpecial(entities))
-            menuItems.add(PopupMenuItem.create(StringRes.menuFavorite));
-        menuItems.add(PopupMenuItem.create(resultAdapter.getImageSelector().isAllChecked() ? StringRes.menuDeselectAll : StringRes.menuSelectAll));
-        if (entities.size() == 1 && !EntityCheckUtils.isSpecial(entities))
-            menuItems.add(PopupMenuItem.create(StringRes.menuRename));
-        menuItems.add(PopupMenuItem.create(StringRes.menuDetail));
+        List<MenuItem2> menuItems = new ArrayList<>();
+        menuItems.add(MenuItem2.create(StringRes.copy_to_album));
+        menuItems.add(MenuItem2.create(StringRes.move_to_album));
+        if (!EntityCheckUtils.cannotMove(entities))
+            menuItems.add(MenuItem2.create(StringRes.add_favorite));
+        menuItems.add(MenuItem2.create(resultAdapter.getImageSelector().isAllSelected(resultAdapter.getImages()) ? StringRes.deselect_all : StringRes.select_all));
+        if (entities.size() == 1 && !EntityCheckUtils.cannotMove(entities))
+            menuItems.add(MenuItem2.create(StringRes.rename));
+        menuItems.add(MenuItem2.create(StringRes.details));
         return menuItems;
     }
 
-    @qa.h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         setupLayoutManagers();
     }
 
-    @qa.h_2
-    public void onColumnsChange(GridChangeEvent event) {
+    @Subscribe
+    public void onColumnsChange(ColumnsChangeEvent2 event) {
         setupLayoutManagers();
     }
 
-    @qa.h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         // The home lists are reloaded; progress is shown only while search entities are present.
-        reloadData();
+        loadData();
         if (!searchView.getSearchEntities().isEmpty()) {
             showProgress();
         }
     }
 
-    @qa.h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent event) {
-        reloadData();
+        loadData();
         if (!searchView.getSearchEntities().isEmpty()) {
             showProgress();
         }
     }
 
-    @qa.h_2
+    @Subscribe
     public void onDataChange(CoverChangedEvent event) {
-        reloadData();
+        loadData();
         if (!searchView.getSearchEntities().isEmpty()) {
             showProgress();
         }
     }
 
-    @qa.h_2
+    @Subscribe
     public void onSDLogoChange(SDLogoChangeEvent event) {
         // resultAdapter is null until initAdapters runs.
         if (resultAdapter != null) {
@@ -639,7 +641,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
         }
     }
 
-    @qa.h_2
+    @Subscribe
     public void onSaveSearchText(SaveSearchTextEvent event) {
         // searchView is null until initViews runs.
         if (searchView == null) return;
@@ -662,7 +664,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
     @Override
     public void onBackPressed() {
         // An open preview takes the back press first.
-        if (previewLayout != null && previewLayout.F()) {
+        if (previewLayout != null && previewLayout.handleBackPressed()) {
             return;
         }
         // Back order is: leave image selection, then album selection, then return from results to
@@ -684,7 +686,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
     @Override
     public void onClick(View v) {
         // Rapid repeated clicks are dropped before any handling, including the base class.
-        if (UiHelper.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         super.onClick(v);
@@ -698,19 +700,19 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
             if (!entities.isEmpty()) {
                 // The images of the selected albums are passed along; selection is left once the
                 // delete completes.
-                deleteAlbums(entities, DataManager.getInstance().getImages(entities),
+                deleteGroups(entities, DataManager.getInstance().getImages(entities, AppConfig2.mediaType),
                         this::onAlbumsDeleted);
             } else {
-                ToastUtils.show(this, StringRes.selectNothing);
+                ToastUtils.show(this, StringRes.no_album_selected);
             }
         } else if (id == ResourceIds.albumMove) {
             List<GroupEntity> entities = resultAdapter.getAlbumSelector().getSelected();
             if (!entities.isEmpty()) {
                 // Selection is left only if the move actually happened.
-                AlbumManager.moveImages(this, DataManager.getInstance().getImages(entities),
+                AlbumManager.moveImages(this, DataManager.getInstance().getImages(entities, AppConfig2.mediaType),
                         this::onAlbumsMoved);
             } else {
-                ToastUtils.show(this, StringRes.selectNothing);
+                ToastUtils.show(this, StringRes.no_album_selected);
             }
         } else if (id == ResourceIds.albumRename) {
             List<GroupEntity> entities = resultAdapter.getAlbumSelector().getSelected();
@@ -718,14 +720,14 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
                 // Rename and detail act on the first selected album only.
                 showRenameDialog(entities.get(0));
             } else {
-                ToastUtils.show(this, StringRes.selectNothing);
+                ToastUtils.show(this, StringRes.no_album_selected);
             }
         } else if (id == ResourceIds.albumDetail) {
             List<GroupEntity> entities = resultAdapter.getAlbumSelector().getSelected();
             if (!entities.isEmpty()) {
-                DetailAlbumActivity.start(this, entities.get(0), true);
+                DetailAlbumActivity.open(this, entities.get(0), true);
             } else {
-                ToastUtils.show(this, StringRes.selectNothing);
+                ToastUtils.show(this, StringRes.no_album_selected);
             }
         }
     }
@@ -751,7 +753,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
         // The span count is the product of both column counts so each divides it evenly. With 4
         // image columns and 3 album columns there are 12 spans: a header takes 12, an album item
         // 12/3 = 4 and an image 12/4 = 3.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, DisplayConfig.imageColumns * DisplayConfig.albumColumns);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, AppConfig2.imageColumns * AppConfig2.albumColumns);
         resultRecyclerView.setLayoutManager(gridLayoutManager);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // headers take the whole row, album items use the album column count
@@ -760,9 +762,9 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
                 if (resultAdapter.isHeader(position)) {
                     return gridLayoutManager.getSpanCount();
                 } else if (resultAdapter.isAlbumItem(position)) {
-                    return gridLayoutManager.getSpanCount() / DisplayConfig.albumColumns;
+                    return gridLayoutManager.getSpanCount() / AppConfig2.albumColumns;
                 }
-                return gridLayoutManager.getSpanCount() / DisplayConfig.imageColumns;
+                return gridLayoutManager.getSpanCount() / AppConfig2.imageColumns;
             }
         });
         // Refresh so the items already shown are laid out again with the new span sizes.

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.NewFolderDialog;
+import app.dialog.RenameAlbumDialog;
 import common.AlbumManager;
 import executor.TaskExecutor;
 import helper.SelectionManager;
@@ -61,6 +62,10 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
     protected Animation hideAnimation;
     /** Whether every picked picture is a favourite, so that favourite takes them out. */
     protected boolean allFavorite;
+    /** Whether every picture of the list is picked, so that the select-all entry drops them. */
+    protected boolean selectAllChecked;
+    /** Where in the list the picture the preview shows sits, once the preview moved on. */
+    protected int previewPosition = -1;
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
@@ -141,6 +146,15 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
         selection.selectAll(select);
     }
 
+    /** The layout the list's pictures sit in, which picks by dragging across them. */
+    public View getSelectLayout() {
+        return null;
+    }
+
+    /** The preview moved on to the picture: the list follows it. */
+    public void onPreviewImageChanged(ImageEntity image) {
+    }
+
     /** Moves the pictures into the private area; onDone, if any, hears whether they went. */
     protected void hideItems(List images, AlbumManager.ResultCallback onDone) {
         AlbumManager.moveToSafe(this, images, done -> {
@@ -160,13 +174,20 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
         return new ArrayList<>();
     }
 
-    /** The select mode's entries: select all, and copy, move, favourite or delete the picks. */
+    /**
+     * The select mode's entries: select all (or none), and copy, move, favourite, delete, rename
+     * or show the details of the picks.
+     */
     @Override
     public void onMenuClick(MenuItem2 item, View view) {
         List images = getSelectedData();
         int id = item.getId();
-        if (id == R.string.select_all) {
-            selectAll(true);
+        if (id == R.string.select_all || id == R.string.deselect_all) {
+            selectAll(!selectAllChecked);
+        } else if (id == R.string.details && hasSelection(images)) {
+            DetailActivity.open(this, images);
+        } else if (id == R.string.rename && images.size() == 1) {
+            renameImage((ImageEntity) images.get(0));
         } else if ((id == R.string.copy_to_album || id == R.string.move_to_album) && hasSelection(images)) {
             MoveToAlbumActivity.open(this, images, id == R.string.copy_to_album);
         } else if ((id == R.string.add_favorite || id == R.string.remove_favorite) && hasSelection(images)) {
@@ -186,17 +207,40 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
             onExitSelection();
         } else if (id == R.id.select_all) {
             selectAll(!view.isSelected());
-        } else if (id == R.id.select_more) {
+        } else if (id == R.id.select_more || id == R.id.imageMore) {
             showSelectionMenu(view);
         } else if (id == R.id.menu_favorite) {
             onMenuClick(MenuItem2.create(R.string.add_favorite), view);
-        } else if (id == R.id.menu_delete) {
+        } else if (id == R.id.menu_delete || id == R.id.imageDelete) {
             onMenuClick(MenuItem2.create(R.string.delete), view);
-        } else if (id == R.id.menu_details && hasSelection(getSelectedData())) {
-            DetailActivity.open(this, getSelectedData());
-        } else if (id == R.id.menu_share && hasSelection(getSelectedData())) {
+        } else if (id == R.id.imageCopy) {
+            onMenuClick(MenuItem2.create(R.string.copy_to_album), view);
+        } else if (id == R.id.menu_details) {
+            onMenuClick(MenuItem2.create(R.string.details), view);
+        } else if ((id == R.id.menu_share || id == R.id.imageShare) && hasSelection(getSelectedData())) {
             onShareClick();
         }
+    }
+
+    /** Asks for the picture's new name, then renames its file; select mode ends once it is renamed. */
+    public void renameImage(ImageEntity image) {
+        new RenameAlbumDialog(this, 1, new RenameAlbumDialog.RenameAlbumListener() {
+            @Override
+            public void fillInput(EditText editText) {
+                editText.setText(new File(image.getPath()).getName().replaceFirst("\\.[^.]*$", ""));
+                editText.setSelectAllOnFocus(true);
+                KeyboardUtil.showKeyboard(editText, BasePreviewActivity.this);
+            }
+
+            @Override
+            public void onConfirm(Dialog dialog, String name) {
+                if (name.trim().isEmpty()) {
+                    ToastUtils.show(BasePreviewActivity.this, R.string.nameEmpty);
+                } else if (AlbumManager.renameImage(BasePreviewActivity.this, image, name.trim(), done -> onExitSelection())) {
+                    dialog.dismiss();
+                }
+            }
+        }).show();
     }
 
     /** Whether any picture is picked; if none is, a toast says so. */

@@ -119,6 +119,12 @@ public class GroupEntity implements Parcelable {
         return super.equals(obj);
     }
 
+    /** In step with equals, so a picked album is found again among reloaded ones. */
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(albumPath) ? super.hashCode() : albumPath.hashCode();
+    }
+
     public String getAlbumPath() {
         return albumPath;
     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Equal gaps around the items of a GridLayoutManager grid: between columns, between rows and at
+ * Equal gaps around the items of a GridLayoutManager grid (or of another list): between columns, between rows and at
  * the edges. Items spanning several columns are spaced like one wide cell.
  */
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
@@ -20,6 +20,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // In a list that is no grid, such as a strip, each item has the gap all round.
+        if (!(parent.getLayoutManager() instanceof GridLayoutManager)) {
+            outRect.set(spacing, spacing, spacing, spacing);
+            return;
+        }
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
         int spanCount = layoutManager.getSpanCount();
