@@ -10,9 +10,9 @@ import com.prisario.gallery.base.MyApplication;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +24,11 @@ import data.MediaRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void closeTheScreens() {
+        Screens.closeAll();
+    }
 
     @Test
     public void appStartsWithTheDevicesPicturesAndOpensItsLauncher() throws Exception {
@@ -46,7 +51,7 @@ public class StartTest {
         assertEquals(2, MediaRepository.getInstance().getAlbumPhotos(albums.get(0)).size());
         assertEquals(1, MediaRepository.getInstance().getAlbumPhotos(albums.get(1)).size());
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Screens.open(MainActivity.class, null);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Gallery", toolbar.getTitle().toString());
     }
