@@ -78,11 +78,16 @@ final class Screens {
 
     /** Taps the row (the nearest view that takes taps) around the text under root. */
     static void tapText(View root, String text) {
+        tap(row(root, text));
+    }
+
+    /** The row (the nearest view that takes taps) around the text under root. */
+    static View row(View root, String text) {
         View view = find(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
-        tap(view);
+        return view;
     }
 
     /** Taps the entry of the open popup menu whose text starts with text. */
