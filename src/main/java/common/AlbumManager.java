@@ -23,13 +23,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
+import java.util.function.IntSupplier;
 
 import app.dialog.GroupSelectDialog;
 import app.dialog.NewFolderDialog;
+import bus.Subscribe;
 import data.DataManager;
 import event.CoverChangedEvent;
 import event.EventBus;
+import event.LockPrivateEvent;
+import event.UnlockEvent;
 import executor.TaskExecutor;
+import helper.AppConfig;
+import manager.GroupManager;
 import util.AppConfig2;
 import util.ApplicationHelper;
 import util.KeyboardUtil;
@@ -44,6 +50,21 @@ public final class AlbumManager {
     }
 
     private static final Uri FILES_URI = MediaStore.Files.getContentUri("external");
+
+    /** Whether the private area was opened since it last locked. */
+    private static boolean vaultOpen;
+
+    private static final Object LOCK_STATE = new Object() {
+        @Subscribe
+        public void onUnlock(UnlockEvent event) {
+            vaultOpen = true;
+        }
+
+        @Subscribe
+        public void onLock(LockPrivateEvent event) {
+            vaultOpen = false;
+        }
+    };
 
     private AlbumManager() {
     }
@@ -212,11 +233,18 @@ public final class AlbumManager {
         });
     }
 
-    /** transferImages in the background; then, on the main thread, lets the lists reload and tells onDone how many went. */
     private static void transferImages(Activity activity, List<ImageEntity> images, String albumPath, boolean copy, IntConsumer onDone) {
         List<ImageEntity> list = new ArrayList<>(images);
+        runThenReload(activity, () -> transferImages(activity, list, albumPath, copy), onDone);
+    }
+
+    /**
+     * Runs work in the background; then, on the main thread, lets the lists reload and tells
+     * onDone what the work returned: how many pictures it moved.
+     */
+    private static void runThenReload(Activity activity, IntSupplier work, IntConsumer onDone) {
         TaskExecutor.getInstance().execute(() -> {
-            int done = transferImages(activity, list, albumPath, copy);
+            int done = work.getAsInt();
             activity.runOnUiThread(() -> {
                 EventBus.getInstance().post(CoverChangedEvent.create(0));
                 onDone.accept(done);
@@ -285,8 +313,32 @@ public final class AlbumManager {
     public static void openFiles(Activity activity, List<GroupEntity> groups, ResultCallback callback) {
     }
 
-    /** Moves the pictures into the private area: the private area comes with its own issue. */
+    /**
+     * Moves the pictures into the private area, in the background; then the lists reload and the
+     * callback hears whether any went.
+     */
     public static void moveToSafe(Activity activity, List<ImageEntity> images, ResultCallback callback) {
+        List<ImageEntity> list = new ArrayList<>(images);
+        runThenReload(activity, () -> GroupManager.getInstance().addImages(list, ""), moved -> callback.onResult(moved > 0));
+    }
+
+    /** Whether the private area asks for its secret: one is stored and it was not opened since it last locked. */
+    public static boolean needLock() {
+        return !AppConfig.getInstance().getPassword().isEmpty() && !vaultOpen;
+    }
+
+    public static boolean hasSecurityQuestion() {
+        return !AppConfig.getInstance().getSecurityQuestion().isEmpty();
+    }
+
+    /**
+     * Starts the app with the private area locked; from then on an unlock opens it and a lock
+     * event closes it. Called as the app starts, before any screen listens, so that the state
+     * hears each event before the screens ask for it.
+     */
+    public static void initLockState() {
+        vaultOpen = false;
+        EventBus.getInstance().register(LOCK_STATE);
     }
 
     /** The media store's content URI of the picture or video, which other apps can be granted. */
@@ -295,7 +347,8 @@ public final class AlbumManager {
                 : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, image.getId());
     }
 
-    private static File uniqueFile(File folder, String name) {
+    /** A file of the name in the folder that is not there yet: the name, or it numbered. */
+    public static File uniqueFile(File folder, String name) {
         File file = new File(folder, name);
         int dot = name.lastIndexOf('.');
         String base = dot > 0 ? name.substring(0, dot) : name;
@@ -306,7 +359,7 @@ public final class AlbumManager {
         return file;
     }
 
-    private static boolean moveFile(File source, File target) {
+    public static boolean moveFile(File source, File target) {
         return source.renameTo(target) || (copyFile(source, target) && source.delete());
     }
 
@@ -332,7 +385,7 @@ public final class AlbumManager {
         context.getContentResolver().update(FILES_URI, values, MediaStore.MediaColumns.DATA + " = ?", new String[]{oldPath});
     }
 
-    private static void deleteMedia(Context context, String path) {
+    public static void deleteMedia(Context context, String path) {
         context.getContentResolver().delete(FILES_URI, MediaStore.MediaColumns.DATA + " = ?", new String[]{path});
     }
 }

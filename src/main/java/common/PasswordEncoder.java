@@ -23,4 +23,9 @@ public final class PasswordEncoder {
         }
         return found.toString();
     }
+
+    /** Text as a question or answer is judged: without the white space around it. */
+    public static String normalize(String text) {
+        return text.trim();
+    }
 }

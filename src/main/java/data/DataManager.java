@@ -71,7 +71,7 @@ public final class DataManager {
     }
 
     /** The app's database of the running application. */
-    synchronized DatabaseProxy database() {
+    public synchronized DatabaseProxy database() {
         if (database == null || databaseOwner != app()) {
             databaseOwner = app();
             database = new DatabaseProxy(new GalleryDatabase(databaseOwner));

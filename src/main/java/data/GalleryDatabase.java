@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The gallery's own data, beside the media store: settings per album (keyed by its folder path,
- * or "#id" for an album with no folder), the user's album order, favourites, and the recycle bin.
+ * or "#id" for an album with no folder), the user's album order, favourites, the recycle bin, and
+ * the private area's pictures.
  */
 public class GalleryDatabase extends SQLiteOpenHelper {
 
@@ -21,6 +22,8 @@ public class GalleryDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE album_order (sort_key INTEGER, path TEXT, position INTEGER, PRIMARY KEY (sort_key, path))");
         db.execSQL("CREATE TABLE favorite (path TEXT PRIMARY KEY, time INTEGER)");
         db.execSQL("CREATE TABLE trash (path TEXT PRIMARY KEY, original_path TEXT, delete_time INTEGER,"
+                + " media_type INTEGER, date_taken INTEGER)");
+        db.execSQL("CREATE TABLE private_image (path TEXT PRIMARY KEY, original_path TEXT, group_name TEXT,"
                 + " media_type INTEGER, date_taken INTEGER)");
     }
 

@@ -73,12 +73,55 @@ public class AppConfig {
         return prefs.getInt("lock_type", 0);
     }
 
+    public void setLockType(int type) {
+        put("lock_type", type);
+    }
+
     public String getPatternPassword() {
         return prefs.getString("pattern_password", "");
     }
 
+    public void setPatternPassword(String password) {
+        put("pattern_password", password);
+    }
+
     public String getNumberPassword() {
         return prefs.getString("number_password", "");
+    }
+
+    public void setNumberPassword(String password) {
+        put("number_password", password);
+    }
+
+    /** The question that, answered, lets the user set a new secret. */
+    public String getSecurityQuestion() {
+        return prefs.getString("security_question", "");
+    }
+
+    public void setSecurityQuestion(String question) {
+        put("security_question", question);
+    }
+
+    public String getSecurityAnswer() {
+        return prefs.getString("security_answer", "");
+    }
+
+    public void setSecurityAnswer(String answer) {
+        put("security_answer", answer);
+    }
+
+    /** Whether the security question's screen still offers to skip it (once). */
+    public boolean isShowSkipSecurity() {
+        return prefs.getBoolean("show_skip_security", true);
+    }
+
+    public void setShowSkipSecurity(boolean show) {
+        put("show_skip_security", show);
+    }
+
+    /** Whether a fingerprint unlocks the private area too. */
+    public boolean isFingerprintEnabled() {
+        return prefs.getBoolean("fingerprint_enabled", false);
     }
 
     /** The secret of the lock type in use. */
@@ -126,7 +169,7 @@ public class AppConfig {
     }
 
     public void setSearchHistory(String history) {
-        prefs.edit().putString("search_history", history).apply();
+        put("search_history", history);
     }
 
     public boolean isAlbumView() {
@@ -141,9 +184,13 @@ public class AppConfig {
         prefs.edit().putInt(key, value).apply();
     }
 
-    /** The same switch as isAlbumView, for the main screen's private area. */
+    private void put(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    /** The same switch as isAlbumView, for the main screen's private area: its pictures first. */
     public boolean isPrivateAlbumView() {
-        return prefs.getBoolean("private_album_view", false);
+        return prefs.getBoolean("private_album_view", true);
     }
 
     public void setPrivateAlbumView(boolean albumView) {

@@ -11,6 +11,10 @@ public final class LayoutRes {
     public static int dialogGroupSelect = R.layout.dialoggroupselect;
     public static int itemGroupSelectHeader = R.layout.itemgroupselectheader;
     public static int itemGroupSelect = R.layout.itemgroupselect;
+    public static int activity_lock = R.layout.activity_lock;
+    public static int activitySetPassword = R.layout.activitysetpassword;
+    public static int activitySetSecurity = R.layout.activitysetsecurity;
+    public static int itemSecurityQuestion = R.layout.itemsecurityquestion;
     public static int activityAlbumImage = R.layout.activityalbumimage;
     public static int activitySetCover = R.layout.activitysetcover;
     public static int album_bottom_bar = R.layout.album_bottom_bar;

@@ -6,6 +6,7 @@ import com.prisario.gallery.R;
 public final class MenuRes {
 
     public static int albumToolbar = R.menu.albumtoolbar;
+    public static int menuSetSecurity = R.menu.menusetsecurity;
     public static int menu_sync_image_album = R.menu.menu_sync_image_album;
     public static int settings = R.menu.settings;
 

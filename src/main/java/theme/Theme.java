@@ -1,5 +1,8 @@
 package theme;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
 /** The colours a screen is drawn in. */
 public abstract class Theme {
 
@@ -21,6 +24,11 @@ public abstract class Theme {
 
     public int getDialogBackground() {
         return getDialogColor();
+    }
+
+    /** Background of popups, such as a dropdown list: the dialog colour. */
+    public Drawable getPopupBackground() {
+        return new ColorDrawable(getDialogColor());
     }
 
     public int getTitleColor() {

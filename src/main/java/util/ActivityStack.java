@@ -29,8 +29,12 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
         return INSTANCE;
     }
 
+    /** Follows the screens of the application, which starts with none. */
     public void init(Application application) {
         this.application = application;
+        activities.clear();
+        listeners.clear();
+        startedCount = 0;
         application.registerActivityLifecycleCallbacks(this);
     }
 

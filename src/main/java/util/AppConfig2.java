@@ -47,6 +47,8 @@ public final class AppConfig2 {
     public static boolean lockEnabled;
     /** Whether lists of albums show their covers. */
     public static boolean showThumbnails = true;
+    /** Whether the private area offers to set a security question: while none is stored. */
+    public static boolean showPrivacyTip;
     /** Whether picture lists run oldest first. */
     public static boolean reverseSort;
 

@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
 import com.prisario.gallery.activity.MainActivity;
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 
-import drawable.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 import resources.DrawableRes;
 
-import utils.ActivityStack;
-import utils.ScreenUtils;
+import util.ActivityStack;
+import util.ScreenUtils;
 
 /**
  * Shared dialog style values held in mutable public statics.
@@ -53,7 +53,7 @@ public abstract class DialogStyles {
     public static Drawable getCheckDrawable(boolean isChecked) {
         // Both branches pass the same application context. Only the drawable resource depends on
         // isChecked.
-        return DrawableUtils.getDrawable((isChecked ? ActivityStack.getInstance().getApplication().getApplicationContext() : ActivityStack.getInstance().getApplication().getApplicationContext()),
+        return ContextCompat.getDrawable((isChecked ? ActivityStack.getInstance().getApplication().getApplicationContext() : ActivityStack.getInstance().getApplication().getApplicationContext()),
                 isChecked ? DrawableRes.checkedBackground : DrawableRes.uncheckedBackground);
     }
 

@@ -45,15 +45,35 @@ final class Screens {
         opened.clear();
     }
 
-    /** Leaves the screen, as back would. */
-    static void close(Activity activity) {
+    private static ActivityController<?> controller(Activity activity) {
         for (ActivityController<?> controller : opened) {
             if (controller.get() == activity) {
-                controller.pause().stop().destroy();
-                opened.remove(controller);
-                return;
+                return controller;
             }
         }
+        throw new AssertionError(activity + " is not open");
+    }
+
+    /** Leaves the screen, as back would. */
+    static void close(Activity activity) {
+        ActivityController<?> controller = controller(activity);
+        controller.pause().stop().destroy();
+        opened.remove(controller);
+    }
+
+    /** Hands the screen on top the intent that starts it again, as the system does for a single-top screen. */
+    static void newIntent(Activity activity, Intent intent) {
+        controller(activity).newIntent(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app goes to the background for the time given, then comes back to the screen. */
+    static void leaveFor(Activity activity, Duration away) {
+        ActivityController<?> controller = controller(activity);
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(away);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main thread until condition holds (background loads post their results there). */

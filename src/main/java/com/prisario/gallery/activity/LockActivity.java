@@ -4,20 +4,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.lock.LockView;
 
 import event.CancelLockEvent;
-import event.AppEventBus;
+import event.EventBus;
 import event.FingerprintErrorEvent;
 import event.FingerprintSuccessEvent;
 import event.PasswordResetEvent;
 import event.UnlockEvent;
 
-import common.FingerprintHelper;
+import util.FingerprintHelper;
 
 import lock.LockListener;
 
@@ -47,8 +47,8 @@ public class LockActivity extends BaseActivity implements LockListener, Fingerpr
 	}
 
 	@Override
-	public void onUnlocked() {
-		AppEventBus.getDefault().post(new UnlockEvent());
+	public void onVerified() {
+		EventBus.getInstance().post(new UnlockEvent());
 		finish();
 	}
 
@@ -72,7 +72,7 @@ public class LockActivity extends BaseActivity implements LockListener, Fingerpr
 	@Subscribe
 	public void onFingerprintSuccess(FingerprintSuccessEvent event) {
 		// A fingerprint match unlocks exactly as a correct password does.
-		onUnlocked();
+		onVerified();
 	}
 
 	@Subscribe
@@ -86,7 +86,7 @@ public class LockActivity extends BaseActivity implements LockListener, Fingerpr
 	}
 
 	@Override
-	protected void initView(View rootView, Bundle savedInstanceState) {
+	protected void initViews(View rootView, Bundle savedInstanceState) {
 		CustomToolbarLayout toolbarLayout = findViewById(ResourceIds.toolbar_layout);
 		toolbarLayout.setup(this, StringRes.lock_title);
 
@@ -96,13 +96,13 @@ public class LockActivity extends BaseActivity implements LockListener, Fingerpr
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutRes() {
 		return LayoutRes.activity_lock;
 	}
 
 	@Override
 	public void finish() {
-		// The null check covers finish running before initView has set lockView.
+		// The null check covers finish running before initViews has set lockView.
 		if (lockView != null) {
 			lockView.release();
 		}
@@ -112,7 +112,7 @@ public class LockActivity extends BaseActivity implements LockListener, Fingerpr
 	@Override
 	public void onBackPressed() {
 		// Posted before closing so subscribers learn the unlock was abandoned.
-		AppEventBus.getDefault().post(new CancelLockEvent());
+		EventBus.getInstance().post(new CancelLockEvent());
 		super.onBackPressed();
 	}
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import common.ScreenUtils;
-import common.ToastUtils;
+import util.ScreenUtils;
+import util.ToastUtils;
 
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.lock.LockView;
 import com.lb.library.AndroidUtil;
@@ -19,12 +19,12 @@ import event.FingerprintSuccessEvent;
 import event.LockPrivateEvent;
 import event.PasswordResetEvent;
 
-import util.AlbumManager;
-import util.AppConfig;
+import common.AlbumManager;
+import helper.AppConfig;
 import util.FingerprintHelper;
 import util.FingerprintHelper.FingerprintCallback;
 
-import security.LockListener;
+import lock.LockListener;
 
 import bus.Subscribe;
 
@@ -154,11 +154,11 @@ public class SetPasswordActivity extends BaseActivity implements LockListener, F
     }
 
     @Override
-    public void onLockProgress(long progress) {
+    public void onCountdown(long progress) {
         // The countdown can arrive while the view is being torn down, so errors are ignored.
         try {
             if (lockView != null) {
-                lockView.setCountdown(progress);
+                lockView.updateCountdown(progress);
             }
         } catch (Exception ignored) {
         }
@@ -168,7 +168,7 @@ public class SetPasswordActivity extends BaseActivity implements LockListener, F
     public void onVerified() {
         // Fingerprint listening stops first, so a later fingerprint match cannot verify a second
         // time. onFingerprintSuccess reaches here too.
-        FingerprintHelper.getInstance().stopListening(this);
+        FingerprintHelper.getInstance().stopListening();
         if (isChangeMode) {
             lockView.startSetPassword();
         } else if (isSetOtherMode) {
@@ -187,8 +187,8 @@ public class SetPasswordActivity extends BaseActivity implements LockListener, F
     }
 
     @Override
-    public void onFingerprintReset() {
-        lockView.resetInput();
+    public void onLockCleared() {
+        lockView.clear();
         FingerprintHelper.getInstance().cancel();
     }
 

@@ -17,12 +17,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import common.DensityUtils;
-import common.KeyboardUtil;
-import common.ScreenUtils;
-import common.ToastUtils;
+import util.DensityUtils;
+import util.KeyboardUtil;
+import util.ScreenUtils;
+import util.ToastUtils;
 
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.lb.library.AndroidUtil;
 
@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import util.AppConfig;
-import util.GalleryConfig;
-import util.PasswordEncoder;
+import common.PasswordEncoder;
+import helper.AppConfig;
+import util.AppConfig2;
 
 import bus.Subscribe;
 
@@ -261,7 +261,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
             AppConfig.getInstance().setSecurityAnswer(answerStr);
             // Clearing the flag and posting the event lets SecuritySettingActivity switch its hint
             // from "set" to "reset".
-            GalleryConfig.needSecuritySetup = false;
+            AppConfig2.showPrivacyTip = false;
             EventBus.getInstance().post(SecuritySetFinishEvent.create());
             int message;
             if (isResetMode) {

@@ -28,11 +28,6 @@ public abstract class BaseGalleryActivity extends BaseActivity {
         }
     }
 
-    /** Whether the toolbar shows a back arrow. */
-    protected boolean showsBackNavigation() {
-        return false;
-    }
-
     /** Asks, then moves the pictures to the recycle bin; onDone runs once they are there. */
     public void deleteImages(List<ImageEntity> images, Runnable onDone) {
         new ConfirmDialog(this, getResources().getQuantityString(R.plurals.delete_images_title, images.size(), images.size()),

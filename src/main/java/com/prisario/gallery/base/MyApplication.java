@@ -29,6 +29,7 @@ import data.MediaRepository;
 import photo.PhotoSource;
 
 import event.EventBus;
+import common.AlbumManager;
 import event.LockPrivateEvent;
 
 import theme.ThemeManager;
@@ -102,6 +103,7 @@ public class MyApplication extends MultiDexApplication {
         AppConfig2.firstCount = AppConfig.getInstance().getFirstCount();
         AppConfig2.secondCount = AppConfig.getInstance().getSecondCount();
         AppConfig2.adsRemoved = PurchaseManager.getInstance().isAdsRemoved();
+        AppConfig2.showPrivacyTip = !AlbumManager.hasSecurityQuestion();
     }
 
     private static boolean isPrivacyEnabled() {
@@ -163,6 +165,7 @@ public class MyApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         ActivityStack.getInstance().init(this);
+        AlbumManager.initLockState();
         AndroidUtil.init(this, -1571910944);
         // Set before the state listener is registered below, so the first foreground transition
         // always refreshes the media cache.

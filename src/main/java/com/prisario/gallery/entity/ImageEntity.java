@@ -21,6 +21,10 @@ public class ImageEntity {
     private long duration;
     private int orientation;
     private boolean favorite;
+    /** Where a picture of the private area came from; null for the others. */
+    private String originalPath;
+    /** The private album a picture of the private area is in ("" for none). */
+    private String groupName;
 
     public ImageEntity() {
     }
@@ -140,6 +144,27 @@ public class ImageEntity {
 
     public void setFavorite(boolean favorite) {
         this.favorite = favorite;
+    }
+
+    public String getOriginalPath() {
+        return originalPath;
+    }
+
+    public void setOriginalPath(String originalPath) {
+        this.originalPath = originalPath;
+    }
+
+    /** Whether the picture is in the private area. */
+    public boolean isPrivate() {
+        return originalPath != null;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 
     /** Two entities are the same item when they name the same file. */

@@ -5,6 +5,10 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.prisario.gallery.activity.LockActivity;
+
+import common.AlbumManager;
+
 import event.EventBus;
 import theme.Theme;
 import theme.ThemeManager;
@@ -57,6 +61,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void applyTheme(Theme theme) {
         getWindow().getDecorView().setBackgroundColor(theme.getBackgroundColor());
         getWindow().setStatusBarColor(showsToolbar() ? theme.getPrimaryColor() : theme.getBackgroundColor());
+    }
+
+    /** Whether the toolbar shows a back arrow. */
+    protected boolean showsBackNavigation() {
+        return false;
+    }
+
+    /** Asks for the private area's secret over this screen, when the area is locked. */
+    public void lockPrivate() {
+        if (AlbumManager.needLock()) {
+            LockActivity.start(this);
+        }
     }
 
     /** Whether the screen shows a toolbar: the status bar then takes the toolbar's colour, else the screen's. */
