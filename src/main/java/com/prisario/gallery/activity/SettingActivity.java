@@ -468,8 +468,8 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             AppRestarter.restart(this);
         } else if (id == ResourceIds.tenthToggle) {
             boolean selected = !tenthToggle.isSelected();
-            tenthToggle.setSelected(selected);
             PurchaseManager.getInstance().setAdsRemoved(selected);
+            tenthToggle.setSelected(PurchaseManager.getInstance().isAdsRemoved());
         } else if (id == ResourceIds.purchaseLayout) {
             PurchaseManager.getInstance().openPurchase(this);
         } else if (id == ResourceIds.similarPhotoButton) {

@@ -174,6 +174,9 @@ public class MyApplication extends MultiDexApplication {
         killIfReplaced();
         LibraryInitializer.init();
         ThemeManager.getInstance().setTheme(new DefaultTheme(), true);
+        if (AppConfig.getInstance().isNightModeOn()) {
+            ThemeManager.getInstance().setTheme(ThemeManager.getInstance().getThemeSwitch().getDarkTheme(), true);
+        }
 
         MediaRepository.init(this, null, new PhotoSource() {
             @Override
