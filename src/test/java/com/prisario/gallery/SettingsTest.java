@@ -1,5 +1,7 @@
 package com.prisario.gallery;
 
+import static com.prisario.gallery.Screens.await;
+import static com.prisario.gallery.Screens.item;
 import static com.prisario.gallery.Screens.next;
 import static com.prisario.gallery.Screens.tap;
 import static com.prisario.gallery.Screens.tapDialog;
@@ -17,11 +19,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SettingActivity;
+import com.prisario.gallery.activity.SimilarPhotoScanActivity;
 import com.prisario.gallery.base.MyApplication;
 import com.prisario.privacy.PrivacyPolicyActivity;
 
@@ -31,13 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import bus.Subscribe;
 import display.ViewSettings;
@@ -280,5 +290,45 @@ public class SettingsTest {
         tap(settings.findViewById(R.id.privacyPolicyLayout));
         PrivacyPolicyActivity policy = next(settings, PrivacyPolicyActivity.class);
         assertNotNull(Screens.find(policy.getWindow().getDecorView(), "https://policy.example/gallery/AppPrivacy.html"));
+    }
+
+    /** A picture of a dark and a light half, side by side or one above the other. */
+    private static void putHalves(String relativePath, int dark, int light, boolean sideBySide) throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 30; y++) {
+            for (int x = 0; x < 40; x++) {
+                image.setRGB(x, y, (sideBySide ? x < 20 : y < 15) ? dark : light);
+            }
+        }
+        File file = File.createTempFile("picture", ".jpg");
+        ImageIO.write(image, "jpg", file);
+        TestDevice.put(file, relativePath);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSimilarPhotosScanListsThePicturesAlikeAndTheRowCountsThem() throws Exception {
+        putHalves("DCIM/Camera/a.jpg", 0x000000, 0xFFFFFF, true);
+        putHalves("DCIM/Camera/b.jpg", 0x303030, 0xD0D0D0, true);
+        putHalves("DCIM/Camera/c.jpg", 0x000000, 0xFFFFFF, false);
+        SettingActivity settings = openSettings();
+        tap(settings.findViewById(R.id.similarPhotoLayout));
+        RecyclerView groups = next(settings, SimilarPhotoScanActivity.class).findViewById(R.id.recycler_view);
+        await(() -> groups.getAdapter().getItemCount() == 1);
+        assertEquals(2, ((ViewGroup) item(groups, 0).findViewById(R.id.group_photos)).getChildCount());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.badgeText).getVisibility());
+        assertEquals("2", text(settings, R.id.badgeText));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withNoPicturesAlikeTheScanSaysSoAndTheRowHasNoBadge() throws Exception {
+        putHalves("DCIM/Camera/a.jpg", 0x000000, 0xFFFFFF, true);
+        putHalves("DCIM/Camera/c.jpg", 0x000000, 0xFFFFFF, false);
+        SettingActivity settings = openSettings();
+        tap(settings.findViewById(R.id.similarPhotoButton));
+        SimilarPhotoScanActivity scan = next(settings, SimilarPhotoScanActivity.class);
+        await(() -> scan.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, settings.findViewById(R.id.badgeText).getVisibility());
     }
 }
