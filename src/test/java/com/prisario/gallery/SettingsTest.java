@@ -29,6 +29,7 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.activity.SimilarPhotoScanActivity;
 import com.prisario.gallery.base.MyApplication;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.privacy.PrivacyPolicyActivity;
 
 import org.junit.After;
@@ -56,6 +57,7 @@ import event.DataChangeEvent2;
 import event.EventBus;
 import event.SortTypeChangeEvent;
 import helper.AppConfig;
+import manager.GroupManager;
 import theme.ThemeManager;
 import util.ActivityStack;
 
@@ -239,14 +241,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void turningTheSortOptionOffAsksFirstWhilePrivateAlbumsExist() {
+    public void turningTheSortOptionOffAsksFirstWhilePrivateAlbumsExist() throws Exception {
         SettingActivity settings = openSettings();
         choose(settings, R.id.sortOptionLayout, "Off");
         assertEquals("Off", text(settings, R.id.sortOptionText));
         choose(settings, R.id.sortOptionLayout, "3");
         assertEquals("3 items", text(settings, R.id.sortOptionText));
 
-        new File(RuntimeEnvironment.getApplication().getFilesDir(), "private/Secret").mkdirs();
+        ImageEntity secret = new ImageEntity();
+        secret.setPath(TestDevice.putPicture("DCIM/Camera/IMG_1.jpg", 0xFF0000).getPath());
+        GroupManager.getInstance().addImages(List.of(secret), "Secret");
         choose(settings, R.id.sortOptionLayout, "Off");
         tapDialog("Cancel");
         assertEquals("3 items", text(settings, R.id.sortOptionText));
