@@ -8,8 +8,9 @@ import android.widget.TextView;
 
 import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.AddSelectPictureActivity;
+import com.prisario.gallery.activity.PickImageActivity;
+import com.prisario.gallery.activity.PickPhotoActivity;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 
@@ -73,7 +74,9 @@ public class AlbumSelectAdapter extends HeaderAdapter {
         public void onClick(View v) {
             // Any host other than AddPrivacyActivity is cast to AddSelectPictureActivity. The
             // album comes from groups, not filteredGroups, at the current adapter position.
-            if (activity instanceof AddPrivacyActivity) {
+            if (activity instanceof PickPhotoActivity) {
+                PickImageActivity.startActivity(activity, group);
+            } else if (activity instanceof AddPrivacyActivity) {
                 ((AddPrivacyActivity) activity).loadGroupPictures((GroupEntity) AlbumSelectAdapter.this.groups.get(getAdapterPosition()));
             } else {
                 ((AddSelectPictureActivity) activity).loadGroupPictures((GroupEntity) AlbumSelectAdapter.this.groups.get(getAdapterPosition()));
@@ -81,7 +84,7 @@ public class AlbumSelectAdapter extends HeaderAdapter {
         }
     }
 
-    public AlbumSelectAdapter(BaseGalleryActivity activity, int selectMode) {
+    public AlbumSelectAdapter(BaseActivity activity, int selectMode) {
         this.activity = activity;
         this.inflater = activity.getLayoutInflater();
         this.mode = selectMode;

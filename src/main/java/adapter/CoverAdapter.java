@@ -1,6 +1,7 @@
 package adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,9 +16,13 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.AlbumManager;
 import helper.ImageLoader;
 
-/** A grid of one album's pictures to pick one from; in SetCoverActivity a tap makes it the cover. */
+/**
+ * A grid of pictures to pick one from: in SetCoverActivity a tap makes it the album's cover, in the
+ * picker for another app it is the picture handed over.
+ */
 public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.Holder> {
 
     private final Activity activity;
@@ -66,6 +71,11 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.Holder> {
         public void onClick(View view) {
             if (activity instanceof SetCoverActivity) {
                 ((SetCoverActivity) activity).setCover(image);
+            } else {
+                // Another app asked for a picture: the picker ends with it, readable by that app.
+                activity.setResult(Activity.RESULT_OK, new Intent().setData(AlbumManager.contentUri(image))
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                activity.finish();
             }
         }
     }

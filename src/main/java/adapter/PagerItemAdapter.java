@@ -8,7 +8,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
-import app.gallery.page.PagerItem;
+import ui.ViewPage;
 
 public class PagerItemAdapter extends PagerAdapter {
     private final List items;
@@ -20,26 +20,26 @@ public class PagerItemAdapter extends PagerAdapter {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // A null item list counts as empty.
         return this.items == null ? 0 : this.items.size();
     }
 
     @Override
-    public void c(View container) {
+    public void startUpdate(View container) {
     }
 
     @Override
     public Object instantiateItem(View container, int position) {
-        // The PagerItem itself is the page key, and isViewFromObject matches it by its view.
-        PagerItem pagerItem = (PagerItem) this.items.get(position);
-        pagerItem.attach((ViewGroup) container);
+        // The ViewPage itself is the page key, and isViewFromObject matches it by its view.
+        ViewPage pagerItem = (ViewPage) this.items.get(position);
+        pagerItem.attachTo((ViewGroup) container);
         return pagerItem;
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((PagerItem) object).getView();
+        return view == ((ViewPage) object).createView();
     }
 
     public int getItemPosition(Object object) {
@@ -48,12 +48,12 @@ public class PagerItemAdapter extends PagerAdapter {
         return -2;
     }
 
-    public void a(View container, int position, Object object) {
-        ((PagerItem) this.items.get(position)).detach();
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPage) this.items.get(position)).detach();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         if (this.titles != null) {
             // Titles cycle: with 3 titles, position 4 shows title 1. A non-null empty list makes
             // the modulo throw.
@@ -62,10 +62,10 @@ public class PagerItemAdapter extends PagerAdapter {
         return "";
     }
 
-    public void s(View container) {
+    public void finishUpdate(View container) {
     }
 
-    public Parcelable o() {
+    public Parcelable saveState() {
         return null;
     }
 

@@ -3,14 +3,24 @@ package permission;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import dialoglib.CommonDialog;
+
 public final class PermissionUtils {
+
+    private static final Map<Integer, PermissionRequest> REQUESTS = new HashMap<>();
 
     private PermissionUtils() {
     }
@@ -30,5 +40,36 @@ public final class PermissionUtils {
         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                 Uri.parse("package:" + activity.getPackageName()));
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Asks the user for the request's permissions; its dialog is kept for the case they are refused. */
+    public static void requestPermission(PermissionRequest request) {
+        REQUESTS.put(request.requestCode, request);
+        ActivityCompat.requestPermissions(request.activity, request.permissions, request.requestCode);
+    }
+
+    /**
+     * Shows the dialog of the refused request: its button opens the app's settings screen, for a
+     * result under the request's code; cancel closes the screen that needs them.
+     */
+    public static void showDeniedDialog(Activity activity, int requestCode) {
+        PermissionRequest request = REQUESTS.get(requestCode);
+        if (request == null || request.dialog == null) {
+            return;
+        }
+        CommonDialog.Params params = request.dialog;
+        params.positiveListener = (dialog, which) -> activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:" + activity.getPackageName())), requestCode);
+        params.negativeListener = (dialog, which) -> activity.finish();
+        new CommonDialog(activity, params).show();
     }
 }

@@ -6,6 +6,7 @@ import com.prisario.gallery.R;
 public final class DimenRes {
 
     public static int bottomBarHeight = R.dimen.bottomBarHeight;
+    public static int dialogCornerRadius = R.dimen.dialogCornerRadius;
     public static int headerHeight = R.dimen.headerHeight;
     public static int toolbarHeight = R.dimen.toolbarHeight;
 

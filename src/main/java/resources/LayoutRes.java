@@ -15,6 +15,8 @@ public final class LayoutRes {
     public static int activitySetPassword = R.layout.activitysetpassword;
     public static int activitySetSecurity = R.layout.activitysetsecurity;
     public static int itemSecurityQuestion = R.layout.itemsecurityquestion;
+    public static int activityPickPhoto = R.layout.activitypickphoto;
+    public static int activityPickImage = R.layout.activitypickimage;
     public static int activityAlbumImage = R.layout.activityalbumimage;
     public static int activitySetCover = R.layout.activitysetcover;
     public static int album_bottom_bar = R.layout.album_bottom_bar;

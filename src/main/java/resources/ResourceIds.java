@@ -767,6 +767,7 @@ public abstract class ResourceIds {
     public static int red_check = R.id.red_check;
     public static int red_item = R.id.red_item;
     public static int refresh_layout = R.id.refresh_layout;
+    public static int refreshLayout = R.id.refreshLayout;
     public static int resultList = R.id.resultList;
     public static int saveButton = R.id.saveButton;
     public static int searchHome = R.id.searchHome;
@@ -818,6 +819,7 @@ public abstract class ResourceIds {
     public static int sort_type7_item = R.id.sort_type7_item;
     public static int storageLayout = R.id.storageLayout;
     public static int suggestionList = R.id.suggestionList;
+    public static int tabStrip = R.id.tabStrip;
     public static int tenthToggle = R.id.tenthToggle;
     public static int thirdToggle = R.id.thirdToggle;
     public static int thumbnail = R.id.thumbnail;
@@ -829,6 +831,7 @@ public abstract class ResourceIds {
     public static int twelfthToggle = R.id.twelfthToggle;
     public static int viewModeLayout = R.id.viewModeLayout;
     public static int viewModeText = R.id.viewModeText;
+    public static int viewPager = R.id.viewPager;
     public static int vipBadge = R.id.vipBadge;
     public static int zoomLayout = R.id.zoomLayout;
     public static int zoomText = R.id.zoomText;

@@ -62,6 +62,7 @@ public final class StringRes {
     public static int offOptionText = R.string.offOptionText;
     public static int passwordChanged = R.string.passwordChanged;
     public static int passwordSaved = R.string.passwordSaved;
+    public static int pickPhotoTitle = R.string.pickPhotoTitle;
     public static int privacyPolicy = R.string.privacyPolicy;
     public static int project_name = R.string.project_name;
     public static int questionEmpty = R.string.questionEmpty;
@@ -97,6 +98,8 @@ public final class StringRes {
     public static int switchDialogButton = R.string.switchDialogButton;
     public static int switchDialogTitle = R.string.switchDialogTitle;
     public static int sync_cloud_image_show_recent_album = R.string.sync_cloud_image_show_recent_album;
+    public static int tabAlbums = R.string.tabAlbums;
+    public static int tabPhotos = R.string.tabPhotos;
     public static int titleGroup1 = R.string.titleGroup1;
     public static int titleGroup14 = R.string.titleGroup14;
     public static int titleGroup2 = R.string.titleGroup2;

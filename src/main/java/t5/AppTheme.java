@@ -1,10 +1,11 @@
 package t5;
 
 import style.ThemeStyle;
+import theme.ColorTheme;
 import theme.Theme;
 
 /** A theme of the app with fixed colours; its top bar is drawn in the primary colour. */
-public class AppTheme extends Theme implements ThemeStyle {
+public class AppTheme extends Theme implements ThemeStyle, ColorTheme {
 
     private final int primaryColor;
     private final int accentColor;
@@ -77,5 +78,11 @@ public class AppTheme extends Theme implements ThemeStyle {
     @Override
     public int getBarIconColor() {
         return 0xFFFFFFFF;
+    }
+
+    /** The tabs' indicator: the accent colour. */
+    @Override
+    public int getIndicatorColor() {
+        return accentColor;
     }
 }

@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import event.EventBus;
+
 public abstract class ViewPage extends BackgroundTask {
 
     protected View contentView;
@@ -51,5 +53,10 @@ public abstract class ViewPage extends BackgroundTask {
     }
 
     public void onAttach() {
+    }
+
+    /** The page is done with: it stops hearing the app's events. */
+    public void release() {
+        EventBus.getInstance().unregister(this);
     }
 }

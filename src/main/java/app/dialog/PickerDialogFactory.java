@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import dialoglib.CommonDialog;
 
-import drawable.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 import resources.DimenRes;
 import resources.DrawableRes;
@@ -18,7 +18,7 @@ public abstract class PickerDialogFactory {
      * Touching outside does not cancel, but back does.
      */
     public static CommonDialog.Params createPickerDialog(Activity activity) {
-        Theme currentTheme = ThemeManager.getInstance().getCurrentTheme();
+        Theme currentTheme = ThemeManager.getInstance().getTheme();
         CommonDialog.Params pickerDialog = CommonDialog.Params.create(activity);
         pickerDialog.background = currentTheme.getDialogBackground();
         pickerDialog.titleColor = currentTheme.getTitleColor();
@@ -26,14 +26,14 @@ public abstract class PickerDialogFactory {
         pickerDialog.cornerRadius = activity.getResources().getDimension(DimenRes.dialogCornerRadius);
         pickerDialog.canceledOnTouchOutside = false;
         pickerDialog.cancelable = true;
-        int dialogTextColor = currentTheme.getButtonTextColor();
+        int dialogTextColor = currentTheme.getButtonColor();
         pickerDialog.negativeTextColor = dialogTextColor;
         pickerDialog.positiveTextColor = dialogTextColor;
         pickerDialog.neutralTextColor = dialogTextColor;
-        pickerDialog.messageColor = currentTheme.getMessageColor();
-        pickerDialog.positiveButtonBackground = DrawableUtils.getDrawable(activity, DrawableRes.dialogButtonSelector);
-        pickerDialog.negativeButtonBackground = DrawableUtils.getDrawable(activity, DrawableRes.dialogButtonSelector);
-        pickerDialog.neutralButtonBackground = DrawableUtils.getDrawable(activity, DrawableRes.dialogButtonSelector);
+        pickerDialog.messageColor = currentTheme.getTextColor();
+        pickerDialog.positiveButtonBackground = ContextCompat.getDrawable(activity, DrawableRes.dialogButtonSelector);
+        pickerDialog.negativeButtonBackground = ContextCompat.getDrawable(activity, DrawableRes.dialogButtonSelector);
+        pickerDialog.neutralButtonBackground = ContextCompat.getDrawable(activity, DrawableRes.dialogButtonSelector);
         return pickerDialog;
     }
 }

@@ -136,6 +136,7 @@ public class PhotoActionsTest {
         tap(activity.findViewById(R.id.image_more));
         tapMenu("Copy to album");
         MoveToAlbumActivity copy = next(activity, MoveToAlbumActivity.class);
+        await(() -> find(copy.getWindow().getDecorView(), "Trip") != null);
         tapText(copy.getWindow().getDecorView(), "Trip");
         File copied = new File(camera1.getParentFile().getParentFile().getParentFile(), "Pictures/Trip/IMG_1.jpg");
         await(() -> copied.exists() && copy.isFinishing());
@@ -150,6 +151,7 @@ public class PhotoActionsTest {
         tap(activity.findViewById(R.id.image_more));
         tapMenu("Move to album");
         MoveToAlbumActivity move = next(activity, MoveToAlbumActivity.class);
+        await(() -> find(move.getWindow().getDecorView(), "Trip") != null);
         tapText(move.getWindow().getDecorView(), "Trip");
         await(() -> !camera2.exists() && move.isFinishing());
         assertTrue(new File(copied.getParentFile(), "IMG_2.jpg").exists());

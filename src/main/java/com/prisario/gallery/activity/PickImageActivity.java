@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import adapter.CoverAdapter;
 
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
@@ -24,9 +24,9 @@ import event.DataChangeEvent;
 import java.util.List;
 
 import helper.ClickGuard;
-import helper.DisplayConfig;
+import util.AppConfig2;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 import bus.Subscribe;
 
@@ -52,14 +52,14 @@ public class PickImageActivity extends BaseActivity implements Runnable {
 
     private void scrollToInitialPosition() {
         // Goes to the last item when the display order is reversed, and to the first otherwise.
-        recyclerView.scrollToPosition(DisplayConfig.reverseOrder ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(AppConfig2.reverseSort ? adapter.getItemCount() - 1 : 0);
         scrollPending = false;
         recyclerView.setEmptyView(emptyView);
     }
 
     @Override
     public void run() {
-        List imageEntities = DataManager.getInstance().queryImagesOf(group);
+        List imageEntities = DataManager.getInstance().getGroupImages(group);
         runOnUiThread(() -> onImagesLoaded(imageEntities));
     }
 
@@ -75,7 +75,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
             return;
         }
 
-        adapter.setData(list);
+        adapter.setItems(list);
         if (scrollPending) {
             // Posted so the scroll runs after the adapter's new data has been laid out.
             recyclerView.post(() -> scrollToInitialPosition());
@@ -89,7 +89,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return LayoutRes.activityPickImage;
     }
 
@@ -106,7 +106,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (layoutManager != null) {
-            layoutManager.setSpanCount(DisplayConfig.columnCount);
+            layoutManager.setSpanCount(AppConfig2.imageColumns);
         }
     }
 
@@ -121,20 +121,20 @@ public class PickImageActivity extends BaseActivity implements Runnable {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         group = (GroupEntity) getIntent().getParcelableExtra("group_entity");
-        ((CustomToolbarLayout) findViewById(ResourceIds.toolbarLayout)).setTitle(this, group.getBucketName());
+        ((CustomToolbarLayout) findViewById(ResourceIds.toolbarLayout)).setup(this, group.getBucketName());
 
         this.refreshLayout = (AutoRefreshLayout) rootView.findViewById(ResourceIds.refreshLayout);
         this.recyclerView = findViewById(ResourceIds.recyclerView);
-        this.refreshLayout.bindRecyclerView(this.recyclerView);
+        this.refreshLayout.attachTarget(this.recyclerView);
         this.recyclerView.addItemDecoration(new GridSpacingDecoration(2));
         this.recyclerView.setVisibility(View.GONE);
 
         emptyView = findViewById(ResourceIds.emptyView);
         ClickGuard.bindEmptyView(emptyView, new GroupEntity());
 
-        layoutManager = new GridLayoutManager(this, DisplayConfig.columnCount);
+        layoutManager = new GridLayoutManager(this, AppConfig2.imageColumns);
         this.recyclerView.setLayoutManager(this.layoutManager);
         // Creates the adapter only once; the decoration below is bound to this instance.
         if (this.adapter == null) {

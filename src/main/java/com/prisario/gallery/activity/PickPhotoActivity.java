@@ -4,24 +4,24 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import com.lb.library.AndroidUtil;
 
 import page.AlbumPickPage;
-import app.gallery.page.PagerItem;
+import ui.ViewPage;
 import page.PhotoPickPage;
 
 import adapter.PagerItemAdapter;
 
 import app.dialog.PickerDialogFactory;
 
-import data.MediaStoreManager;
+import data.MediaCache;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class PickPhotoActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return LayoutRes.activityPickPhoto;
     }
 
@@ -56,18 +56,18 @@ public class PickPhotoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        ((CustomToolbarLayout) findViewById(ResourceIds.toolbarLayout)).setTitle(this, StringRes.pickPhotoTitle);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        ((CustomToolbarLayout) findViewById(ResourceIds.toolbarLayout)).setup(this, StringRes.pickPhotoTitle);
 
         this.tabStrip = (PagerSlidingTabStrip) findViewById(ResourceIds.tabStrip);
         this.viewPager = (MyViewPager) findViewById(ResourceIds.viewPager);
         initPages();
-        onThemeChanged(ThemeManager.getInstance().getTheme());
+        applyTheme(ThemeManager.getInstance().getTheme());
     }
 
     @Override
-    public void onThemeChanged(Theme themeItem) {
-        super.onThemeChanged(themeItem);
+    public void applyTheme(Theme themeItem) {
+        super.applyTheme(themeItem);
         ColorTheme colorTheme = (ColorTheme) themeItem;
         this.tabStrip.setIndicatorColors(colorTheme.getTextColor(), colorTheme.getIndicatorColor());
         this.tabStrip.setTextColor(colorTheme.getTextColor());
@@ -75,16 +75,16 @@ public class PickPhotoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases every page; the list is set in initPages, which initView calls.
-        for (PagerItem item : (List<PagerItem>) fragments) {
+        // Releases every page; the list is set in initPages, which initViews calls.
+        for (ViewPage item : (List<ViewPage>) fragments) {
             item.release();
         }
         super.onDestroy();
     }
 
     private void initPages() {
-        PagerItem clearFragment = new PhotoPickPage(this);
-        PagerItem fragment = new AlbumPickPage(this);
+        ViewPage clearFragment = new PhotoPickPage(this);
+        ViewPage fragment = new AlbumPickPage(this);
         fragments = new ArrayList<>(2);
         fragments.add(clearFragment);
         fragments.add(fragment);
@@ -106,14 +106,14 @@ public class PickPhotoActivity extends BaseActivity {
                     .setDialog(PickerDialogFactory.createPickerDialog(this))
                     .build());
         } else {
-            MediaStoreManager.getInstance().scanMedia();
+            MediaCache.getInstance().refresh();
         }
     }
 
     @Override
     public void onPermissionsResult(int requestCode, List list) {
         if (PermissionUtils.hasPermissions(this, getRequiredPermissions())) {
-            MediaStoreManager.getInstance().scanMedia();
+            MediaCache.getInstance().refresh();
         } else {
             onPermissionsDenied(requestCode, list);
         }
@@ -129,7 +129,7 @@ public class PickPhotoActivity extends BaseActivity {
             AndroidUtil.end(this);
         } else if (requestCode == 2000) {
             if (PermissionUtils.hasPermissions(this, getRequiredPermissions())) {
-                MediaStoreManager.getInstance().rescanMedia();
+                MediaCache.getInstance().refresh();
             } else {
                 finish();
             }

@@ -1,5 +1,7 @@
 package com.prisario.photoeditor.base;
 
+import android.Manifest;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,9 +9,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.prisario.gallery.activity.LockActivity;
 
+import java.util.Arrays;
+import java.util.List;
+
 import common.AlbumManager;
 
 import event.EventBus;
+import permission.PermissionUtils;
 import theme.Theme;
 import theme.ThemeManager;
 
@@ -29,9 +35,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (initData(savedInstanceState)) {
             return;
         }
+        if (!isAnimationEnabled()) {
+            overridePendingTransition(0, 0);
+        }
         rootView = getLayoutInflater().inflate(getLayoutRes(), null);
         setContentView(rootView);
-        EventBus.getInstance().register(this);
+        if (useEventBus()) {
+            EventBus.getInstance().register(this);
+        }
         initViews(rootView, savedInstanceState);
         applyTheme(ThemeManager.getInstance().getTheme());
     }
@@ -61,6 +72,36 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void applyTheme(Theme theme) {
         getWindow().getDecorView().setBackgroundColor(theme.getBackgroundColor());
         getWindow().setStatusBarColor(showsToolbar() ? theme.getPrimaryColor() : theme.getBackgroundColor());
+    }
+
+    /** Whether the screen hears the app's events: every screen does, unless it says otherwise. */
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    /** Whether the screen opens with the system's transition. */
+    protected boolean isAnimationEnabled() {
+        return true;
+    }
+
+    /** The permissions the screen's pictures need: reading images (from Android 13 on, its own). */
+    protected String[] getRequiredPermissions() {
+        return new String[]{Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE};
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        onPermissionsResult(requestCode, Arrays.asList(permissions));
+    }
+
+    /** The user answered the request's permission question. */
+    public void onPermissionsResult(int requestCode, List permissions) {
+    }
+
+    /** The permissions were refused: the request's dialog offers the app's settings, or closes the screen. */
+    protected void onPermissionsDenied(int requestCode, List permissions) {
+        PermissionUtils.showDeniedDialog(this, requestCode);
     }
 
     /** Whether the toolbar shows a back arrow. */

@@ -1,0 +1,9 @@
+package theme;
+
+/** Colours of a theme's tabs. */
+public interface ColorTheme {
+
+    int getTextColor();
+
+    int getIndicatorColor();
+}
