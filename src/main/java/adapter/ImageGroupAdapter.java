@@ -141,9 +141,9 @@ public class ImageGroupAdapter extends SectionAdapter implements SectionInfoProv
                 notifyItemChanged(getAdapterPosition() - this.position - 1, "check");
             } else {
                 // The preview receives the images collected from all groups and starts at this
-                // image.
+                // image's index in that list; indexOf gives -1 when the image is not in it.
                 List list = ImageGroupAdapter.this.getImages();
-                ((BasePreviewActivity) activity).openPreview(list, image);
+                ((BasePreviewActivity) activity).openPreview(list, list.indexOf(image), selectionManager);
             }
         }
     }

@@ -6,26 +6,39 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.prisario.gallery.R;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.print.PrintHelper;
+
 import com.prisario.gallery.activity.AddSelectPictureActivity;
+import com.prisario.gallery.activity.MoveToAlbumActivity;
+import com.prisario.gallery.activity.SetWallpaperActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 
 import app.dialog.GroupSelectDialog;
 import app.dialog.NewFolderDialog;
+import app.dialog.OptionsDialog;
+import app.dialog.RenameAlbumDialog;
 import data.DataManager;
 import event.CoverChangedEvent;
 import event.EventBus;
@@ -34,6 +47,7 @@ import util.AppConfig2;
 import util.ApplicationHelper;
 import util.KeyboardUtil;
 import util.ToastUtils;
+import utils.PathUtils;
 
 /** What the user does to pictures and albums: each changes the files, the media store and the app's data for real. */
 public final class AlbumManager {
@@ -133,6 +147,30 @@ public final class AlbumManager {
     }
 
     /**
+     * Asks for the picture's new name, then renames it as below; a blank name is refused and the
+     * dialog stays; onDone, if any, hears once it is renamed.
+     */
+    public static void renameImage(Activity activity, ImageEntity image, ResultCallback onDone) {
+        new RenameAlbumDialog(activity, 1, new RenameAlbumDialog.RenameAlbumListener() {
+            @Override
+            public void fillInput(EditText editText) {
+                editText.setText(PathUtils.getBaseName(image.getPath()));
+                editText.setSelectAllOnFocus(true);
+                KeyboardUtil.showKeyboard(editText, activity);
+            }
+
+            @Override
+            public void onConfirm(Dialog dialog, String name) {
+                if (name.trim().isEmpty()) {
+                    ToastUtils.show(activity, R.string.nameEmpty);
+                } else if (renameImage(activity, image, name.trim(), onDone)) {
+                    dialog.dismiss();
+                }
+            }
+        }).show();
+    }
+
+    /**
      * Renames the picture's file to name, its extension kept; the media store and what the app
      * keeps of it follow. False, with a toast, when the name is taken or the rename failed; else
      * the lists reload and onDone hears of it.
@@ -149,7 +187,9 @@ public final class AlbumManager {
         DataManager.getInstance().renamePath(source.getAbsolutePath(), target.getAbsolutePath());
         image.setPath(target.getAbsolutePath());
         EventBus.getInstance().post(CoverChangedEvent.create(0));
-        onDone.onResult(true);
+        if (onDone != null) {
+            onDone.onResult(true);
+        }
         return true;
     }
 
@@ -224,8 +264,15 @@ public final class AlbumManager {
         });
     }
 
-    /** Copies the pictures into the album in the background, then closes the picking screen. */
+    /**
+     * Copies the pictures into the album in the background, then closes the picking screen; with
+     * no album, the screen to pick one opens.
+     */
     public static void addToAlbum(Activity activity, List<ImageEntity> images, GroupEntity group) {
+        if (group == null) {
+            MoveToAlbumActivity.open(activity, images, true);
+            return;
+        }
         transferImages(activity, images, group.getAlbumPath(), true, R.plurals.added_to_album, activity::finish);
     }
 
@@ -272,6 +319,153 @@ public final class AlbumManager {
         intent.putExtra("mimeType", image.getMimeType());
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.set_as)));
+    }
+
+    /**
+     * Copies each picture beside itself, under a numbered name, in the background; the media
+     * store learns of each copy, which the lists and an open preview take in (type 5).
+     */
+    public static void copy(Activity activity, List<ImageEntity> images, ResultCallback callback) {
+        List<ImageEntity> list = new ArrayList<>(images);
+        TaskExecutor.getInstance().execute(() -> {
+            List<ImageEntity> copies = new ArrayList<>();
+            for (ImageEntity image : list) {
+                File source = new File(image.getPath());
+                File target = uniqueFile(source.getParentFile(), source.getName());
+                if (copyFile(source, target)) {
+                    insertMedia(activity, target.getAbsolutePath());
+                    copies.add(DataManager.getInstance().findByPath(target.getAbsolutePath()));
+                }
+            }
+            activity.runOnUiThread(() -> {
+                for (ImageEntity copy : copies) {
+                    EventBus.getInstance().post(CoverChangedEvent.create(5, copy));
+                }
+                if (callback != null) {
+                    callback.onResult(!copies.isEmpty());
+                }
+            });
+        });
+    }
+
+    /** Asks, then moves the picture to the recycle bin. */
+    public static void deleteImage(BaseGalleryActivity activity, ImageEntity image) {
+        activity.deleteImages(Collections.singletonList(image));
+    }
+
+    /**
+     * Turns the picture by degree degrees clockwise, in the background: a JPEG by its EXIF
+     * orientation, any other picture by its pixels; the media store follows, and the lists and an
+     * open preview redraw it (type 3).
+     */
+    public static void rotate(ImageEntity image, int degree) {
+        TaskExecutor.getInstance().execute(() -> {
+            ContentValues values = new ContentValues();
+            try {
+                if ("image/jpeg".equals(image.getMimeType())) {
+                    ExifInterface exif = new ExifInterface(image.getPath());
+                    // A picture that gives no orientation is upright: rotate() would leave it so.
+                    if (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) == ExifInterface.ORIENTATION_UNDEFINED) {
+                        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+                    }
+                    exif.rotate(degree);
+                    exif.saveAttributes();
+                    image.setOrientation(exif.getRotationDegrees());
+                    values.put(MediaStore.Images.ImageColumns.ORIENTATION, image.getOrientation());
+                } else {
+                    Bitmap source = BitmapFactory.decodeFile(image.getPath());
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(degree);
+                    Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+                    try (FileOutputStream out = new FileOutputStream(image.getPath())) {
+                        rotated.compress("image/png".equals(image.getMimeType()) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.WEBP, 100, out);
+                    }
+                    values.put(MediaStore.MediaColumns.WIDTH, rotated.getWidth());
+                    values.put(MediaStore.MediaColumns.HEIGHT, rotated.getHeight());
+                }
+            } catch (IOException | RuntimeException e) {
+                return;
+            }
+            ApplicationHelper.getInstance().getApplication().getContentResolver().update(FILES_URI, values,
+                    MediaStore.MediaColumns.DATA + " = ?", new String[]{image.getPath()});
+            EventBus.getInstance().post(CoverChangedEvent.create(3));
+        });
+    }
+
+    /** Sends each picture to the system's print service, a print job each. */
+    public static void print(Activity activity, List<ImageEntity> images) {
+        PrintHelper printHelper = new PrintHelper(activity);
+        printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
+        for (ImageEntity image : images) {
+            printHelper.printBitmap(new File(image.getPath()).getName(), BitmapFactory.decodeFile(image.getPath()));
+        }
+    }
+
+    /** Asks whether the picture goes on the home screen, the lock screen or both, then opens the screen that sets it. */
+    public static void setWallpaper(BaseActivity activity, ImageEntity image) {
+        new OptionsDialog(activity, new OptionsDialog.OptionsListener() {
+            @Override
+            public void onActionOne() {
+                SetWallpaperActivity.startForHome(activity, image);
+            }
+
+            @Override
+            public void onActionTwo() {
+                SetWallpaperActivity.startForLock(activity, image);
+            }
+
+            @Override
+            public void onActionThree() {
+                SetWallpaperActivity.startForBoth(activity, image);
+            }
+
+            @Override
+            public void onActionFour() {
+            }
+        }).show();
+    }
+
+    /** Sends the pictures to another app through the system's chooser: one as ACTION_SEND, several as ACTION_SEND_MULTIPLE. */
+    public static void shareImages(Activity activity, List<ImageEntity> images) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        boolean hasImage = false;
+        boolean hasVideo = false;
+        for (ImageEntity image : images) {
+            uris.add(contentUri(image));
+            hasImage |= image.isImage();
+            hasVideo |= !image.isImage();
+        }
+        Intent intent;
+        if (uris.size() == 1) {
+            intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+        } else {
+            intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        }
+        intent.setType(hasImage && hasVideo ? "*/*" : hasVideo ? "video/*" : "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
+    }
+
+    /** Offers the video to the apps that edit videos: the gallery has no video editor of its own. */
+    public static void editVideo(Activity activity, ImageEntity image) {
+        Intent intent = new Intent(Intent.ACTION_EDIT);
+        intent.setDataAndType(contentUri(image), image.getMimeType());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.edit)));
+    }
+
+    /** Opens the picture in the photo editor: the editor comes with its own issue. */
+    public static void editImage(Activity activity, ImageEntity image) {
+    }
+
+    /** Opens the picture in the editor's crop screen: the editor comes with its own issue. */
+    public static void crop(Activity activity, ImageEntity image) {
+    }
+
+    /** Deletes private pictures for good: the private area comes with its own issue. */
+    public static void deletePrivate(Activity activity, List<ImageEntity> images, ResultCallback callback) {
     }
 
     /** Opens the collage editor with the pictures: the editor comes with its own issue. */

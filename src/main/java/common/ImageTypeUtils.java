@@ -13,7 +13,12 @@ public final class ImageTypeUtils {
 
     /** Whether the grid marks the item with its type: a video (with its length) or a GIF. */
     public static boolean hasTypeLabel(ImageEntity image) {
-        return !image.isImage() || "image/gif".equals(image.getMimeType());
+        return !image.isImage() || image.isGif();
+    }
+
+    /** The media store's bucket of the file at path: its folder's, as the media store computes it. */
+    public static int getBucketId(String path) {
+        return new File(path).getParentFile().getAbsolutePath().toLowerCase().hashCode();
     }
 
     /** Where a new album of that name goes on the shared storage. */

@@ -202,6 +202,19 @@ public final class DataManager {
         return query(null, null, dataType, MediaStore.MediaColumns.DATE_ADDED + " DESC, " + MediaStore.Files.FileColumns._ID + " DESC");
     }
 
+    /** The picture or video the media store knows at path, or null. */
+    public ImageEntity findByPath(String path) {
+        List<ImageEntity> images = query(MediaStore.MediaColumns.DATA + " = ?", new String[]{path}, AppConfig.dataTypeAll);
+        return images.isEmpty() ? null : images.get(0);
+    }
+
+    /** Lets the media store know the picture's file, as its scanner would. */
+    public void insert(ImageEntity image) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, image.getPath());
+        app().getContentResolver().insert(FILES_URI, values);
+    }
+
     /** The buckets that hold pictures or videos, except the hidden ones, the newest first. */
     public List<GroupEntity> getAlbums(Context context) {
         List<GroupEntity> groups = getBuckets(AppConfig.dataTypeAll);

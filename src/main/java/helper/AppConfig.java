@@ -55,9 +55,19 @@ public class AppConfig {
         return prefs.getBoolean("auto_rotate", false);
     }
 
-    /** Milliseconds each picture of a slideshow stays on screen. */
+    /** Seconds each picture of a slideshow stays on screen. */
     public int getSlideDuration() {
-        return prefs.getInt("slide_duration", 3000);
+        return prefs.getInt("slide_duration", 3);
+    }
+
+    /** Whether the preview plays a video as soon as it shows it. */
+    public boolean isAutoPlayVideo() {
+        return prefs.getBoolean("auto_play_video", false);
+    }
+
+    /** Whether the preview starts a slideshow when left untouched for a while. */
+    public boolean isAutoSlideShow() {
+        return prefs.getBoolean("auto_slide_show", false);
     }
 
     public boolean isLoopSlide() {

@@ -2,8 +2,12 @@ package helper;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.webkit.MimeTypeMap;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.entity.GroupEntity;
@@ -25,6 +29,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import common.ImageTypeUtils;
 import core.PathUtil;
 import data.DataManager;
 import manager.GroupManager;
@@ -326,6 +331,37 @@ public final class EntityCheckUtils {
     }
 
     /** Whether a file or folder is at path already, so a new album cannot take it. */
+    /**
+     * The picture or video another app handed over as uri: for a media-store URI or a file, the
+     * media store's item, or the file as the media store would list it if it does not know it
+     * yet; for any other URI, null.
+     */
+    public static ImageEntity getImageByUri(Context context, Uri uri) {
+        String path = null;
+        if ("file".equals(uri.getScheme())) {
+            path = uri.getPath();
+        } else if (MediaStore.AUTHORITY.equals(uri.getAuthority())) {
+            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    path = cursor.getString(0);
+                }
+            }
+        }
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        ImageEntity image = DataManager.getInstance().findByPath(path);
+        if (image == null) {
+            image = new ImageEntity();
+            image.setPath(path);
+            image.setBucketId(ImageTypeUtils.getBucketId(path));
+            image.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT)));
+            image.setMediaType(image.getMimeType() != null && image.getMimeType().startsWith("video/")
+                    ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        }
+        return image;
+    }
+
     public static boolean isPathExists(String path) {
         return new File(path).exists();
     }

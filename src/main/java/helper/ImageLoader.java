@@ -5,6 +5,7 @@ import android.app.Application;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -24,6 +25,14 @@ public final class ImageLoader {
     /** A picture's (or a video's first frame's) thumbnail, cropped to the view. */
     public static void loadImage(Activity activity, ImageEntity image, ImageView view) {
         Glide.with(activity).load(new File(image.getPath())).centerCrop().into(view);
+    }
+
+    /**
+     * A picture (or a video's first frame) whole, fitted to the view; path is a file or a content
+     * URI. A file changed since (such as turned) is read again.
+     */
+    public static void loadFullImage(Activity activity, String path, ImageView view) {
+        Glide.with(activity).load(path).signature(new ObjectKey(new File(path).lastModified())).fitCenter().into(view);
     }
 
     /** An album's cover: the picture chosen as its cover, else its newest. */

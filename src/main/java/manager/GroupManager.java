@@ -48,6 +48,14 @@ public final class GroupManager {
         return images;
     }
 
+    /**
+     * Puts the private pictures back where they came from (the folder named, or each one's own):
+     * that comes with the private area's issue; until then nothing moves and it answers false.
+     */
+    public boolean restore(List<ImageEntity> images, String folder) {
+        return false;
+    }
+
     /** The pictures of a private album, newest first. */
     public List<ImageEntity> getImages(GroupEntity group) {
         List<ImageEntity> images = new ArrayList<>();
@@ -56,6 +64,7 @@ public final class GroupManager {
             for (File file : files) {
                 ImageEntity image = new ImageEntity();
                 image.setPath(file.getAbsolutePath());
+                image.setPrivate(true);
                 image.setBucketName(group.getBucketName());
                 image.setDateTaken(file.lastModified());
                 image.setLastModify(file.lastModified());

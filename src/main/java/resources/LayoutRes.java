@@ -7,6 +7,10 @@ public final class LayoutRes {
 
     public static int activity_exclude_album = R.layout.activity_exclude_album;
     public static int activitySearch = R.layout.activitysearch;
+    public static int activityPhotoPreview = R.layout.activityphotopreview;
+    public static int activityPreview = R.layout.activitypreview;
+    public static int setWallpaper = R.layout.setwallpaper;
+    public static int dialogOptions = R.layout.dialogoptions;
     public static int itemSearchHistory = R.layout.itemsearchhistory;
     public static int dialogGroupSelect = R.layout.dialoggroupselect;
     public static int itemGroupSelectHeader = R.layout.itemgroupselectheader;

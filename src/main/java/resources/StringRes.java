@@ -10,6 +10,7 @@ public final class StringRes {
     public static int albumNotFound = R.string.albumNotFound;
     public static int album_cover = R.string.album_cover;
     public static int allPhotos = R.string.allPhotos;
+    public static int bothScreensText = R.string.bothScreensText;
     public static int clearHistoryMessage = R.string.clearHistoryMessage;
     public static int clearHistoryTitle = R.string.clearHistoryTitle;
     public static int collage = R.string.collage;
@@ -17,12 +18,14 @@ public final class StringRes {
     public static int copy_to_album = R.string.copy_to_album;
     public static int countItemCount = R.string.countItemCount;
     public static int create_album = R.string.create_album;
+    public static int crop = R.string.crop;
     public static int date_view = R.string.date_view;
     public static int defaultOptionText = R.string.defaultOptionText;
     public static int delete = R.string.delete;
     public static int deselect_all = R.string.deselect_all;
     public static int details = R.string.details;
     public static int externalStorageSize = R.string.externalStorageSize;
+    public static int fileNotExist = R.string.fileNotExist;
     public static int first_count_title = R.string.first_count_title;
     public static int folderExists = R.string.folderExists;
     public static int folderNameEmpty = R.string.folderNameEmpty;
@@ -31,10 +34,13 @@ public final class StringRes {
     public static int folderNameTooLong = R.string.folderNameTooLong;
     public static int hidden_albums = R.string.hidden_albums;
     public static int hide = R.string.hide;
+    public static int homeScreenText = R.string.homeScreenText;
     public static int image_count_plural = R.string.image_count_plural;
     public static int image_count_single = R.string.image_count_single;
+    public static int imageName = R.string.imageName;
     public static int internalStorageSize = R.string.internalStorageSize;
     public static int invalid_count = R.string.invalid_count;
+    public static int lockScreenText = R.string.lockScreenText;
     public static int menuAdd = R.string.menuAdd;
     public static int menuCreateAlbum = R.string.menuCreateAlbum;
     public static int menuListOptions = R.string.menuListOptions;
@@ -46,19 +52,26 @@ public final class StringRes {
     public static int menuShare = R.string.menuShare;
     public static int menuSort = R.string.menuSort;
     public static int menuViewAs = R.string.menuViewAs;
+    public static int moreInfo = R.string.moreInfo;
     public static int move_to_album = R.string.move_to_album;
+    public static int movedItems = R.string.movedItems;
+    public static int moveOut = R.string.moveOut;
     public static int nameEmpty = R.string.nameEmpty;
+    public static int noDataMessage = R.string.noDataMessage;
+    public static int noImageMessage = R.string.noImageMessage;
     public static int noItems = R.string.noItems;
     public static int no_album_selected = R.string.no_album_selected;
     public static int no_image_selected = R.string.no_image_selected;
     public static int no_items = R.string.no_items;
     public static int offOptionText = R.string.offOptionText;
+    public static int print = R.string.print;
     public static int privacyPolicy = R.string.privacyPolicy;
     public static int project_name = R.string.project_name;
     public static int recycle_bin = R.string.recycle_bin;
     public static int remove_ads = R.string.remove_ads;
     public static int remove_favorite = R.string.remove_favorite;
     public static int rename = R.string.rename;
+    public static int restore = R.string.restore;
     public static int search = R.string.search;
     public static int searchEmpty = R.string.searchEmpty;
     public static int second_count_title = R.string.second_count_title;
@@ -90,7 +103,10 @@ public final class StringRes {
     public static int unhide = R.string.unhide;
     public static int video_count_plural = R.string.video_count_plural;
     public static int video_count_single = R.string.video_count_single;
+    public static int videoName = R.string.videoName;
     public static int view_mode = R.string.view_mode;
+    public static int wallpaperSetFailed = R.string.wallpaperSetFailed;
+    public static int wallpaperSetSuccess = R.string.wallpaperSetSuccess;
 
     private StringRes() {
     }

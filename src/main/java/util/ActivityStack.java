@@ -50,6 +50,12 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
+    /** The live activity depth places below the top one (0 is the top), or null. */
+    public Activity getActivity(int depth) {
+        int index = activities.size() - 1 - depth;
+        return index >= 0 ? activities.get(index) : null;
+    }
+
     private void notifyState(int state) {
         for (AppStateListener listener : new ArrayList<>(listeners)) {
             listener.onAppStateChanged(state);

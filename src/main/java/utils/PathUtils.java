@@ -20,6 +20,11 @@ public final class PathUtils {
         return path != null && AppConfig.getInstance().isAlbumLocked(path);
     }
 
+    /** The file name at path without its extension: "a/IMG_1.jpg" gives "IMG_1". */
+    public static String getBaseName(String path) {
+        return new File(path).getName().replaceFirst("\\.[^.]*$", "");
+    }
+
     /** The roots of the device's storage volumes: the shared storage, then SD cards. */
     public static List<String> getPaths(Context context) {
         List<String> paths = new ArrayList<>();

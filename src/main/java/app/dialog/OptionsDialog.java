@@ -23,7 +23,7 @@ public class OptionsDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected View onCreateContentView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.dialogOptions, null);
         ((TextView) view.findViewById(ResourceIds.actionOne)).setOnClickListener(this);
         TextView actionTwo = view.findViewById(ResourceIds.actionTwo);
@@ -40,7 +40,7 @@ public class OptionsDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected boolean isFullWidth() {
+    protected boolean isBottomSheet() {
         return true;
     }
 

@@ -56,13 +56,9 @@ public class PhotoActionsTest {
     @Before
     public void openThePhotosPage() throws Exception {
         TestDevice.install();
-        camera1 = TestDevice.putPicture("DCIM/Camera/IMG_1.jpg", 0xFF0000);
-        camera1.setLastModified(1_000_000_000_000L);
-        camera2 = TestDevice.putPicture("DCIM/Camera/IMG_2.jpg", 0x00FF00);
-        camera2.setLastModified(1_000_000_100_000L);
-        File trip = TestDevice.putPicture("Pictures/Trip/IMG_3.jpg", 0x0000FF);
-        trip.setLastModified(1_000_000_200_000L);
-        TestDevice.rescan();
+        File[] pictures = TestDevice.putCameraAndTrip();
+        camera1 = pictures[0];
+        camera2 = pictures[1];
         activity = Screens.open(MainActivity.class, null);
         list = activity.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() == 4);

@@ -59,6 +59,17 @@ public final class TestDevice {
         }
     }
 
+    /** IMG_1 and IMG_2 in DCIM/Camera, then IMG_3 in Pictures/Trip, taken in that order 100 s apart. */
+    public static File[] putCameraAndTrip() throws IOException {
+        File[] pictures = {putPicture("DCIM/Camera/IMG_1.jpg", 0xFF0000), putPicture("DCIM/Camera/IMG_2.jpg", 0x00FF00),
+                putPicture("Pictures/Trip/IMG_3.jpg", 0x0000FF)};
+        for (int i = 0; i < pictures.length; i++) {
+            pictures[i].setLastModified(1_000_000_000_000L + 100_000L * i);
+        }
+        rescan();
+        return pictures;
+    }
+
     /** A small one-coloured JPEG picture at relativePath on the device. */
     public static File putPicture(String relativePath, int rgb) throws IOException {
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);

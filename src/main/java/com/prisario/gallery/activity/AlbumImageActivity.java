@@ -551,7 +551,7 @@ public class AlbumImageActivity extends BasePreviewActivity {
     /**
      * previewSource is left unchanged when there is no presenter.
      */
-    public void bindPreviewEntity(ImageEntity imageEntity) {
+    public void onPreviewImageChanged(ImageEntity imageEntity) {
         AlbumPresenter albumPresenter = this.albumPresenter;
         if (albumPresenter != null) {
             this.previewSource = albumPresenter.getPreviewSource(imageEntity);

@@ -15,6 +15,7 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import common.PasswordEncoder;
@@ -39,6 +40,10 @@ public class DetailActivity extends BaseGalleryActivity {
     public static void open(Activity activity, List<ImageEntity> images) {
         pending = new ArrayList<>(images);
         activity.startActivity(new Intent(activity, DetailActivity.class));
+    }
+
+    public static void open(Activity activity, ImageEntity image) {
+        open(activity, Collections.singletonList(image));
     }
 
     @Override

@@ -5,9 +5,7 @@ import app.dialog.RenameAlbumDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,10 +22,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import helper.SelectionManager;
 
 import utils.PathUtils;
-import utils.KeyboardUtil;
-import utils.ToastUtils;
-import utils.StatusBarUtil;
-import utils.WindowUtil;
+import util.KeyboardUtil;
+import util.ToastUtils;
+import display.SystemBarUtils;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -47,7 +44,7 @@ import event.CancelLockEvent;
 import event.ExitAlbumEvent;
 import event.AlbumChangeEvent;
 
-import data.GroupManager;
+import manager.GroupManager;
 import subtitle.SubtitleDownloadEvent;
 import playback.VideoSubtitleChangeEvent;
 import player.VideoPlayerManager;
@@ -59,15 +56,15 @@ import java.util.List;
 
 import menu.PopupMenuHelper;
 import menu.MenuItem2;
-import menu.AlbumMenuDialog;
+import menu.PopupMenuView;
 
-import common.AppConfig;
+import helper.AppConfig;
 import common.ImageTypeUtils;
-import common.AppConfig2;
-import common.ClickGuard;
+import util.AppConfig2;
+import helper.ClickGuard;
 import common.AlbumManager;
-import common.TimeUtils;
-import common.PreviewCache;
+import helper.FormatUtils;
+import helper.TempDataStore;
 
 import bus.Subscribe;
 
@@ -79,7 +76,7 @@ import adapter.PreviewAdapter;
 
 import helper.EntityCheckUtils;
 
-import widget.BaseDialog;
+import base.BaseDialog;
 
 import resources.ResourceIds;
 import resources.StringRes;
@@ -126,12 +123,12 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
         // Does nothing on an empty list.
         if (previewList.size() != 0) {
             ImageEntity entity = currentEntity();
-            rotateView.setVisibility(entity.isImage() && !ImageTypeUtils.isGif(entity) ? View.VISIBLE : View.GONE);
+            rotateView.setVisibility(selectionManager == null && entity.isImage() && !entity.isGif() ? View.VISIBLE : View.GONE);
             favoriteView.setSelected(!entity.isFavorite());
             // A date of 0 is treated as unknown and both text fields are cleared.
-            if (entity.getDate() != 0) {
-                dateText.setText(TimeUtils.formatDate(entity.getDate()));
-                sizeText.setText(TimeUtils.formatTime(entity.getDate()));
+            if (entity.getDateTaken() != 0) {
+                dateText.setText(FormatUtils.formatDate(entity.getDateTaken()));
+                sizeText.setText(FormatUtils.formatTime(entity.getDateTaken()));
             } else {
                 dateText.setText("");
                 sizeText.setText("");
@@ -144,20 +141,20 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
             bottomLayout.findViewById(ResourceIds.editVideo)
                     .setVisibility(entity.isImage() || entity.isPrivate() ? View.GONE : View.VISIBLE);
             bottomLayout.findViewById(ResourceIds.editImage)
-                    .setVisibility(!entity.isImage() || ImageTypeUtils.isGif(entity) ? View.GONE : View.VISIBLE);
+                    .setVisibility(!entity.isImage() || entity.isGif() ? View.GONE : View.VISIBLE);
         }
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return LayoutRes.activityPhotoPreview;
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
-        WindowUtil.setTranslucent(this);
-        StatusBarUtil.setStatusBarLight(this, false);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
+        SystemBarUtils.setTranslucent(this, true);
+        SystemBarUtils.setLightStatusBar(this, false);
         findViewById(ResourceIds.back).setOnClickListener(this::onStartClick);
         rotateView = findViewById(ResourceIds.rotate);
         rotateView.setOnClickListener(this::onStartClick);
@@ -186,7 +183,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
                 if (isPrivacy)
                     DetailPrivacyActivity.open(PhotoPreviewActivity.this, currentEntity());
                 else
-                    DetailPreviewActivity.open(PhotoPreviewActivity.this, currentEntity());
+                    DetailActivity.open(PhotoPreviewActivity.this, currentEntity());
             }
         });
         slideUpLayout.setDragViews(findViewById(ResourceIds.previewBackground), viewPager);
@@ -205,12 +202,12 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
     }
 
     private void initData() {
-        // The list and selector arrive through PreviewCache, not the Intent. A missing or empty
+        // The list and selector arrive through TempDataStore, not the Intent. A missing or empty
         // list ends the activity at once.
-        previewList = (ArrayList) PreviewCache.get("preview_data", false);
+        previewList = (ArrayList) TempDataStore.get("preview_data", false);
         if (previewList != null && !previewList.isEmpty()) {
             autoPlayVideo = AppConfig.getInstance().isAutoPlayVideo();
-            selectionManager = (SelectionManager) PreviewCache.get("picture_selector", false);
+            selectionManager = (SelectionManager) TempDataStore.get("picture_selector", false);
             group = getIntent().getParcelableExtra("group_entity");
             isSlide = getIntent().getBooleanExtra("is_slide", false);
             updateVideo = getIntent().getBooleanExtra("updata_video", false);
@@ -332,10 +329,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
     private void showRenameDialog() {
         ImageEntity entity = currentEntity();
         BaseDialog dialog = new RenameAlbumDialog(PhotoPreviewActivity.this, 1,
-                new RenameAlbumDialog.RenameListener() {
+                new RenameAlbumDialog.RenameAlbumListener() {
                     @Override
-                    public void onBindView(EditText editText) {
-                        editText.setText(PathUtils.getBaseName(entity.getFilePath()));
+                    public void fillInput(EditText editText) {
+                        editText.setText(PathUtils.getBaseName(entity.getPath()));
                         editText.setHint(entity.isImage() ? StringRes.imageName : StringRes.videoName);
                         editText.setSelectAllOnFocus(true);
                         KeyboardUtil.showKeyboard(editText, PhotoPreviewActivity.this);
@@ -346,7 +343,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
                         // Names that are blank after trimming are rejected and the dialog stays
                         // open.
                         if (TextUtils.isEmpty(newName.trim())) {
-                            ToastUtils.showToast(PhotoPreviewActivity.this,
+                            ToastUtils.show(PhotoPreviewActivity.this,
                                     getString(StringRes.nameEmpty));
                             return;
                         }
@@ -423,19 +420,19 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
             // at originalTimeout. For example, an interval of 3 gives 3000 ms when the screen-off
             // timeout is at least 3000.
             long time =
-                    AppConfig2.slideInterval * 1000 > originalTimeout ? originalTimeout
-                            : AppConfig2.slideInterval * 1000L;
+                    AppConfig2.slideDuration * 1000 > originalTimeout ? originalTimeout
+                            : AppConfig2.slideDuration * 1000L;
             handler.postDelayed(hideRunnable, time);
         }
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean showsToolbar() {
         return false;
     }
 
     @Override
-    protected boolean applyDefaultStatusBar() {
+    protected boolean applyStatusBarTheme() {
         return false;
     }
 
@@ -453,22 +450,22 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
         // Private items get no copy, move or rename entries. Print, crop and set-as are offered
         // only for non-GIF images.
         if (!entity.isPrivate()) {
-            list.add(MenuItem2.create(StringRes.copyToAlbum));
-            list.add(MenuItem2.create(StringRes.moveToAlbum));
+            list.add(MenuItem2.create(StringRes.copy_to_album));
+            list.add(MenuItem2.create(StringRes.move_to_album));
         }
 
         MenuItem2 item1 = MenuItem2.create(StringRes.print);
-        if (entity.isImage() && !ImageTypeUtils.isGif(entity)) {
+        if (entity.isImage() && !entity.isGif()) {
             list.add(item1);
         }
-        list.add(MenuItem2.create(StringRes.slideShow));
+        list.add(MenuItem2.create(StringRes.slideshow));
 
         if (!entity.isPrivate()) {
             list.add(MenuItem2.create(StringRes.rename));
         }
         MenuItem2 item3 = MenuItem2.create(StringRes.crop);
-        MenuItem2 item4 = MenuItem2.create(StringRes.setAs);
-        if (entity.isImage() && !ImageTypeUtils.isGif(entity)) {
+        MenuItem2 item4 = MenuItem2.create(StringRes.set_as);
+        if (entity.isImage() && !entity.isGif()) {
             list.add(item3);
             list.add(item4);
         }
@@ -482,7 +479,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
             if (TextUtils.isEmpty(entity.getOriginalPath())) {
                 list.add(MenuItem2.create(StringRes.moveOut));
             } else {
-                list.add(MenuItem2.create(StringRes.moveToAlbum));
+                list.add(MenuItem2.create(StringRes.move_to_album));
                 list.add(MenuItem2.create(StringRes.restore));
             }
         }
@@ -490,13 +487,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View view) {
+    public void onMenuClick(MenuItem2 item, View view) {
         ImageEntity entity = currentEntity();
-        if (item.getTitleRes() == StringRes.copyToAlbum) {
+        if (item.getTitleRes() == StringRes.copy_to_album) {
             List list = new ArrayList(1);
             list.add(entity);
             MoveToAlbumActivity.open(this, list, true);
-        } else if (item.getTitleRes() == StringRes.moveToAlbum) {
+        } else if (item.getTitleRes() == StringRes.move_to_album) {
             List list = new ArrayList(1);
             list.add(entity);
             if (entity.isPrivate()) {
@@ -508,23 +505,23 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
             ArrayList list = new ArrayList();
             list.add(entity);
             AlbumManager.print(this, list);
-        } else if (item.getTitleRes() == StringRes.slideShow) {
+        } else if (item.getTitleRes() == StringRes.slideshow) {
             hideControls();
         } else if (item.getTitleRes() == StringRes.rename) {
             showRenameDialog();
         } else if (item.getTitleRes() == StringRes.crop) {
             AlbumManager.crop(this, entity);
-        } else if (item.getTitleRes() == StringRes.setAs) {
+        } else if (item.getTitleRes() == StringRes.set_as) {
             AlbumManager.setAs(this, entity);
         } else if (item.getTitleRes() == StringRes.moreInfo) {
-            AlbumManager.showMoreInfo(this, entity);
+            DetailActivity.open(this, entity);
         } else if (item.getTitleRes() == StringRes.restore) {
             List list = new ArrayList(1);
             list.add(entity);
             // On success, AlbumChangeEvent also reaches onPrivacyChange here, which drops the
             // restored item from the preview.
             if (GroupManager.getInstance().restore(list, "")) {
-                ToastUtils.showToast(this, getString(StringRes.movedItems, 1));
+                ToastUtils.show(this, getString(StringRes.movedItems, 1));
                 EventBus.getInstance().post(new AlbumChangeEvent());
             }
         } else if (item.getTitleRes() == StringRes.moveOut) {
@@ -629,7 +626,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
         ImageEntity entity = VideoPlayerManager.getInstance().getCurrentEntity();
         int index = previewList.indexOf(entity);
         if (index > -1) {
-            if (((ImageEntity) previewList.get(index)).getFilePath().equalsIgnoreCase(entity.getFilePath())) {
+            if (((ImageEntity) previewList.get(index)).getPath().equalsIgnoreCase(entity.getPath())) {
                 ((ImageEntity) previewList.get(index)).setSubtitle(entity.getSubtitle());
             }
         }
@@ -640,7 +637,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
         ImageEntity entity = VideoPlayerManager.getInstance().getCurrentEntity();
         int index = previewList.indexOf(entity);
         if (index > -1) {
-            if (((ImageEntity) previewList.get(index)).getFilePath().equalsIgnoreCase(entity.getFilePath())) {
+            if (((ImageEntity) previewList.get(index)).getPath().equalsIgnoreCase(entity.getPath())) {
                 ((ImageEntity) previewList.get(index)).setSubtitle(entity.getSubtitle());
             }
         }
@@ -778,13 +775,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
             return;
         }
         if (previewList.isEmpty()) {
-            ToastUtils.showToastRes(this, StringRes.fileNotExist);
+            ToastUtils.show(this, StringRes.fileNotExist);
             finish();
             return;
         }
         ImageEntity entity = currentEntity();
         if (entity == null) {
-            ToastUtils.showToastRes(this, StringRes.fileNotExist);
+            ToastUtils.show(this, StringRes.fileNotExist);
             return;
         }
         int id = v.getId();
@@ -803,7 +800,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
             if (isPrivacy)
                 DetailPrivacyActivity.open(this, currentEntity());
             else
-                DetailPreviewActivity.open(this, currentEntity());
+                DetailActivity.open(this, currentEntity());
         } else if (id == ResourceIds.select) {
             // The new state is the inverse of the view's current selection.
             boolean select = !selectView.isSelected();
@@ -827,14 +824,14 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
         } else if (id == ResourceIds.editVideo) {
             // On API 30 and later, editing needs all-files access. Without it, access is requested
             // and editing resumes in onActivityResult.
-            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-                PermissionUtils.requestManageStorage(this, 2006);
+            if (!PermissionUtils.hasAllFilesAccess()) {
+                PermissionUtils.requestAllFilesAccess(this, 2006);
                 return;
             }
             AlbumManager.editVideo(this, entity);
         } else if (id == ResourceIds.editImage) {
-            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-                PermissionUtils.requestManageStorage(this, 2007);
+            if (!PermissionUtils.hasAllFilesAccess()) {
+                PermissionUtils.requestAllFilesAccess(this, 2007);
                 return;
             }
             AlbumManager.editImage(this, entity);
@@ -843,11 +840,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
             list.add(entity);
             AlbumManager.copy(this, list, null);
         } else if (id == ResourceIds.more) {
-            new AlbumMenuDialog(this, this).show(v);
+            new PopupMenuView(this, this).show(v);
         }
     }
 
-    @Override
     protected boolean isRegisterEventBus() {
         return true;
     }

@@ -9,14 +9,12 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import adapter.PreviewPagerAdapter;
+import adapter.PreviewAdapter;
 
-import media.ActivityLauncher;
-import media.EntityCheckUtils;
+import helper.ActivityLauncher;
+import helper.EntityCheckUtils;
 
-import utils.StatusBarUtils;
-import utils.ToastUtils;
-import utils.WindowUtils;
+import util.ToastUtils;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -26,27 +24,26 @@ import com.lb.library.AndroidUtil;
 
 import data.DataManager;
 
-import display.LightStatusUtils;
+import display.SystemBarUtils;
 
 import event.CoverChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import menu.AlbumMenuDialog;
-import menu.MenuEntry;
+import menu.MenuItem2;
 import menu.PopupMenuHelper;
+import menu.PopupMenuView;
 
-import helper.AlbumManager;
+import common.AlbumManager;
 import helper.ClickGuard;
 import helper.FormatUtils;
-import helper.ImageTypeUtils;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 import bus.Subscribe;
 
-import resources.ColorIds;
+import app.ids.ColorRes;
 import resources.LayoutRes;
 import resources.ResourceIds;
 import resources.StringRes;
@@ -56,8 +53,8 @@ import resources.StringRes;
  * resolves to a media-store item. The lookup runs as this Runnable on TaskExecutor, off the UI
  * thread.
  */
-public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements Runnable, PopupMenuHelper.ItemClickListener {
-    private PreviewPagerAdapter pagerAdapter;
+public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements Runnable, PopupMenuHelper.MenuClickListener {
+    private PreviewAdapter pagerAdapter;
     private Uri dataUri;
     private ViewPager2 pager;
     private ViewGroup topBar;
@@ -86,13 +83,13 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
             ImageEntity info = currentEntity();
             if (info.getDateTaken() != 0) {
                 timeText.setText(FormatUtils.formatTime(info.getDateTaken()));
-                sizeText.setText(FormatUtils.formatSize(info.getDateTaken()));
+                sizeText.setText(FormatUtils.formatSize(info.getSize()));
             } else {
                 timeText.setText("");
                 sizeText.setText("");
             }
-            bottomBar.findViewById(ResourceIds.previewWallpaper).setVisibility(!info.isImage() && !info.isGif() ? View.VISIBLE : View.GONE);
-            bottomBar.findViewById(ResourceIds.previewDelete).setVisibility(!info.isImage() || ImageTypeUtils.isEncrypted(info) ? View.GONE : View.VISIBLE);
+            bottomBar.findViewById(ResourceIds.previewWallpaper).setVisibility(info.isImage() && !info.isGif() ? View.VISIBLE : View.GONE);
+            bottomBar.findViewById(ResourceIds.previewDelete).setVisibility(!info.isImage() || info.isPrivate() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -106,11 +103,10 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return LayoutRes.activityPreview;
     }
 
-    @Override
     protected boolean useEventBus() {
         return true;
     }
@@ -120,18 +116,17 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
         return false;
     }
 
-    @Override
     protected boolean applyNavigationBarTheme() {
         return false;
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
-        WindowUtils.setupWindow(this);
-        StatusBarUtils.setStatusBarColor(this, false, getResources().getColor(ColorIds.colorPrimary));
-        LightStatusUtils.setLightStatusBar(this, true);
-        setNavigationBarColor(getResources().getColor(ColorIds.colorPrimary), false);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
+        SystemBarUtils.setupWindow(this);
+        SystemBarUtils.setStatusBarColor(this, false, getResources().getColor(ColorRes.colorPrimary));
+        SystemBarUtils.setLightStatusBar(this, true);
+        setNavigationBarColor(getResources().getColor(ColorRes.colorPrimary), false);
         ActivityLauncher.handleIntent(getIntent());
 
         findViewById(ResourceIds.previewBack).setOnClickListener(this::onStartClick);
@@ -146,15 +141,15 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
 
         this.pager = findViewById(ResourceIds.previewPager);
         SlideUpLayout slideLayout = findViewById(ResourceIds.previewSlideLayout);
-        slideLayout.h(new SlideUpLayout.OnSlideListener() {
+        slideLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
 
             @Override
             public void onDetail() {
-                DetailPreviewActivity.start(PhotoPreviewIntentActivity.this, currentEntity());
+                DetailActivity.open(PhotoPreviewIntentActivity.this, currentEntity());
             }
 
             @Override
-            public void onClose() {
+            public void onDismiss() {
                 finish();
             }
         });
@@ -244,7 +239,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
     private void setupPager(List data) {
         this.entities.clear();
         this.entities.addAll(data);
-        pagerAdapter = new PreviewPagerAdapter(this, this.entities);
+        pagerAdapter = new PreviewAdapter(this, this.entities);
         this.pager.setAdapter(pagerAdapter);
         // The position is set before the callback is registered, so the first page's info comes
         // from the explicit updateInfoView call below.
@@ -293,9 +288,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
         if (view.getId() == ResourceIds.previewBack) {
             finish();
         } else if (view.getId() == ResourceIds.previewRotate) {
-            AlbumManager.rotateImage(currentEntity(), 90);
+            AlbumManager.rotate(currentEntity(), 90);
         } else if (view.getId() == ResourceIds.previewDetail) {
-            DetailPreviewActivity.start(this, currentEntity());
+            DetailActivity.open(this, currentEntity());
         } else if (view.getId() == ResourceIds.previewEdit) {
             AlbumManager.editImage(this, currentEntity());
         } else if (view.getId() == ResourceIds.previewWallpaper) {
@@ -308,39 +303,39 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
             toAdd.add(currentEntity());
             AlbumManager.addToAlbum(this, toAdd, null);
         } else if (view.getId() == ResourceIds.previewMore) {
-            new AlbumMenuDialog(this, this).show(view);
+            new PopupMenuView(this, this).show(view);
         }
     }
 
     @Override
-    public void onMenuItemClick(MenuEntry item, View view) {
+    public void onMenuClick(MenuItem2 item, View view) {
         ImageEntity info = currentEntity();
-        if (item.getId() == StringRes.menuShare) {
+        if (item.getId() == StringRes.share) {
             List<ImageEntity> paths = new ArrayList<>();
             paths.add(info);
             AlbumManager.shareImages(this, paths);
-        } else if (item.getId() == StringRes.menuRename) {
-            AlbumManager.renameImage(this, info);
-        } else if (item.getId() == StringRes.menuSetAs) {
+        } else if (item.getId() == StringRes.rename) {
+            AlbumManager.renameImage(this, info, null);
+        } else if (item.getId() == StringRes.set_as) {
             AlbumManager.setAs(this, currentEntity());
-        } else if (item.getId() == StringRes.menuDetails) {
-            AlbumManager.showDetails(this, currentEntity());
+        } else if (item.getId() == StringRes.details) {
+            DetailActivity.open(this, currentEntity());
         }
     }
 
     @Override
     public List getMenuItems() {
         ImageEntity imageEntity = currentEntity();
-        List<MenuEntry> menuItems = new ArrayList<>();
-        MenuEntry menuShare = MenuEntry.create(StringRes.menuShare);
-        MenuEntry menuRename = MenuEntry.create(StringRes.menuRename);
-        MenuEntry menuSetAs = MenuEntry.create(StringRes.menuSetAs);
-        if (imageEntity.isImage() && !ImageTypeUtils.isEncrypted(imageEntity)) {
+        List<MenuItem2> menuItems = new ArrayList<>();
+        MenuItem2 menuShare = MenuItem2.create(StringRes.share);
+        MenuItem2 menuRename = MenuItem2.create(StringRes.rename);
+        MenuItem2 menuSetAs = MenuItem2.create(StringRes.set_as);
+        if (imageEntity.isImage() && !imageEntity.isPrivate()) {
             menuItems.add(menuShare);
             menuItems.add(menuRename);
             menuItems.add(menuSetAs);
         }
-        menuItems.add(MenuEntry.create(StringRes.menuDetails));
+        menuItems.add(MenuItem2.create(StringRes.details));
         return menuItems;
     }
 

@@ -10,14 +10,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import common.ActivityStack;
-import common.ActivityUtils;
-import common.ToastUtils;
+import util.ActivityStack;
+import util.ToastUtils;
 
 import crop.CropListener;
 import crop.LoadListener;
 
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.crop.MaxImageView;
 import com.lb.library.AndroidUtil;
@@ -109,12 +108,12 @@ public class SetWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return LayoutRes.setWallpaper;
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         imageUri = intent.getData();
         if (imageUri == null) {
@@ -125,11 +124,11 @@ public class SetWallpaperActivity extends BaseActivity {
         homeScreen = intent.getBooleanExtra("home_screen", true);
         lockScreen = intent.getBooleanExtra("lock_screen", true);
         imageOrientation = intent.getIntExtra("image_orientation", 0);
-        ActivityUtils.setupWindow(this);
+        SystemBarUtils.setupWindow(this);
         SystemBarUtils.setTranslucent(this, true);
         SystemBarUtils.setLightStatusBar(this, true);
         SystemBarUtils.setLightNavigationBar(this, true);
-        return super.onPreCreate(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     protected void cropAndSetWallpaper() {
@@ -151,7 +150,7 @@ public class SetWallpaperActivity extends BaseActivity {
     public void setWallpaper(Bitmap bitmap) {
         if (!settingWallpaper && bitmap != null) {
             WallpaperManager wallpaperManager = (WallpaperManager) getSystemService("wallpaper");
-            TaskExecutor.getExecutor().execute(() -> applyWallpaper(wallpaperManager, bitmap));
+            TaskExecutor.getInstance().execute(() -> applyWallpaper(wallpaperManager, bitmap));
             return;
         }
         ToastUtils.show(this, StringRes.wallpaperSetFailed);
@@ -159,7 +158,7 @@ public class SetWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         findViewById(ResourceIds.wallpaperBack).setOnClickListener(v -> onBackClick(v));
         confirmButton = findViewById(ResourceIds.wallpaperApply);
         confirmButton.setOnClickListener(v -> onApplyClick(v));

@@ -2,7 +2,6 @@ package com.prisario.gallery.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -45,6 +44,15 @@ public class ShareActivity extends BaseGalleryActivity implements SelectionManag
         picked.removeIf(image -> !selection.isSelected(image));
         pending = picked;
         activity.startActivity(new Intent(activity, ShareActivity.class));
+    }
+
+    /** As above; with no selection, current alone is picked. */
+    public static void open(Activity activity, List<ImageEntity> all, SelectionManager<ImageEntity> selection, ImageEntity current) {
+        if (selection == null) {
+            selection = new SelectionManager<>();
+            selection.setSelected(current, true);
+        }
+        open(activity, all, selection);
     }
 
     @Override
@@ -103,26 +111,7 @@ public class ShareActivity extends BaseGalleryActivity implements SelectionManag
     public void onEditModeChanged(boolean selectMode) {
     }
 
-    /** One picture goes as ACTION_SEND, several as ACTION_SEND_MULTIPLE, typed by what they are. */
     private void send() {
-        ArrayList<Uri> uris = new ArrayList<>();
-        boolean hasImage = false;
-        boolean hasVideo = false;
-        for (ImageEntity image : adapter.getSelectionManager().getSelected()) {
-            uris.add(AlbumManager.contentUri(image));
-            hasImage |= image.isImage();
-            hasVideo |= !image.isImage();
-        }
-        Intent intent;
-        if (uris.size() == 1) {
-            intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
-        } else {
-            intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        }
-        intent.setType(hasImage && hasVideo ? "*/*" : hasVideo ? "video/*" : "image/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(intent, getString(R.string.share)));
+        AlbumManager.shareImages(this, adapter.getSelectionManager().getSelected());
     }
 }

@@ -13,9 +13,13 @@ import java.util.List;
 
 import app.dialog.ConfirmDialog;
 import common.AlbumManager;
+import display.SystemBarUtils;
 
 /** Base of the gallery's screens: their toolbar, and deleting pictures and albums to the recycle bin. */
 public abstract class BaseGalleryActivity extends BaseActivity {
+
+    private static final int HIDDEN_BARS = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     protected CustomToolbarLayout toolbarLayout;
 
@@ -37,6 +41,34 @@ public abstract class BaseGalleryActivity extends BaseActivity {
     public void deleteImages(List<ImageEntity> images, Runnable onDone) {
         new ConfirmDialog(this, getResources().getQuantityString(R.plurals.delete_images_title, images.size(), images.size()),
                 getString(R.string.delete), v -> AlbumManager.delete(this, images, done -> onDone.run())).show();
+    }
+
+    public void deleteImages(List<ImageEntity> images) {
+        deleteImages(images, () -> { });
+    }
+
+    /** Whether a tip follows a delete: the gallery shows none, so there is nothing to turn off. */
+    public void setShowDeleteTip(boolean show) {
+    }
+
+    /** Shows the private area's lock over the screen: the private area comes with its own issue. */
+    public void showPrivacyLock() {
+    }
+
+    /** Shows the status and navigation bars again after hideSystemBars. */
+    public void showSystemBars() {
+        SystemBarUtils.setFlags(this, HIDDEN_BARS, false);
+    }
+
+    /** Hides the status and navigation bars until the user swipes from an edge. */
+    public void hideSystemBars() {
+        SystemBarUtils.setFlags(this, HIDDEN_BARS, true);
+    }
+
+    /** The navigation bar in color; light: its buttons are dark. */
+    public void setNavigationBarColor(int color, boolean light) {
+        getWindow().setNavigationBarColor(color);
+        SystemBarUtils.setLightNavigationBar(this, light);
     }
 
     /** Asks, then moves the albums' pictures to the recycle bin; onDone runs once they are there. */

@@ -1,6 +1,7 @@
 package com.prisario.gallery.base;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -12,6 +13,7 @@ import android.widget.ViewAnimator;
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
 
@@ -20,10 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.NewFolderDialog;
-import app.dialog.RenameAlbumDialog;
 import common.AlbumManager;
 import executor.TaskExecutor;
 import helper.SelectionManager;
+import helper.TempDataStore;
 import menu.MenuItem2;
 import menu.PopupMenuHelper;
 import menu.PopupMenuView;
@@ -44,8 +46,8 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
     protected PreviewLayout previewLayout;
 
     /**
-     * The list's view of the picture the preview shows, for the preview (which comes with its own
-     * issue) to open from and close back into.
+     * The list's view of the picture the preview shows, for a preview that opens from it and
+     * closes back into it (the full-screen preview uses none).
      */
     protected View previewSource;
 
@@ -164,8 +166,20 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
         });
     }
 
-    /** Opens the pictures full screen at current: the preview screen comes with its own issue. */
+    /** Opens a copy of the pictures full screen at current; with none, plays them as a slideshow from the first. */
     public void openPreview(List images, ImageEntity current) {
+        startPreview(new ArrayList<>(images), current, null, current == null);
+    }
+
+    /** Opens the pictures full screen at index, with the select toggle of selection: both are shared with the preview. */
+    public void openPreview(List images, int index, SelectionManager selection) {
+        startPreview(images, index >= 0 && index < images.size() ? (ImageEntity) images.get(index) : null, selection, false);
+    }
+
+    private void startPreview(List images, ImageEntity current, SelectionManager selection, boolean slide) {
+        TempDataStore.put("preview_data", images);
+        TempDataStore.put("picture_selector", selection);
+        startActivity(new Intent(this, PhotoPreviewActivity.class).putExtra("preview_position", current).putExtra("is_slide", slide));
     }
 
     /** The entries of the screen's overflow menu. */
@@ -187,7 +201,7 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
         } else if (id == R.string.details && hasSelection(images)) {
             DetailActivity.open(this, images);
         } else if (id == R.string.rename && images.size() == 1) {
-            renameImage((ImageEntity) images.get(0));
+            AlbumManager.renameImage(this, (ImageEntity) images.get(0), done -> onExitSelection());
         } else if ((id == R.string.copy_to_album || id == R.string.move_to_album) && hasSelection(images)) {
             MoveToAlbumActivity.open(this, images, id == R.string.copy_to_album);
         } else if ((id == R.string.add_favorite || id == R.string.remove_favorite) && hasSelection(images)) {
@@ -220,27 +234,6 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
         } else if ((id == R.id.menu_share || id == R.id.imageShare) && hasSelection(getSelectedData())) {
             onShareClick();
         }
-    }
-
-    /** Asks for the picture's new name, then renames its file; select mode ends once it is renamed. */
-    public void renameImage(ImageEntity image) {
-        new RenameAlbumDialog(this, 1, new RenameAlbumDialog.RenameAlbumListener() {
-            @Override
-            public void fillInput(EditText editText) {
-                editText.setText(new File(image.getPath()).getName().replaceFirst("\\.[^.]*$", ""));
-                editText.setSelectAllOnFocus(true);
-                KeyboardUtil.showKeyboard(editText, BasePreviewActivity.this);
-            }
-
-            @Override
-            public void onConfirm(Dialog dialog, String name) {
-                if (name.trim().isEmpty()) {
-                    ToastUtils.show(BasePreviewActivity.this, R.string.nameEmpty);
-                } else if (AlbumManager.renameImage(BasePreviewActivity.this, image, name.trim(), done -> onExitSelection())) {
-                    dialog.dismiss();
-                }
-            }
-        }).show();
     }
 
     /** Whether any picture is picked; if none is, a toast says so. */

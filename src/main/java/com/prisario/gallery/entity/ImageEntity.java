@@ -1,11 +1,13 @@
 package com.prisario.gallery.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 
 import java.util.Objects;
 
-/** A picture or video on the device, as the media store lists it. */
-public class ImageEntity {
+/** A picture or video on the device, as the media store lists it; a screen hands it to the next in an Intent. */
+public class ImageEntity implements Parcelable {
 
     private long id;
     private String path;
@@ -21,9 +23,68 @@ public class ImageEntity {
     private long duration;
     private int orientation;
     private boolean favorite;
+    private boolean privateItem;
+    private String subtitle;
 
     public ImageEntity() {
     }
+
+    /** Reads the fields in the order writeToParcel wrote them. */
+    protected ImageEntity(Parcel in) {
+        id = in.readLong();
+        path = in.readString();
+        bucketId = in.readInt();
+        bucketName = in.readString();
+        mediaType = in.readInt();
+        mimeType = in.readString();
+        dateTaken = in.readLong();
+        lastModify = in.readLong();
+        size = in.readLong();
+        width = in.readInt();
+        height = in.readInt();
+        duration = in.readLong();
+        orientation = in.readInt();
+        favorite = in.readByte() != 0;
+        privateItem = in.readByte() != 0;
+        subtitle = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(path);
+        dest.writeInt(bucketId);
+        dest.writeString(bucketName);
+        dest.writeInt(mediaType);
+        dest.writeString(mimeType);
+        dest.writeLong(dateTaken);
+        dest.writeLong(lastModify);
+        dest.writeLong(size);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeLong(duration);
+        dest.writeInt(orientation);
+        dest.writeByte((byte) (favorite ? 1 : 0));
+        dest.writeByte((byte) (privateItem ? 1 : 0));
+        dest.writeString(subtitle);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ImageEntity> CREATOR = new Creator<ImageEntity>() {
+        @Override
+        public ImageEntity createFromParcel(Parcel source) {
+            return new ImageEntity(source);
+        }
+
+        @Override
+        public ImageEntity[] newArray(int size) {
+            return new ImageEntity[size];
+        }
+    };
 
     public long getId() {
         return id;
@@ -68,6 +129,10 @@ public class ImageEntity {
 
     public boolean isImage() {
         return mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+    }
+
+    public boolean isGif() {
+        return "image/gif".equals(mimeType);
     }
 
     public String getMimeType() {
@@ -140,6 +205,29 @@ public class ImageEntity {
 
     public void setFavorite(boolean favorite) {
         this.favorite = favorite;
+    }
+
+    /** Whether the item is in the private area, out of the media store's sight. */
+    public boolean isPrivate() {
+        return privateItem;
+    }
+
+    public void setPrivate(boolean privateItem) {
+        this.privateItem = privateItem;
+    }
+
+    /** Where a private item came from, for restoring it there: the private area comes with its own issue and records none yet. */
+    public String getOriginalPath() {
+        return null;
+    }
+
+    /** The subtitle file the video player shows with the video. */
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     /** Two entities are the same item when they name the same file. */

@@ -56,7 +56,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Draws the screen in the theme's colours. */
     public void applyTheme(Theme theme) {
         getWindow().getDecorView().setBackgroundColor(theme.getBackgroundColor());
-        getWindow().setStatusBarColor(showsToolbar() ? theme.getPrimaryColor() : theme.getBackgroundColor());
+        if (applyStatusBarTheme()) {
+            getWindow().setStatusBarColor(showsToolbar() ? theme.getPrimaryColor() : theme.getBackgroundColor());
+        }
+    }
+
+    /** Whether applyTheme colours the status bar: a screen that gives its bars its own look says no. */
+    protected boolean applyStatusBarTheme() {
+        return true;
     }
 
     /** Whether the screen shows a toolbar: the status bar then takes the toolbar's colour, else the screen's. */
