@@ -13,10 +13,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
-import com.prisario.gallery.R;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.print.PrintHelper;
 
+import com.prisario.gallery.R;
 import com.prisario.gallery.activity.AddSelectPictureActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.SetWallpaperActivity;

@@ -330,7 +330,6 @@ public final class EntityCheckUtils {
         return group;
     }
 
-    /** Whether a file or folder is at path already, so a new album cannot take it. */
     /**
      * The picture or video another app handed over as uri: for a media-store URI or a file, the
      * media store's item, or the file as the media store would list it if it does not know it
@@ -362,6 +361,7 @@ public final class EntityCheckUtils {
         return image;
     }
 
+    /** Whether a file or folder is at path already, so a new album cannot take it. */
     public static boolean isPathExists(String path) {
         return new File(path).exists();
     }

@@ -4,10 +4,13 @@ import static com.prisario.gallery.Screens.await;
 import static com.prisario.gallery.Screens.next;
 import static com.prisario.gallery.Screens.tap;
 import static com.prisario.gallery.Screens.tapDialog;
+import static com.prisario.gallery.Screens.tapMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.ContentUris;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.SetWallpaperActivity;
 
@@ -95,6 +99,21 @@ public class OpenFromAppTest {
         assertEquals(View.GONE, viewer.findViewById(R.id.previewTopBar).getVisibility());
         tap(viewer.findViewById(R.id.previewBack));
         assertEquals("This item is not in the gallery", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theViewersBarsActOnThePictureShown() throws Exception {
+        PhotoPreviewIntentActivity viewer = view(Uri.fromFile(camera1));
+        tap(viewer.findViewById(R.id.previewAddToAlbum));
+        assertTrue(next(viewer, MoveToAlbumActivity.class).getIntent().getBooleanExtra("copy", false));
+        tap(viewer.findViewById(R.id.previewMore));
+        tapMenu("Share");
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        tap(viewer.findViewById(R.id.previewDelete));
+        tapDialog("Delete");
+        await(() -> count(viewer) == 1);
+        assertFalse(camera1.exists());
     }
 
     /**
