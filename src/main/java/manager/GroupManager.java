@@ -90,6 +90,14 @@ public final class GroupManager {
         return query(null, null);
     }
 
+    /**
+     * Puts the private pictures back where they came from (the folder named, or each one's own):
+     * that comes with the private area's issue; until then nothing moves and it answers false.
+     */
+    public boolean restore(List<ImageEntity> images, String folder) {
+        return false;
+    }
+
     /** The pictures of a private album, the newest first. */
     public List<ImageEntity> getImages(GroupEntity group) {
         return query("group_name = ?", new String[]{group.getBucketName()});

@@ -1,11 +1,13 @@
 package com.prisario.gallery.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 
 import java.util.Objects;
 
-/** A picture or video on the device, as the media store lists it. */
-public class ImageEntity {
+/** A picture or video on the device, as the media store lists it; a screen hands it to the next in an Intent. */
+public class ImageEntity implements Parcelable {
 
     private long id;
     private String path;
@@ -25,9 +27,69 @@ public class ImageEntity {
     private String originalPath;
     /** The private album a picture of the private area is in ("" for none). */
     private String groupName;
+    private String subtitle;
 
     public ImageEntity() {
     }
+
+    /** Reads the fields in the order writeToParcel wrote them. */
+    protected ImageEntity(Parcel in) {
+        id = in.readLong();
+        path = in.readString();
+        bucketId = in.readInt();
+        bucketName = in.readString();
+        mediaType = in.readInt();
+        mimeType = in.readString();
+        dateTaken = in.readLong();
+        lastModify = in.readLong();
+        size = in.readLong();
+        width = in.readInt();
+        height = in.readInt();
+        duration = in.readLong();
+        orientation = in.readInt();
+        favorite = in.readByte() != 0;
+        originalPath = in.readString();
+        groupName = in.readString();
+        subtitle = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(path);
+        dest.writeInt(bucketId);
+        dest.writeString(bucketName);
+        dest.writeInt(mediaType);
+        dest.writeString(mimeType);
+        dest.writeLong(dateTaken);
+        dest.writeLong(lastModify);
+        dest.writeLong(size);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeLong(duration);
+        dest.writeInt(orientation);
+        dest.writeByte((byte) (favorite ? 1 : 0));
+        dest.writeString(originalPath);
+        dest.writeString(groupName);
+        dest.writeString(subtitle);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ImageEntity> CREATOR = new Creator<ImageEntity>() {
+        @Override
+        public ImageEntity createFromParcel(Parcel source) {
+            return new ImageEntity(source);
+        }
+
+        @Override
+        public ImageEntity[] newArray(int size) {
+            return new ImageEntity[size];
+        }
+    };
 
     public long getId() {
         return id;
@@ -72,6 +134,10 @@ public class ImageEntity {
 
     public boolean isImage() {
         return mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+    }
+
+    public boolean isGif() {
+        return "image/gif".equals(mimeType);
     }
 
     public String getMimeType() {
@@ -165,6 +231,15 @@ public class ImageEntity {
 
     public void setGroupName(String groupName) {
         this.groupName = groupName;
+    }
+
+    /** The subtitle file the video player shows with the video. */
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     /** Two entities are the same item when they name the same file. */

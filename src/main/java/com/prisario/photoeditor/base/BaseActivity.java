@@ -71,7 +71,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Draws the screen in the theme's colours. */
     public void applyTheme(Theme theme) {
         getWindow().getDecorView().setBackgroundColor(theme.getBackgroundColor());
-        getWindow().setStatusBarColor(showsToolbar() ? theme.getPrimaryColor() : theme.getBackgroundColor());
+        if (applyStatusBarTheme()) {
+            getWindow().setStatusBarColor(showsToolbar() ? theme.getPrimaryColor() : theme.getBackgroundColor());
+        }
+    }
+
+    /** Whether applyTheme colours the status bar: a screen that gives its bars its own look says no. */
+    protected boolean applyStatusBarTheme() {
+        return true;
     }
 
     /** Whether the screen hears the app's events: every screen does, unless it says otherwise. */
