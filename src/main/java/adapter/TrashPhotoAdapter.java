@@ -17,10 +17,10 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import logic.SelectionManager;
-import loader.ImageLoader;
-import config.AppConfig2;
-import config.ImageTypeUtils;
+import common.ImageTypeUtils;
+import helper.ImageLoader;
+import helper.SelectionManager;
+import util.AppConfig2;
 import resources.LayoutRes;
 import resources.ResourceIds;
 import resources.StringRes;
@@ -65,7 +65,7 @@ public class TrashPhotoAdapter extends HeaderAdapter implements SlidingSelectLay
         this.items.addAll(items);
         if (this.selectionManager.isSelectMode()) {
             // In select mode the selection is pruned to the entries still present.
-            this.selectionManager.retainItems(items);
+            this.selectionManager.setItems(items);
         }
         notifyDataSetChanged();
     }
@@ -228,7 +228,7 @@ public class TrashPhotoAdapter extends HeaderAdapter implements SlidingSelectLay
             super(itemView);
             this.imageView = (ClickAnimImageView) itemView.findViewById(ResourceIds.itemImage);
             this.checkView = (ColorImageView) itemView.findViewById(ResourceIds.itemCheck);
-            this.checkView.setLinkedView(itemView.findViewById(ResourceIds.itemCheckMask));
+            this.checkView.attachView(itemView.findViewById(ResourceIds.itemCheckMask));
             this.videoIcon = (ImageView) itemView.findViewById(ResourceIds.itemVideoIcon);
             this.favoriteIcon = (ImageView) itemView.findViewById(ResourceIds.itemBadgeIcon);
             this.durationText = (TextView) itemView.findViewById(ResourceIds.itemDaysText);

@@ -36,6 +36,7 @@ import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
 
+import app.dialog.ConfirmDialog;
 import app.dialog.GroupSelectDialog;
 import app.dialog.NewFolderDialog;
 import app.dialog.OptionsDialog;
@@ -89,15 +90,57 @@ public final class AlbumManager {
      */
     public static void delete(Activity activity, List<ImageEntity> images, ResultCallback callback) {
         List<ImageEntity> copy = new ArrayList<>(images);
-        TaskExecutor.getInstance().execute(() -> {
-            int deleted = moveToTrash(activity, copy);
-            activity.runOnUiThread(() -> {
-                EventBus.getInstance().post(CoverChangedEvent.create(8));
-                if (callback != null) {
-                    callback.onResult(deleted > 0);
+        runThenReload(activity, () -> moveToTrash(activity, copy), 8, done(callback));
+    }
+
+    /**
+     * Puts the pictures of the recycle bin back where they were deleted from, in the background:
+     * the folder is made again if it is gone, a name taken meanwhile gets a number, and the media
+     * store knows the picture again with its date. Then the lists reload and the callback, if
+     * any, hears whether any went back.
+     */
+    public static void restoreImages(Activity activity, List<ImageEntity> images, ResultCallback callback) {
+        List<ImageEntity> copy = new ArrayList<>(images);
+        runThenReload(activity, () -> {
+            int restored = 0;
+            for (ImageEntity image : copy) {
+                File original = new File(image.getOriginalPath());
+                original.getParentFile().mkdirs();
+                File target = uniqueFile(original.getParentFile(), original.getName());
+                if (moveFile(new File(image.getPath()), target)) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.MediaColumns.DATA, target.getAbsolutePath());
+                    values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, image.getMediaType());
+                    values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, image.getDateTaken());
+                    activity.getContentResolver().insert(FILES_URI, values);
+                    DataManager.getInstance().removeTrash(image.getPath());
+                    restored++;
                 }
-            });
-        });
+            }
+            return restored;
+        }, 10, done(callback));
+    }
+
+    /** Asks, then deletes the pictures of the recycle bin for good, in the background. */
+    public static void deleteForever(Activity activity, List<ImageEntity> images, ResultCallback callback) {
+        List<ImageEntity> copy = new ArrayList<>(images);
+        new ConfirmDialog(activity, activity.getResources().getQuantityString(R.plurals.delete_forever_title, copy.size(), copy.size()),
+                activity.getString(R.string.menuDeleteForever), v -> runThenReload(activity, () -> {
+                    for (ImageEntity image : copy) {
+                        new File(image.getPath()).delete();
+                        DataManager.getInstance().removeTrash(image.getPath());
+                    }
+                    return copy.size();
+                }, 10, done(callback))).show();
+    }
+
+    /** Tells the callback, if any, whether the work did any. */
+    private static IntConsumer done(ResultCallback callback) {
+        return count -> {
+            if (callback != null) {
+                callback.onResult(count > 0);
+            }
+        };
     }
 
     /** Moves each picture into the recycle bin and out of the media store; returns how many moved. */
@@ -275,18 +318,19 @@ public final class AlbumManager {
 
     private static void transferImages(Activity activity, List<ImageEntity> images, String albumPath, boolean copy, IntConsumer onDone) {
         List<ImageEntity> list = new ArrayList<>(images);
-        runThenReload(activity, () -> transferImages(activity, list, albumPath, copy), onDone);
+        runThenReload(activity, () -> transferImages(activity, list, albumPath, copy), 0, onDone);
     }
 
     /**
-     * Runs work in the background; then, on the main thread, lets the lists reload and tells
-     * onDone what the work returned: how many pictures it moved.
+     * Runs work in the background; then, on the main thread, lets the lists reload (a
+     * CoverChangedEvent of the type given) and tells onDone what the work returned: how many
+     * pictures it handled.
      */
-    private static void runThenReload(Activity activity, IntSupplier work, IntConsumer onDone) {
+    private static void runThenReload(Activity activity, IntSupplier work, int eventType, IntConsumer onDone) {
         TaskExecutor.getInstance().execute(() -> {
             int done = work.getAsInt();
             activity.runOnUiThread(() -> {
-                EventBus.getInstance().post(CoverChangedEvent.create(0));
+                EventBus.getInstance().post(CoverChangedEvent.create(eventType));
                 onDone.accept(done);
             });
         });
@@ -513,7 +557,7 @@ public final class AlbumManager {
      */
     public static void moveToSafe(Activity activity, List<ImageEntity> images, ResultCallback callback) {
         List<ImageEntity> list = new ArrayList<>(images);
-        runThenReload(activity, () -> GroupManager.getInstance().addImages(list, ""), moved -> callback.onResult(moved > 0));
+        runThenReload(activity, () -> GroupManager.getInstance().addImages(list, ""), 0, done(callback));
     }
 
     /** Whether the private area asks for its secret: one is stored and it was not opened since it last locked. */

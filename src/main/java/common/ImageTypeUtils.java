@@ -12,6 +12,10 @@ public final class ImageTypeUtils {
     }
 
     /** Whether the grid marks the item with its type: a video (with its length) or a GIF. */
+    public static boolean isVideo(ImageEntity image) {
+        return !image.isImage();
+    }
+
     public static boolean hasTypeLabel(ImageEntity image) {
         return !image.isImage() || image.isGif();
     }

@@ -43,6 +43,8 @@ public final class DataManager {
 
     private static final Uri FILES_URI = MediaStore.Files.getContentUri("external");
 
+    private static final long DAY = 86_400_000L;
+
     private static final String[] PROJECTION = {
             MediaStore.Files.FileColumns._ID,
             MediaStore.MediaColumns.DATA,
@@ -363,12 +365,76 @@ public final class DataManager {
 
     /** How many pictures the recycle bin holds. */
     public int getTrashCount() {
+        expireTrash();
         DatabaseProxy proxy = database();
         SQLiteDatabase db = proxy.acquire();
         try (Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM trash", null)) {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             proxy.release();
+        }
+    }
+
+    /**
+     * The recycle bin's pictures, the last deleted first, each at its file in the bin with where it
+     * came from; those kept long enough are deleted for good first.
+     */
+    public List<ImageEntity> getTrashImages() {
+        expireTrash();
+        List<ImageEntity> images = new ArrayList<>();
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
+        try (Cursor cursor = db.query("trash", new String[]{"path", "original_path", "delete_time", "media_type", "date_taken"},
+                null, null, null, null, "delete_time DESC")) {
+            while (cursor.moveToNext()) {
+                ImageEntity image = new ImageEntity();
+                image.setPath(cursor.getString(0));
+                image.setOriginalPath(cursor.getString(1));
+                image.setDeleteTime(cursor.getLong(2));
+                image.setMediaType(cursor.getInt(3));
+                image.setDateTaken(cursor.getLong(4));
+                image.setSize(new File(cursor.getString(0)).length());
+                images.add(image);
+            }
+        } finally {
+            proxy.release();
+        }
+        return images;
+    }
+
+    /** The recycle bin no longer holds the file at path. */
+    public void removeTrash(String path) {
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
+        try {
+            db.delete("trash", "path = ?", new String[]{path});
+        } finally {
+            proxy.release();
+        }
+    }
+
+    /**
+     * Deletes for good what was deleted AppConfig2.trashKeepDays or more whole days ago; nothing
+     * while that is below 0.
+     */
+    private void expireTrash() {
+        if (AppConfig2.trashKeepDays < 0) {
+            return;
+        }
+        long limit = System.currentTimeMillis() - AppConfig2.trashKeepDays * DAY;
+        List<String> expired = new ArrayList<>();
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
+        try (Cursor cursor = db.query("trash", new String[]{"path"}, "delete_time <= ?", new String[]{String.valueOf(limit)}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                expired.add(cursor.getString(0));
+            }
+        } finally {
+            proxy.release();
+        }
+        for (String path : expired) {
+            new File(path).delete();
+            removeTrash(path);
         }
     }
 

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 /**
  * The selection of a list: whether the list is in select mode, and which of its items are picked.
@@ -27,6 +28,12 @@ public class SelectionManager<T> {
     private List<T> items = new ArrayList<>();
     private boolean selectMode;
     private Listener listener;
+    private SlidingSelectLayout slidingLayout;
+
+    /** The layout whose drag picks the list's items: it picks while the list is in select mode. */
+    public void setSlidingLayout(SlidingSelectLayout slidingLayout) {
+        this.slidingLayout = slidingLayout;
+    }
 
     public void setListener(Listener listener) {
         this.listener = listener;
@@ -50,6 +57,9 @@ public class SelectionManager<T> {
             return;
         }
         this.selectMode = selectMode;
+        if (slidingLayout != null) {
+            slidingLayout.setSlideEnabled(selectMode);
+        }
         if (!selectMode) {
             selected.clear();
         }

@@ -34,6 +34,7 @@ public final class LayoutRes {
     public static int itemAlbum = R.layout.itemalbum;
     public static int itemImage = R.layout.itemimage;
     public static int itemImageHeader = R.layout.itemimageheader;
+    public static int itemTrashPhoto = R.layout.itemtrashphoto;
     public static int itemTrash = R.layout.itemtrash;
     public static int layout_sync_image_album = R.layout.layout_sync_image_album;
     public static int page_list = R.layout.page_list;

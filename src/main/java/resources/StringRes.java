@@ -50,8 +50,10 @@ public final class StringRes {
     public static int lockScreenText = R.string.lockScreenText;
     public static int menuAdd = R.string.menuAdd;
     public static int menuCreateAlbum = R.string.menuCreateAlbum;
+    public static int menuDeleteForever = R.string.menuDeleteForever;
     public static int menuListOptions = R.string.menuListOptions;
     public static int menuRename = R.string.menuRename;
+    public static int menuRestore = R.string.menuRestore;
     public static int menuSelect = R.string.menuSelect;
     public static int menuSelectedAction = R.string.menuSelectedAction;
     public static int menuSelection = R.string.menuSelection;
@@ -121,6 +123,8 @@ public final class StringRes {
     public static int titleGroup5 = R.string.titleGroup5;
     public static int titleGroup7 = R.string.titleGroup7;
     public static int trash = R.string.trash;
+    public static int trashDayLeft = R.string.trashDayLeft;
+    public static int trashDaysLeft = R.string.trashDaysLeft;
     public static int unhide = R.string.unhide;
     public static int video_count_plural = R.string.video_count_plural;
     public static int video_count_single = R.string.video_count_single;

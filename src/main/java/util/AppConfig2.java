@@ -41,6 +41,8 @@ public final class AppConfig2 {
     public static int recentFilter = AppConfig.dataTypeAll;
     /** Whether the remove-ads purchase was made. */
     public static boolean adsRemoved;
+    /** Days the recycle bin keeps what was deleted; below 0, for ever. */
+    public static int trashKeepDays = 30;
     /** Whether the album list leaves out the recycle bin's tile. */
     public static boolean hideTrash;
     /** Whether albums show a lock mark when locked. */

@@ -21,6 +21,11 @@ public final class PathUtils {
     }
 
     /** The file name at path without its extension: "a/IMG_1.jpg" gives "IMG_1". */
+    /** The name of the file at path. */
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
     public static String getBaseName(String path) {
         return new File(path).getName().replaceFirst("\\.[^.]*$", "");
     }

@@ -12,39 +12,37 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import adapter.PreviewPagerAdapter;
+import adapter.PreviewAdapter;
 
-import media.SelectionManager;
+import helper.SelectionManager;
 
 import utils.PathUtils;
-import utils.StatusBarUtils;
-import utils.WindowUtils;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AndroidUtil;
 
-import display.LightStatusUtils;
+import display.SystemBarUtils;
 
 import event.CoverChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import menu.MenuEntry;
+import menu.MenuItem2;
 import menu.PopupMenuHelper;
 import menu.PopupMenuView;
 
 import helper.AppConfig;
 import helper.FormatUtils;
-import helper.AlbumManager;
+import common.AlbumManager;
 import helper.ClickGuard;
 import helper.TempDataStore;
 
 import bus.Subscribe;
 
 import resources.LayoutRes;
-import resources.ColorIds;
+import app.ids.ColorRes;
 import resources.ResourceIds;
 import resources.StringRes;
 
@@ -52,8 +50,8 @@ import resources.StringRes;
  * Previews a list handed over through TempDataStore. Without a SelectionManager it offers restore
  * and delete-forever through the more menu. With one, it shows a select toggle instead.
  */
-public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements PopupMenuHelper.ItemClickListener {
-    private PreviewPagerAdapter adapter;
+public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements PopupMenuHelper.MenuClickListener {
+    private PreviewAdapter adapter;
     private ViewPager2 pager;
     private ViewGroup overlayLayout;
     private TextView nameText;
@@ -72,7 +70,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
     private ImageView moreImage;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return LayoutRes.activityPreview;
     }
 
@@ -83,7 +81,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
 
             if (entity.getDateTaken() != 0) {
                 timeText.setText(FormatUtils.formatTime(entity.getDateTaken()));
-                sizeText.setText(FormatUtils.formatSize(entity.getDateTaken()));
+                sizeText.setText(FormatUtils.formatSize(entity.getSize()));
             } else {
                 timeText.setText("");
                 sizeText.setText("");
@@ -99,7 +97,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
      * Shows either the file name or the placeholder, following the AppConfig setting.
      */
     private void updateActionVisibility() {
-        if (AppConfig.getInstance().isNameVisible()) {
+        if (AppConfig.getInstance().isShowName()) {
             nameText.setVisibility(View.VISIBLE);
             placeholderView.setVisibility(View.GONE);
         } else {
@@ -118,19 +116,18 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         return false;
     }
 
-    @Override
     protected boolean applyNavigationBarTheme() {
         return false;
     }
 
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
-        WindowUtils.setupWindow(this);
-        StatusBarUtils.setStatusBarColor(this, false, getResources().getColor(ColorIds.colorPrimary));
-        LightStatusUtils.setLightStatusBar(this, true);
-        setNavigationBarColor(getResources().getColor(ColorIds.colorPrimary), false);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
+        SystemBarUtils.setupWindow(this);
+        SystemBarUtils.setStatusBarColor(this, false, getResources().getColor(ColorRes.colorPrimary));
+        SystemBarUtils.setLightStatusBar(this, true);
+        setNavigationBarColor(getResources().getColor(ColorRes.colorPrimary), false);
         overlayLayout = findViewById(ResourceIds.previewTopBar);
         findViewById(ResourceIds.previewBack).setOnClickListener(this::onStartClick);
 
@@ -171,7 +168,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         // rather than identity. A miss gives -1.
         currentIndex = entities.indexOf(selected);
 
-        adapter = new PreviewPagerAdapter(this, entities);
+        adapter = new PreviewAdapter(this, entities);
         pager.setAdapter(adapter);
         pager.setCurrentItem(currentIndex, false);
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -238,7 +235,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
     }
 
     @Override
-    public void onMenuItemClick(MenuEntry item, View view) {
+    public void onMenuClick(MenuItem2 item, View view) {
         // Menu actions apply only to the current item, wrapped in a one-element list.
         List toAdd = new ArrayList<>(1);
         toAdd.add(currentEntity());
@@ -250,10 +247,10 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
     }
 
     @Override
-    public List getTrashMenuItems() {
-        List<MenuEntry> menuItems = new ArrayList<>();
-        menuItems.add(MenuEntry.create(StringRes.menuRestore));
-        menuItems.add(MenuEntry.create(StringRes.menuDeleteForever));
+    public List getMenuItems() {
+        List<MenuItem2> menuItems = new ArrayList<>();
+        menuItems.add(MenuItem2.create(StringRes.menuRestore));
+        menuItems.add(MenuItem2.create(StringRes.menuDeleteForever));
         return menuItems;
     }
 

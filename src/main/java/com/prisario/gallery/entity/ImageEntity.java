@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.util.Objects;
 
 /** A picture or video on the device, as the media store lists it; a screen hands it to the next in an Intent. */
@@ -28,6 +29,8 @@ public class ImageEntity implements Parcelable {
     /** The private album a picture of the private area is in ("" for none). */
     private String groupName;
     private String subtitle;
+    /** When a picture of the recycle bin was deleted. */
+    private long deleteTime;
 
     public ImageEntity() {
     }
@@ -51,6 +54,7 @@ public class ImageEntity implements Parcelable {
         originalPath = in.readString();
         groupName = in.readString();
         subtitle = in.readString();
+        deleteTime = in.readLong();
     }
 
     @Override
@@ -72,6 +76,7 @@ public class ImageEntity implements Parcelable {
         dest.writeString(originalPath);
         dest.writeString(groupName);
         dest.writeString(subtitle);
+        dest.writeLong(deleteTime);
     }
 
     @Override
@@ -231,6 +236,19 @@ public class ImageEntity implements Parcelable {
 
     public void setGroupName(String groupName) {
         this.groupName = groupName;
+    }
+
+    public long getDeleteTime() {
+        return deleteTime;
+    }
+
+    public void setDeleteTime(long deleteTime) {
+        this.deleteTime = deleteTime;
+    }
+
+    /** Whether the picture's file is there. */
+    public boolean isAvailable() {
+        return new File(path).exists();
     }
 
     /** The subtitle file the video player shows with the video. */
