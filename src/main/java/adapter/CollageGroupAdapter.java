@@ -14,10 +14,10 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 
 import java.util.List;
 
-import logic.EntityCheckUtils;
-import util.PathUtils;
-import loader.ImageLoader;
-import config.AppConfig2;
+import helper.EntityCheckUtils;
+import utils.PathUtils;
+import helper.ImageLoader;
+import util.AppConfig2;
 import resources.LayoutRes;
 import resources.ResourceIds;
 import resources.StringRes;
@@ -80,7 +80,7 @@ public class CollageGroupAdapter extends RecyclerView.Adapter<CollageGroupAdapte
             this.pinBadge.setVisibility(pinned ? 0 : 8);
             // The lock icon needs all three conditions: lock enabled, a group that is not special,
             // and a protected path.
-            boolean showLock = AppConfig2.lockEnabled && !EntityCheckUtils.isSpecialGroup(group) && PathUtils.isProtectedPath(group.getPath());
+            boolean showLock = AppConfig2.lockEnabled && !EntityCheckUtils.isSpecialGroup(group) && PathUtils.isLocked(group.getPath());
             this.lockIcon.setVisibility(showLock ? 0 : 8);
             ImageLoader.loadGroupCover(CollageGroupAdapter.this.activity, group, this.coverImage);
             this.bucketNameText.setText(group.getBucketName());

@@ -16,8 +16,8 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import java.util.List;
 
-import loader.ImageLoader;
-import config.ImageTypeUtils;
+import helper.ImageLoader;
+import common.ImageTypeUtils;
 import resources.LayoutRes;
 import resources.ResourceIds;
 

@@ -18,7 +18,7 @@ import com.prisario.gallery.view.recyclerview.ItemTouchViewHolder;
 
 import java.util.List;
 
-import loader.ImageLoader;
+import helper.ImageLoader;
 import resources.LayoutRes;
 import resources.ResourceIds;
 

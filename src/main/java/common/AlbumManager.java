@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.AddSelectPictureActivity;
+import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseActivity;
@@ -216,8 +217,9 @@ public final class AlbumManager {
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.set_as)));
     }
 
-    /** Opens the collage editor with the pictures: the editor comes with its own issue. */
+    /** Opens the picking of a collage's pictures, the pictures given already picked. */
     public static void openCollage(Activity activity, List<ImageEntity> images) {
+        CollageSelectActivity.open(activity, images);
     }
 
     /**

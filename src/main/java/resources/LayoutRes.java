@@ -15,6 +15,9 @@ public final class LayoutRes {
     public static int dialog_theme_color = R.layout.dialog_theme_color;
     public static int image_bottom_bar = R.layout.image_bottom_bar;
     public static int itemAlbum = R.layout.itemalbum;
+    public static int itemCollageGroup = R.layout.itemcollagegroup;
+    public static int itemCollageImage = R.layout.itemcollageimage;
+    public static int itemCollageSelected = R.layout.itemcollageselected;
     public static int itemImage = R.layout.itemimage;
     public static int itemImageHeader = R.layout.itemimageheader;
     public static int itemTrash = R.layout.itemtrash;

@@ -688,6 +688,12 @@ public abstract class ResourceIds {
     public static int fourthToggleLayout = R.id.fourthToggleLayout;
     public static int green_check = R.id.green_check;
     public static int green_item = R.id.green_item;
+    public static int groupCount = R.id.groupCount;
+    public static int groupCover = R.id.groupCover;
+    public static int groupLockIcon = R.id.groupLockIcon;
+    public static int groupName = R.id.groupName;
+    public static int groupPinBadge = R.id.groupPinBadge;
+    public static int groupPinIcon = R.id.groupPinIcon;
     public static int headerCheck = R.id.headerCheck;
     public static int headerCheckBackground = R.id.headerCheckBackground;
     public static int headerTitle = R.id.headerTitle;
@@ -706,6 +712,11 @@ public abstract class ResourceIds {
     public static int internalStorageIcon = R.id.internalStorageIcon;
     public static int internalStorageItem = R.id.internalStorageItem;
     public static int internalStorageText = R.id.internalStorageText;
+    public static int itemCountLayout = R.id.itemCountLayout;
+    public static int itemCountText = R.id.itemCountText;
+    public static int itemImage = R.id.itemImage;
+    public static int itemPreview = R.id.itemPreview;
+    public static int itemVideoIcon = R.id.itemVideoIcon;
     public static int menuMore = R.id.menuMore;
     public static int menuPrimary = R.id.menuPrimary;
     public static int ninthToggle = R.id.ninthToggle;
@@ -722,6 +733,8 @@ public abstract class ResourceIds {
     public static int secondCountLayout = R.id.secondCountLayout;
     public static int secondCountText = R.id.secondCountText;
     public static int secondToggle = R.id.secondToggle;
+    public static int selectedImage = R.id.selectedImage;
+    public static int selectedRemove = R.id.selectedRemove;
     public static int selectToolbarHolder = R.id.selectToolbarHolder;
     public static int select_all = R.id.select_all;
     public static int select_count = R.id.select_count;

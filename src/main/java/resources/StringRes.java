@@ -25,6 +25,7 @@ public final class StringRes {
     public static int folderNameIllegalChars = R.string.folderNameIllegalChars;
     public static int folderNameStartsWithDot = R.string.folderNameStartsWithDot;
     public static int folderNameTooLong = R.string.folderNameTooLong;
+    public static int groupImageCount = R.string.groupImageCount;
     public static int hidden_albums = R.string.hidden_albums;
     public static int hide = R.string.hide;
     public static int internalStorageSize = R.string.internalStorageSize;

@@ -213,6 +213,8 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
         } else {
             if (menuItem2.getId() == StringRes.details) { // 详情
                 DetailAlbumActivity.open(activity, selectedEntities.get(0), true);
+            } else if (menuItem2.getId() == StringRes.collage) {
+                AlbumManager.openCollage(activity, new ArrayList<>());
             }
             return;
         }

@@ -49,6 +49,11 @@ public class ImageEntity {
         this.bucketId = bucketId;
     }
 
+    /** What tells one picture from another: its file. */
+    public String getKey() {
+        return path;
+    }
+
     public String getBucketName() {
         return bucketName;
     }

@@ -5,8 +5,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lets the items of a grid be dragged into a new order. Only positions the callback accepts take
- * part in a move; the adapter, an OnItemMoveListener, reorders its data. Swiping is off. Drags
- * start on long press, or, with that turned off, when the adapter calls ItemTouchHelper.startDrag.
+ * part in a move; the adapter, an OnItemMoveListener, reorders its data, unless another listener
+ * is given for that. Swiping is off. Drags start on long press, or, with that turned off, when the
+ * adapter calls ItemTouchHelper.startDrag. An ItemTouchViewHolder is told when its drag starts and
+ * ends.
  */
 public class DragSelectHelper extends ItemTouchHelper.Callback {
 
@@ -16,10 +18,17 @@ public class DragSelectHelper extends ItemTouchHelper.Callback {
     }
 
     private final SectionCallback callback;
+    private final OnItemMoveListener mover;
     private boolean longPressDragEnabled = true;
 
     public DragSelectHelper(SectionCallback callback) {
+        this(callback, null);
+    }
+
+    /** mover reorders the data, where the adapter does not. */
+    public DragSelectHelper(SectionCallback callback, OnItemMoveListener mover) {
         this.callback = callback;
+        this.mover = mover;
     }
 
     public void setLongPressDragEnabled(boolean enabled) {
@@ -50,14 +59,31 @@ public class DragSelectHelper extends ItemTouchHelper.Callback {
             return false;
         }
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (!(adapter instanceof OnItemMoveListener)) {
+        OnItemMoveListener listener = mover != null ? mover : adapter instanceof OnItemMoveListener ? (OnItemMoveListener) adapter : null;
+        if (listener == null) {
             return false;
         }
-        ((OnItemMoveListener) adapter).onItemMove(from, to);
+        listener.onItemMove(from, to);
         // The listeners reorder their data only; the list is told of the move here so the
         // dragged cell follows the finger.
         adapter.notifyItemMoved(from, to);
         return true;
+    }
+
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder instanceof ItemTouchViewHolder) {
+            ((ItemTouchViewHolder) viewHolder).onItemSelected();
+        }
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        if (viewHolder instanceof ItemTouchViewHolder) {
+            ((ItemTouchViewHolder) viewHolder).onItemClear();
+        }
     }
 
     @Override
