@@ -41,4 +41,9 @@ public final class MediaRepository {
     public List<Photo> getAlbumPhotos(Album album) {
         return source.getAlbumPhotos(album);
     }
+
+    /** After the editor saved or changed the photo: the app's lists read the media again. */
+    public void onPhotoChanged(Photo photo) {
+        source.onPhotoChanged(photo);
+    }
 }

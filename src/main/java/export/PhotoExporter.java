@@ -3,36 +3,21 @@ package export;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BlurMaskFilter;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.Shader;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
-import util.PathUtils;
-import util.SubtitleUtil;
+import utils.PathUtils;
 
-import com.prisario.photoeditor.activity.MultiFitActivity;
-import com.prisario.photoeditor.entity.MultiFitPhoto;
 import com.prisario.photoeditor.entity.Photo;
-import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 
-import media.CollageFileUtils;
-import frame.FrameDrawables;
-import transform.BlurTransformation;
+import f7.CollageFileUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import helper.AppConfig;
 import helper.DateFormats;
@@ -49,8 +34,8 @@ public abstract class PhotoExporter {
         values.put(MediaStore.MediaColumns.MIME_TYPE, savedPath.getMimeType());
         values.put(MediaStore.MediaColumns.WIDTH, savedPath.getWidth());
         values.put(MediaStore.MediaColumns.HEIGHT, savedPath.getHeight());
-        values.put(MediaStore.MediaColumns.DATE_ADDED, savedPath.getTime());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, savedPath.getTime());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, savedPath.getTime() / 1000);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, savedPath.getTime() / 1000);
         // Same condition as in createExportItem, so relativePath is set whenever it is read here.
         // Otherwise the row points at the absolute path through DATA.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !hasFileAccess()) {
@@ -76,11 +61,11 @@ public abstract class PhotoExporter {
         return photo;
     }
 
-    private static ExportItem createExportItem(Context context, Bitmap bitmap, String path, String type, String index) {
+    static ExportItem createExportItem(Context context, Bitmap bitmap, String path, String type, String index) {
         long timeMillis = System.currentTimeMillis();
         // The name is the current time, plus "_index" when index is non-empty. For example, index
         // "2" gives "<time>_2.<type>".
-        String name = SubtitleUtil.isEmpty(index) ? DateFormats.getFileNameFormat().format(timeMillis) :
+        String name = TextUtils.isEmpty(index) ? DateFormats.getFileNameFormat().format(timeMillis) :
                 DateFormats.getFileNameFormat().format(timeMillis) + "_" + index;
         name = name + "." + type;
         // A null path falls back to the configured save directory, which is created if missing.
@@ -93,9 +78,9 @@ public abstract class PhotoExporter {
 
         ExportItem identifier = new ExportItem();
         identifier.setDisplayName(name);
-        // FORMATS[0] and FORMATS[1] mean "image/jpg" here and JPEG in the compress calls; every
+        // FORMATS[0] and FORMATS[1] mean "image/jpeg" here and JPEG in the compress calls; every
         // other type is PNG. These three tests must stay in step.
-        identifier.setMimeType(type.equals(CollageFileUtils.FORMATS[0]) || type.equals(CollageFileUtils.FORMATS[1]) ? "image/jpg" : "image/png");
+        identifier.setMimeType(type.equals(CollageFileUtils.FORMATS[0]) || type.equals(CollageFileUtils.FORMATS[1]) ? "image/jpeg" : "image/png");
         identifier.setWidth(bitmap.getWidth());
         identifier.setHeight(bitmap.getHeight());
         identifier.setTime(timeMillis);
@@ -114,7 +99,7 @@ public abstract class PhotoExporter {
      */
     private static String getRelativeDirectory(Context context, String widthTypePath) {
         String directory = null;
-        List<String> availableDirectories = PathUtils.getStorageDirectories(context);
+        List<String> availableDirectories = PathUtils.getPaths(context);
         for (String p : availableDirectories) {
             String path = p + File.separator;
             if (widthTypePath.startsWith(path)) {
@@ -138,6 +123,7 @@ public abstract class PhotoExporter {
     public static void saveBitmap(Context context, Bitmap bitmap, String path, String type, SaveCallback callback) {
         if (!android.os.Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             callback.onResult(false, null);
+            return;
         }
         ExportItem identifier = createExportItem(context, bitmap, path, type, null);
         ExportStrategy delegate;

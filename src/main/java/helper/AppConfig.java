@@ -3,6 +3,9 @@ package helper;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
+
+import java.io.File;
 
 import util.ApplicationHelper;
 
@@ -342,5 +345,10 @@ public class AppConfig {
 
     public void setSortOption(int option) {
         put("sort_option", option);
+    }
+
+    /** The folder the editors save pictures to. */
+    public String getSavePath() {
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Collage").getAbsolutePath();
     }
 }

@@ -7,11 +7,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -20,8 +26,10 @@ import java.util.Locale;
  * host lacks. It keeps one row per file put on the device, in an in-memory SQLite table with the
  * MediaStore columns the app reads and writes, and answers queries, inserts, updates and deletes
  * on the external files, images and video URIs. Like the system's media scanner, an insert or an
- * update of "_data" fills the columns derived from the file itself. The start command and the
- * tests register it, where a phone's system would have it.
+ * update of "_data" fills the columns derived from the file itself. A row inserted with a folder
+ * relative to the storage ("relative_path") and a name gets its file there; the file is opened
+ * through the row's URI, and read again once it is written. The start command and the tests
+ * register it, where a phone's system would have it.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -85,6 +93,34 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String path = null;
+        try (Cursor cursor = query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(0);
+            }
+        }
+        if (path == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        File file = new File(path);
+        if (!mode.contains("w")) {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+        file.getParentFile().mkdirs();
+        String written = path;
+        try {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode), new Handler(Looper.getMainLooper()), e -> {
+                ContentValues row = new ContentValues();
+                row.put(MediaStore.MediaColumns.DATA, written);
+                update(uri, row, null, null);
+            });
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
+    }
+
+    @Override
     public String getType(Uri uri) {
         try (Cursor cursor = query(uri, new String[]{MediaStore.MediaColumns.MIME_TYPE}, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
@@ -130,6 +166,11 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** What the system's media scanner reads off the file at "_data". */
     private static void scan(ContentValues row) {
+        String relative = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
+        if (!row.containsKey(MediaStore.MediaColumns.DATA) && relative != null) {
+            row.put(MediaStore.MediaColumns.DATA, new File(new File(Environment.getExternalStorageDirectory(), relative),
+                    row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getAbsolutePath());
+        }
         String path = row.getAsString(MediaStore.MediaColumns.DATA);
         if (path == null) {
             return;

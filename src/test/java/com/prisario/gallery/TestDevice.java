@@ -1,5 +1,6 @@
 package com.prisario.gallery;
 
+import android.app.AppOpsManager;
 import android.content.ContentValues;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -9,6 +10,8 @@ import com.prisario.stub.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,6 +34,13 @@ public final class TestDevice {
     public static void install() throws IOException {
         // The tests tap faster than a person, and the guard's last tap outlives each test's clock.
         UiConfig.getInstance().setEnabled(false);
+        // The shared storage is mounted, as a volume of the user's.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("0");
+        // The app has no access to all files: it writes new pictures through the media store.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         LocalServer.start(new File("stubs/www"));
     }
