@@ -23,7 +23,7 @@ public final class ImageLoader {
 
     /** A picture's (or a video's first frame's) thumbnail, cropped to the view. */
     public static void loadImage(Activity activity, ImageEntity image, ImageView view) {
-        Glide.with(activity).load(new File(image.getPath())).centerCrop().into(view);
+        loadPhoto(activity, image.getPath(), view);
     }
 
     /** An album's cover: the picture chosen as its cover, else its newest. */
@@ -33,6 +33,11 @@ public final class ImageLoader {
             Glide.with(activity).clear(view);
             return;
         }
+        loadPhoto(activity, path, view);
+    }
+
+    /** A photo's file, cropped to the view. */
+    public static void loadPhoto(Activity activity, String path, ImageView view) {
         Glide.with(activity).load(new File(path)).centerCrop().into(view);
     }
 }

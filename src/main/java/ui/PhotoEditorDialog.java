@@ -8,22 +8,21 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.content.ContextCompat;
 
 import app.ids.ColorIds;
 import app.ids.ResourceIdsThree;
 
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
 import com.prisario.photoeditor.base.BaseActivity;
-
-import graphics.DrawableUtils;
 
 /**
  * Base dialog: subclasses give the layout and bind its views. The window is sized, dimmed and
  * animated in onCreate.
  */
-public abstract class PhotoEditorDialog extends k_2 {
+public abstract class PhotoEditorDialog extends AppCompatDialog {
     protected BaseActivity activity;
     private View contentView;
 
@@ -49,7 +48,7 @@ public abstract class PhotoEditorDialog extends k_2 {
     }
 
     protected Drawable getBackgroundDrawable() {
-        return DrawableUtils.getDrawable(activity, ColorIds.dialogBackground);
+        return ContextCompat.getDrawable(activity, ColorIds.dialogBackground);
     }
 
     protected int getGravity() {

@@ -7,6 +7,7 @@ public final class ColorRes {
 
     public static int highlight_dark = R.color.highlight_dark;
     public static int highlight_light = R.color.highlight_light;
+    public static int status_bar = R.color.status_bar;
 
     private ColorRes() {
     }

@@ -1,5 +1,7 @@
 package app.ids;
 
+import com.prisario.gallery.R;
+
 /**
  * Holds int ids as public static fields and nothing else. Being abstract, it cannot be
  * instantiated with new, so all use goes through the class name. Each field's name is RES_
@@ -477,4 +479,7 @@ public abstract class ResourceIdsPrimary {
     static public int RES_2131363053=2131363053;
     static public int RES_2131363293=2131363293;
     static public int RES_2131363485=2131363485;
+
+    public static int remove_button = R.id.remove_button;
+    public static int selected_photo_image = R.id.selected_photo_image;
 }

@@ -1,5 +1,7 @@
 package app.ids;
 
+import com.prisario.gallery.R;
+
 /**
  * Same pattern as ResourceIdsPrimary: abstract, never instantiated, and holding only public static
  * ints named RES_ plus their starting value. Its values are a separate group, between 2131558430
@@ -172,4 +174,6 @@ public abstract class ResourceIdsSecondary {
   static public int RES_2131558573=2131558573;
   static public int RES_2131558659=2131558659;
   static public int RES_2131558739=2131558739;
+
+    public static int item_selected_photo = R.layout.item_selected_photo;
 }

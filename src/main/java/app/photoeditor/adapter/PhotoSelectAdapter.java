@@ -15,11 +15,11 @@ import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
 
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.gallery.view.recyclerview.ItemTouchViewHolder;
 import com.prisario.photoeditor.entity.Photo;
 
 import java.util.List;
 
-import drag.DraggableHolder;
 import helper.ImageLoader;
 
 /**
@@ -59,7 +59,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
 		bindPhoto((PhotoViewHolder) viewHolder, i);
 	}
 
-	class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DraggableHolder {
+	class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemTouchViewHolder {
 
 		private ImageView thumb;
 

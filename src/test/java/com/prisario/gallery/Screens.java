@@ -76,9 +76,21 @@ final class Screens {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the row (the nearest view that takes taps) around the text under root. */
+    /**
+     * Taps the row (the nearest view that takes taps) around the text under root, once it shows
+     * (a list may still be loading in the background).
+     */
     static void tapText(View root, String text) {
         View view = find(root, text);
+        for (int i = 0; i < 200 && view == null; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            view = find(root, text);
+        }
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }

@@ -136,7 +136,7 @@ public class CollageSelectActivity extends BasePreviewActivity implements ImageS
     public void onSelectionChanged() {
         selectAdapter.notifyDataSetChanged();
         imageAdapter.refreshCheckState();
-        countText.setText(getString(R.string.collage_select_count, selection.getSelectedImages().size(), MAX_IMAGES));
+        countText.setText(getString(R.string.picked_count, selection.getSelectedImages().size(), MAX_IMAGES));
     }
 
     @Override

@@ -1,29 +1,59 @@
 package com.prisario.photoeditor.base;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.prisario.photoeditor.entity.Photo;
+
+import java.io.File;
+
+import bus.Subscribe;
+import data.MediaRepository;
+import event.DataChangeEvent;
 import event.EventBus;
+import export.ExportItem;
+import export.PhotoExporter;
+import f7.AlbumChangeListener;
+import helper.DateFormats;
 import theme.Theme;
 import theme.ThemeManager;
+import ui.LoadingDialog;
 
 /**
  * Base of every screen of the gallery and the photo editor: it reads what the screen was opened
  * with, shows the layout the screen names, hands the screen its views, draws it in the current
  * theme, and keeps the screen on the event bus while it lives, so its {@code @Subscribe} methods
- * get the events posted meanwhile.
+ * get the events posted meanwhile. A screen that shows the device's photos (an
+ * AlbumChangeListener) hears when they change, and gets the photos it takes with the camera.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
+    private static final int REQUEST_CAMERA = 1000;
+
     protected View rootView;
+
+    private LoadingDialog loadingDialog;
+
+    /** The photo the camera is taking, until it returns. */
+    private ExportItem cameraPhoto;
+    private Uri cameraUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (initData(savedInstanceState)) {
             return;
+        }
+        if (isFullScreen()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         rootView = getLayoutInflater().inflate(getLayoutRes(), null);
         setContentView(rootView);
@@ -56,6 +86,79 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Draws the screen in the theme's colours. */
     public void applyTheme(Theme theme) {
         getWindow().getDecorView().setBackgroundColor(theme.getBackgroundColor());
-        getWindow().setStatusBarColor(theme.getPrimaryColor());
+        getWindow().setStatusBarColor(isStatusBarTransparent() ? Color.TRANSPARENT : getStatusBarColor());
+    }
+
+    protected boolean isStatusBarTransparent() {
+        return false;
+    }
+
+    /** Whether the status bar is hidden while the screen shows. */
+    protected boolean isFullScreen() {
+        return false;
+    }
+
+    /** The theme's primary colour, unless the screen has a colour of its own. */
+    protected int getStatusBarColor() {
+        return ThemeManager.getInstance().getTheme().getPrimaryColor();
+    }
+
+    /** Shows or hides the loading dialog over the screen while it works. */
+    public void showLoading(boolean show) {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        if (show) {
+            loadingDialog.show();
+        } else {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * Takes a photo with the device's camera into a new file of DCIM/Camera, which the media store
+     * makes; an AlbumChangeListener screen gets it in onPhotoPicked.
+     */
+    public void openCamera() {
+        long time = System.currentTimeMillis();
+        String relativePath = Environment.DIRECTORY_DCIM + "/Camera";
+        File folder = new File(Environment.getExternalStorageDirectory(), relativePath);
+        folder.mkdirs();
+        cameraPhoto = new ExportItem();
+        cameraPhoto.setDisplayName("IMG_" + DateFormats.getFileNameFormat().format(time) + ".jpg");
+        cameraPhoto.setMimeType("image/jpeg");
+        cameraPhoto.setTime(time);
+        cameraPhoto.setDirectory(folder.getAbsolutePath());
+        cameraPhoto.setPath(new File(folder, cameraPhoto.getDisplayName()).getAbsolutePath());
+        cameraPhoto.setRelativePath(relativePath);
+        cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PhotoExporter.toContentValues(cameraPhoto));
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraUri)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CAMERA || cameraPhoto == null) {
+            return;
+        }
+        if (resultCode == RESULT_OK) {
+            Photo photo = PhotoExporter.toPhoto(cameraPhoto);
+            MediaRepository.getInstance().onPhotoChanged(photo);
+            if (this instanceof AlbumChangeListener) {
+                ((AlbumChangeListener) this).onPhotoPicked(photo);
+            }
+        } else {
+            // No photo was taken: the media store's entry for it goes.
+            getContentResolver().delete(cameraUri, null, null);
+        }
+        cameraPhoto = null;
+    }
+
+    @Subscribe
+    private void onMediaChanged(DataChangeEvent event) {
+        if (this instanceof AlbumChangeListener) {
+            ((AlbumChangeListener) this).onAlbumChanged();
+        }
     }
 }

@@ -1,9 +1,36 @@
 package com.prisario.photoeditor.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Objects;
 
-/** A picture the photo editor can open: its file and what the media store says of it. */
-public class Photo {
+/**
+ * A picture the photo editor can open: its file and what the media store says of it. It travels
+ * in intents, as the editors' results do.
+ */
+public class Photo implements Parcelable {
+
+    public static final Creator<Photo> CREATOR = new Creator<Photo>() {
+        @Override
+        public Photo createFromParcel(Parcel in) {
+            Photo photo = new Photo();
+            photo.id = in.readInt();
+            photo.data = in.readString();
+            photo.bucketId = in.readInt();
+            photo.bucketName = in.readString();
+            photo.dateTaken = in.readLong();
+            photo.lastModify = in.readLong();
+            photo.width = in.readInt();
+            photo.height = in.readInt();
+            return photo;
+        }
+
+        @Override
+        public Photo[] newArray(int size) {
+            return new Photo[size];
+        }
+    };
 
     private int id;
     private String data;
@@ -60,5 +87,22 @@ public class Photo {
     @Override
     public int hashCode() {
         return Objects.hashCode(data);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(id);
+        out.writeString(data);
+        out.writeInt(bucketId);
+        out.writeString(bucketName);
+        out.writeLong(dateTaken);
+        out.writeLong(lastModify);
+        out.writeInt(width);
+        out.writeInt(height);
     }
 }
