@@ -217,6 +217,24 @@ public final class AlbumManager {
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.set_as)));
     }
 
+    /**
+     * Offers the media store's files to another app through the system's chooser: one as
+     * ACTION_SEND, several as ACTION_SEND_MULTIPLE.
+     */
+    public static void share(Activity activity, ArrayList<Uri> uris, String type) {
+        Intent intent;
+        if (uris.size() == 1) {
+            intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+        } else {
+            intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        }
+        intent.setType(type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
+    }
+
     /** Opens the picking of a collage's pictures, the pictures given already picked. */
     public static void openCollage(Activity activity, List<ImageEntity> images) {
         CollageSelectActivity.open(activity, images);

@@ -5,8 +5,10 @@ import android.app.Application;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.view.TouchImageView;
 
 import java.io.File;
 
@@ -39,5 +41,10 @@ public final class ImageLoader {
     /** A photo's file, cropped to the view. */
     public static void loadPhoto(Activity activity, String path, ImageView view) {
         Glide.with(activity).load(new File(path)).centerCrop().into(view);
+    }
+
+    /** The picture at its own size, to be zoomed in. */
+    public static void loadFullImage(Activity activity, String path, TouchImageView view) {
+        Glide.with(activity).load(new File(path)).override(Target.SIZE_ORIGINAL).into(view);
     }
 }

@@ -13,6 +13,7 @@ public final class LayoutRes {
     public static int dialog_count = R.layout.dialog_count;
     public static int dialog_sort = R.layout.dialog_sort;
     public static int dialog_theme_color = R.layout.dialog_theme_color;
+    public static int fragment_image_preview = R.layout.fragment_image_preview;
     public static int image_bottom_bar = R.layout.image_bottom_bar;
     public static int itemAlbum = R.layout.itemalbum;
     public static int itemCollageGroup = R.layout.itemcollagegroup;

@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import utils.Logger;
+import util.Logger;
 
-import dialog.ExitCallback;
-import dialog.ExitDialog;
+import b7.ExitCallback;
+import b7.ExitDialog;
 
 import com.prisario.base.activity.BActivity;
 
 import base.BaseFragment;
 
-import event.EventDispatcher;
+import event.EventBus;
 
 public abstract class EventFragment extends BaseFragment<BActivity> {
 
@@ -21,7 +21,7 @@ public abstract class EventFragment extends BaseFragment<BActivity> {
     private ExitDialog dialog;
 
     @Override
-    protected void initView(View root, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View root, LayoutInflater inflater, Bundle savedInstanceState) {
 
     }
 
@@ -49,18 +49,18 @@ public abstract class EventFragment extends BaseFragment<BActivity> {
             dialog = ExitDialog.newInstance();
             dialog.setCallback(exitCallback);
         }
-        dialog.show(activity.getActivityFragmentManager(), ExitDialog.class.getSimpleName());
+        dialog.show(hostActivity.getActivityFragmentManager(), ExitDialog.class.getSimpleName());
     }
 
     @Override
     public void onDestroyView() {
         // Registration follows the view lifecycle and pairs with onViewCreated. A failure to
-        // unregister is swallowed, and its stack trace is printed only when Logger.debug is set.
+        // unregister is swallowed, and its stack trace is printed only when Logger.enabled is set.
         if (usesEventBus()) {
             try {
-                EventDispatcher.getInstance().unregister(this);
+                EventBus.getInstance().unregister(this);
             } catch (Exception e) {
-                if (Logger.debug) {
+                if (Logger.enabled) {
                     e.printStackTrace();
                 }
             }
@@ -72,7 +72,7 @@ public abstract class EventFragment extends BaseFragment<BActivity> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (usesEventBus()) {
-            EventDispatcher.getInstance().register(this);
+            EventBus.getInstance().register(this);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.prisario.photoeditor.view.TouchImageView;
 import helper.ImageLoader;
-import ids.LayoutIds;
+import resources.LayoutRes;
 import ids.ViewIds;
 import ui.EventFragment;
 
@@ -28,7 +28,7 @@ public class ImagePreviewFragment extends EventFragment implements View.OnClickL
 
 	@Override
 	protected int getLayoutId() {
-		return LayoutIds.fragment_image_preview;
+		return LayoutRes.fragment_image_preview;
 	}
 
 	@Override

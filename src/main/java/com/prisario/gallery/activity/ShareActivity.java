@@ -103,7 +103,7 @@ public class ShareActivity extends BaseGalleryActivity implements SelectionManag
     public void onEditModeChanged(boolean selectMode) {
     }
 
-    /** One picture goes as ACTION_SEND, several as ACTION_SEND_MULTIPLE, typed by what they are. */
+    /** The picked pictures go, typed by what they are. */
     private void send() {
         ArrayList<Uri> uris = new ArrayList<>();
         boolean hasImage = false;
@@ -113,16 +113,6 @@ public class ShareActivity extends BaseGalleryActivity implements SelectionManag
             hasImage |= image.isImage();
             hasVideo |= !image.isImage();
         }
-        Intent intent;
-        if (uris.size() == 1) {
-            intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
-        } else {
-            intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        }
-        intent.setType(hasImage && hasVideo ? "*/*" : hasVideo ? "video/*" : "image/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(intent, getString(R.string.share)));
+        AlbumManager.share(this, uris, hasImage && hasVideo ? "*/*" : hasVideo ? "video/*" : "image/*");
     }
 }

@@ -9,8 +9,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.prisario.base.activity.BActivity;
 import com.prisario.photoeditor.entity.Photo;
 
 import java.io.File;
@@ -34,7 +33,7 @@ import ui.LoadingDialog;
  * get the events posted meanwhile. A screen that shows the device's photos (an
  * AlbumChangeListener) hears when they change, and gets the photos it takes with the camera.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends BActivity {
 
     private static final int REQUEST_CAMERA = 1000;
 
