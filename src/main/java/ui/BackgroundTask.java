@@ -2,7 +2,7 @@ package ui;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import executor.BackgroundExecutor;
+import executor.TaskExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -23,7 +23,7 @@ public abstract class BackgroundTask {
     }
 
     protected void executeWith(Object extra) {
-        executeOn(BackgroundExecutor.getExecutor(), extra);
+        executeOn(TaskExecutor.getInstance(), extra);
     }
 
     // Runs doInBackground on the executor and delivers the result on the UI thread

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 import java.util.Objects;
 
-import n8.ColorPalette;
+import helper.ColorPalette;
 
 public class RatioEntity {
 

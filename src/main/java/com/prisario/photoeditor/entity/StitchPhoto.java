@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import m7.DecorationEffect;
-import m7.FilterItem;
+import filter.DecorationEffect;
+import filter.FilterItem;
 
 import u7.ImageTransformation;
 
