@@ -1,18 +1,39 @@
 package download;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 
-/** Talks to the maker's servers: the check for a newer version of the app. */
+import downloader.DownloadListener;
+import executor.TaskExecutor;
+import helper.DownloadRecords;
+
+/**
+ * Talks to the maker's servers: the check for a newer version of the app, and the downloads of
+ * the editors' resources.
+ */
 public final class DownloadManager {
 
     /** Version code of the newest version the update check found, or 0 when none is newer. */
     private static volatile int newVersionCode;
+
+    /** The listeners of each download running, by its URL. */
+    private static final Map<String, List<DownloadListener>> running = new HashMap<>();
 
     private DownloadManager() {
     }
@@ -74,5 +95,85 @@ public final class DownloadManager {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** 0: not downloaded; 2: downloading; 3: downloaded, its file at savePath. */
+    public static synchronized int getState(String url, String savePath) {
+        if (running.containsKey(url)) {
+            return 2;
+        }
+        return new File(savePath).exists() ? 3 : 0;
+    }
+
+    /**
+     * Downloads url to savePath in the background, and when unzip, unzips it into the folder of
+     * the same name without its extension. The listener hears of the start, the progress and the
+     * end (0 done, 2 failed) on the main thread. A download already running only takes the
+     * listener on.
+     */
+    public static void startDownload(String url, String savePath, boolean unzip, DownloadListener listener) {
+        synchronized (DownloadManager.class) {
+            boolean started = running.containsKey(url);
+            running.computeIfAbsent(url, key -> new ArrayList<>()).add(listener);
+            if (started) {
+                return;
+            }
+        }
+        tell(url, l -> l.onDownloadStart(url));
+        TaskExecutor.getInstance().execute(() -> {
+            int status = 0;
+            try {
+                fetch(url, savePath);
+                if (unzip) {
+                    DownloadRecords.unzip(savePath, savePath.substring(0, savePath.lastIndexOf('.')));
+                }
+            } catch (IOException e) {
+                new File(savePath).delete();
+                status = 2;
+            }
+            int end = status;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                List<DownloadListener> listeners;
+                synchronized (DownloadManager.class) {
+                    listeners = running.remove(url);
+                }
+                for (DownloadListener l : listeners) {
+                    l.onDownloadEnd(url, end);
+                }
+            });
+        });
+    }
+
+    /** Reads url into a file beside savePath, which becomes savePath once it is whole. */
+    private static void fetch(String url, String savePath) throws IOException {
+        File part = new File(savePath + ".part");
+        part.getParentFile().mkdirs();
+        HttpURLConnection connection = (HttpURLConnection) toUrl(serverUrl(url)).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+            long total = connection.getContentLengthLong();
+            DownloadRecords.copy(in, out, done -> tell(url, l -> l.onDownloadProgress(url, done, total)));
+        } finally {
+            connection.disconnect();
+        }
+        if (!part.renameTo(new File(savePath))) {
+            throw new IOException("cannot keep " + savePath);
+        }
+    }
+
+    /** Tells the download's listeners, on the main thread. */
+    private static void tell(String url, Consumer<DownloadListener> message) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            List<DownloadListener> listeners;
+            synchronized (DownloadManager.class) {
+                listeners = running.get(url);
+            }
+            if (listeners != null) {
+                for (DownloadListener l : new ArrayList<>(listeners)) {
+                    message.accept(l);
+                }
+            }
+        });
     }
 }

@@ -1,0 +1,50 @@
+package helper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.function.LongConsumer;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/** The downloaded resources on the device: their packages unzipped into folders. */
+public final class DownloadRecords {
+
+    private DownloadRecords() {
+    }
+
+    /** Unzips the package at zipPath into the folder dir, made if missing. */
+    public static void unzip(String zipPath, String dir) throws IOException {
+        File folder = new File(dir);
+        folder.mkdirs();
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                File target = new File(folder, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                } else {
+                    target.getParentFile().mkdirs();
+                    try (OutputStream out = new FileOutputStream(target)) {
+                        copy(zip, out, null);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Copies in to out, telling progress (if any) of the bytes copied so far. */
+    public static void copy(InputStream in, OutputStream out, LongConsumer progress) throws IOException {
+        byte[] buffer = new byte[8192];
+        long done = 0;
+        for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
+            out.write(buffer, 0, read);
+            done += read;
+            if (progress != null) {
+                progress.accept(done);
+            }
+        }
+    }
+}
