@@ -43,6 +43,11 @@ public final class ImageLoader {
         Glide.with(activity).load(new File(path)).centerCrop().into(view);
     }
 
+    /** A picture's file, fitted to the view as its scale type says. */
+    public static void loadFile(Activity activity, String path, ImageView view) {
+        Glide.with(activity).load(new File(path)).into(view);
+    }
+
     /** The picture at its own size, to be zoomed in. */
     public static void loadFullImage(Activity activity, String path, TouchImageView view) {
         Glide.with(activity).load(new File(path)).override(Target.SIZE_ORIGINAL).into(view);

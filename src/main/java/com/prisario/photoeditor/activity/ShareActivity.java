@@ -53,7 +53,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     protected void initViews(View view, Bundle savedInstanceState) {
         ((CustomToolbarLayout) findViewById(R.id.toolbarLayout)).setup(this, R.string.saved);
         ImageView image = findViewById(R.id.share_image);
-        ImageLoader.loadPhoto(this, params.getPaths().get(0), image);
+        ImageLoader.loadFile(this, params.getPaths().get(0), image);
         image.setOnClickListener(this);
         findViewById(R.id.share_send).setOnClickListener(this);
         findViewById(R.id.share_home).setOnClickListener(this);
