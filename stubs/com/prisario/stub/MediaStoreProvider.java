@@ -212,6 +212,9 @@ public class MediaStoreProvider extends ContentProvider {
                 row.put(MediaStore.MediaColumns.WIDTH, Math.max(bounds.outWidth, 0));
                 row.put(MediaStore.MediaColumns.HEIGHT, Math.max(bounds.outHeight, 0));
             }
+        } else if (row.containsKey(MediaStore.MediaColumns.DATE_ADDED) && !row.containsKey(MediaStore.Images.ImageColumns.DATE_TAKEN)) {
+            // A file still to be written is dated when its row was added.
+            row.put(MediaStore.Images.ImageColumns.DATE_TAKEN, row.getAsLong(MediaStore.MediaColumns.DATE_ADDED) * 1000);
         }
     }
 }
