@@ -21,6 +21,7 @@ import com.prisario.gallery.activity.AddSelectPictureActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.SetWallpaperActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseActivity;
@@ -497,7 +498,7 @@ public final class AlbumManager {
         }).show();
     }
 
-    /** Sends the pictures to another app through the system's chooser: one as ACTION_SEND, several as ACTION_SEND_MULTIPLE. */
+    /** Sends the pictures to another app through the system's chooser, typed by what they are. */
     public static void shareImages(Activity activity, List<ImageEntity> images) {
         ArrayList<Uri> uris = new ArrayList<>();
         boolean hasImage = false;
@@ -507,6 +508,14 @@ public final class AlbumManager {
             hasImage |= image.isImage();
             hasVideo |= !image.isImage();
         }
+        share(activity, uris, hasImage && hasVideo ? "*/*" : hasVideo ? "video/*" : "image/*");
+    }
+
+    /**
+     * Offers the media store's files to another app through the system's chooser: one as
+     * ACTION_SEND, several as ACTION_SEND_MULTIPLE.
+     */
+    public static void share(Activity activity, ArrayList<Uri> uris, String type) {
         Intent intent;
         if (uris.size() == 1) {
             intent = new Intent(Intent.ACTION_SEND);
@@ -515,7 +524,7 @@ public final class AlbumManager {
             intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         }
-        intent.setType(hasImage && hasVideo ? "*/*" : hasVideo ? "video/*" : "image/*");
+        intent.setType(type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
     }
@@ -540,8 +549,9 @@ public final class AlbumManager {
     public static void deletePrivate(Activity activity, List<ImageEntity> images, ResultCallback callback) {
     }
 
-    /** Opens the collage editor with the pictures: the editor comes with its own issue. */
+    /** Opens the picking of a collage's pictures, the pictures given already picked. */
     public static void openCollage(Activity activity, List<ImageEntity> images) {
+        CollageSelectActivity.open(activity, images);
     }
 
     /**

@@ -1,6 +1,7 @@
 package common;
 
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -12,10 +13,6 @@ public final class ImageTypeUtils {
     }
 
     /** Whether the grid marks the item with its type: a video (with its length) or a GIF. */
-    public static boolean isVideo(ImageEntity image) {
-        return !image.isImage();
-    }
-
     public static boolean hasTypeLabel(ImageEntity image) {
         return !image.isImage() || image.isGif();
     }
@@ -23,6 +20,10 @@ public final class ImageTypeUtils {
     /** The media store's bucket of the file at path: its folder's, as the media store computes it. */
     public static int getBucketId(String path) {
         return new File(path).getParentFile().getAbsolutePath().toLowerCase().hashCode();
+    }
+
+    public static boolean isVideo(ImageEntity image) {
+        return image.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
     }
 
     /** Where a new album of that name goes on the shared storage. */

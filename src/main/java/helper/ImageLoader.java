@@ -24,15 +24,7 @@ public final class ImageLoader {
 
     /** A picture's (or a video's first frame's) thumbnail, cropped to the view. */
     public static void loadImage(Activity activity, ImageEntity image, ImageView view) {
-        Glide.with(activity).load(new File(image.getPath())).centerCrop().into(view);
-    }
-
-    /**
-     * A picture (or a video's first frame) whole, fitted to the view; path is a file or a content
-     * URI. A file changed since (such as turned) is read again.
-     */
-    public static void loadFullImage(Activity activity, String path, ImageView view) {
-        Glide.with(activity).load(path).signature(new ObjectKey(new File(path).lastModified())).fitCenter().into(view);
+        loadPhoto(activity, image.getPath(), view);
     }
 
     /** An album's cover: the picture chosen as its cover, else its newest. */
@@ -42,6 +34,24 @@ public final class ImageLoader {
             Glide.with(activity).clear(view);
             return;
         }
+        loadPhoto(activity, path, view);
+    }
+
+    /** A photo's file, cropped to the view. */
+    public static void loadPhoto(Activity activity, String path, ImageView view) {
         Glide.with(activity).load(new File(path)).centerCrop().into(view);
+    }
+
+    /** A picture's file, fitted to the view as its scale type says. */
+    public static void loadFile(Activity activity, String path, ImageView view) {
+        Glide.with(activity).load(new File(path)).into(view);
+    }
+
+    /**
+     * A picture (or a video's first frame) whole, fitted to the view; path is a file or a content
+     * URI. A file changed since (such as turned) is read again.
+     */
+    public static void loadFullImage(Activity activity, String path, ImageView view) {
+        Glide.with(activity).load(path).signature(new ObjectKey(new File(path).lastModified())).fitCenter().into(view);
     }
 }

@@ -29,9 +29,13 @@ public final class LayoutRes {
     public static int dialog_count = R.layout.dialog_count;
     public static int dialog_sort = R.layout.dialog_sort;
     public static int dialog_theme_color = R.layout.dialog_theme_color;
+    public static int fragment_image_preview = R.layout.fragment_image_preview;
     public static int image_bottom_bar = R.layout.image_bottom_bar;
     public static int item_group_item = R.layout.item_group_item;
     public static int itemAlbum = R.layout.itemalbum;
+    public static int itemCollageGroup = R.layout.itemcollagegroup;
+    public static int itemCollageImage = R.layout.itemcollageimage;
+    public static int itemCollageSelected = R.layout.itemcollageselected;
     public static int itemImage = R.layout.itemimage;
     public static int itemImageHeader = R.layout.itemimageheader;
     public static int itemTrashPhoto = R.layout.itemtrashphoto;

@@ -718,7 +718,12 @@ public abstract class ResourceIds {
     public static int green_check = R.id.green_check;
     public static int green_item = R.id.green_item;
     public static int groupCheck = R.id.groupCheck;
+    public static int groupCount = R.id.groupCount;
+    public static int groupCover = R.id.groupCover;
+    public static int groupLockIcon = R.id.groupLockIcon;
     public static int groupName = R.id.groupName;
+    public static int groupPinBadge = R.id.groupPinBadge;
+    public static int groupPinIcon = R.id.groupPinIcon;
     public static int groupRecyclerView = R.id.groupRecyclerView;
     public static int groupSelectCancel = R.id.groupSelectCancel;
     public static int groupSelectConfirm = R.id.groupSelectConfirm;
@@ -757,8 +762,11 @@ public abstract class ResourceIds {
     public static int itemBadgeIcon = R.id.itemBadgeIcon;
     public static int itemCheck = R.id.itemCheck;
     public static int itemCheckMask = R.id.itemCheckMask;
+    public static int itemCountLayout = R.id.itemCountLayout;
+    public static int itemCountText = R.id.itemCountText;
     public static int itemDaysText = R.id.itemDaysText;
     public static int itemImage = R.id.itemImage;
+    public static int itemPreview = R.id.itemPreview;
     public static int itemSelectArea = R.id.itemSelectArea;
     public static int itemVideoIcon = R.id.itemVideoIcon;
     public static int loading_view = R.id.loading_view;
@@ -825,6 +833,8 @@ public abstract class ResourceIds {
     public static int secondToggle = R.id.secondToggle;
     public static int select = R.id.select;
     public static int select_icon = R.id.select_icon;
+    public static int selectedImage = R.id.selectedImage;
+    public static int selectedRemove = R.id.selectedRemove;
     public static int selectLayout = R.id.selectLayout;
     public static int selectToolbarHolder = R.id.selectToolbarHolder;
     public static int select_all = R.id.select_all;

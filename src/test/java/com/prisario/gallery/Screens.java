@@ -107,7 +107,10 @@ final class Screens {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the row (the nearest view that takes taps) around the text under root. */
+    /**
+     * Taps the row (the nearest view that takes taps) around the text under root, once it shows
+     * (a list may still be loading in the background).
+     */
     static void tapText(View root, String text) {
         tap(row(root, text));
     }
@@ -115,6 +118,15 @@ final class Screens {
     /** The row (the nearest view that takes taps) around the text under root. */
     static View row(View root, String text) {
         View view = find(root, text);
+        for (int i = 0; i < 200 && view == null; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            view = find(root, text);
+        }
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }

@@ -120,6 +120,11 @@ public class ImageEntity implements Parcelable {
         this.bucketId = bucketId;
     }
 
+    /** What tells one picture from another: its file. */
+    public String getKey() {
+        return path;
+    }
+
     public String getBucketName() {
         return bucketName;
     }
