@@ -149,8 +149,8 @@ public class CollageSelectTest {
         tap(album);
         RecyclerView groups = picker.findViewById(R.id.collage_group_list);
         assertEquals(View.VISIBLE, groups.getVisibility());
-        // All photos, then the albums, the newest first: Trip, Camera.
-        tap(item(groups, 2));
+        // All photos, Recent, then the albums, the newest first: Trip, Camera.
+        tap(item(groups, 3));
         assertEquals("Camera", album.getText().toString());
         assertEquals(View.GONE, groups.getVisibility());
         RecyclerView grid = picker.findViewById(R.id.collage_image_list);
