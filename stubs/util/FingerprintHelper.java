@@ -7,7 +7,7 @@ import android.os.CancellationSignal;
 import event.EventBus;
 import event.FingerprintErrorEvent;
 import event.FingerprintSuccessEvent;
-import helper.AppConfig;
+import security.SecurityUtil;
 
 /**
  * Stand-in for the maker's fingerprint helper over the device's sensor. While fingerprints unlock
@@ -43,7 +43,7 @@ public final class FingerprintHelper {
     public void startListening(FingerprintCallback callback) {
         Context context = ApplicationHelper.getInstance().getApplication();
         FingerprintManager manager = context.getSystemService(FingerprintManager.class);
-        if (!AppConfig.getInstance().isFingerprintEnabled() || manager == null || !manager.hasEnrolledFingerprints()) {
+        if (!SecurityUtil.isFingerprintEnabled(context)) {
             return;
         }
         stopListening();

@@ -35,10 +35,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_IMAGE = 1;
 
-    private final BaseGalleryActivity activity;
+    final BaseGalleryActivity activity;
     private final SelectionManager<ImageEntity> selectionManager;
     /** Header titles (String) and pictures, in display order. */
-    private final List<Object> rows = new ArrayList<>();
+    final List<Object> rows = new ArrayList<>();
     private List<ImageEntity> items = new ArrayList<>();
     private SlidingSelectLayout slidingLayout;
     private RecyclerView recyclerView;
@@ -63,12 +63,17 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setItems(List<ImageEntity> items) {
         this.items = items;
         rows.clear();
+        addRows(items);
+        selectionManager.setItems(items);
+        notifyDataSetChanged();
+    }
+
+    /** The rows of the pictures: a header for each date, then its pictures. */
+    void addRows(List<ImageEntity> items) {
         for (ImageGroupEntity group : EntityCheckUtils.groupByDate(items)) {
             rows.add(group.getTitle());
             rows.addAll(group.getImages());
         }
-        selectionManager.setItems(items);
-        notifyDataSetChanged();
     }
 
     public List<ImageEntity> getAllItems() {
@@ -95,7 +100,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         setSelectMode(false);
     }
 
-    private void setSelectMode(boolean selectMode) {
+    void setSelectMode(boolean selectMode) {
         selectionManager.setSelectMode(selectMode);
         if (slidingLayout != null) {
             slidingLayout.setSlideEnabled(selectMode);
@@ -160,9 +165,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((HeaderHolder) holder).titleView.setText((String) rows.get(position));
             ((HeaderHolder) holder).titleView.setTextColor(darkMode ? Color.WHITE : 0xFF212121);
         } else {
-            // Square cells: the width of one column of the grid, which a column change alters.
+            // Square cells: the width of the picture's columns of the grid, which a column change alters.
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-            int columns = manager instanceof GridLayoutManager ? ((GridLayoutManager) manager).getSpanCount() : 1;
+            int columns = manager instanceof GridLayoutManager ? ((GridLayoutManager) manager).getSpanCount()
+                    / ((GridLayoutManager) manager).getSpanSizeLookup().getSpanSize(position) : 1;
             holder.itemView.getLayoutParams().height = activity.getResources().getDisplayMetrics().widthPixels / columns;
             ((ImageHolder) holder).bind((ImageEntity) rows.get(position));
         }
@@ -170,7 +176,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onSlideStart(int position) {
-        if (position >= 0 && position < rows.size() && !isHeader(position)) {
+        if (position >= 0 && position < rows.size() && rows.get(position) instanceof ImageEntity) {
             slideTarget = !selectionManager.isSelected((ImageEntity) rows.get(position));
         }
     }

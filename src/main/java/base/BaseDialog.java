@@ -42,9 +42,10 @@ public abstract class BaseDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View content = createContentView();
         applyTheme(content, ThemeManager.getInstance().getTheme());
-        View frame = LayoutInflater.from(context).inflate(getLayoutId(), null);
+        View frame = LayoutInflater.from(context).inflate(getStyle() > 0 ? DialogStyle.getLayoutId() : getLayoutId(), null);
         ((ViewGroup) frame.findViewById(R.id.dialog_content)).addView(content);
         setContentView(frame);
+        setCancelable(isCancelable());
         Window window = getWindow();
         window.setBackgroundDrawable(createBackground());
         if (isFullScreen()) {
@@ -55,8 +56,25 @@ public abstract class BaseDialog extends Dialog {
         } else {
             // Measured on the shorter side, so a landscape screen does not stretch the dialog.
             int shortSide = Math.min(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
-            window.setLayout((int) (shortSide * 0.9f), ViewGroup.LayoutParams.WRAP_CONTENT);
+            int width = (int) (shortSide * 0.9f);
+            int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            if (getStyle() > 0) {
+                // Capped: a taller content scrolls within the frame.
+                content.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+                height = Math.min(content.getMeasuredHeight(), getStyle());
+            }
+            window.setLayout(width, height);
         }
+    }
+
+    /** The most height the window takes, its content scrolling within; 0 for no limit. */
+    protected int getStyle() {
+        return 0;
+    }
+
+    /** Whether back closes the dialog. */
+    protected boolean isCancelable() {
+        return true;
     }
 
     protected abstract View createContentView();

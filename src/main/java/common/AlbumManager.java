@@ -25,10 +25,13 @@ import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
 
+import androidx.core.content.FileProvider;
+
 import app.dialog.GroupSelectDialog;
 import app.dialog.NewFolderDialog;
 import bus.Subscribe;
 import data.DataManager;
+import event.AlbumChangeEvent;
 import event.CoverChangedEvent;
 import event.EventBus;
 import event.LockPrivateEvent;
@@ -318,8 +321,52 @@ public final class AlbumManager {
      * callback hears whether any went.
      */
     public static void moveToSafe(Activity activity, List<ImageEntity> images, ResultCallback callback) {
+        moveToSafe(activity, images, "", callback);
+    }
+
+    /** moveToSafe into the private album groupName ("" for none). */
+    public static void moveToSafe(Activity activity, List<ImageEntity> images, String groupName, ResultCallback callback) {
         List<ImageEntity> list = new ArrayList<>(images);
-        runThenReload(activity, () -> GroupManager.getInstance().addImages(list, ""), moved -> callback.onResult(moved > 0));
+        runThenReload(activity, () -> GroupManager.getInstance().addImages(list, groupName), moved -> callback.onResult(moved > 0));
+    }
+
+    /**
+     * Moves the private area's pictures back where they came from, in the background; then tells
+     * how many went, the lists reload and the callback hears whether any went.
+     */
+    public static void unlockItems(Activity activity, List<ImageEntity> images, ResultCallback callback) {
+        List<ImageEntity> list = new ArrayList<>(images);
+        changePrivate(activity, () -> GroupManager.getInstance().restore(list, "") ? list.size() : 0, done -> {
+            if (done) {
+                ToastUtils.show(activity, activity.getResources().getQuantityString(R.plurals.unlocked_items, list.size(), list.size()));
+            }
+            callback.onResult(done);
+        });
+    }
+
+    /**
+     * Deletes the private area's pictures for good (they go to no recycle bin), in the background;
+     * then the lists reload and the callback hears whether any went.
+     */
+    public static void moveItems(Activity activity, List<ImageEntity> images, ResultCallback callback) {
+        List<ImageEntity> list = new ArrayList<>(images);
+        changePrivate(activity, () -> GroupManager.getInstance().delete(list), callback);
+    }
+
+    /** runThenReload for work on the private area's pictures, whose albums change with them. */
+    private static void changePrivate(Activity activity, IntSupplier work, ResultCallback callback) {
+        runThenReload(activity, work, done -> {
+            EventBus.getInstance().post(new AlbumChangeEvent());
+            callback.onResult(done > 0);
+        });
+    }
+
+    /** Opens the picture with another app, which the user picks. */
+    public static void openItem(Activity activity, ImageEntity image) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(contentUri(image), image.isImage() ? "image/*" : "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.open_with)));
     }
 
     /** Whether the private area asks for its secret: one is stored and it was not opened since it last locked. */
@@ -341,8 +388,15 @@ public final class AlbumManager {
         EventBus.getInstance().register(LOCK_STATE);
     }
 
-    /** The media store's content URI of the picture or video, which other apps can be granted. */
+    /**
+     * The content URI of the picture or video, which other apps can be granted: the media store's,
+     * or, for one of the private area (which the media store does not know), the app's own.
+     */
     public static Uri contentUri(ImageEntity image) {
+        if (image.isPrivate()) {
+            Context context = ApplicationHelper.getInstance().getApplication();
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(image.getPath()));
+        }
         return ContentUris.withAppendedId(image.isImage() ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, image.getId());
     }
@@ -373,7 +427,7 @@ public final class AlbumManager {
         }
     }
 
-    private static void insertMedia(Context context, String path) {
+    public static void insertMedia(Context context, String path) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, path);
         context.getContentResolver().insert(FILES_URI, values);

@@ -130,7 +130,7 @@ public final class DataManager {
     public List<ImageEntity> getImages(List<GroupEntity> groups, int dataType) {
         Set<ImageEntity> images = new LinkedHashSet<>();
         for (GroupEntity group : groups) {
-            images.addAll(dataType == AppConfig2.TYPE_PRIVATE ? GroupManager.getInstance().getImages(group) : queryGroupImages(group, dataType));
+            images.addAll(dataType == AppConfig2.TYPE_PRIVATE ? GroupManager.getInstance().getImagesInBucket(group.getBucketName()) : queryGroupImages(group, dataType));
         }
         return new ArrayList<>(images);
     }

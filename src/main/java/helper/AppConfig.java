@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import util.AppConfig2;
 import util.ApplicationHelper;
 
 /** The app's settings, kept in SharedPreferences so they last across starts. */
@@ -124,6 +125,73 @@ public class AppConfig {
         return prefs.getBoolean("fingerprint_enabled", false);
     }
 
+    public void setFingerprintEnabled(boolean enabled) {
+        put("fingerprint_enabled", enabled);
+    }
+
+    /** Private-album mode of the security settings: all albums (this one overrides the next). */
+    public boolean isPrivateAllMode() {
+        return prefs.getBoolean("private_all_mode", false);
+    }
+
+    public void setPrivateAllMode(boolean on) {
+        put("private_all_mode", on);
+    }
+
+    /** Private-album mode of the security settings: the unlocked albums, else the locked ones. */
+    public boolean isPrivateUnlockedMode() {
+        return prefs.getBoolean("private_unlocked_mode", false);
+    }
+
+    public void setPrivateUnlockedMode(boolean on) {
+        put("private_unlocked_mode", on);
+    }
+
+    /** How often the private area's security-question tip was closed. */
+    public int getTipCloseCount() {
+        return prefs.getInt("tip_close_count", 0);
+    }
+
+    public void setTipCloseCount(int count) {
+        put("tip_close_count", count);
+    }
+
+    /** The private area's page: AppConfig2.privacyViewDefault (albums, then pictures) or privacyViewChecked (by date). */
+    public int getPrivacyViewAs() {
+        return prefs.getInt("privacy_view_as", AppConfig2.privacyViewDefault);
+    }
+
+    public void setPrivacyViewAs(int viewAs) {
+        put("privacy_view_as", viewAs);
+    }
+
+    /** The private area's album tiles: 1 small, 2 medium or 4 large grid, 3 list. */
+    public int getViewMode() {
+        return prefs.getInt("view_mode", 2);
+    }
+
+    public void setViewMode(int viewMode) {
+        put("view_mode", viewMode);
+    }
+
+    /** Whether the private area's album tiles run from Z to A. */
+    public boolean isViewModeDesc() {
+        return prefs.getBoolean("view_mode_desc", false);
+    }
+
+    public void toggleViewModeDesc() {
+        put("view_mode_desc", !isViewModeDesc());
+    }
+
+    /** The sort of lists that sort by name (1) or date (2) only. */
+    public int getSimpleSortType() {
+        return prefs.getInt("simple_sort_type", 2);
+    }
+
+    public void setSimpleSortType(int sortType) {
+        put("simple_sort_type", sortType);
+    }
+
     /** The secret of the lock type in use. */
     public String getPassword() {
         return getLockType() == 1 ? getNumberPassword() : getPatternPassword();
@@ -225,7 +293,7 @@ public class AppConfig {
 
     /**
      * Sort types, for pictures, folders and albums alike: 0 default, 1 name, 2 date, 3 size,
-     * 4 the user's own order (albums only), 5 date modified, 6 random, 7 path.
+     * 4 the user's own order (albums; for pictures, their duration), 5 date modified, 6 random, 7 path.
      */
     public int getImageSortType() {
         return prefs.getInt("image_sort_type", 0);
@@ -241,6 +309,10 @@ public class AppConfig {
 
     public void setImageSortDesc(boolean desc) {
         put("image_sort_desc", desc);
+    }
+
+    public void toggleImageSortDesc() {
+        setImageSortDesc(!isImageSortDesc());
     }
 
     public int getDirectorySortType() {

@@ -42,8 +42,11 @@ public final class ClickGuard {
         return activity.getWindow().getDecorView().getBackground().getConstantState().newDrawable();
     }
 
-    /** The empty view of a list of the group's items says the group's name, or, for none, that there is nothing. */
+    /**
+     * The empty view of a list of the group's items (a text, or a layout with the text empty_view)
+     * says the group's name, or, for none, that there is nothing.
+     */
     public static void bindEmptyView(View emptyView, GroupEntity group) {
-        ((TextView) emptyView).setText(TextUtils.isEmpty(group.getBucketName()) ? emptyView.getContext().getString(R.string.no_items) : group.getBucketName());
+        ((TextView) (emptyView instanceof TextView ? emptyView : emptyView.findViewById(R.id.empty_view))).setText(TextUtils.isEmpty(group.getBucketName()) ? emptyView.getContext().getString(R.string.no_items) : group.getBucketName());
     }
 }

@@ -34,7 +34,25 @@ import util.ApplicationHelper;
 /** Queries of albums and images, checks on them, and conversions to the photo editor's entities. */
 public final class EntityCheckUtils {
 
+    /** The private albums the private area's page last loaded. */
+    public static List<GroupEntity> lastSections;
+
     private EntityCheckUtils() {
+    }
+
+    /** The private albums, each with its count and cover, for the private area's page. */
+    public static List<GroupEntity> buildSections() {
+        return GroupManager.getInstance().getGroups();
+    }
+
+    /** Whether one of the albums has the name already (without regard to case). */
+    public static boolean isNameExists(String name, List<GroupEntity> groups) {
+        for (GroupEntity group : groups) {
+            if (group.getBucketName().equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The device's albums (buckets). */
@@ -142,6 +160,9 @@ public final class EntityCheckUtils {
                 break;
             case 3:
                 comparator = Comparator.comparingLong(ImageEntity::getSize);
+                break;
+            case 4:
+                comparator = Comparator.comparingLong(ImageEntity::getDuration);
                 break;
             case 5:
                 comparator = Comparator.comparingLong(ImageEntity::getLastModify);
@@ -279,6 +300,16 @@ public final class EntityCheckUtils {
     public static boolean containsVideo(List<ImageEntity> images) {
         for (ImageEntity image : images) {
             if (!image.isImage()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether any of them cannot be opened: its file is gone. */
+    public static boolean containsUnsupported(List<ImageEntity> images) {
+        for (ImageEntity image : images) {
+            if (!new File(image.getPath()).exists()) {
                 return true;
             }
         }

@@ -68,7 +68,7 @@ public final class GroupManager {
         return moved;
     }
 
-    /** The private albums: those that hold pictures, each with its count. */
+    /** The private albums: those that hold pictures, each with its count and, for its cover, its newest picture. */
     public List<GroupEntity> getGroups() {
         List<String> names = new ArrayList<>();
         for (ImageEntity image : getImages()) {
@@ -79,7 +79,9 @@ public final class GroupManager {
         List<GroupEntity> groups = new ArrayList<>();
         for (String name : names) {
             GroupEntity group = new GroupEntity(GroupEntity.PRIVACY_ID, name, new File(root(), name).getAbsolutePath());
-            group.setCount(getImages(group).size());
+            List<ImageEntity> images = getImagesInBucket(name);
+            group.setCount(images.size());
+            group.setPath(images.get(0).getPath());
             groups.add(group);
         }
         return groups;
@@ -90,9 +92,78 @@ public final class GroupManager {
         return query(null, null);
     }
 
-    /** The pictures of a private album, the newest first. */
-    public List<ImageEntity> getImages(GroupEntity group) {
-        return query("group_name = ?", new String[]{group.getBucketName()});
+    /** The pictures of the private album name ("" for those in none), the newest first. */
+    public List<ImageEntity> getImagesInBucket(String name) {
+        return query("group_name = ?", new String[]{name});
+    }
+
+    /** Puts the pictures into the private album name ("" for none): their rows say so, their files stay. */
+    public boolean moveItems(List<ImageEntity> images, String name) {
+        ContentValues values = new ContentValues();
+        values.put("group_name", name);
+        DatabaseProxy proxy = DataManager.getInstance().database();
+        SQLiteDatabase db = proxy.acquire();
+        try {
+            for (ImageEntity image : images) {
+                db.update("private_image", values, "path = ?", new String[]{image.getPath()});
+                image.setGroupName(name);
+            }
+        } finally {
+            proxy.release();
+        }
+        return true;
+    }
+
+    /** After its pictures moved to the album name: what the app keeps of the album follows them. */
+    public void renameGroup(GroupEntity group, String name) {
+        String path = new File(root(), name).getAbsolutePath();
+        DataManager.getInstance().renamePath(group.getAlbumPath(), path);
+        group.setBucketName(name);
+        group.setAlbumPath(path);
+    }
+
+    /**
+     * Puts the pictures back out of the private area, into folder or, for "", where each came
+     * from: the file goes there (the folder made again if it is gone, a name taken there
+     * numbered), the media store knows it again and its row goes. True when every one went.
+     */
+    public boolean restore(List<ImageEntity> images, String folder) {
+        Context context = ApplicationHelper.getInstance().getApplication();
+        int restored = 0;
+        for (ImageEntity image : images) {
+            File original = new File(image.getOriginalPath());
+            File target = new File(folder.isEmpty() ? original.getParent() : folder);
+            target.mkdirs();
+            target = AlbumManager.uniqueFile(target, original.getName());
+            if (AlbumManager.moveFile(new File(image.getPath()), target)) {
+                AlbumManager.insertMedia(context, target.getAbsolutePath());
+                deleteRow(image);
+                restored++;
+            }
+        }
+        return restored == images.size();
+    }
+
+    /** Deletes the pictures for good, files and rows: the private area's go to no recycle bin. Returns how many went. */
+    public int delete(List<ImageEntity> images) {
+        int deleted = 0;
+        for (ImageEntity image : images) {
+            if (new File(image.getPath()).delete()) {
+                deleteRow(image);
+                deleted++;
+            }
+        }
+        return deleted;
+    }
+
+    private void deleteRow(ImageEntity image) {
+        DatabaseProxy proxy = DataManager.getInstance().database();
+        SQLiteDatabase db = proxy.acquire();
+        try {
+            db.delete("private_image", "path = ?", new String[]{image.getPath()});
+        } finally {
+            proxy.release();
+        }
     }
 
     private List<ImageEntity> query(String selection, String[] args) {

@@ -35,6 +35,11 @@ public final class LayoutRes {
     public static int page_list = R.layout.page_list;
     public static int select_title_bar = R.layout.select_title_bar;
     public static int settingLayout = R.layout.settinglayout;
+    public static int activitySecuritySetting = R.layout.activitysecuritysetting;
+    public static int dialogSort = R.layout.dialogsort;
+    public static int dialogViewMode = R.layout.dialogviewmode;
+    public static int privacyPageContent = R.layout.privacypagecontent;
+    public static int selectBottomBar = R.layout.selectbottombar;
 
     private LayoutRes() {
     }

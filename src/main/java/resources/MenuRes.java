@@ -9,6 +9,7 @@ public final class MenuRes {
     public static int menuSetSecurity = R.menu.menusetsecurity;
     public static int menu_sync_image_album = R.menu.menu_sync_image_album;
     public static int settings = R.menu.settings;
+    public static int menuSecuritySetting = R.menu.menusecuritysetting;
 
     private MenuRes() {
     }

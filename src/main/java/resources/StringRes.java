@@ -7,6 +7,8 @@ public final class StringRes {
 
     public static int add_favorite = R.string.add_favorite;
     public static int add_to_home = R.string.add_to_home;
+    public static int albumNameEmpty = R.string.albumNameEmpty;
+    public static int albumNameExists = R.string.albumNameExists;
     public static int albumNotFound = R.string.albumNotFound;
     public static int album_cover = R.string.album_cover;
     public static int allPhotos = R.string.allPhotos;
@@ -23,6 +25,7 @@ public final class StringRes {
     public static int countItemCount = R.string.countItemCount;
     public static int create_album = R.string.create_album;
     public static int date_view = R.string.date_view;
+    public static int defaultGroupName = R.string.defaultGroupName;
     public static int defaultOptionText = R.string.defaultOptionText;
     public static int defaultSecurityQuestion = R.string.defaultSecurityQuestion;
     public static int delete = R.string.delete;
@@ -44,21 +47,30 @@ public final class StringRes {
     public static int lock_title = R.string.lock_title;
     public static int menuAdd = R.string.menuAdd;
     public static int menuCreateAlbum = R.string.menuCreateAlbum;
+    public static int menuDelete = R.string.menuDelete;
+    public static int menuImageAction = R.string.menuImageAction;
     public static int menuListOptions = R.string.menuListOptions;
+    public static int menuMoveToPrivacy = R.string.menuMoveToPrivacy;
+    public static int menuOptions = R.string.menuOptions;
+    public static int menuPreview = R.string.menuPreview;
     public static int menuRename = R.string.menuRename;
+    public static int menuSecuritySettings = R.string.menuSecuritySettings;
     public static int menuSelect = R.string.menuSelect;
     public static int menuSelectedAction = R.string.menuSelectedAction;
     public static int menuSelection = R.string.menuSelection;
+    public static int menuSelectionOptions = R.string.menuSelectionOptions;
     public static int menuSettings = R.string.menuSettings;
     public static int menuShare = R.string.menuShare;
     public static int menuSort = R.string.menuSort;
     public static int menuViewAs = R.string.menuViewAs;
+    public static int menuViewMode = R.string.menuViewMode;
     public static int move_to_album = R.string.move_to_album;
     public static int nameEmpty = R.string.nameEmpty;
     public static int noItems = R.string.noItems;
     public static int no_album_selected = R.string.no_album_selected;
     public static int no_image_selected = R.string.no_image_selected;
     public static int no_items = R.string.no_items;
+    public static int noItemSelected = R.string.noItemSelected;
     public static int offOptionText = R.string.offOptionText;
     public static int passwordChanged = R.string.passwordChanged;
     public static int passwordSaved = R.string.passwordSaved;
@@ -78,6 +90,7 @@ public final class StringRes {
     public static int second_count_title = R.string.second_count_title;
     public static int securityQuestionReset = R.string.securityQuestionReset;
     public static int securityQuestionSaved = R.string.securityQuestionSaved;
+    public static int securitySettings = R.string.securitySettings;
     public static int select = R.string.select;
     public static int select_all = R.string.select_all;
     public static int selectCover = R.string.selectCover;

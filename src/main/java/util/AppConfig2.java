@@ -49,6 +49,9 @@ public final class AppConfig2 {
     public static boolean showThumbnails = true;
     /** Whether the private area offers to set a security question: while none is stored. */
     public static boolean showPrivacyTip;
+    /** AppConfig.getPrivacyViewAs: the private area's albums, then its pictures; or its pictures by date. */
+    public static final int privacyViewDefault = 0;
+    public static final int privacyViewChecked = 1;
     /** Whether picture lists run oldest first. */
     public static boolean reverseSort;
 

@@ -10,9 +10,9 @@ import base.BaseDialog;
 
 import com.prisario.gallery.entity.GroupEntity;
 
-import config.AppConfig;
+import helper.AppConfig;
 
-import data.GroupManager;
+import data.DataManager;
 
 import event.EventBus;
 import event.PrivacySortChangeEvent;
@@ -91,7 +91,7 @@ public class SortDialog2 extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected Drawable createBackground() {
-        return DialogStyles.getCheckDrawable(ThemeManager.getInstance().getTheme().getDialogColor());
+        return DialogStyle.createBackground(ThemeManager.getInstance().getTheme().getDialogBackground());
     }
 
     @Override
@@ -195,7 +195,7 @@ public class SortDialog2 extends BaseDialog implements View.OnClickListener {
                     if (sortType != group.getImageSortType() || sortDescending != group.isImageSortDesc()) {
                         group.setImageSortType(sortType);
                         group.setImageSortDesc(sortDescending);
-                        GroupManager.getInstance().updateGroup(group);
+                        DataManager.getInstance().updateGroup(group);
                         shouldNotify = true;
                     }
                 } else {
@@ -204,7 +204,7 @@ public class SortDialog2 extends BaseDialog implements View.OnClickListener {
                     if (group != null && group.getImageSortType() > 0) {
                         group.setImageSortType(0);
                         group.setImageSortDesc(false);
-                        GroupManager.getInstance().updateGroup(group);
+                        DataManager.getInstance().updateGroup(group);
                         shouldNotify = true;
                     }
                     if (AppConfig.getInstance().isImageSortDesc() != sortDescending) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import base.BaseDialog;
 
-import config.AppConfig;
+import helper.AppConfig;
 
 import event.EventBus;
 import event.PrivacySortChangeEvent;
@@ -72,7 +72,7 @@ public class ViewModeDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected Drawable createBackground() {
-        return DialogStyles.getCheckDrawable(ThemeManager.getInstance().getTheme().getDialogColor());
+        return DialogStyle.createBackground(ThemeManager.getInstance().getTheme().getDialogBackground());
     }
 
     @Override

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import adapter.AlbumAdapter;
 
-import data.EntityCheckUtils;
-import data.GroupDataHelper;
-import data.SelectionManager;
+import helper.EntityCheckUtils;
+import helper.GroupDataHelper;
+import helper.SelectionManager;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -27,12 +27,14 @@ import event.EventBus;
 import event.PrivacySortChangeEvent;
 import event.SecuritySetFinishEvent;
 
+import bus.Subscribe;
+import data.DataManager;
 import manager.GroupManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppConfig;
+import helper.AppConfig;
 import util.AppConfig2;
 
 /**
@@ -61,7 +63,7 @@ public class AlbumMediaPage extends BaseMediaPage {
 
     @Override
     protected List getSelectedGroups() {
-        return adapter.getImages();
+        return adapter.getAllItems();
     }
 
     @Override
@@ -71,21 +73,21 @@ public class AlbumMediaPage extends BaseMediaPage {
 
     @Override
     protected SelectionManager getSelectionModel() {
-        return adapter.getImageSelection();
+        return adapter.getSelectionManager();
     }
 
     @Override
     protected List getSelectedImages() {
-        return new ArrayList<>(adapter.getImageSelection().getSelectedItems());
+        return new ArrayList<>(adapter.getSelectionManager().getSelected());
     }
 
     @Override
     protected List getSelectedImagesAndBuckets() {
         // Returned as a copy so callers can change it. Images picked directly and also inside a
         // selected group are added twice; duplicates are not removed.
-        List selected = new ArrayList<>(adapter.getImageSelection().getSelectedItems());
-        if (!getSelectionTracker().getSelectedGroups().isEmpty()) {
-            selected.addAll(GroupManager.getInstance().getImagesOfGroups(getSelectionTracker().getSelectedGroups()));
+        List selected = new ArrayList<>(adapter.getSelectionManager().getSelected());
+        if (!getSelectionTracker().getSelected().isEmpty()) {
+            selected.addAll(DataManager.getInstance().getImages(getSelectionTracker().getSelected(), AppConfig2.TYPE_PRIVATE));
         }
         return selected;
     }
@@ -96,10 +98,10 @@ public class AlbumMediaPage extends BaseMediaPage {
         // span lookup and ImageDecoration are added on every call.
         if (adapter == null) {
             adapter = new AlbumAdapter(activity);
-            adapter.setSlidingLayout(slidingLayout);
+            adapter.attach(slidingLayout, recyclerView);
             recyclerView.setAdapter(adapter);
-            adapter.getImageSelection().setSelectionListener(selectionListener);
-            adapter.getGroupSelection().setDataListener(dataListener);
+            adapter.getSelectionManager().setListener(selectionListener);
+            adapter.getGroupSelection().setListener(dataListener);
         }
         DragSelectHelper dragSelectHelper = new DragSelectHelper(new DragSelectHelper.SectionCallback() {
 
@@ -109,7 +111,7 @@ public class AlbumMediaPage extends BaseMediaPage {
             }
         });
         // The helper is attached with dragging turned off.
-        dragSelectHelper.setDragEnabled(false);
+        dragSelectHelper.setLongPressDragEnabled(false);
         ItemTouchHelper touchHelper = new ItemTouchHelper(dragSelectHelper);
         touchHelper.attachToRecyclerView(recyclerView);
         adapter.setItemTouchHelper(recyclerView, touchHelper);
@@ -136,33 +138,33 @@ public class AlbumMediaPage extends BaseMediaPage {
     }
 
     @Override
-    public void onViewCreated(ViewGroup container) {
-        super.onViewCreated(container);
+    public void onViewAttached(ViewGroup container) {
+        super.onViewAttached(container);
         // Registered only once the view exists; onDestroy unregisters before the base teardown.
         EventBus.getInstance().register(this);
     }
 
     @Override
     protected void clearSelection() {
-        adapter.clearSelection();
+        adapter.refreshAll();
     }
 
     @Override
-    public void onDestroy() {
+    public void onViewDetached() {
         EventBus.getInstance().unregister(this);
-        super.onDestroy();
+        super.onViewDetached();
     }
 
     @Override
     protected void deleteSelected() {
-        adapter.deleteSelected();
+        adapter.startSelection();
     }
 
 
     @Override
     protected Object loadData() {
         LoadResult result = new LoadResult();
-        result.allImages = GroupManager.getInstance().loadImages(false);
+        result.allImages = GroupManager.getInstance().getImages();
         result.entities = new ArrayList<>();
         // Only images with an empty group name are listed on this page.
         for (ImageEntity image : (List<ImageEntity>) result.allImages) {
@@ -170,9 +172,9 @@ public class AlbumMediaPage extends BaseMediaPage {
                 result.entities.add(image);
             }
         }
-        int sortType = AppConfig.getInstance().getSortType();
-        boolean sortAsc = AppConfig.getInstance().isSortAscending();
-        EntityCheckUtils.sortImages(result.entities, sortType, sortAsc);
+        int sortType = AppConfig.getInstance().getImageSortType();
+        boolean sortDesc = AppConfig.getInstance().isImageSortDesc();
+        EntityCheckUtils.sortImages(result.entities, sortType, sortDesc);
         result.sections = EntityCheckUtils.buildSections();
         // The sections are also kept in the static EntityCheckUtils.lastSections.
         EntityCheckUtils.lastSections = result.sections;
@@ -180,10 +182,10 @@ public class AlbumMediaPage extends BaseMediaPage {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // Back is consumed only to leave select mode.
-        if (adapter.getImageSelection().isSelectMode()) {
-            adapter.exitSelectMode();
+        if (adapter.getSelectionManager().isSelectMode()) {
+            adapter.exitSelection();
             return true;
         }
         return false;
@@ -199,7 +201,7 @@ public class AlbumMediaPage extends BaseMediaPage {
         // mode is on, matching selectionListener.
         if (loadResult.sections.isEmpty() && loadResult.entities.isEmpty()) {
             emptyView.setVisibility(View.GONE);
-        } else if (!adapter.getImageSelection().isSelectMode()) {
+        } else if (!adapter.getSelectionManager().isSelectMode()) {
             emptyView.setVisibility(View.VISIBLE);
         }
         if (refreshLayout != null) {
@@ -224,37 +226,37 @@ public class AlbumMediaPage extends BaseMediaPage {
         return position;
     }
 
-    @qa.h_2
+    @Subscribe
     public void onAlbumChange(AlbumChangeEvent event) {
-        reload();
+        reloadData();
     }
 
-    @qa.h_2
+    @Subscribe
     public void onAlbumColumnsChange(ColumnsChangeEvent event) {
         if (gridLayoutManager != null) {
             gridLayoutManager.setSpanCount(AppConfig2.imageColumns * AppConfig2.albumColumns);
         }
     }
 
-    @qa.h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent2 event) {
         if (gridLayoutManager != null) {
             gridLayoutManager.setSpanCount(AppConfig2.imageColumns * AppConfig2.albumColumns);
-            adapter.refreshItems();
+            adapter.refreshAll();
         }
     }
 
-    @qa.h_2
+    @Subscribe
     public void onDataChange(CoverChangedEvent event) {
-        reload();
+        reloadData();
     }
 
-    @qa.h_2
+    @Subscribe
     public void onPrivacySortChange(PrivacySortChangeEvent event) {
-        reload();
+        reloadData();
     }
 
-    @qa.h_2
+    @Subscribe
     public void onSecuritySetFinish(SecuritySetFinishEvent event) {
         if (privacyTipView != null) {
             privacyTipView.setVisibility(View.GONE);
@@ -262,12 +264,12 @@ public class AlbumMediaPage extends BaseMediaPage {
     }
 
     @Override
-    public void exitSelectionMode() {
-        adapter.exitSelectMode();
+    public void exitSelectMode() {
+        adapter.exitSelection();
     }
 
-    @qa.h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
-        reload();
+        reloadData();
     }
 }

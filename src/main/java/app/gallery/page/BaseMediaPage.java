@@ -15,12 +15,12 @@ import app.dialog.SortDialog2;
 import app.dialog.SortOptionsDialog;
 import app.dialog.ViewModeDialog;
 
-import data.EntityCheckUtils;
-import data.GroupDataHelper;
-import data.SelectionManager;
+import helper.EntityCheckUtils;
+import helper.GroupDataHelper;
+import helper.SelectionManager;
 
-import common.KeyboardUtil;
-import common.ToastUtils;
+import util.KeyboardUtil;
+import util.ToastUtils;
 
 import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.MainActivity;
@@ -53,10 +53,10 @@ import menu.AlbumMenuDialog;
 import menu.MenuItem2;
 import menu.PopupMenuHelper;
 
-import util.AlbumManager;
-import util.AppConfig;
+import common.AlbumManager;
+import helper.AppConfig;
 import util.AppConfig2;
-import util.ClickGuard;
+import helper.ClickGuard;
 
 import executor.TaskExecutor;
 
@@ -64,7 +64,7 @@ import resources.LayoutRes;
 import resources.ResourceIds;
 import resources.StringRes;
 
-import dialog.BaseDialog;
+import base.BaseDialog;
 
 /**
  * Shared page for the privacy media lists. It builds the selection top bar, content view and
@@ -88,22 +88,22 @@ public abstract class BaseMediaPage extends BasePage {
      * Image-selection callbacks. Entering select mode hides the privacy tip and emptyView. Leaving
      * it restores emptyView and shows the tip only if AppConfig2.showPrivacyTip is still set.
      */
-    protected SelectionManager.SelectionListener selectionListener = new SelectionManager.SelectionListener() {
+    protected SelectionManager.Listener selectionListener = new SelectionManager.Listener() {
 
         @Override
-        public void onSelectionCleared() {
+        public void onItemsChanged() {
             BaseMediaPage.this.clearSelection();
         }
 
         @Override
-        public void onItemSelected(int count) {
+        public void onSelectionCountChanged(int count) {
             updateSelectionBar();
         }
 
         @Override
-        public void onSelectModeChanged(boolean isSelectMode) {
-            refreshLayout.setSelectMode(isSelectMode);
-            ((MainActivity) activity).setToolbarMode(isSelectMode);
+        public void onEditModeChanged(boolean isSelectMode) {
+            refreshLayout.setLocked(isSelectMode);
+            ((MainActivity) activity).setSelectMode(isSelectMode);
             resetSelectionBar();
             privacyTipView.setVisibility(!isSelectMode && AppConfig2.showPrivacyTip ? View.VISIBLE : View.GONE);
             emptyView.setVisibility(isSelectMode ? View.GONE : View.VISIBLE);
@@ -113,16 +113,16 @@ public abstract class BaseMediaPage extends BasePage {
      * Group-selection callbacks. Unlike selectionListener, these switch only the refresh layout
      * and leave the toolbar and bars alone.
      */
-    protected GroupDataHelper.DataListener dataListener = new GroupDataHelper.DataListener() {
+    protected GroupDataHelper.Listener dataListener = new GroupDataHelper.Listener() {
 
         @Override
-        public void onItemSelected(int count) {
+        public void onSelectionCountChanged(int count) {
             updateSelectionBar();
         }
 
         @Override
-        public void onSelectModeChanged(boolean isSelectMode) {
-            refreshLayout.setSelectMode(isSelectMode);
+        public void onEditModeChanged(boolean isSelectMode) {
+            refreshLayout.setLocked(isSelectMode);
         }
     };
 
@@ -130,7 +130,7 @@ public abstract class BaseMediaPage extends BasePage {
     protected View privacyTipView;
 
     public BaseMediaPage(BaseGalleryActivity activity) {
-        super(activity);
+        super(activity, AppConfig2.TYPE_PRIVATE);
         // initViews must run first because the subclass setupRecyclerView reads recyclerView and
         // slidingLayout, which are assigned there. Both calls run before any subclass field
         // initializers.
@@ -143,43 +143,43 @@ public abstract class BaseMediaPage extends BasePage {
      * reads as 5.
      */
     private void updateSelectionBar() {
-        int selectedCount = getSelectionTracker().getSelectedGroups().size();
-        int totalSelectedCount = selectedCount + getSelectionModel().getSelectedItems().size();
-        selectedCountText.setText(activity.getString(StringRes.selectedCount, totalSelectedCount));
+        int selectedCount = getSelectionTracker().getSelected().size();
+        int totalSelectedCount = selectedCount + getSelectionModel().getSelected().size();
+        selectCountText.setText(activity.getString(StringRes.selected_count, totalSelectedCount));
 
         // Lit only when every album group is selected and the selected image count equals the size
         // of getSelectedGroups().
-        selectAllIcon.setSelected(selectedCount == getAlbumGroups().size() && getSelectedGroups().size() == getSelectionModel().getSelectedItems().size());
+        selectAllButton.setSelected(selectedCount == getAlbumGroups().size() && getSelectedGroups().size() == getSelectionModel().getSelected().size());
         // Renaming is only possible for a single selected album
-        if (selectedCount > 1 || getSelectionModel().getSelectedItems().size() > 0) {
-            bottomBarView.findViewById(ResourceIds.actionRename).setEnabled(false);
-            bottomBarView.findViewById(ResourceIds.actionRename).setAlpha(0.4f);
+        if (selectedCount > 1 || getSelectionModel().getSelected().size() > 0) {
+            bottomBar.findViewById(ResourceIds.actionRename).setEnabled(false);
+            bottomBar.findViewById(ResourceIds.actionRename).setAlpha(0.4f);
         } else {
-            bottomBarView.findViewById(ResourceIds.actionRename).setEnabled(true);
-            bottomBarView.findViewById(ResourceIds.actionRename).setAlpha(1f);
+            bottomBar.findViewById(ResourceIds.actionRename).setEnabled(true);
+            bottomBar.findViewById(ResourceIds.actionRename).setAlpha(1f);
         }
     }
 
     private void initViews() {
-        topBarView = activity.getLayoutInflater().inflate(LayoutRes.selectTopBar, null);
-        backIcon = topBarView.findViewById(ResourceIds.selectBack);
-        backIcon.setOnClickListener(this);
-        selectAllIcon = topBarView.findViewById(ResourceIds.selectAll);
-        selectAllIcon.setOnClickListener(this);
-        selectedCountText = topBarView.findViewById(ResourceIds.selectCount);
+        selectHeader = activity.getLayoutInflater().inflate(LayoutRes.select_title_bar, null);
+        exitSelectButton = selectHeader.findViewById(ResourceIds.select_exit);
+        exitSelectButton.setOnClickListener(this);
+        selectAllButton = selectHeader.findViewById(ResourceIds.select_all);
+        selectAllButton.setOnClickListener(this);
+        selectCountText = selectHeader.findViewById(ResourceIds.select_count);
 
         contentView = activity.getLayoutInflater().inflate(LayoutRes.privacyPageContent, null);
-        refreshLayout = contentView.findViewById(ResourceIds.refreshLayout);
-        slidingLayout = contentView.findViewById(ResourceIds.slidingLayout);
-        recyclerView = contentView.findViewById(ResourceIds.recyclerView);
+        refreshLayout = contentView.findViewById(ResourceIds.refresh_layout);
+        slidingLayout = contentView.findViewById(ResourceIds.sliding_select_layout);
+        recyclerView = contentView.findViewById(ResourceIds.recycler_view);
 
-        refreshLayout.setTargetView(recyclerView);
+        refreshLayout.attachTarget(recyclerView);
         recyclerView.addItemDecoration(new GridSpacingDecoration(2));
 
         recyclerView.setVisibility(View.GONE);
         headerView = contentView.findViewById(ResourceIds.headerLayout);
         headerView.findViewById(ResourceIds.headerAdd).setOnClickListener(this);
-        ClickGuard.bindGroup(headerView, new GroupEntity(12, activity.getString(StringRes.defaultGroupName)));
+        ClickGuard.bindEmptyView(headerView, new GroupEntity(12, activity.getString(StringRes.defaultGroupName)));
         contentView.findViewById(ResourceIds.privacyTipClose).setOnClickListener(this);
         privacyTipView = contentView.findViewById(ResourceIds.privacyTip);
         privacyTipView.setVisibility(AppConfig2.showPrivacyTip ? View.VISIBLE : View.GONE);
@@ -189,15 +189,15 @@ public abstract class BaseMediaPage extends BasePage {
         tipView = contentView.findViewById(ResourceIds.tipLayout);
         contentView.findViewById(ResourceIds.tipAction).setOnClickListener(this);
 
-        bottomBarView = activity.getLayoutInflater().inflate(LayoutRes.selectBottomBar, null);
+        bottomBar = activity.getLayoutInflater().inflate(LayoutRes.selectBottomBar, null);
         // This page hides the extra action and shows the privacy action. Every bar action is
         // handled by onClick.
-        bottomBarView.findViewById(ResourceIds.actionExtra).setVisibility(View.GONE);
-        bottomBarView.findViewById(ResourceIds.actionPrivacy).setVisibility(View.VISIBLE);
-        bottomBarView.findViewById(ResourceIds.actionPrivacy).setOnClickListener(this);
-        bottomBarView.findViewById(ResourceIds.actionUnlock).setOnClickListener(this);
-        bottomBarView.findViewById(ResourceIds.actionRename).setOnClickListener(this);
-        bottomBarView.findViewById(ResourceIds.actionMore).setOnClickListener(this);
+        bottomBar.findViewById(ResourceIds.actionExtra).setVisibility(View.GONE);
+        bottomBar.findViewById(ResourceIds.actionPrivacy).setVisibility(View.VISIBLE);
+        bottomBar.findViewById(ResourceIds.actionPrivacy).setOnClickListener(this);
+        bottomBar.findViewById(ResourceIds.actionUnlock).setOnClickListener(this);
+        bottomBar.findViewById(ResourceIds.actionRename).setOnClickListener(this);
+        bottomBar.findViewById(ResourceIds.actionMore).setOnClickListener(this);
     }
 
 
@@ -211,7 +211,7 @@ public abstract class BaseMediaPage extends BasePage {
      */
     private void onPrivacyVerified(boolean success) {
         if (success) {
-            exitSelectionMode();
+            exitSelectMode();
         }
     }
 
@@ -227,7 +227,7 @@ public abstract class BaseMediaPage extends BasePage {
         List items = loader.load();
         if (!items.isEmpty()) {
             loading = true;
-            items.removeAll(GroupManager.getInstance().getStoredImages());
+            items.removeAll(GroupManager.getInstance().getImages());
             activity.runOnUiThread(() -> showItems(items));
         }
     }
@@ -241,7 +241,7 @@ public abstract class BaseMediaPage extends BasePage {
      */
     private void onUnlockResult(boolean success) {
         if (success) {
-            exitSelectionMode();
+            exitSelectMode();
         }
     }
 
@@ -251,7 +251,7 @@ public abstract class BaseMediaPage extends BasePage {
      */
     private void resetAndReload() {
         loading = false;
-        reload();
+        reloadData();
     }
 
 
@@ -275,7 +275,7 @@ public abstract class BaseMediaPage extends BasePage {
             // Rename is enabled only for at most one group and no images, so the first selected
             // group is the target. Any failure is logged and the selection stays.
             try {
-                GroupEntity selectedGroup = (GroupEntity) getSelectionTracker().getSelectedGroups().get(0);
+                GroupEntity selectedGroup = (GroupEntity) getSelectionTracker().getSelected().get(0);
                 renameAlbum(selectedGroup);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -283,8 +283,8 @@ public abstract class BaseMediaPage extends BasePage {
         } else if (viewId == ResourceIds.actionMore) {
             // Kept in secondPopup so onDestroy can dismiss it. Each click replaces it with a new
             // dialog.
-            secondPopup = new AlbumMenuDialog(activity, (MainActivity) activity);
-            secondPopup.showAt(view);
+            secondPopup = new AlbumMenuDialog(activity, this);
+            secondPopup.show(view);
         }
     }
 
@@ -295,22 +295,27 @@ public abstract class BaseMediaPage extends BasePage {
         if (item.getTitleRes() == StringRes.menuImageAction) {
             // Uses only the first entry. getBarMenuItems disables this item when more than one
             // image or any group is selected.
-            AlbumManager.showImageAction(activity, (ImageEntity) images.get(0));
+            AlbumManager.openItem(activity, (ImageEntity) images.get(0));
         } else if (item.getTitleRes() == StringRes.menuShare) {
             // Share receives the full loaded list, with a fresh SelectionManager marking just the
             // chosen items.
             SelectionManager tempSelection = new SelectionManager();
             tempSelection.setItems(images);
-            tempSelection.selectItems(images);
+            tempSelection.selectAll(images);
             ShareActivity.open(activity, this.images, tempSelection);
         } else if (item.getTitleRes() == StringRes.menuMoveToPrivacy) {
             MoveToPrivacyAlbumActivity.open(activity, images);
         }
     }
 
+    @Override
+    public void startSelection() {
+        setSelectAll(false);
+    }
+
     private void resetSelectionBar() {
-        selectedCountText.setText(activity.getString(StringRes.selectedCount, 0));
-        selectAllIcon.setSelected(false);
+        selectCountText.setText(activity.getString(StringRes.selected_count, 0));
+        selectAllButton.setSelected(false);
     }
 
 
@@ -335,7 +340,7 @@ public abstract class BaseMediaPage extends BasePage {
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View anchorView) {
+    public void onMenuClick(MenuItem2 item, View anchorView) {
         if (item.getTitleRes() == StringRes.menuSelect) {
             // Select mode needs at least one item in MainActivity.
             if (((MainActivity) activity).getItemCount() < 1) {
@@ -391,7 +396,7 @@ public abstract class BaseMediaPage extends BasePage {
                 ToastUtils.show(activity, StringRes.noItems);
                 return;
             }
-            ((BasePreviewActivity) activity).startPreview(images, null);
+            ((BasePreviewActivity) activity).openPreview(images, null);
         } else if (item.getTitleRes() == StringRes.menuSecuritySettings) {
             AndroidUtil.start(activity, SecuritySettingActivity.class);
         } else {
@@ -400,8 +405,8 @@ public abstract class BaseMediaPage extends BasePage {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onViewDetached() {
+        super.onViewDetached();
         // Either popup may never have been created.
         if (firstPopup != null) {
             firstPopup.onDismiss();
@@ -418,7 +423,7 @@ public abstract class BaseMediaPage extends BasePage {
         BaseDialog dialog = new RenameAlbumDialog(activity, 1,
                 new RenameAlbumDialog.RenameAlbumListener() {
                     @Override
-                    public void onRename(Dialog dialog, String newName) {
+                    public void onConfirm(Dialog dialog, String newName) {
                         // Leading and trailing spaces are dropped. A blank or duplicate name shows
                         // a toast and leaves the dialog open for another try.
                         String trimmedName = newName.trim();
@@ -430,11 +435,11 @@ public abstract class BaseMediaPage extends BasePage {
                             ToastUtils.show(activity, StringRes.albumNameExists);
                             return;
                         }
-                        // The dialog closes before renaming. If renameImages fails, nothing else
+                        // The dialog closes before renaming. If moveItems fails, nothing else
                         // changes and no event is posted.
                         dialog.dismiss();
-                        if (GroupManager.getInstance().renameImages(imagesInGroup, trimmedName)) {
-                            exitSelectionMode();
+                        if (GroupManager.getInstance().moveItems(imagesInGroup, trimmedName)) {
+                            exitSelectMode();
                             // The group is renamed after its files, and AlbumChangeEvent is posted
                             // last.
                             GroupManager.getInstance().renameGroup(group, trimmedName);
@@ -443,7 +448,7 @@ public abstract class BaseMediaPage extends BasePage {
                     }
 
                     @Override
-                    public void onInputCreated(EditText editText) {
+                    public void fillInput(EditText editText) {
                         editText.setText(group.getBucketName());
                         editText.setSelectAllOnFocus(true);
                         editText.setHint(StringRes.albumNameEmpty);
@@ -459,13 +464,13 @@ public abstract class BaseMediaPage extends BasePage {
     }
 
     @Override
-    public List getBarMenuItems() {
+    public List buildMenuItems() {
         List<ImageEntity> selected = getSelectedImages();
         List menuItems = new ArrayList<>();
         // Disabled for more than one image, any selected group or an unsupported item. An empty
         // image selection leaves it enabled.
         MenuItem2 moveToPrivacy = MenuItem2.create(StringRes.menuImageAction);
-        if (selected.size() > 1 || getSelectionTracker().getSelectedGroups().size() > 0 || EntityCheckUtils.hasUnsupportedItem(selected)) {
+        if (selected.size() > 1 || getSelectionTracker().getSelected().size() > 0 || EntityCheckUtils.containsUnsupported(selected)) {
             moveToPrivacy.setEnabled(false);
         }
         menuItems.add(moveToPrivacy);
@@ -475,22 +480,22 @@ public abstract class BaseMediaPage extends BasePage {
     }
 
     @Override
-    public List getBottomMenuItems() {
+    public List getMoreMenuItems() {
         List menuItems = new ArrayList<>();
         menuItems.add(MenuItem2.create(StringRes.menuOptions));
         menuItems.add(MenuItem2.create(StringRes.menuSelect));
         menuItems.add(MenuItem2.create(StringRes.menuDelete));
-        menuItems.add(MenuItem2.createDialogItem(StringRes.menuViewAs));
+        menuItems.add(MenuItem2.createSubMenu(StringRes.menuViewAs));
         // Sort and selection options appear only when getSelectedGroups() is non-empty. View mode
         // needs at least 3 album groups.
         if (!getSelectedGroups().isEmpty()) {
-            menuItems.add(MenuItem2.createDialogItem(StringRes.menuSort));
+            menuItems.add(MenuItem2.createSubMenu(StringRes.menuSort));
         }
         if (getAlbumGroups().size() >= 3) {
-            menuItems.add(MenuItem2.createDialogItem(StringRes.menuViewMode));
+            menuItems.add(MenuItem2.createSubMenu(StringRes.menuViewMode));
         }
         if (getSelectedGroups().size() > 0) {
-            menuItems.add(MenuItem2.createDialogItem(StringRes.menuSelectionOptions));
+            menuItems.add(MenuItem2.createSubMenu(StringRes.menuSelectionOptions));
         }
         menuItems.add(MenuItem2.create(StringRes.menuPreview));
         menuItems.add(MenuItem2.create(StringRes.menuSecuritySettings));
@@ -530,9 +535,9 @@ public abstract class BaseMediaPage extends BasePage {
             }
             return;
         }
-        if (viewId == ResourceIds.selectBack) {
-            exitSelectionMode();
-        } else if (viewId == ResourceIds.selectAll) {
+        if (viewId == ResourceIds.select_exit) {
+            exitSelectMode();
+        } else if (viewId == ResourceIds.select_all) {
             // Toggles against the icon's current state, which updateSelectionBar sets.
             setSelectAll(!view.isSelected());
         } else {

@@ -118,6 +118,10 @@ public abstract class BasePage implements View.OnClickListener, AlbumMenuDialog.
     public void exitSelectMode() {
     }
 
+    /** Turns select mode on, nothing picked yet. */
+    public void startSelection() {
+    }
+
     /** Redraws the checks after the selection changed elsewhere. */
     public void refreshSelectionState() {
     }

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import adapter.DateAdapter;
 
-import data.EntityCheckUtils;
-import data.GroupDataHelper;
-import data.SelectionManager;
+import helper.EntityCheckUtils;
+import helper.GroupDataHelper;
+import helper.SelectionManager;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -28,6 +28,8 @@ import event.EventBus;
 import event.PrivacySortChangeEvent;
 import event.SecuritySetFinishEvent;
 
+import bus.Subscribe;
+import data.DataManager;
 import manager.GroupManager;
 
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public class DateMediaPage extends BaseMediaPage {
 
     @Override
     protected List getSelectedGroups() {
-        return adapter.getImages();
+        return adapter.getAllItems();
     }
 
     @Override
@@ -71,21 +73,21 @@ public class DateMediaPage extends BaseMediaPage {
 
     @Override
     protected SelectionManager getSelectionModel() {
-        return adapter.getImageSelection();
+        return adapter.getSelectionManager();
     }
 
     @Override
     protected List getSelectedImages() {
-        return new ArrayList<>(adapter.getImageSelection().getSelectedItems());
+        return new ArrayList<>(adapter.getSelectionManager().getSelected());
     }
 
     @Override
     protected List getSelectedImagesAndBuckets() {
         // Returned as a copy so callers can change it. Images picked directly and also inside a
         // selected group are added twice; duplicates are not removed.
-        List selected = new ArrayList<>(adapter.getImageSelection().getSelectedItems());
-        if (!getSelectionTracker().getSelectedGroups().isEmpty()) {
-            selected.addAll(GroupManager.getInstance().getImagesOfGroups(getSelectionTracker().getSelectedGroups()));
+        List selected = new ArrayList<>(adapter.getSelectionManager().getSelected());
+        if (!getSelectionTracker().getSelected().isEmpty()) {
+            selected.addAll(DataManager.getInstance().getImages(getSelectionTracker().getSelected(), AppConfig2.TYPE_PRIVATE));
         }
         return selected;
     }
@@ -96,14 +98,14 @@ public class DateMediaPage extends BaseMediaPage {
         // span lookup and ImageDecoration are added on every call.
         if (adapter == null) {
             adapter = new DateAdapter(activity);
-            adapter.setSlidingLayout(slidingLayout);
+            adapter.attach(slidingLayout, recyclerView);
             recyclerView.setAdapter(adapter);
-            adapter.getImageSelection().setSelectionListener(selectionListener);
-            adapter.getGroupSelection().setDataListener(dataListener);
+            adapter.getSelectionManager().setListener(selectionListener);
+            adapter.getGroupSelection().setListener(dataListener);
         }
         // Group items count as section headers, and dragging starts turned off.
         DragSelectHelper dragSelectHelper = new DragSelectHelper(position -> isSectionHeader(position));
-        dragSelectHelper.setDragEnabled(false);
+        dragSelectHelper.setLongPressDragEnabled(false);
         ItemTouchHelper touchHelper = new ItemTouchHelper(dragSelectHelper);
         touchHelper.attachToRecyclerView(recyclerView);
         adapter.setItemTouchHelper(recyclerView, touchHelper);
@@ -130,33 +132,33 @@ public class DateMediaPage extends BaseMediaPage {
     }
 
     @Override
-    public void onViewCreated(ViewGroup container) {
-        super.onViewCreated(container);
+    public void onViewAttached(ViewGroup container) {
+        super.onViewAttached(container);
         // Registered only once the view exists; onDestroy unregisters before the base teardown.
         EventBus.getInstance().register(this);
     }
 
     @Override
     protected void clearSelection() {
-        adapter.clearSelection();
+        adapter.refreshAll();
     }
 
     @Override
-    public void onDestroy() {
+    public void onViewDetached() {
         EventBus.getInstance().unregister(this);
-        super.onDestroy();
+        super.onViewDetached();
     }
 
     @Override
     protected void deleteSelected() {
-        adapter.deleteSelected();
+        adapter.startSelection();
     }
 
 
     @Override
     protected Object loadData() {
         LoadResult result = new LoadResult();
-        result.allImages = GroupManager.getInstance().loadImages(false);
+        result.allImages = GroupManager.getInstance().getImages();
         result.entities = new ArrayList<>();
         // Only images with an empty group name are listed, then bucketed by date.
         for (ImageEntity image : (List<ImageEntity>) result.allImages) {
@@ -172,10 +174,10 @@ public class DateMediaPage extends BaseMediaPage {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // Back is consumed only to leave select mode.
-        if (adapter.getImageSelection().isSelectMode()) {
-            adapter.exitSelectMode();
+        if (adapter.getSelectionManager().isSelectMode()) {
+            adapter.exitSelection();
             return true;
         }
         return false;
@@ -191,7 +193,7 @@ public class DateMediaPage extends BaseMediaPage {
         // shown unless select mode is on.
         if (loadResult.sections.isEmpty() && loadResult.groups.isEmpty()) {
             emptyView.setVisibility(View.GONE);
-        } else if (!adapter.getImageSelection().isSelectMode()) {
+        } else if (!adapter.getSelectionManager().isSelectMode()) {
             emptyView.setVisibility(View.VISIBLE);
         }
         if (refreshLayout != null) {
@@ -220,12 +222,12 @@ public class DateMediaPage extends BaseMediaPage {
         return adapter.isGroupItem(position);
     }
 
-    @qa.h_2
+    @Subscribe
     public void onAlbumChange(AlbumChangeEvent event) {
-        reload();
+        reloadData();
     }
 
-    @qa.h_2
+    @Subscribe
     public void onAlbumColumnsChange(ColumnsChangeEvent event) {
         if (gridLayoutManager != null) {
             gridLayoutManager.setSpanCount(AppConfig2.imageColumns * AppConfig2.albumColumns);
@@ -233,30 +235,30 @@ public class DateMediaPage extends BaseMediaPage {
     }
 
 
-    @qa.h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent2 event) {
         if (gridLayoutManager != null) {
             gridLayoutManager.setSpanCount(AppConfig2.imageColumns * AppConfig2.albumColumns);
-            adapter.refreshItems();
+            adapter.refreshAll();
         }
     }
 
-    @qa.h_2
+    @Subscribe
     public void onDataChange(CoverChangedEvent event) {
-        reload();
+        reloadData();
     }
 
-    @qa.h_2
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
-        reload();
+        reloadData();
     }
 
-    @qa.h_2
+    @Subscribe
     public void onPrivacySortChange(PrivacySortChangeEvent event) {
-        reload();
+        reloadData();
     }
 
-    @qa.h_2
+    @Subscribe
     public void onSecuritySetFinish(SecuritySetFinishEvent event) {
         if (privacyTipView != null) {
             privacyTipView.setVisibility(View.GONE);
@@ -264,12 +266,12 @@ public class DateMediaPage extends BaseMediaPage {
     }
 
     @Override
-    public void exitSelectionMode() {
-        adapter.exitSelectMode();
+    public void exitSelectMode() {
+        adapter.exitSelection();
     }
 
-    @qa.h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
-        reload();
+        reloadData();
     }
 }

@@ -84,7 +84,7 @@ public class VaultTest {
     }
 
     /** A finger tracing the dots (0 to 8, row by row) of the lock pad, then lifting. */
-    private static void draw(Activity activity, String cells) {
+    static void draw(Activity activity, String cells) {
         View pad = activity.findViewById(R.id.lock_pad);
         pad.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         pad.layout(0, 0, 300, 300);
@@ -98,7 +98,7 @@ public class VaultTest {
     }
 
     /** The more-menu's way into the private area, as the app routes it. */
-    private void openPrivateArea() {
+    static void openPrivateArea(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.menu_more);
         tapMenu("Private area");
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -132,7 +132,7 @@ public class VaultTest {
     @Test
     public void theFirstWayInSetsAPatternAndAQuestionThenShowsTheHiddenPictures() throws Exception {
         hideTwo();
-        openPrivateArea();
+        openPrivateArea(main);
         SetPasswordActivity setPassword = next(main, SetPasswordActivity.class);
         draw(setPassword, "01");
         assertNotNull(find(setPassword.getWindow().getDecorView(), "Use at least 4 dots"));
@@ -159,7 +159,7 @@ public class VaultTest {
         setUpSecret();
         hideTwo();
         assertTrue(AlbumManager.needLock());
-        openPrivateArea();
+        openPrivateArea(main);
         LockActivity lock = next(main, LockActivity.class);
         draw(lock, "8765");
         assertFalse(lock.isFinishing());
@@ -176,7 +176,7 @@ public class VaultTest {
 
         // Locked again, a finger opens it; back on the lock leaves it closed.
         EventBus.getInstance().post(new LockPrivateEvent());
-        openPrivateArea();
+        openPrivateArea(main);
         lock = next(main, LockActivity.class);
         EventBus.getInstance().post(new FingerprintSuccessEvent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -189,7 +189,7 @@ public class VaultTest {
     @Test
     public void aForgottenPatternIsResetByTheRightAnswer() throws Exception {
         setUpSecret();
-        openPrivateArea();
+        openPrivateArea(main);
         LockActivity lock = next(main, LockActivity.class);
         Screens.tapText(lock.getWindow().getDecorView(), "Forgot?");
         SetSecurityActivity check = next(lock, SetSecurityActivity.class);
@@ -209,7 +209,7 @@ public class VaultTest {
     @Test
     public void aMinuteAwayLocksThePrivateAreaAgain() throws Exception {
         setUpSecret();
-        openPrivateArea();
+        openPrivateArea(main);
         LockActivity lock = next(main, LockActivity.class);
         draw(lock, PATTERN);
         Screens.close(lock);
@@ -223,7 +223,7 @@ public class VaultTest {
     @Test
     public void repeatedMissesMakeTheUserWaitBeforeTryingAgain() throws Exception {
         setUpSecret();
-        openPrivateArea();
+        openPrivateArea(main);
         LockActivity lock = next(main, LockActivity.class);
         for (int i = 0; i < 5; i++) {
             draw(lock, "8765");

@@ -1,11 +1,32 @@
 package com.prisario.gallery.activity;
 
-import com.prisario.gallery.base.BaseGalleryActivity;
+import android.content.Intent;
+import android.view.View;
+
+import com.prisario.gallery.R;
 import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.photoeditor.base.BaseActivity;
 
-/** The private area's picture picker: it comes with the private area. */
-public abstract class AddPrivacyActivity extends BaseGalleryActivity {
+import common.AlbumManager;
 
-    /** Shows the pictures of the album tapped in the album list. */
-    public abstract void loadGroupPictures(GroupEntity group);
+/**
+ * The private area's picker: the device's pictures and albums, as AddSelectPictureActivity shows
+ * them; confirm moves the picks into the private album.
+ */
+public class AddPrivacyActivity extends AddSelectPictureActivity {
+
+    /** albumName: the private album, "" for the pictures in none. */
+    public static void open(BaseActivity activity, String albumName) {
+        GroupEntity group = new GroupEntity(GroupEntity.PRIVACY_ID, albumName.isEmpty() ? activity.getString(R.string.private_area) : albumName, "");
+        activity.startActivity(new Intent(activity, AddPrivacyActivity.class).putExtra("group_entity", group).putExtra("album_name", albumName));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.title_image_confirm && !selectionManager.getSelected().isEmpty()) {
+            AlbumManager.moveToSafe(this, selectionManager.getSelected(), getIntent().getStringExtra("album_name"), done -> finish());
+        } else {
+            super.onClick(view);
+        }
+    }
 }

@@ -55,7 +55,7 @@ import adapter.ViewPagerAdapter;
  * pages share one SelectionManager.
  */
 public class AddSelectPictureActivity extends BasePreviewActivity implements SelectionManager.Listener, Runnable {
-    private SelectionManager selectionManager;
+    SelectionManager selectionManager;
     private GroupEntity currentGroup;
     private GroupEntity targetGroup;
 

@@ -40,9 +40,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity {
      * The pictures handed over by open(): entities are not Parcelable and a list may be long. It
      * is kept after it is read, so the screen still has it when it is made again on a rotation.
      */
-    private static List<ImageEntity> pending;
+    static List<ImageEntity> pending;
 
-    private List<ImageEntity> images;
+    List<ImageEntity> images;
     private boolean copy;
     private final FolderAdapter adapter = new FolderAdapter();
 
@@ -83,9 +83,14 @@ public class MoveToAlbumActivity extends BaseGalleryActivity {
         list.setAdapter(adapter);
         // The buckets come from the media store, which is not read on the main thread.
         TaskExecutor.getInstance().execute(() -> {
-            List<GroupEntity> albums = DataManager.getInstance().getBuckets(AppConfig.dataTypeAll);
+            List<GroupEntity> albums = loadAlbums();
             runOnUiThread(() -> adapter.setItems(albums));
         });
+    }
+
+    /** The albums listed, read off the main thread: the device's. */
+    List<GroupEntity> loadAlbums() {
+        return DataManager.getInstance().getBuckets(AppConfig.dataTypeAll);
     }
 
     private void createAlbum() {
@@ -108,7 +113,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity {
      * Copies or moves the pictures in the background, then tells how many went and closes. A
      * move leaves the pictures already in the album where they are.
      */
-    private void transferTo(String albumPath) {
+    void transferTo(String albumPath) {
         AlbumManager.transferImages(this, images, albumPath, copy, copy ? R.plurals.copied_to_album : R.plurals.moved_to_album, this::finish);
     }
 

@@ -22,9 +22,9 @@ import event.LockPrivateEvent;
 import event.PasswordResetEvent;
 import event.SecuritySetFinishEvent;
 
-import util.AlbumManager;
-import util.AppConfig;
-import util.ClickGuard;
+import common.AlbumManager;
+import helper.AppConfig;
+import helper.ClickGuard;
 
 import security.SecurityUtil;
 

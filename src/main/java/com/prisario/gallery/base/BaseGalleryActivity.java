@@ -28,6 +28,10 @@ public abstract class BaseGalleryActivity extends BaseActivity {
         }
     }
 
+    /** Turns on the select mode of the list the screen shows. */
+    public void enterSelectMode() {
+    }
+
     /** Asks, then moves the pictures to the recycle bin; onDone runs once they are there. */
     public void deleteImages(List<ImageEntity> images, Runnable onDone) {
         new ConfirmDialog(this, getResources().getQuantityString(R.plurals.delete_images_title, images.size(), images.size()),
