@@ -31,6 +31,8 @@ import helper.ImageLoader;
 public class AlbumAdapter extends ImageAdapter {
 
     private static final int VIEW_MODE_LIST = 3;
+    private static final int TYPE_GROUP = 2;
+    private static final int TYPE_GROUP_ROW = 3;
 
     private final GroupDataHelper groupSelection = new GroupDataHelper();
     private final boolean byDate;
@@ -104,16 +106,16 @@ public class AlbumAdapter extends ImageAdapter {
     /** Tiles of the list view mode and of the grids are views of their own types. */
     @Override
     public int getItemViewType(int position) {
-        return isGroupItem(position) ? (viewMode == VIEW_MODE_LIST ? 3 : 2) : super.getItemViewType(position);
+        return isGroupItem(position) ? (viewMode == VIEW_MODE_LIST ? TYPE_GROUP_ROW : TYPE_GROUP) : super.getItemViewType(position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 3) {
+        if (viewType == TYPE_GROUP_ROW) {
             return new GroupHolder(activity.getLayoutInflater().inflate(R.layout.album_list_item, parent, false),
                     R.id.album_list_thumbnail, R.id.album_list_name, R.id.album_list_date, R.id.album_list_check);
         }
-        if (viewType == 2) {
+        if (viewType == TYPE_GROUP) {
             return new GroupHolder(activity.getLayoutInflater().inflate(R.layout.itemalbum, parent, false),
                     R.id.albumCover, R.id.albumName, R.id.albumCount, R.id.albumCheck);
         }

@@ -165,7 +165,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((HeaderHolder) holder).titleView.setText((String) rows.get(position));
             ((HeaderHolder) holder).titleView.setTextColor(darkMode ? Color.WHITE : 0xFF212121);
         } else {
-            // Square cells: the width of the picture's columns of the grid, which a column change alters.
+            // Square cells: as wide as a picture's share of the grid's width, which a column change alters.
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
             int columns = manager instanceof GridLayoutManager ? ((GridLayoutManager) manager).getSpanCount()
                     / ((GridLayoutManager) manager).getSpanSizeLookup().getSpanSize(position) : 1;

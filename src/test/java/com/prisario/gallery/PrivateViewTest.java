@@ -279,6 +279,14 @@ public class PrivateViewTest {
         tap(main.findViewById(R.id.privacyTipClose));
         assertEquals(View.GONE, main.findViewById(R.id.privacyTip).getVisibility());
         assertEquals(1, AppConfig.getInstance().getTipCloseCount());
+
+        // The found-items tip offers the device's pictures: the one left picked is hidden.
+        await(() -> main.findViewById(R.id.tipLayout).getVisibility() == View.VISIBLE);
+        tap(main.findViewById(R.id.tipAction));
+        tapDialog("NEW_1.jpg");
+        tapDialog("Hide");
+        await(() -> page().getAllItems().size() == 3);
+        assertEquals(Arrays.asList("NEW_1.jpg"), names(DataManager.getInstance().getAllImages()));
     }
 
     private SecuritySettingActivity openSecuritySettings() {
@@ -301,6 +309,10 @@ public class PrivateViewTest {
         assertEquals(1, AppConfig.getInstance().getLockType());
         tap(settings.findViewById(R.id.patternLockItem));
         assertTrue(settings.findViewById(R.id.patternLockCheck).isSelected());
+        tap(settings.findViewById(R.id.privateUnlockedItem));
+        assertTrue(settings.findViewById(R.id.privateUnlockedCheck).isSelected() && AppConfig.getInstance().isPrivateUnlockedMode());
+        tap(settings.findViewById(R.id.securityQuestionItem));
+        assertTrue(next(settings, SetPasswordActivity.class).getIntent().getBooleanExtra("is_security", false));
 
         tap(settings.findViewById(R.id.changePasswordItem));
         SetPasswordActivity change = next(settings, SetPasswordActivity.class);
