@@ -17,4 +17,9 @@ public final class StorageEnv {
     public static String getRelativeDir() {
         return File.separator + Environment.DIRECTORY_PICTURES;
     }
+
+    /** The folder downloaded subtitles are saved in: Subtitles in the device's Download folder. */
+    public static String getSubtitleDir() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Subtitles").getAbsolutePath();
+    }
 }

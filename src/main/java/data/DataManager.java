@@ -392,6 +392,37 @@ public final class DataManager {
         }
     }
 
+    /** Keeps the video's subtitle under its path. */
+    public void updateImage(ImageEntity image) {
+        ImageEntity.Subtitle subtitle = image.getSubtitle();
+        ContentValues values = new ContentValues();
+        values.put("path", image.getPath());
+        values.put("subtitle_path", subtitle.path);
+        values.put("subtitle_offset", subtitle.offset);
+        values.put("subtitle_index", subtitle.index);
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
+        try {
+            db.insertWithOnConflict("subtitle", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } finally {
+            proxy.release();
+        }
+    }
+
+    /** Gives the video the subtitle kept for it, if there is one. */
+    public void loadSubtitle(ImageEntity image) {
+        DatabaseProxy proxy = database();
+        SQLiteDatabase db = proxy.acquire();
+        try (Cursor cursor = db.query("subtitle", new String[]{"subtitle_path", "subtitle_offset", "subtitle_index"},
+                "path = ?", new String[]{image.getPath()}, null, null, null)) {
+            if (cursor.moveToFirst()) {
+                image.setSubtitle(new ImageEntity.Subtitle(cursor.getString(0), cursor.getInt(1), cursor.getInt(2)));
+            }
+        } finally {
+            proxy.release();
+        }
+    }
+
     /** Records a picture moved into the recycle bin: where it is now, and where it came from. */
     public void addToTrash(String trashPath, ImageEntity image) {
         ContentValues values = new ContentValues();
@@ -414,7 +445,7 @@ public final class DataManager {
         DatabaseProxy proxy = database();
         SQLiteDatabase db = proxy.acquire();
         try {
-            for (String table : new String[]{"album", "album_order", "favorite"}) {
+            for (String table : new String[]{"album", "album_order", "favorite", "subtitle"}) {
                 db.execSQL("UPDATE " + table + " SET path = ? || substr(path, ?) WHERE path = ? OR path LIKE ? ESCAPE '\\'",
                         new Object[]{newPath, oldPath.length() + 1, oldPath, like(oldPath) + "/%"});
             }

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The gallery's own data, beside the media store: settings per album (keyed by its folder path,
- * or "#id" for an album with no folder), the user's album order, favourites, the recycle bin, and
- * the private area's pictures.
+ * or "#id" for an album with no folder), the user's album order, favourites, the recycle bin,
+ * the private area's pictures, and the videos' subtitles.
  */
 public class GalleryDatabase extends SQLiteOpenHelper {
 
@@ -25,6 +25,7 @@ public class GalleryDatabase extends SQLiteOpenHelper {
                 + " media_type INTEGER, date_taken INTEGER)");
         db.execSQL("CREATE TABLE private_image (path TEXT PRIMARY KEY, original_path TEXT, group_name TEXT,"
                 + " media_type INTEGER, date_taken INTEGER)");
+        db.execSQL("CREATE TABLE subtitle (path TEXT PRIMARY KEY, subtitle_path TEXT, subtitle_offset INTEGER, subtitle_index INTEGER)");
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class DownloadManager {
      * The setting "prisario.server", when set, points the server URLs the code names at another
      * host (such as this machine's stand-in server): the path stays, the scheme and host change.
      */
-    static String serverUrl(String url) {
+    public static String serverUrl(String url) {
         String server = System.getProperty("prisario.server");
         if (server == null || server.isEmpty()) {
             return url;

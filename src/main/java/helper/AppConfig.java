@@ -62,7 +62,7 @@ public class AppConfig {
 
     /** Whether the preview plays a video as soon as it shows it. */
     public boolean isAutoPlayVideo() {
-        return prefs.getBoolean("auto_play_video", false);
+        return prefs.getBoolean("auto_play_video", true);
     }
 
     /** Whether the preview starts a slideshow when left untouched for a while. */

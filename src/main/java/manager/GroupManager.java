@@ -98,6 +98,11 @@ public final class GroupManager {
         return false;
     }
 
+    /** Keeps the private video's subtitle, as DataManager keeps the others'. */
+    public void updateImage(ImageEntity image) {
+        DataManager.getInstance().updateImage(image);
+    }
+
     /** The pictures of a private album, the newest first. */
     public List<ImageEntity> getImages(GroupEntity group) {
         return query("group_name = ?", new String[]{group.getBucketName()});

@@ -1,5 +1,5 @@
 package playback;
 
-/** Posted when the playing video's subtitle was changed: the video player's issue posts it. */
+/** Posted when the playing video's subtitle was changed (VideoPlayerManager.onSubtitleChanged). */
 public class VideoSubtitleChangeEvent {
 }

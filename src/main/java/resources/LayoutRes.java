@@ -9,6 +9,15 @@ public final class LayoutRes {
     public static int activitySearch = R.layout.activitysearch;
     public static int activityPhotoPreview = R.layout.activityphotopreview;
     public static int activityPreview = R.layout.activitypreview;
+    public static int dialog_subtitle_loading = R.layout.dialog_subtitle_loading;
+    public static int dialogLanguage = R.layout.dialoglanguage;
+    public static int dialogSubtitleList = R.layout.dialogsubtitlelist;
+    public static int dialogSubtitleRequest = R.layout.dialogsubtitlerequest;
+    public static int fragmentVideoPlay = R.layout.fragmentvideoplay;
+    public static int fragmentVideoPlayList = R.layout.fragmentvideoplaylist;
+    public static int itemLanguage = R.layout.itemlanguage;
+    public static int itemLanguageSelected = R.layout.itemlanguageselected;
+    public static int itemSubtitle = R.layout.itemsubtitle;
     public static int setWallpaper = R.layout.setwallpaper;
     public static int dialogOptions = R.layout.dialogoptions;
     public static int itemSearchHistory = R.layout.itemsearchhistory;

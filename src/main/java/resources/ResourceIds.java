@@ -660,6 +660,8 @@ public abstract class ResourceIds {
     public static int blue_item = R.id.blue_item;
     public static int bottomBar = R.id.bottomBar;
     public static int bottomBarHolder = R.id.bottomBarHolder;
+    public static int bottomLayout = R.id.bottomLayout;
+    public static int closeListButton = R.id.closeListButton;
     public static int colorOption0 = R.id.colorOption0;
     public static int colorOption0Icon = R.id.colorOption0Icon;
     public static int colorOption1 = R.id.colorOption1;
@@ -754,6 +756,12 @@ public abstract class ResourceIds {
     public static int internalStorageIcon = R.id.internalStorageIcon;
     public static int internalStorageItem = R.id.internalStorageItem;
     public static int internalStorageText = R.id.internalStorageText;
+    public static int languageCancel = R.id.languageCancel;
+    public static int languageCheck = R.id.languageCheck;
+    public static int languageConfirm = R.id.languageConfirm;
+    public static int languageList = R.id.languageList;
+    public static int languageName = R.id.languageName;
+    public static int languageRemove = R.id.languageRemove;
     public static int loading_view = R.id.loading_view;
     public static int loadingLayout = R.id.loadingLayout;
     public static int lock_icon = R.id.lock_icon;
@@ -814,6 +822,7 @@ public abstract class ResourceIds {
     public static int secondToggle = R.id.secondToggle;
     public static int select = R.id.select;
     public static int select_icon = R.id.select_icon;
+    public static int selectedLanguageList = R.id.selectedLanguageList;
     public static int selectLayout = R.id.selectLayout;
     public static int selectToolbarHolder = R.id.selectToolbarHolder;
     public static int select_all = R.id.select_all;
@@ -823,6 +832,7 @@ public abstract class ResourceIds {
     public static int seventhToggle = R.id.seventhToggle;
     public static int seventhToggleLayout = R.id.seventhToggleLayout;
     public static int share = R.id.share;
+    public static int showListButton = R.id.showListButton;
     public static int similarPhotoButton = R.id.similarPhotoButton;
     public static int similarPhotoLayout = R.id.similarPhotoLayout;
     public static int sixthToggle = R.id.sixthToggle;
@@ -857,6 +867,14 @@ public abstract class ResourceIds {
     public static int sort_type7_check = R.id.sort_type7_check;
     public static int sort_type7_item = R.id.sort_type7_item;
     public static int storageLayout = R.id.storageLayout;
+    public static int subtitleCancel = R.id.subtitleCancel;
+    public static int subtitleConfirm = R.id.subtitleConfirm;
+    public static int subtitleFileName = R.id.subtitleFileName;
+    public static int subtitleItemCheck = R.id.subtitleItemCheck;
+    public static int subtitleItemName = R.id.subtitleItemName;
+    public static int subtitleLanguage = R.id.subtitleLanguage;
+    public static int subtitleList = R.id.subtitleList;
+    public static int subtitleSiteLink = R.id.subtitleSiteLink;
     public static int suggestionList = R.id.suggestionList;
     public static int tabStrip = R.id.tabStrip;
     public static int tenthToggle = R.id.tenthToggle;
@@ -870,6 +888,7 @@ public abstract class ResourceIds {
     public static int toolbarFlipper = R.id.toolbarFlipper;
     public static int toolbarLayout = R.id.toolbarLayout;
     public static int topBar = R.id.topBar;
+    public static int topLayout = R.id.topLayout;
     public static int twelfthToggle = R.id.twelfthToggle;
     public static int viewModeLayout = R.id.viewModeLayout;
     public static int viewModeText = R.id.viewModeText;

@@ -31,6 +31,7 @@ public final class StringRes {
     public static int deselect_all = R.string.deselect_all;
     public static int details = R.string.details;
     public static int externalStorageSize = R.string.externalStorageSize;
+    public static int fileNameEmpty = R.string.fileNameEmpty;
     public static int fileNotExist = R.string.fileNotExist;
     public static int first_count_title = R.string.first_count_title;
     public static int folderExists = R.string.folderExists;
@@ -64,6 +65,7 @@ public final class StringRes {
     public static int movedItems = R.string.movedItems;
     public static int moveOut = R.string.moveOut;
     public static int nameEmpty = R.string.nameEmpty;
+    public static int network_unavailable = R.string.network_unavailable;
     public static int noDataMessage = R.string.noDataMessage;
     public static int noImageMessage = R.string.noImageMessage;
     public static int noItems = R.string.noItems;
@@ -108,6 +110,14 @@ public final class StringRes {
     public static int sort_by = R.string.sort_by;
     public static int sort_type1_group_text = R.string.sort_type1_group_text;
     public static int sort_type2_group_text = R.string.sort_type2_group_text;
+    public static int subtitle_download_failed = R.string.subtitle_download_failed;
+    public static int subtitle_download_succeeded = R.string.subtitle_download_succeeded;
+    public static int subtitle_not_found = R.string.subtitle_not_found;
+    public static int subtitleDownloadLink = R.string.subtitleDownloadLink;
+    public static int subtitleLanguageLabel = R.string.subtitleLanguageLabel;
+    public static int subtitleNotSelected = R.string.subtitleNotSelected;
+    public static int subtitleSearchLink = R.string.subtitleSearchLink;
+    public static int subtitleSiteTip = R.string.subtitleSiteTip;
     public static int switchDialogButton = R.string.switchDialogButton;
     public static int switchDialogTitle = R.string.switchDialogTitle;
     public static int sync_cloud_image_show_recent_album = R.string.sync_cloud_image_show_recent_album;

@@ -11,6 +11,11 @@ public final class ListUtil {
     private ListUtil() {
     }
 
+    /** The list's size; 0 for none. */
+    public static int size(List<?> list) {
+        return list == null ? 0 : list.size();
+    }
+
     /** A new list holding each item mapped by the converter, in the same order. */
     public static <T, R> List<R> convert(List<T> list, Function<T, R> converter) {
         List<R> result = new ArrayList<>(list.size());

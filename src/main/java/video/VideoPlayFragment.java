@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 
 import resources.LayoutRes;
 import resources.ResourceIds;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Player screen whose top and bottom bars get margins by orientation. It must be hosted by
@@ -50,11 +50,11 @@ public class VideoPlayFragment extends BaseFragment {
         FrameLayout.LayoutParams paramsBottom = (FrameLayout.LayoutParams) bottomLayout.getLayoutParams();
 
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            paramsTop.setMargins(0, DensityUtils.dpToPx(activity, 100.0F), 0, 0);
-            paramsBottom.setMargins(DensityUtils.dpToPx(activity, 60.0F), 0, DensityUtils.dpToPx(activity, 60.0F), DensityUtils.dpToPx(activity, 100.0F));
+            paramsTop.setMargins(0, DensityUtils.dp2px(activity, 100.0F), 0, 0);
+            paramsBottom.setMargins(DensityUtils.dp2px(activity, 60.0F), 0, DensityUtils.dp2px(activity, 60.0F), DensityUtils.dp2px(activity, 100.0F));
         } else {
             paramsTop.setMargins(0, 0, 0, 0);
-            paramsBottom.setMargins(DensityUtils.dpToPx(activity, 120.0F), 0, DensityUtils.dpToPx(activity, 120.0F), DensityUtils.dpToPx(activity, 0.0F));
+            paramsBottom.setMargins(DensityUtils.dp2px(activity, 120.0F), 0, DensityUtils.dp2px(activity, 120.0F), DensityUtils.dp2px(activity, 0.0F));
         }
         // Setting the params back triggers a new layout with the changed margins.
         topLayout.setLayoutParams(paramsTop);

@@ -9,7 +9,7 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import resources.LayoutRes;
 import resources.ResourceIds;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 /**
  * List overlay opened from VideoPlayFragment. Its close button asks the hosting VideoPlayActivity

@@ -22,8 +22,8 @@ import language.LanguageManager;
 import resources.LayoutRes;
 import resources.ResourceIds;
 
-import utils.DensityUtils;
-import utils.ListUtil;
+import util.DensityUtils;
+import util.ListUtil;
 
 /**
  * Both lists read the shared selectedLanguages. The top row shows it horizontally. The lower list
@@ -43,7 +43,7 @@ public class LanguageDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected View onCreateContentView() {
+    protected View createContentView() {
         // This list is edited in place by the holders, so it must be mutable. Cancel only
         // dismisses and never saves it.
         selectedLanguages = LanguageManager.getSelectedLanguages();
@@ -113,7 +113,7 @@ public class LanguageDialog extends BaseDialog implements View.OnClickListener {
 
         @Override
         public int getItemCount() {
-            return ListUtil.getSize(listType == 0 ? selectedLanguages : allLanguages);
+            return ListUtil.size(listType == 0 ? selectedLanguages : allLanguages);
         }
 
         @Override

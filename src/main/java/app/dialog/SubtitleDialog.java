@@ -21,12 +21,12 @@ import callback.SubtitleDownloadCallback;
 import data.DataManager;
 import event.CoverChangedEvent;
 import event.EventBus;
-import group.GroupManager;
 import loading.LoadingHelper;
+import manager.GroupManager;
 import player.VideoPlayerManager;
 import resources.LayoutRes;
 import resources.StringRes;
-import subtitle.SubtitleDownloadedEvent;
+import subtitle.SubtitleDownloadEvent;
 import util.ListUtil;
 import util.NetworkUtils;
 import util.SubtitleUtil;
@@ -120,13 +120,13 @@ public class SubtitleDialog extends BaseDialog implements SubtitleDownloadCallba
                 DataManager.getInstance().updateImage(image);
             }
             VideoPlayerManager.getInstance().onSubtitleChanged(image);
-            EventBus.getInstance().post(new SubtitleDownloadedEvent(subtitleRequest, subtitleInfo, path));
+            EventBus.getInstance().post(new SubtitleDownloadEvent(subtitleRequest, subtitleInfo, path));
             EventBus.getInstance().post(CoverChangedEvent.create(0));
             message = context.getString(StringRes.subtitle_download_succeeded, subtitleInfo.getTitle());
         } else {
             message = context.getString(StringRes.subtitle_download_failed, subtitleInfo.getTitle());
         }
-        ToastUtils.showText(context, message);
+        ToastUtils.show(context, message);
     }
 
     public void dismissLoading() {

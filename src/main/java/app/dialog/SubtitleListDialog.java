@@ -17,6 +17,8 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ba.ColorUtil;
+
 import base.BaseDialog;
 
 import callback.SubtitleDownloadCallback;
@@ -25,7 +27,7 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 
-import config.StorageEnv;
+import common.StorageEnv;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +47,6 @@ import theme.Theme;
 import theme.ThemeManager;
 
 import util.ActivityStack;
-import util.ColorUtil;
 import util.ListUtil;
 import util.SubtitleUtil;
 import util.ToastUtils;
@@ -74,7 +75,7 @@ public class SubtitleListDialog extends BaseDialog implements View.OnClickListen
 
     private void resumeVideoIfNeeded(DialogInterface dialog) {
         Context ctx = context;
-        if (ctx instanceof VideoPlayActivity && ((VideoPlayActivity) ctx).shouldResumePlay()) {
+        if (ctx instanceof VideoPlayActivity && ((VideoPlayActivity) ctx).shouldResumePlayback()) {
             VideoPlayerManager.getInstance().play();
         }
     }
@@ -112,8 +113,9 @@ public class SubtitleListDialog extends BaseDialog implements View.OnClickListen
                 // Dismissing first runs the dismiss listener, so playback may resume before the
                 // progress dialog opens.
                 dismiss();
-                new SubtitleDialog(context, request, selectedSubtitle).show();
-                SubtitleDownloader.download((Activity) context, request, selectedSubtitle, StorageEnv.getSubtitleDir(), downloadListener);
+                SubtitleDialog downloadDialog = new SubtitleDialog(context, request, selectedSubtitle);
+                downloadDialog.show();
+                SubtitleDownloader.download((Activity) context, request, selectedSubtitle, StorageEnv.getSubtitleDir(), downloadDialog);
                 openLink(ActivityStack.getInstance().getTopActivity(), context.getString(StringRes.subtitleDownloadLink));
             } else {
                 ToastUtils.show(context, StringRes.subtitleNotSelected);
@@ -164,7 +166,7 @@ public class SubtitleListDialog extends BaseDialog implements View.OnClickListen
             itemView.setOnClickListener(this);
             Theme theme = ThemeManager.getInstance().getTheme();
             nameView.setTextColor(theme.getTextColor());
-            ImageViewCompat.setImageTintList(checkIcon, ColorUtil.createSelectedStateList(theme.getTextColor(), theme.getAccentColor()));
+            ImageViewCompat.setImageTintList(checkIcon, ColorUtil.createSelectedTint(theme.getTextColor(), theme.getAccentColor()));
         }
 
         private CharSequence buildLabel(SubtitleInfo subtitle) {

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.ids.ColorRes;
+
 import base.BaseDialog;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
@@ -25,18 +27,18 @@ import com.lb.country.Language;
 import java.io.File;
 import java.util.List;
 
+import language.LanguageManager;
+
 import link.IntentUtil;
 
 import player.VideoPlayerManager;
 
-import resources.ColorIds;
 import resources.LayoutRes;
 import resources.ResourceIds;
 import resources.StringRes;
 
 import span.LinkSpan;
 
-import subtitle.LanguageManager;
 import subtitle.SubtitleDownloader;
 
 import theme.ThemeManager;
@@ -92,7 +94,7 @@ public class SubtitleRequestDialog extends BaseDialog implements View.OnClickLis
     private void resumeAfterDismiss(DialogInterface dialog) {
         if (shouldResume) {
             Context ctx = context;
-            if (ctx instanceof VideoPlayActivity && ((VideoPlayActivity) ctx).shouldResumePlay()) {
+            if (ctx instanceof VideoPlayActivity && ((VideoPlayActivity) ctx).shouldResumePlayback()) {
                 VideoPlayerManager.getInstance().play();
             }
         }
@@ -135,12 +137,12 @@ public class SubtitleRequestDialog extends BaseDialog implements View.OnClickLis
         EditText editText = fileNameInput;
         boolean useDarkHighlight = ThemeManager.getInstance().getTheme().isDarkTheme();
         Resources res = editText.getResources();
-        int colorRes = useDarkHighlight ? ColorIds.highlightDark : ColorIds.highlightLight;
+        int colorRes = useDarkHighlight ? ColorRes.highlight_dark : ColorRes.highlight_light;
         editText.setHighlightColor(res.getColor(colorRes));
 
         contentView.findViewById(ResourceIds.subtitleCancel).setOnClickListener(this);
         contentView.findViewById(ResourceIds.subtitleConfirm).setOnClickListener(this);
-        showLanguages(LanguageManager.getLanguages());
+        showLanguages(LanguageManager.getSelectedLanguages());
         setOnDismissListener(dialog -> {this.resumeAfterDismiss(dialog);
         });
         return contentView;
@@ -187,7 +189,7 @@ public class SubtitleRequestDialog extends BaseDialog implements View.OnClickLis
             try {
                 context.startActivity(siteIntent);
             } catch (Exception e) {
-                if (Logger.DEBUG) Logger.log("Exception", e.toString());
+                if (Logger.enabled) Logger.log("Exception", e.toString());
             }
         }
     }

@@ -76,6 +76,13 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Turns the device to landscape, as the system tells the screen: one that handles it itself stays. */
+    static void rotate(Activity activity) {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller(activity).configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main thread until condition holds (background loads post their results there). */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -27,7 +27,10 @@ public class ImageEntity implements Parcelable {
     private String originalPath;
     /** The private album a picture of the private area is in ("" for none). */
     private String groupName;
-    private String subtitle;
+    /** A video's subtitle file, its offset in milliseconds and its track. */
+    private String subtitlePath;
+    private int subtitleOffset;
+    private int subtitleIndex;
 
     public ImageEntity() {
     }
@@ -50,7 +53,9 @@ public class ImageEntity implements Parcelable {
         favorite = in.readByte() != 0;
         originalPath = in.readString();
         groupName = in.readString();
-        subtitle = in.readString();
+        subtitlePath = in.readString();
+        subtitleOffset = in.readInt();
+        subtitleIndex = in.readInt();
     }
 
     @Override
@@ -71,7 +76,9 @@ public class ImageEntity implements Parcelable {
         dest.writeByte((byte) (favorite ? 1 : 0));
         dest.writeString(originalPath);
         dest.writeString(groupName);
-        dest.writeString(subtitle);
+        dest.writeString(subtitlePath);
+        dest.writeInt(subtitleOffset);
+        dest.writeInt(subtitleIndex);
     }
 
     @Override
@@ -233,13 +240,27 @@ public class ImageEntity implements Parcelable {
         this.groupName = groupName;
     }
 
-    /** The subtitle file the video player shows with the video. */
-    public String getSubtitle() {
-        return subtitle;
+    /** The subtitle the video player shows with the video (a null path for none). */
+    public Subtitle getSubtitle() {
+        return new Subtitle(subtitlePath, subtitleOffset, subtitleIndex);
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setSubtitle(Subtitle subtitle) {
+        subtitlePath = subtitle.path;
+        subtitleOffset = subtitle.offset;
+        subtitleIndex = subtitle.index;
+    }
+
+    public void setSubtitlePath(String subtitlePath) {
+        this.subtitlePath = subtitlePath;
+    }
+
+    public void setSubtitleOffset(int subtitleOffset) {
+        this.subtitleOffset = subtitleOffset;
+    }
+
+    public void setSubtitleIndex(int subtitleIndex) {
+        this.subtitleIndex = subtitleIndex;
     }
 
     /** Two entities are the same item when they name the same file. */
@@ -251,5 +272,18 @@ public class ImageEntity implements Parcelable {
     @Override
     public int hashCode() {
         return Objects.hashCode(path);
+    }
+
+    /** A video's subtitle: its file, shown offset milliseconds later, and its track in the file. */
+    public static final class Subtitle {
+        public final String path;
+        public final int offset;
+        public final int index;
+
+        public Subtitle(String path, int offset, int index) {
+            this.path = path;
+            this.offset = offset;
+            this.index = index;
+        }
     }
 }

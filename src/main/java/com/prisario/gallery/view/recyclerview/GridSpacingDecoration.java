@@ -13,13 +13,27 @@ import androidx.recyclerview.widget.RecyclerView;
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private final int spacing;
+    /** The gap before the first item and after the last of a row; -1 for no row. */
+    private final int edge;
 
     public GridSpacingDecoration(int spacing) {
         this.spacing = spacing;
+        edge = -1;
+    }
+
+    /** For a row (a horizontal LinearLayoutManager list): edge before the first item and after the last, spacing between. */
+    public GridSpacingDecoration(int edge, int spacing) {
+        this.spacing = spacing;
+        this.edge = edge;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (edge >= 0) {
+            int position = parent.getChildAdapterPosition(view);
+            outRect.set(position == 0 ? edge : spacing, 0, position == state.getItemCount() - 1 ? edge : 0, 0);
+            return;
+        }
         // In a list that is no grid, such as a strip, each item has the gap all round.
         if (!(parent.getLayoutManager() instanceof GridLayoutManager)) {
             outRect.set(spacing, spacing, spacing, spacing);

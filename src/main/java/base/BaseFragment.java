@@ -1,0 +1,38 @@
+package base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The app's fragments, hosted by a T: a subclass names its layout and sets up the view made from
+ * it; activity is the host while the fragment is attached.
+ */
+public abstract class BaseFragment<T extends Activity> extends Fragment {
+
+    protected T activity;
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (T) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        initView(view, inflater, savedInstanceState);
+        return view;
+    }
+
+    protected abstract int getLayoutId();
+
+    /** Sets up the view made from getLayoutId(). */
+    protected abstract void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState);
+}
