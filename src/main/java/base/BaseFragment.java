@@ -1,5 +1,6 @@
 package base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,33 +9,31 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.prisario.base.activity.BActivity;
-
 /**
- * Base of the app's fragments: it shows the layout the fragment names and hands the fragment its
- * views; hostActivity is the activity it is attached to.
+ * The app's fragments, hosted by a T: a subclass names its layout and sets up the view made from
+ * it (rootView); activity is the host while the fragment is attached.
  */
-public abstract class BaseFragment<T extends BActivity> extends Fragment {
+public abstract class BaseFragment<T extends Activity> extends Fragment {
 
-    protected T hostActivity;
+    protected T activity;
     protected View rootView;
 
     @Override
     @SuppressWarnings("unchecked")
     public void onAttach(Context context) {
         super.onAttach(context);
-        hostActivity = (T) context;
+        activity = (T) context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
-        initViews(rootView, inflater, savedInstanceState);
+        initView(rootView, inflater, savedInstanceState);
         return rootView;
     }
 
     protected abstract int getLayoutId();
 
-    /** Sets up the views of the layout once it is inflated. */
-    protected abstract void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState);
+    /** Sets up the view made from getLayoutId(). */
+    protected abstract void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState);
 }

@@ -166,6 +166,11 @@ public final class GroupManager {
         }
     }
 
+    /** Keeps the private video's subtitle, as DataManager keeps the others'. */
+    public void updateImage(ImageEntity image) {
+        DataManager.getInstance().updateImage(image);
+    }
+
     private List<ImageEntity> query(String selection, String[] args) {
         List<ImageEntity> images = new ArrayList<>();
         DatabaseProxy proxy = DataManager.getInstance().database();

@@ -665,7 +665,9 @@ public abstract class ResourceIds {
     public static int blue_item = R.id.blue_item;
     public static int bottomBar = R.id.bottomBar;
     public static int bottomBarHolder = R.id.bottomBarHolder;
+    public static int bottomLayout = R.id.bottomLayout;
     public static int changePasswordItem = R.id.changePasswordItem;
+    public static int closeListButton = R.id.closeListButton;
     public static int colorOption0 = R.id.colorOption0;
     public static int colorOption0Icon = R.id.colorOption0Icon;
     public static int colorOption1 = R.id.colorOption1;
@@ -784,6 +786,12 @@ public abstract class ResourceIds {
     public static int itemPreview = R.id.itemPreview;
     public static int itemSelectArea = R.id.itemSelectArea;
     public static int itemVideoIcon = R.id.itemVideoIcon;
+    public static int languageCancel = R.id.languageCancel;
+    public static int languageCheck = R.id.languageCheck;
+    public static int languageConfirm = R.id.languageConfirm;
+    public static int languageList = R.id.languageList;
+    public static int languageName = R.id.languageName;
+    public static int languageRemove = R.id.languageRemove;
     public static int loading_view = R.id.loading_view;
     public static int loadingLayout = R.id.loadingLayout;
     public static int lock_icon = R.id.lock_icon;
@@ -863,6 +871,7 @@ public abstract class ResourceIds {
     public static int select = R.id.select;
     public static int select_icon = R.id.select_icon;
     public static int selectedImage = R.id.selectedImage;
+    public static int selectedLanguageList = R.id.selectedLanguageList;
     public static int selectedRemove = R.id.selectedRemove;
     public static int selectLayout = R.id.selectLayout;
     public static int selectToolbarHolder = R.id.selectToolbarHolder;
@@ -873,6 +882,7 @@ public abstract class ResourceIds {
     public static int seventhToggle = R.id.seventhToggle;
     public static int seventhToggleLayout = R.id.seventhToggleLayout;
     public static int share = R.id.share;
+    public static int showListButton = R.id.showListButton;
     public static int similarPhotoButton = R.id.similarPhotoButton;
     public static int similarPhotoLayout = R.id.similarPhotoLayout;
     public static int sixthToggle = R.id.sixthToggle;
@@ -924,6 +934,14 @@ public abstract class ResourceIds {
     public static int sortTypeCheck = R.id.sortTypeCheck;
     public static int sortTypeItem = R.id.sortTypeItem;
     public static int storageLayout = R.id.storageLayout;
+    public static int subtitleCancel = R.id.subtitleCancel;
+    public static int subtitleConfirm = R.id.subtitleConfirm;
+    public static int subtitleFileName = R.id.subtitleFileName;
+    public static int subtitleItemCheck = R.id.subtitleItemCheck;
+    public static int subtitleItemName = R.id.subtitleItemName;
+    public static int subtitleLanguage = R.id.subtitleLanguage;
+    public static int subtitleList = R.id.subtitleList;
+    public static int subtitleSiteLink = R.id.subtitleSiteLink;
     public static int suggestionList = R.id.suggestionList;
     public static int tabStrip = R.id.tabStrip;
     public static int tenthToggle = R.id.tenthToggle;
@@ -939,6 +957,7 @@ public abstract class ResourceIds {
     public static int toolbarFlipper = R.id.toolbarFlipper;
     public static int toolbarLayout = R.id.toolbarLayout;
     public static int topBar = R.id.topBar;
+    public static int topLayout = R.id.topLayout;
     public static int twelfthToggle = R.id.twelfthToggle;
     public static int viewLargeGridCheck = R.id.viewLargeGridCheck;
     public static int viewLargeGridItem = R.id.viewLargeGridItem;

@@ -21,7 +21,7 @@ public abstract class EventFragment extends BaseFragment<BActivity> {
     private ExitDialog dialog;
 
     @Override
-    protected void initViews(View root, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View root, LayoutInflater inflater, Bundle savedInstanceState) {
 
     }
 
@@ -49,7 +49,7 @@ public abstract class EventFragment extends BaseFragment<BActivity> {
             dialog = ExitDialog.newInstance();
             dialog.setCallback(exitCallback);
         }
-        dialog.show(hostActivity.getActivityFragmentManager(), ExitDialog.class.getSimpleName());
+        dialog.show(activity.getActivityFragmentManager(), ExitDialog.class.getSimpleName());
     }
 
     @Override

@@ -32,18 +32,18 @@ public class ImagePreviewFragment extends EventFragment implements View.OnClickL
 	}
 
 	@Override
-	protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+	protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
 		String filePath = getArguments().getString("key_path");
 		imageView = view.findViewById(ViewIds.touch_image_view);
 		// Caps zoom at 6x.
 		imageView.setMaxScale(6.0F);
 		imageView.setOnClickListener(this);
-		ImageLoader.loadFullImage(hostActivity, filePath, imageView);
+		ImageLoader.loadFullImage(activity, filePath, imageView);
 	}
 
 	@Override
 	public void onClick(View v) {
-		hostActivity.onBackPressed();
+		activity.onBackPressed();
 		// Zoom is reset here and again in onResume, so a shown preview always starts unzoomed.
 		imageView.reset();
 	}
