@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.R;
+import com.prisario.gallery.activity.AlbumPrivacyActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -162,12 +163,14 @@ public class AlbumAdapter extends ImageAdapter {
             checkView.setSelected(groupSelection.isSelected(group));
         }
 
-        /** In select mode a tap picks the album, or drops it; opening it comes with the private albums' screen. */
+        /** In select mode a tap picks the album, or drops it; otherwise it opens the album. */
         @Override
         public void onClick(View view) {
             if (getSelectionManager().isSelectMode()) {
                 groupSelection.setSelected(group, !groupSelection.isSelected(group));
                 checkView.setSelected(groupSelection.isSelected(group));
+            } else {
+                AlbumPrivacyActivity.startPrivacyAlbum(activity, group);
             }
         }
 

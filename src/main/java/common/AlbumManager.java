@@ -43,6 +43,7 @@ import androidx.core.content.FileProvider;
 import app.dialog.GroupSelectDialog;
 import app.dialog.NewFolderDialog;
 import app.dialog.OptionsDialog;
+import app.dialog.PrivacyConfirmDialog;
 import app.dialog.RenameAlbumDialog;
 import bus.Subscribe;
 import data.DataManager;
@@ -548,8 +549,9 @@ public final class AlbumManager {
     public static void crop(Activity activity, ImageEntity image) {
     }
 
-    /** Deletes private pictures for good: the private area comes with its own issue. */
+    /** Asks, then deletes the private area's pictures for good (moveItems). */
     public static void deletePrivate(Activity activity, List<ImageEntity> images, ResultCallback callback) {
+        new PrivacyConfirmDialog(activity, v -> moveItems(activity, images, callback)).show();
     }
 
     /** Opens the picking of a collage's pictures, the pictures given already picked. */
@@ -603,9 +605,9 @@ public final class AlbumManager {
 
     /** runThenReload for work on the private area's pictures, whose albums change with them. */
     private static void changePrivate(Activity activity, IntSupplier work, ResultCallback callback) {
-        runThenReload(activity, work, 0, done -> {
+        runThenReload(activity, work, 0, count -> {
             EventBus.getInstance().post(new AlbumChangeEvent());
-            callback.onResult(done > 0);
+            done(callback).accept(count);
         });
     }
 

@@ -100,13 +100,16 @@ public final class DataManager {
     }
 
     /**
-     * The pictures of a group: every one for the all-photos and recent groups, the videos for the video
-     * group, the favourites for the favourites group, otherwise those of its bucket; sorted as
-     * the group's own sort says, or else as the image sort setting does.
+     * The pictures of a group: those of the private album of its name for the private data type,
+     * every one for the all-photos and recent groups, the videos for the video group, the
+     * favourites for the favourites group, otherwise those of its bucket; sorted as the group's
+     * own sort says, or else as the image sort setting does.
      */
     public List<ImageEntity> queryGroupImages(GroupEntity group, int dataType) {
         List<ImageEntity> images;
-        if (group.getId() == GroupEntity.ALL_PHOTO_ID || group.getId() == GroupEntity.RECENT_ID) {
+        if (dataType == AppConfig2.TYPE_PRIVATE) {
+            images = GroupManager.getInstance().getImagesInBucket(group.getBucketName());
+        } else if (group.getId() == GroupEntity.ALL_PHOTO_ID || group.getId() == GroupEntity.RECENT_ID) {
             images = query(null, null, dataType);
         } else if (group.getId() == GroupEntity.VIDEO_ID) {
             images = query(null, null, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
@@ -132,7 +135,7 @@ public final class DataManager {
     public List<ImageEntity> getImages(List<GroupEntity> groups, int dataType) {
         Set<ImageEntity> images = new LinkedHashSet<>();
         for (GroupEntity group : groups) {
-            images.addAll(dataType == AppConfig2.TYPE_PRIVATE ? GroupManager.getInstance().getImagesInBucket(group.getBucketName()) : queryGroupImages(group, dataType));
+            images.addAll(queryGroupImages(group, dataType));
         }
         return new ArrayList<>(images);
     }

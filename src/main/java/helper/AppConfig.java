@@ -178,6 +178,15 @@ public class AppConfig {
         put("privacy_view_as", viewAs);
     }
 
+    /** A private album's pictures: AppConfig2.viewModeGrid or viewModeList. */
+    public int getPrivacyViewMode() {
+        return prefs.getInt("privacy_view_mode", AppConfig2.viewModeGrid);
+    }
+
+    public void setPrivacyViewMode(int viewMode) {
+        put("privacy_view_mode", viewMode);
+    }
+
     /** The private area's album tiles: 1 small, 2 medium or 4 large grid, 3 list. */
     public int getViewMode() {
         return prefs.getInt("view_mode", 2);

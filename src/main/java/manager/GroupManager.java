@@ -15,6 +15,8 @@ import java.util.List;
 import app.database.DatabaseProxy;
 import common.AlbumManager;
 import data.DataManager;
+import helper.AppConfig;
+import util.AppConfig2;
 import util.ApplicationHelper;
 
 /**
@@ -68,7 +70,10 @@ public final class GroupManager {
         return moved;
     }
 
-    /** The private albums: those that hold pictures, each with its count and, for its cover, its newest picture. */
+    /**
+     * The private albums: those that hold pictures, each with its count, its cover (its first
+     * picture, or the one set) and its own sort.
+     */
     public List<GroupEntity> getGroups() {
         List<String> names = new ArrayList<>();
         for (ImageEntity image : getImages()) {
@@ -79,12 +84,25 @@ public final class GroupManager {
         List<GroupEntity> groups = new ArrayList<>();
         for (String name : names) {
             GroupEntity group = new GroupEntity(GroupEntity.PRIVACY_ID, name, new File(root(), name).getAbsolutePath());
-            List<ImageEntity> images = getImagesInBucket(name);
-            group.setCount(images.size());
-            group.setPath(images.get(0).getPath());
+            DataManager.getInstance().loadGroup(group, AppConfig2.TYPE_PRIVATE);
             groups.add(group);
         }
         return groups;
+    }
+
+    /** The device's albums (device), which can be hidden here, or the private ones. */
+    public List<GroupEntity> getGroups(boolean device) {
+        return device ? DataManager.getInstance().getBuckets(AppConfig.dataTypeAll) : getGroups();
+    }
+
+    /** The device's pictures (device), which can be hidden here, or the private ones. */
+    public List<ImageEntity> queryImages(boolean device) {
+        return device ? DataManager.getInstance().getAllImages() : getImages();
+    }
+
+    /** Makes the private album's folder. */
+    public void createAlbum(String name) {
+        new File(root(), name).mkdirs();
     }
 
     /** Every picture of the private area, the newest first. */

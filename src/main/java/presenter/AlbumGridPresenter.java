@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.R;
-import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.ImageDecoration;
@@ -26,7 +26,7 @@ public class AlbumGridPresenter extends AlbumPresenter {
     private final GridLayoutManager layoutManager;
     private final SlidingSelectLayout slidingLayout;
 
-    public AlbumGridPresenter(AlbumImageActivity activity, int dataType, GroupEntity group) {
+    public AlbumGridPresenter(BasePreviewActivity activity, int dataType, GroupEntity group) {
         super(activity, dataType, group);
         adapter = new ImageAdapter(activity, null);
         layoutManager = new GridLayoutManager(activity, AppConfig2.imageColumns);
@@ -46,7 +46,7 @@ public class AlbumGridPresenter extends AlbumPresenter {
     }
 
     @Override
-    protected SelectionManager<ImageEntity> getSelectionManager() {
+    public SelectionManager<ImageEntity> getSelectionManager() {
         return adapter.getSelectionManager();
     }
 
@@ -72,9 +72,14 @@ public class AlbumGridPresenter extends AlbumPresenter {
         super.onEditModeChanged(selectMode);
     }
 
-    @Subscribe
-    public void onColumnsChange(ColumnsChangeEvent2 event) {
+    @Override
+    public void updateColumns() {
         layoutManager.setSpanCount(AppConfig2.imageColumns);
         adapter.refreshAll();
+    }
+
+    @Subscribe
+    public void onColumnsChange(ColumnsChangeEvent2 event) {
+        updateColumns();
     }
 }

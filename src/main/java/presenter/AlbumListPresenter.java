@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.R;
-import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
@@ -35,7 +35,7 @@ public class AlbumListPresenter extends AlbumPresenter {
     private final SelectionManager<ImageEntity> selectionManager = new SelectionManager<>();
     private final ListAdapter adapter = new ListAdapter();
 
-    public AlbumListPresenter(AlbumImageActivity activity, int dataType, GroupEntity group) {
+    public AlbumListPresenter(BasePreviewActivity activity, int dataType, GroupEntity group) {
         super(activity, dataType, group);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -43,7 +43,7 @@ public class AlbumListPresenter extends AlbumPresenter {
     }
 
     @Override
-    protected SelectionManager<ImageEntity> getSelectionManager() {
+    public SelectionManager<ImageEntity> getSelectionManager() {
         return selectionManager;
     }
 

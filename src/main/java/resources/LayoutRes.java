@@ -6,6 +6,7 @@ import com.prisario.gallery.R;
 public final class LayoutRes {
 
     public static int activity_exclude_album = R.layout.activity_exclude_album;
+    public static int activityAlbumPrivacy = R.layout.activityalbumprivacy;
     public static int activitySearch = R.layout.activitysearch;
     public static int activityPhotoPreview = R.layout.activityphotopreview;
     public static int activityPreview = R.layout.activitypreview;

@@ -33,6 +33,7 @@ public final class StringRes {
     public static int delete = R.string.delete;
     public static int deselect_all = R.string.deselect_all;
     public static int details = R.string.details;
+    public static int emptyAlbum = R.string.emptyAlbum;
     public static int externalStorageSize = R.string.externalStorageSize;
     public static int fileNotExist = R.string.fileNotExist;
     public static int first_count_title = R.string.first_count_title;
@@ -50,14 +51,18 @@ public final class StringRes {
     public static int imageName = R.string.imageName;
     public static int internalStorageSize = R.string.internalStorageSize;
     public static int invalid_count = R.string.invalid_count;
+    public static int itemsMovedMany = R.string.itemsMovedMany;
+    public static int itemsMovedOne = R.string.itemsMovedOne;
     public static int lock_title = R.string.lock_title;
     public static int lockScreenText = R.string.lockScreenText;
     public static int menuAdd = R.string.menuAdd;
+    public static int menuApplyToAll = R.string.menuApplyToAll;
     public static int menuCreateAlbum = R.string.menuCreateAlbum;
     public static int menuDelete = R.string.menuDelete;
     public static int menuDeleteForever = R.string.menuDeleteForever;
     public static int menuImageAction = R.string.menuImageAction;
     public static int menuListOptions = R.string.menuListOptions;
+    public static int menuMoveItems = R.string.menuMoveItems;
     public static int menuMoveToPrivacy = R.string.menuMoveToPrivacy;
     public static int menuOptions = R.string.menuOptions;
     public static int menuPreview = R.string.menuPreview;

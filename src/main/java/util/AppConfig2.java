@@ -54,6 +54,9 @@ public final class AppConfig2 {
     /** AppConfig.getPrivacyViewAs: the private area's albums, then its pictures; or its pictures by date. */
     public static final int privacyViewDefault = 0;
     public static final int privacyViewChecked = 1;
+    /** AppConfig.getPrivacyViewMode: a private album's pictures in a grid, or a list. */
+    public static final int viewModeGrid = 0;
+    public static final int viewModeList = 1;
     /** Whether picture lists run oldest first. */
     public static boolean reverseSort;
 

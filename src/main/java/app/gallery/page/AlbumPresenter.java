@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.AlbumPrivacyActivity;
 import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.ShareActivity;
+import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
@@ -37,11 +39,12 @@ import util.ToastUtils;
 /**
  * The pictures of the album screen's album, as a grid or a list (the subclasses). In select mode
  * the screen shows the presenter's select toolbar and bottom bar; the presenter handles their
- * buttons and the entries of its menus. It reloads itself whenever the pictures change.
+ * buttons and the entries of its menus. It reloads itself whenever the pictures change. A private
+ * album's screen shows its pictures through subclasses too, in its own select bars.
  */
 public abstract class AlbumPresenter implements SelectionManager.Listener, View.OnClickListener {
 
-    protected final AlbumImageActivity activity;
+    protected final BasePreviewActivity activity;
     protected final int dataType;
     protected final GroupEntity group;
     /** The album's pictures, in the order shown. */
@@ -55,7 +58,7 @@ public abstract class AlbumPresenter implements SelectionManager.Listener, View.
     private final View bottomBar;
     private boolean released;
 
-    protected AlbumPresenter(AlbumImageActivity activity, int dataType, GroupEntity group) {
+    protected AlbumPresenter(BasePreviewActivity activity, int dataType, GroupEntity group) {
         this.activity = activity;
         this.dataType = dataType;
         this.group = group;
@@ -81,7 +84,7 @@ public abstract class AlbumPresenter implements SelectionManager.Listener, View.
     }
 
     /** The selection of the list; its listener is this presenter. */
-    protected abstract SelectionManager<ImageEntity> getSelectionManager();
+    public abstract SelectionManager<ImageEntity> getSelectionManager();
 
     protected abstract RecyclerView.Adapter getAdapter();
 
@@ -96,7 +99,7 @@ public abstract class AlbumPresenter implements SelectionManager.Listener, View.
         container.addView(contentView);
         activity.setSelectionManager(getSelectionManager());
         EventBus.getInstance().register(this);
-        loadData();
+        notifyDataChanged();
     }
 
     /** Takes the list off the screen; a load still running is then dropped. */
@@ -108,9 +111,10 @@ public abstract class AlbumPresenter implements SelectionManager.Listener, View.
         }
     }
 
-    private void loadData() {
+    /** Loads the pictures again, in the background. */
+    public void notifyDataChanged() {
         TaskExecutor.getInstance().execute(() -> {
-            List<ImageEntity> loaded = DataManager.getInstance().queryGroupImages(group, dataType);
+            List<ImageEntity> loaded = loadItems();
             activity.runOnUiThread(() -> {
                 if (!released) {
                     onDataLoaded(loaded);
@@ -119,17 +123,24 @@ public abstract class AlbumPresenter implements SelectionManager.Listener, View.
         });
     }
 
+    /** The album's pictures, in the order shown; read in the background. */
+    protected List<ImageEntity> loadItems() {
+        return DataManager.getInstance().queryGroupImages(group, dataType);
+    }
+
     /**
      * An album emptied while it shows (its pictures deleted or moved away) is gone from the album
-     * list, so the screen closes, unless a home-screen shortcut opened it.
+     * list, so the screen closes, unless a home-screen shortcut opened the album screen.
      */
     private void onDataLoaded(List<ImageEntity> loaded) {
         boolean emptied = !items.isEmpty() && loaded.isEmpty();
         items = loaded;
         showItems(loaded);
         recyclerView.setEmptyView(emptyView);
-        if (emptied) {
-            activity.finishIfNotExternal();
+        if (emptied && activity instanceof AlbumImageActivity) {
+            ((AlbumImageActivity) activity).finishIfNotExternal();
+        } else if (emptied) {
+            activity.finish();
         }
     }
 
@@ -164,7 +175,7 @@ public abstract class AlbumPresenter implements SelectionManager.Listener, View.
             if (items.isEmpty()) {
                 ToastUtils.show(activity, R.string.no_items);
             } else if (id == R.string.menuSelect) {
-                getSelectionManager().setSelectMode(true);
+                startSelection();
             } else if (id == R.string.menuShare) {
                 // The whole album is offered, all picked; the share screen lets the user drop some.
                 SelectionManager<ImageEntity> all = new SelectionManager<>();
@@ -190,6 +201,24 @@ public abstract class AlbumPresenter implements SelectionManager.Listener, View.
 
     public List<ImageEntity> getSelectedItems() {
         return getSelectionManager().getSelected();
+    }
+
+    public List<ImageEntity> getAllItems() {
+        return items;
+    }
+
+    public void startSelection() {
+        getSelectionManager().setSelectMode(true);
+    }
+
+    /** Picks every picture, or none. */
+    public void selectAll(boolean select) {
+        getSelectionManager().setSelected(items, select);
+        getAdapter().notifyDataSetChanged();
+    }
+
+    /** Takes the columns setting: the grid's. */
+    public void updateColumns() {
     }
 
     /**
@@ -224,13 +253,21 @@ public abstract class AlbumPresenter implements SelectionManager.Listener, View.
 
     @Override
     public void onSelectionCountChanged(int selectedCount) {
+        if (activity instanceof AlbumPrivacyActivity) {
+            ((AlbumPrivacyActivity) activity).updateSelectedCount(selectedCount);
+            return;
+        }
         selectCountText.setText(activity.getString(R.string.selected_count, selectedCount));
         selectAllButton.setSelected(getSelectionManager().isAllSelected(items));
     }
 
     @Override
     public void onEditModeChanged(boolean selectMode) {
-        activity.setPanelVisible(selectMode);
+        if (activity instanceof AlbumPrivacyActivity) {
+            ((AlbumPrivacyActivity) activity).switchToolbarMode(selectMode);
+        } else {
+            ((AlbumImageActivity) activity).setPanelVisible(selectMode);
+        }
         getAdapter().notifyDataSetChanged();
     }
 
@@ -244,8 +281,7 @@ public abstract class AlbumPresenter implements SelectionManager.Listener, View.
             exitSelection();
         } else if (id == R.id.select_all) {
             // The button shows whether all are picked, so each press flips it.
-            getSelectionManager().setSelected(items, !view.isSelected());
-            getAdapter().notifyDataSetChanged();
+            selectAll(!view.isSelected());
         } else {
             onBottomBarClick(view);
         }
@@ -269,17 +305,17 @@ public abstract class AlbumPresenter implements SelectionManager.Listener, View.
 
     @Subscribe
     public void onCoverChanged(CoverChangedEvent event) {
-        loadData();
+        notifyDataChanged();
     }
 
     @Subscribe
     public void onDataChange(DataChangeEvent event) {
-        loadData();
+        notifyDataChanged();
     }
 
     /** Both lists head their pictures by date, grouped as the date view setting says. */
     @Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
-        loadData();
+        notifyDataChanged();
     }
 }

@@ -111,7 +111,7 @@ public class PrivateViewTest {
         Screens.closeAll();
     }
 
-    private static void hide(String album, String... names) {
+    static void hide(String album, String... names) {
         List<ImageEntity> images = new ArrayList<>();
         for (ImageEntity image : DataManager.getInstance().getAllImages()) {
             if (Arrays.asList(names).contains(new File(image.getPath()).getName().replace(".jpg", ""))) {

@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.prisario.stub.LocalServer;
 import com.prisario.stub.MediaStoreProvider;
 
@@ -16,7 +18,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -31,7 +35,7 @@ public final class TestDevice {
     private TestDevice() {
     }
 
-    public static void install() throws IOException {
+    public static void install() throws Exception {
         // The tests tap faster than a person, and the guard's last tap outlives each test's clock.
         UiConfig.getInstance().setEnabled(false);
         // The shared storage is mounted, as a volume of the user's.
@@ -42,6 +46,10 @@ public final class TestDevice {
         Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // FileProvider keeps the folders of the app it first served; each test's app has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         LocalServer.start(new File("stubs/www"));
     }
 

@@ -12,14 +12,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import b5.EntityCheckUtils;
-import b5.SelectionManager;
+import helper.SelectionManager;
 
 import ba.ColorUtil;
-import ba.ToastUtils;
+import util.ToastUtils;
 
 import com.prisario.gallery.R;
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.base.BasePrivacyActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -28,22 +27,22 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.ImageDecoration;
 import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 
-import f5.AlbumChangeEvent;
-import f5.AppEventBus;
-import f5.CancelLockEvent;
-import f5.LockPrivateEvent;
+import event.AlbumChangeEvent;
+import event.EventBus;
+import event.CancelLockEvent;
+import event.LockPrivateEvent;
 
-import g5.GroupManager;
+import manager.GroupManager;
 
-import i4.Theme;
+import theme.Theme;
 
 import java.util.List;
 
-import m6.AppConfig;
+import util.AppConfig2;
 
-import n6.TaskExecutor;
+import executor.TaskExecutor;
 
-import qa.Subscribe;
+import bus.Subscribe;
 
 import adapter.ImageAdapter;
 
@@ -51,7 +50,7 @@ import adapter.ImageAdapter;
  * Picks images from GroupManager.queryImages(true) and adds them to the private album named by
  * "key_album".
  */
-public class AddSelectPrivacyActivity extends BasePrivacyActivity implements SelectionManager.SelectionListener, Runnable {
+public class AddSelectPrivacyActivity extends BasePrivacyActivity implements SelectionManager.Listener, Runnable {
     private String albumName;
     private boolean createNew;
 
@@ -64,21 +63,20 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
     private GridLayoutManager pictureLayoutManager;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return com.prisario.gallery.R.layout.activity_add_select_privacy;
     }
 
     /**
      * This screen always opens in select mode.
      */
-    @Override
     protected boolean isSelectMode() {
         return true;
     }
 
     @Override
-    protected void bindView(View view, Bundle savedInstanceState) {
-        super.bindView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         View titleView = getLayoutInflater().inflate(com.prisario.gallery.R.layout.fragment_title_group_add, null);
         selectAllButton = titleView.findViewById(com.prisario.gallery.R.id.title_image_select_all);
         selectAllButton.setOnClickListener(this);
@@ -87,7 +85,8 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
         this.titleView = titleView.findViewById(com.prisario.gallery.R.id.title_text_title);
         ActionBar.LayoutParams params = new Toolbar.LayoutParams(-1, -1);
         params.gravity = Gravity.CENTER_VERTICAL;
-        this.actionBar.setCustomView(titleView, params);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(titleView, params);
 
         this.selectLayout = findViewById(com.prisario.gallery.R.id.root_image_select);
         this.pictureRecyclerView = findViewById(com.prisario.gallery.R.id.list_image_add);
@@ -97,8 +96,8 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
     }
 
     @Override
-    public void onThemeChanged(Theme theme) {
-        super.onThemeChanged(theme);
+    public void applyTheme(Theme theme) {
+        super.applyTheme(theme);
         t5.AppTheme applyTheme = (t5.AppTheme) theme;
         ImageViewCompat.setImageTintList(selectAllButton, ColorUtil.createSelectedTint(applyTheme.getIconColor(), applyTheme.getAccentColor()));
     }
@@ -107,23 +106,26 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
         albumName = getIntent().getStringExtra("key_album");
         // start() never sets "key_new", so launches through it leave createNew false.
         createNew = getIntent().getBooleanExtra("key_new", false);
-        pictureLayoutManager = new GridLayoutManager(this, AppConfig.columnCount);
+        pictureLayoutManager = new GridLayoutManager(this, AppConfig2.imageColumns);
         pictureRecyclerView.setLayoutManager(pictureLayoutManager);
         pictureRecyclerView.addItemDecoration(new GridSpacingDecoration(2));
         // The guard ensures the adapter, its sliding selection and the listener are set up only
         // once.
         if (pictureAdapter == null) {
             pictureAdapter = new ImageAdapter(this, null);
-            pictureAdapter.attachSlidingSelect(selectLayout, pictureRecyclerView);
+            pictureAdapter.attach(selectLayout, pictureRecyclerView);
             pictureRecyclerView.setAdapter(pictureAdapter);
             pictureAdapter.getSelectionManager().setListener(this);
+            if (isSelectMode()) {
+                pictureAdapter.startSelection();
+            }
         }
         // The lookup reads pictureAdapter when it is called, so it must be set after the adapter
         // exists. Headers take the layout manager's span and images take one cell.
         pictureLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return pictureAdapter.isHeader(position) ? pictureLayoutManager.M() : 1;
+                return pictureAdapter.isHeader(position) ? pictureLayoutManager.getSpanCount() : 1;
             }
         });
         pictureRecyclerView.addItemDecoration(new ImageDecoration(this, pictureAdapter));
@@ -138,8 +140,8 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
     private void updateList(List list) {
         // The empty view is set before the data, so an empty result shows it right away.
         pictureRecyclerView.setEmptyView(emptyView);
-        pictureAdapter.setData(list);
-        pictureAdapter.notifyListChanged();
+        pictureAdapter.setItems(list);
+        pictureAdapter.refreshAll();
     }
 
     public static void start(BaseActivity activity, String albumName) {
@@ -149,7 +151,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
     }
 
     @Override
-    public void onSelectCountChanged(int selectNum) {
+    public void onSelectionCountChanged(int selectNum) {
         TextView textView = titleView;
         if (selectNum == 0) {
             textView.setText(getString(com.prisario.gallery.R.string.select_title, this.albumName));
@@ -162,23 +164,23 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
         }
         // Exact equality here. The button lights only when the count matches the adapter's image
         // count.
-        selectAllButton.setSelected(selectNum == pictureAdapter.getImageCount());
+        selectAllButton.setSelected(selectNum == pictureAdapter.getSelectableCount());
     }
 
     @Override
-    public void locateImage(ImageEntity entity) {
+    public void onPreviewImageChanged(ImageEntity entity) {
         if (!(pictureAdapter == null || pictureRecyclerView == null)) {
             // indexOf gives a negative value when the entity is not listed, and no scroll happens
             // then.
-            currentIndex = pictureAdapter.indexOf(entity);
-            if (currentIndex >= 0) {
-                pictureRecyclerView.scrollToPosition(currentIndex);
+            previewPosition = pictureAdapter.getPosition(entity);
+            if (previewPosition >= 0) {
+                pictureRecyclerView.scrollToPosition(previewPosition);
             }
         }
     }
 
     /**
-     * Posted on AppEventBus. Cancelling the lock closes this screen.
+     * Posted on EventBus. Cancelling the lock closes this screen.
      */
     @Subscribe
     public void onCancelLock(CancelLockEvent event) {
@@ -187,29 +189,28 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
 
     @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
-        lockPrivacy();
+        lockPrivate();
     }
 
     @Override
-    public void onSelectionReset(boolean all) {
+    public void onEditModeChanged(boolean all) {
         titleView.setText(getString(com.prisario.gallery.R.string.select_title, this.albumName));
         selectAllButton.setSelected(false);
     }
 
     @Override
-    public void onRefresh() {
-        pictureAdapter.refreshSelection();
+    public void onItemsChanged() {
+        pictureAdapter.refreshAll();
     }
 
-    @Override
     public void onRelease() {
-        pictureAdapter.release();
+        pictureAdapter.exitSelection();
     }
 
 
     @Override
     public void onBackPressed() {
-        if (this.previewLayout != null && this.previewLayout.handleBack()) {
+        if (this.previewLayout != null && this.previewLayout.handleBackPressed()) {
 
         } else {
             super.onBackPressed();
@@ -233,13 +234,13 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
                 pictureAdapter.selectAll(!view.isSelected());
                 return;
             case com.prisario.gallery.R.id.title_image_confirm:
-                if (pictureAdapter.getSelectionManager().getSelectedList().isEmpty()) {
-                    ToastUtils.showMessage(this, getString(R.string.select_empty));
+                if (pictureAdapter.getSelectionManager().getSelected().isEmpty()) {
+                    ToastUtils.show(this, getString(R.string.select_empty));
                     return;
-                } else if (GroupManager.getInstance().addImages(pictureAdapter.getSelectionManager().getSelectedList(), this.albumName)) {
+                } else if (GroupManager.getInstance().addImages(pictureAdapter.getSelectionManager().getSelected(), this.albumName) > 0) {
                     // The plural string is used only for more than one image. For example, 3
                     // selected gives add_image_num_success with 3, and 1 gives add_image_success.
-                    ToastUtils.showMessage(this, getString(pictureAdapter.getSelectionManager().getSelectedList().size() > 1 ? R.string.add_image_num_success : R.string.add_image_success, pictureAdapter.getSelectionManager().getSelectedList().size()));
+                    ToastUtils.show(this, getString(pictureAdapter.getSelectionManager().getSelected().size() > 1 ? R.string.add_image_num_success : R.string.add_image_success, pictureAdapter.getSelectionManager().getSelected().size()));
                     if (createNew) {
                         // The album is created only after the images were added successfully.
                         GroupManager.getInstance().createAlbum(this.albumName);
@@ -248,11 +249,11 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
                     entity.setBucketName(this.albumName);
                     AlbumPrivacyActivity.startPrivacyAlbum(this, entity);
                     // Other screens are told the album contents changed before this one finishes.
-                    AppEventBus.getInstance().post(new AlbumChangeEvent());
+                    EventBus.getInstance().post(new AlbumChangeEvent());
                     finish();
                     return;
                 } else {
-                    ToastUtils.showMessageRes(this, R.string.cannot_lock);
+                    ToastUtils.show(this, R.string.cannot_lock);
                     return;
                 }
             default:
@@ -268,7 +269,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
     public void run() {
         // Results are handed back via runOnUiThread because views may only be touched on the UI
         // thread.
-        List temp = EntityCheckUtils.toImageEntities(GroupManager.getInstance().queryImages(true));
+        List temp = GroupManager.getInstance().queryImages(true);
         runOnUiThread(() -> onListLoaded(temp));
     }
 }

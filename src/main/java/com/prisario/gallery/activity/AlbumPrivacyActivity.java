@@ -18,7 +18,7 @@ import helper.EntityCheckUtils;
 
 import util.ToastUtils;
 
-import com.prisario.gallery.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -37,25 +37,25 @@ import event.LockPrivateEvent;
 import event.PrivacySortChangeEvent;
 import event.PrivacyViewAsChangeEvent;
 
-import data.GroupManager;
+import manager.GroupManager;
 
 import theme.Theme;
 import theme.ThemeManager;
 
+import app.gallery.page.AlbumPresenter;
 import app.gallery.page.PrivacyGridPresenter;
 import app.gallery.page.PrivacyListPresenter;
-import app.gallery.page.PrivacyPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import popup.MenuItem2;
-import popup.PopupMenuView;
+import menu.MenuItem2;
+import menu.PopupMenuView;
 
-import core.AlbumManager;
-import core.AppConfig;
-import core.AppConfig2;
-import core.ClickGuard;
+import common.AlbumManager;
+import helper.AppConfig;
+import util.AppConfig2;
+import helper.ClickGuard;
 
 import bus.Subscribe;
 
@@ -64,22 +64,22 @@ import resources.MenuRes;
 import resources.ResourceIds;
 import resources.StringRes;
 
-import ui.BaseDialog;
+import base.BaseDialog;
 
 /**
  * Private album screen. The presenter is grid or list, picked from the privacy view mode.
- * toolbarAnimator, bottomBar, selectCountText and selectAllView belong to the base activity.
+ * titleSwitcher, bottomMenuLayout, selectCountView and selectAllView belong to the base activity.
  */
 public class AlbumPrivacyActivity extends BasePreviewActivity {
     private GroupEntity groupEntity;
-    private PrivacyPresenter privacyPresenter;
+    private AlbumPresenter privacyPresenter;
 
     /**
      * Selection is cleared only when the apply-to-all callback reports true.
      */
     private void onConfirmResult(boolean z) {
         if (z) {
-            clearSelection();
+            onExitSelection();
         }
     }
 
@@ -101,12 +101,12 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     private void resetSelectionTitle() {
-        this.selectCountText.setText(getString(StringRes.selectedCount, Integer.valueOf(0)));
+        this.selectCountView.setText(getString(StringRes.selected_count, Integer.valueOf(0)));
         this.selectAllView.setSelected(false);
     }
 
     @Override
-    protected void setAllSelected(boolean z) {
+    protected void selectAll(boolean z) {
         this.privacyPresenter.selectAll(z);
     }
 
@@ -114,7 +114,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
      * A new list is returned, so callers can change it without changing the presenter's list.
      */
     @Override
-    protected List getItems() {
+    protected List getSelectedData() {
         return new ArrayList(this.privacyPresenter.getSelectedItems());
     }
 
@@ -123,26 +123,26 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
      * fast repeat clicks.
      */
     @Override
-    protected void initBottomBar() {
-        this.bottomBar.findViewById(ResourceIds.bottomActionHidden).setVisibility(View.GONE);
-        this.bottomBar.findViewById(ResourceIds.bottomActionHiddenSecond).setVisibility(View.GONE);
-        this.bottomBar.findViewById(ResourceIds.bottomActionFirst).setOnClickListener(this);
-        this.bottomBar.findViewById(ResourceIds.bottomActionSecond).setOnClickListener(this);
-        this.bottomBar.findViewById(ResourceIds.bottomActionThird).setOnClickListener(this);
-        this.bottomBar.findViewById(ResourceIds.bottomActionFourth).setOnClickListener(this);
+    protected void initBottomMenu() {
+        this.bottomMenuLayout.findViewById(ResourceIds.menu_private_secure).setVisibility(View.GONE);
+        this.bottomMenuLayout.findViewById(ResourceIds.menu_popup).setVisibility(View.GONE);
+        this.bottomMenuLayout.findViewById(ResourceIds.menu_favorite).setOnClickListener(this);
+        this.bottomMenuLayout.findViewById(ResourceIds.menu_delete).setOnClickListener(this);
+        this.bottomMenuLayout.findViewById(ResourceIds.menu_details).setOnClickListener(this);
+        this.bottomMenuLayout.findViewById(ResourceIds.menu_share).setOnClickListener(this);
     }
 
     @Override
-    protected void onShare() {
-        ShareActivity.start(this, this.privacyPresenter.getAllItems(), this.privacyPresenter.getSelectionState());
+    protected void onShareClick() {
+        ShareActivity.open(this, this.privacyPresenter.getAllItems(), this.privacyPresenter.getSelectionManager());
     }
 
     /**
      * onOperationDone is called only while a selection is active.
      */
     @Override
-    protected void clearSelection() {
-        if (this.privacyPresenter.getSelectionState().isActive()) {
+    protected void onExitSelection() {
+        if (this.privacyPresenter.getSelectionManager().isSelectMode()) {
             this.privacyPresenter.onOperationDone();
         }
     }
@@ -152,12 +152,12 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         ArrayList arrayList = new ArrayList();
         arrayList.add(MenuItem2.create(StringRes.menuAdd));
         arrayList.add(MenuItem2.create(StringRes.menuSelect));
-        arrayList.add(MenuItem2.createForDialog(StringRes.menuViewAs));
-        arrayList.add(MenuItem2.createForDialog(StringRes.menuSort));
-        arrayList.add(MenuItem2.createForDialog(StringRes.menuSelection));
+        arrayList.add(MenuItem2.createSubMenu(StringRes.menuViewAs));
+        arrayList.add(MenuItem2.createSubMenu(StringRes.menuSort));
+        arrayList.add(MenuItem2.createSubMenu(StringRes.menuSelection));
         arrayList.add(MenuItem2.create(StringRes.menuShare));
         arrayList.add(MenuItem2.create(StringRes.menuApplyToAll));
-        arrayList.add(MenuItem2.create(StringRes.menuSecurity));
+        arrayList.add(MenuItem2.create(StringRes.menuSecuritySettings));
         arrayList.add(MenuItem2.create(StringRes.menuSettings));
         return arrayList;
     }
@@ -169,19 +169,19 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     public List getSelectionItems() {
         List selected = this.privacyPresenter.getSelectedItems();
         ArrayList arrayList = new ArrayList();
-        MenuItem2 openItem = MenuItem2.create(StringRes.menuOpenItem);
+        MenuItem2 openItem = MenuItem2.create(StringRes.menuImageAction);
         if (selected.size() > 1 || EntityCheckUtils.containsUnsupported(selected)) {
             openItem.setEnabled(false);
         }
         arrayList.add(openItem);
-        arrayList.add(MenuItem2.create(StringRes.menuMoveToAlbum));
+        arrayList.add(MenuItem2.create(StringRes.menuMoveToPrivacy));
         arrayList.add(MenuItem2.create(StringRes.menuMoveItems));
         return arrayList;
     }
 
     /**
      * Every branch that cannot proceed sets messageRes and falls through to the single toast at
-     * the end. Titles that match nothing do nothing.
+     * the end. Titles that match nothing (the toolbar's slideshow) go to the presenter.
      */
     @Override
     public void onMenuClick(MenuItem2 menuItem2, View view) {
@@ -205,7 +205,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 // rebuild it.
                 selectionDialog = new SortOptionsDialog(this, 1, new SortOptionsDialog.SortOptionsListener() {
                     @Override
-                    public void setValue(boolean z) {
+                    public void onCheckedChanged(boolean z) {
                         if (z && AppConfig.getInstance().getPrivacyViewMode() != AppConfig2.viewModeList) {
                             AppConfig.getInstance().setPrivacyViewMode(AppConfig2.viewModeList);
                             EventBus.getInstance().post(new PrivacyViewAsChangeEvent());
@@ -217,7 +217,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                     }
 
                     @Override
-                    public boolean getValue() {
+                    public boolean isChecked() {
                         return AppConfig.getInstance().getPrivacyViewMode() == AppConfig2.viewModeList;
                     }
                 });
@@ -234,7 +234,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 return;
             } else if (menuItem2.getTitleRes() == StringRes.menuShare) {
                 if (this.privacyPresenter.getAllItems().size() != 0) {
-                    onSelectedShare(this.privacyPresenter.getAllItems(), null);
+                    AlbumManager.shareImages(this, this.privacyPresenter.getAllItems());
                     return;
                 }
                 messageRes = StringRes.noItems;
@@ -242,17 +242,17 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 // An empty album shows emptyAlbum instead of opening the apply-to-all prompt.
                 all = this.privacyPresenter.getAllItems();
                 if (!all.isEmpty()) {
-                    AlbumManager.applyToAll(this, all, b -> onConfirmResult(b));
+                    AlbumManager.unlockItems(this, all, b -> onConfirmResult(b));
                     return;
                 }
                 messageRes = StringRes.emptyAlbum;
-            } else if (menuItem2.getTitleRes() == StringRes.menuSecurity) {
+            } else if (menuItem2.getTitleRes() == StringRes.menuSecuritySettings) {
                 AndroidUtil.start(this, SecuritySettingActivity.class);
                 return;
             } else if (menuItem2.getTitleRes() == StringRes.menuSettings) {
-                SettingActivity.startSettings(this);
+                SettingActivity.open(this);
                 return;
-            } else if (menuItem2.getTitleRes() == StringRes.menuOpenItem) {
+            } else if (menuItem2.getTitleRes() == StringRes.menuImageAction) {
                 AlbumManager.openItem(this, (ImageEntity) this.privacyPresenter.getSelectedItems().get(0));
                 return;
             } else if (menuItem2.getTitleRes() == StringRes.menuMoveItems) {
@@ -262,17 +262,18 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 if (GroupManager.getInstance().moveItems(selected, "")) {
                     // More than one item uses the plural string, so 3 items gives itemsMovedMany
                     // with 3 and 1 item gives itemsMovedOne.
-                    ToastUtils.showText(this, getString(this.privacyPresenter.getSelectedItems().size() > 1  ? StringRes.itemsMovedMany : StringRes.itemsMovedOne, Integer.valueOf(this.privacyPresenter.getSelectedItems().size())));
+                    ToastUtils.show(this, getString(this.privacyPresenter.getSelectedItems().size() > 1  ? StringRes.itemsMovedMany : StringRes.itemsMovedOne, Integer.valueOf(this.privacyPresenter.getSelectedItems().size())));
                     this.privacyPresenter.onOperationDone();
                     EventBus.getInstance().post(new AlbumChangeEvent());
                     return;
                 }
                 return;
-            } else if (menuItem2.getTitleRes() == StringRes.menuMoveToAlbum) {
+            } else if (menuItem2.getTitleRes() == StringRes.menuMoveToPrivacy) {
                 selected = this.privacyPresenter.getSelectedItems();
-                MoveToPrivacyAlbumActivity.start(this, selected);
+                MoveToPrivacyAlbumActivity.open(this, selected);
                 return;
             } else {
+                this.privacyPresenter.onMenuClick(menuItem2, view);
                 return;
             }
         } else if (this.privacyPresenter.getAllItems().size() != 0) {
@@ -300,7 +301,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
      * The old presenter is released before the replacement attaches to contentContainer.
      */
     public void refreshPresenter() {
-        PrivacyPresenter privacyPresenter = this.privacyPresenter;
+        AlbumPresenter privacyPresenter = this.privacyPresenter;
         if (privacyPresenter != null) {
             privacyPresenter.release();
         }
@@ -313,7 +314,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
      * and 4 of 5 is not.
      */
     public void updateSelectedCount(int count) {
-        this.selectCountText.setText(getString(StringRes.selectedCount, Integer.valueOf(count)));
+        this.selectCountView.setText(getString(StringRes.selected_count, Integer.valueOf(count)));
         setSelectAllState(count == this.privacyPresenter.getAllItems().size());
     }
 
@@ -326,16 +327,16 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     	View view;
     	
         if (isBottomBarVisible) {
-            this.toolbarAnimator.setDisplayedChild(1);
-            this.bottomBar.clearAnimation();
-            this.bottomBar.setVisibility(0);
-            view = this.bottomBar;
-            animation2 = this.bottomBarShowAnimation;
+            this.titleSwitcher.setDisplayedChild(1);
+            this.bottomMenuLayout.clearAnimation();
+            this.bottomMenuLayout.setVisibility(0);
+            view = this.bottomMenuLayout;
+            animation2 = this.showAnimation;
         } else {
-            this.toolbarAnimator.setDisplayedChild(0);
-            this.bottomBar.clearAnimation();
-            view = this.bottomBar;
-            animation2 = this.bottomBarHideAnimation;
+            this.titleSwitcher.setDisplayedChild(0);
+            this.bottomMenuLayout.clearAnimation();
+            view = this.bottomMenuLayout;
+            animation2 = this.hideAnimation;
         }
         view.startAnimation(animation2);
         resetSelectionTitle();
@@ -362,7 +363,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
         getMenuInflater().inflate(MenuRes.albumToolbar, menu);
-        Theme theme = ThemeManager.getInstance().getCurrentTheme();
+        Theme theme = ThemeManager.getInstance().getTheme();
         Drawable icon = menu.findItem(ResourceIds.menuPrimary).getIcon();
         icon.setColorFilter(new LightingColorFilter(theme.getIconColor(), 1));
         menu.findItem(ResourceIds.menuPrimary).setIcon(icon);
@@ -378,8 +379,13 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     @Override
+    protected boolean supportsSelection() {
+        return true;
+    }
+
+    @Override
     protected void onDestroy() {
-        PrivacyPresenter privacyPresenter2 = this.privacyPresenter;
+        AlbumPresenter privacyPresenter2 = this.privacyPresenter;
         if (privacyPresenter2 != null) {
             privacyPresenter2.release();
         }
@@ -405,7 +411,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
 
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent2 columnsChangeEvent) {
-        PrivacyPresenter privacyPresenter2 = this.privacyPresenter;
+        AlbumPresenter privacyPresenter2 = this.privacyPresenter;
         if (privacyPresenter2 != null) {
             privacyPresenter2.updateColumns();
         }
@@ -427,11 +433,11 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     /**
-     * A lock event is routed through the base onBackPressedLock.
+     * A lock event is routed through the base lockPrivate.
      */
     @Subscribe
     public void onLockPrivate(LockPrivateEvent lockPrivateEvent) {
-        onBackPressedLock();
+        lockPrivate();
     }
 
     @Subscribe
@@ -444,8 +450,9 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         refreshPresenter();
     }
 
-    public void bindPreviewEntity(ImageEntity imageEntity) {
-        PrivacyPresenter privacyPresenter2 = this.privacyPresenter;
+    @Override
+    public void onPreviewImageChanged(ImageEntity imageEntity) {
+        AlbumPresenter privacyPresenter2 = this.privacyPresenter;
         if (privacyPresenter2 != null) {
             this.previewSource = privacyPresenter2.getPreviewSource(imageEntity);
         }

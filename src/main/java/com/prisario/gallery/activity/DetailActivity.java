@@ -74,12 +74,15 @@ public class DetailActivity extends BaseGalleryActivity {
         showDetails();
     }
 
-    /** Adds the rows of the details. */
+    /** Adds the rows of the details; of a private picture, also where it came from. */
     protected void showDetails() {
         if (images.size() == 1) {
             ImageEntity image = images.get(0);
             addRow(R.string.detail_name, new File(image.getPath()).getName());
             addRow(R.string.detail_path, image.getPath());
+            if (image.isPrivate()) {
+                addRow(R.string.detail_original_path, image.getOriginalPath());
+            }
             addRow(R.string.detail_size, Formatter.formatFileSize(this, image.getSize()));
             addRow(R.string.detail_date, formatDate(image.getDateTaken()));
             addRow(R.string.detail_resolution, image.getWidth() + " x " + image.getHeight());

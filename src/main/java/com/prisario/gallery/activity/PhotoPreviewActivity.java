@@ -591,7 +591,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
     @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         if (isPrivacy) {
-            showPrivacyLock();
+            lockPrivate();
         }
     }
 

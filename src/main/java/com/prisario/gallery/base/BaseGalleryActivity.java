@@ -36,8 +36,15 @@ public abstract class BaseGalleryActivity extends BaseActivity {
     public void enterSelectMode() {
     }
 
-    /** Asks, then moves the pictures to the recycle bin; onDone runs once they are there. */
+    /**
+     * Asks, then moves the pictures to the recycle bin, or deletes those of the private area for
+     * good; onDone runs once they are gone.
+     */
     public void deleteImages(List<ImageEntity> images, Runnable onDone) {
+        if (images.get(0).isPrivate()) {
+            AlbumManager.deletePrivate(this, images, done -> onDone.run());
+            return;
+        }
         new ConfirmDialog(this, getResources().getQuantityString(R.plurals.delete_images_title, images.size(), images.size()),
                 getString(R.string.delete), v -> AlbumManager.delete(this, images, done -> onDone.run())).show();
     }
@@ -48,10 +55,6 @@ public abstract class BaseGalleryActivity extends BaseActivity {
 
     /** Whether a tip follows a delete: the gallery shows none, so there is nothing to turn off. */
     public void setShowDeleteTip(boolean show) {
-    }
-
-    /** Shows the private area's lock over the screen: the private area comes with its own issue. */
-    public void showPrivacyLock() {
     }
 
     /** Shows the status and navigation bars again after hideSystemBars. */

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -68,10 +69,13 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
     protected boolean selectAllChecked;
     /** Where in the list the picture the preview shows sits, once the preview moved on. */
     protected int previewPosition = -1;
+    /** Where a screen whose list is built in code puts it. */
+    protected ViewGroup contentContainer;
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
+        contentContainer = findViewById(R.id.content_container);
         if (!supportsSelection()) {
             return;
         }
@@ -194,8 +198,15 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
      */
     @Override
     public void onMenuClick(MenuItem2 item, View view) {
+        onSelectionAction(item.getId());
+    }
+
+    /**
+     * The select mode's entry of the id, as the base does it: the bottom menu's buttons come here,
+     * whichever entries the screen's onMenuClick takes.
+     */
+    private void onSelectionAction(int id) {
         List images = getSelectedData();
-        int id = item.getId();
         if (id == R.string.select_all || id == R.string.deselect_all) {
             selectAll(!selectAllChecked);
         } else if (id == R.string.details && hasSelection(images)) {
@@ -224,13 +235,13 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity implements
         } else if (id == R.id.select_more || id == R.id.imageMore) {
             showSelectionMenu(view);
         } else if (id == R.id.menu_favorite) {
-            onMenuClick(MenuItem2.create(R.string.add_favorite), view);
+            onSelectionAction(R.string.add_favorite);
         } else if (id == R.id.menu_delete || id == R.id.imageDelete) {
-            onMenuClick(MenuItem2.create(R.string.delete), view);
+            onSelectionAction(R.string.delete);
         } else if (id == R.id.imageCopy) {
-            onMenuClick(MenuItem2.create(R.string.copy_to_album), view);
+            onSelectionAction(R.string.copy_to_album);
         } else if (id == R.id.menu_details) {
-            onMenuClick(MenuItem2.create(R.string.details), view);
+            onSelectionAction(R.string.details);
         } else if ((id == R.id.menu_share || id == R.id.imageShare) && hasSelection(getSelectedData())) {
             onShareClick();
         }

@@ -8,7 +8,7 @@ import util.ActivityStack;
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.LockActivity;
 
-import helper.AlbumManager;
+import common.AlbumManager;
 import helper.AppConfig;
 
 /**
