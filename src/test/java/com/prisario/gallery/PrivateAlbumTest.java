@@ -180,7 +180,7 @@ public class PrivateAlbumTest {
     }
 
     @Test
-    public void shareAllOffersThePrivateFilesAndThePreviewShowsDetailsAndDeletes() throws Exception {
+    public void shareAllOffersThePrivateFilesAndTheBarAndThePreviewDeleteForGood() throws Exception {
         more(album, "Share album");
         Intent send = shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         List<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -188,16 +188,23 @@ public class PrivateAlbumTest {
         assertEquals("com.prisario.gallery.fileprovider", uris.get(0).getAuthority());
 
         ImageEntity b = shown().get(0);
+        longPress(item(list(), 1));
+        tap(album.findViewById(R.id.menu_delete));
+        tapDialog("Delete");
+        await(() -> names().equals(Arrays.asList("A.jpg")));
+        assertFalse(new File(b.getPath()).exists());
+
+        ImageEntity a = shown().get(0);
         tap(item(list(), 1));
         PhotoPreviewActivity preview = next(album, PhotoPreviewActivity.class);
         tap(preview.findViewById(R.id.detail));
         DetailActivity detail = next(preview, DetailActivity.class);
-        assertNotNull(find(detail.getWindow().getDecorView(), b.getOriginalPath()));
+        assertNotNull(find(detail.getWindow().getDecorView(), a.getOriginalPath()));
         tap(preview.findViewById(R.id.deletePrivate));
         tapDialog("Delete");
-        await(() -> names().equals(Arrays.asList("A.jpg")));
-        assertFalse(new File(b.getPath()).exists());
-        assertEquals(1, GroupManager.getInstance().getImages().size());
+        await(() -> album.isFinishing());
+        assertFalse(new File(a.getPath()).exists());
+        assertTrue(GroupManager.getInstance().getImages().isEmpty());
     }
 
     @Test
