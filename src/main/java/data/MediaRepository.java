@@ -12,6 +12,9 @@ import photo.PhotoSource;
 /** The photo editor's access to the device's photos, through the source the app hands in. */
 public final class MediaRepository {
 
+    /** Whether the frame pages show a dialog while a frame downloads: a setting a hosting app may give; this one gives none. */
+    public static boolean showDownloadDialog;
+
     private static MediaRepository instance;
 
     private final PhotoSource source;

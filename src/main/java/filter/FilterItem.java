@@ -16,6 +16,8 @@ public class FilterItem implements Cloneable {
     private final int thumbRes;
     private final float[] look;
     private int intensity;
+    /** The item's name, a string resource, where the item has one of its own. */
+    protected int nameRes;
 
     public FilterItem(int thumbRes, float[] look) {
         this.thumbRes = thumbRes;
@@ -25,6 +27,10 @@ public class FilterItem implements Cloneable {
 
     public int getThumbRes() {
         return thumbRes;
+    }
+
+    public int getName() {
+        return nameRes;
     }
 
     public int getIntensity() {

@@ -10,8 +10,9 @@ import filter.FilterItem;
  */
 public class GlitchFilterItem extends FilterItem {
 
-    public GlitchFilterItem(int thumbRes) {
+    public GlitchFilterItem(int thumbRes, int nameRes) {
         super(thumbRes, null);
+        this.nameRes = nameRes;
     }
 
     @Override

@@ -27,4 +27,25 @@ public final class ActivityLauncher {
     public static void launch(Activity activity, Runnable start) {
         start.run();
     }
+
+    /** Opens the device's own picture picker; its pick comes back under request 52. */
+    public static void openGallery(Activity activity) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 52);
+    }
+
+    /** Opens the picture in the photo editor, whose result names the edited file (MOSAIC_PATH): the editor comes with its own issue. */
+    public static void openEditor(Activity activity, String path, int requestCode) {
+    }
+
+    /** Opens the picture in the crop screen, whose result names the cropped file (CROP_PATH): it comes with the photo editor. */
+    public static void openCrop(Activity activity, String path, int requestCode) {
+    }
+
+    /** Opens the crop screen for an image sticker's picture (CROP_PATH): it comes with the photo editor. */
+    public static void launch(Activity activity, String path, int requestCode) {
+    }
+
+    /** Opens the cutout screen (CUTOUT_PATH) on the picture: it comes with the photo editor. */
+    public static void startCutout(Activity activity, String path, int mode, int requestCode) {
+    }
 }

@@ -485,6 +485,11 @@ public class AppConfig {
         put("sort_option", option);
     }
 
+    /** The width, in pixels, of the pictures the editors save (their height follows the canvas). */
+    public int getSaveWidth() {
+        return 2048;
+    }
+
     /** The folder the editors save pictures to. */
     public String getSavePath() {
         return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Collage").getAbsolutePath();

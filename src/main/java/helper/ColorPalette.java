@@ -15,8 +15,14 @@ import adjust.FilterCurveItem;
 import filter.FilterItem;
 import glitch.GlitchFilterItem;
 
-/** The editors' fixed choices: canvas ratios, the adjust page's settings and the glitches. */
+/**
+ * The editors' fixed choices: canvas ratios, the adjust page's settings, the glitches, the
+ * collage's background textures and the doodle pens' icons.
+ */
 public final class ColorPalette {
+
+    /** The background textures, pictures repeated over the canvas. */
+    public static final int[] TEXTURE_RES = {R.drawable.texture_dots, R.drawable.texture_rings, R.drawable.texture_squares};
 
     private ColorPalette() {
     }
@@ -54,6 +60,11 @@ public final class ColorPalette {
 
     /** The glitches: none first, then the glitch. */
     public static List<FilterItem> getGlitchFilters(Context context) {
-        return new ArrayList<>(Arrays.asList(new FilterItem(R.drawable.filter_original, null), new GlitchFilterItem(R.drawable.glitch_shift)));
+        return new ArrayList<>(Arrays.asList(new FilterItem(R.drawable.filter_original, null), new GlitchFilterItem(R.drawable.glitch_shift, R.string.glitch_shift)));
+    }
+
+    /** The icons of the doodle's pens, in the order of BrushListProvider.getBrushes: the colour pen, the pattern pen. */
+    public static int[] loadColors() {
+        return new int[]{R.drawable.pen_color, R.drawable.pen_pattern};
     }
 }

@@ -35,6 +35,27 @@ public final class DownloadRecords {
         }
     }
 
+    /** Whether the package at zipPath lies unzipped in dir, unzipping it first if it is not. */
+    public static boolean ensureUnzipped(String zipPath, String dir) {
+        if (new File(dir).isDirectory()) {
+            return true;
+        }
+        try {
+            unzip(zipPath, dir);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether a downloaded version of a package (see DownloadManager.startDownload(key, version, ..))
+     * can be used: it lies unzipped at path, unzipped from path.zip first if need be.
+     */
+    public static boolean isDownloadable(int version, String path) {
+        return ensureUnzipped(path + ".zip", path);
+    }
+
     /** Copies in to out, telling progress (if any) of the bytes copied so far. */
     public static void copy(InputStream in, OutputStream out, LongConsumer progress) throws IOException {
         byte[] buffer = new byte[8192];

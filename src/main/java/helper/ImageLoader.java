@@ -2,17 +2,36 @@ package helper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.view.sticker.ImageSticker;
+import com.prisario.photoeditor.view.sticker.StickerView;
 
 import java.io.File;
 
+import collage.target.CollageImageTarget;
+import download.DownloadManager;
+import r9.StickerItem;
+import transform.BlurTransformation;
+import util.DensityUtils;
+
 /** Loads the app's pictures into views, over Glide. */
 public final class ImageLoader {
+
+    /** The longest side of a sticker's picture. */
+    private static final int STICKER_SIZE = 640;
+    /** The longest side a background photo is read at, before it is blurred. */
+    private static final int BACKGROUND_SIZE = 560;
 
     private ImageLoader() {
     }
@@ -45,6 +64,59 @@ public final class ImageLoader {
     /** A picture's file, fitted to the view as its scale type says. */
     public static void loadFile(Activity activity, String path, ImageView view) {
         Glide.with(activity).load(new File(path)).into(view);
+    }
+
+    public static void clear(Activity activity, ImageView view) {
+        Glide.with(activity).clear(view);
+    }
+
+    /** A picture on the resource server, fitted to the view as its scale type says. */
+    public static void loadUrl(Activity activity, String url, ImageView view) {
+        Glide.with(activity).load(DownloadManager.serverUrl(url)).into(view);
+    }
+
+    /** A picture on the resource server, cropped to the view with corners of radius dp. */
+    public static void loadRemote(Activity activity, String url, ImageView view, int radius) {
+        loadRoundImage(activity, DownloadManager.serverUrl(url), view, radius);
+    }
+
+    /** A drawable resource, a file or an asset (file:///android_asset/...), cropped to the view with corners of radius dp. */
+    public static void loadRoundImage(Activity activity, Object model, ImageView view, int radius) {
+        Glide.with(activity).load(model).transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(activity, radius))).into(view);
+    }
+
+    /** A photo as the collage's background, blurred by level (0 to 100). */
+    public static void loadBackground(Activity activity, int level, String path, CollageImageTarget target) {
+        Glide.with(activity).asBitmap().load(new File(path)).override(BACKGROUND_SIZE, BACKGROUND_SIZE)
+                .transform(new BlurTransformation(level)).into(target);
+    }
+
+    /** A sticker (an asset or a file) onto the sticker view; recent: picked again from the recent ones. */
+    public static void addSticker(Activity activity, StickerView stickerView, String sticker, boolean recent) {
+        Glide.with(activity).asBitmap().load(sticker).override(STICKER_SIZE, STICKER_SIZE).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                stickerView.addSticker(new StickerItem(activity, bitmap));
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+    }
+
+    /** A picture file onto the sticker view as an image sticker, which can be cropped, bordered and faded. */
+    public static void addImageSticker(Activity activity, String path, StickerView stickerView) {
+        Glide.with(activity).asBitmap().load(new File(path)).override(STICKER_SIZE, STICKER_SIZE).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                stickerView.addSticker(new ImageSticker(activity, bitmap, path, 0));
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
     }
 
     /**

@@ -34,6 +34,13 @@ public class ImageSelection implements OnItemMoveListener {
         listener.onSelectionChanged();
     }
 
+    /** The pictures in place of those picked, as the collage returned them. */
+    public void setImages(List<ImageEntity> list) {
+        images.clear();
+        images.addAll(list);
+        listener.onSelectionChanged();
+    }
+
     public void removeImage(int position) {
         images.remove(position);
         listener.onSelectionChanged();

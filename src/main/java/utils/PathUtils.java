@@ -12,6 +12,9 @@ import helper.AppConfig;
 
 public final class PathUtils {
 
+    /** Where the app's own resources lie, as a URI Glide reads: a local item's path is relative to it. */
+    public static final String rootPath = "file:///android_asset/";
+
     private PathUtils() {
     }
 

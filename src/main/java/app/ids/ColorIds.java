@@ -5,7 +5,40 @@ import com.prisario.gallery.R;
 /** Drawable ids under the names the code reads them by, generated against aapt's R. */
 public final class ColorIds {
 
+    public static int bg_swatch_five = R.drawable.bg_swatch_five;
+    public static int bg_swatch_four = R.drawable.bg_swatch_four;
+    public static int bg_swatch_one = R.drawable.bg_swatch_one;
+    public static int bg_swatch_three = R.drawable.bg_swatch_three;
+    public static int bg_swatch_two = R.drawable.bg_swatch_two;
+    public static int checkDrawable = R.drawable.checkDrawable;
+    public static int D6 = R.drawable.D6;
     public static int dialogBackground = R.drawable.dialogbackground;
+    public static int E6 = R.drawable.E6;
+    public static int ic_add_photo = R.drawable.ic_add_photo;
+    public static int ic_background = R.drawable.ic_background;
+    public static int ic_color_picker = R.drawable.ic_color_picker;
+    public static int ic_crop = R.drawable.ic_crop;
+    public static int ic_delete = R.drawable.ic_delete;
+    public static int ic_edit = R.drawable.ic_edit;
+    public static int ic_flip = R.drawable.ic_flip;
+    public static int ic_flip_horizontal = R.drawable.ic_flip_horizontal;
+    public static int ic_flip_vertical = R.drawable.ic_flip_vertical;
+    public static int ic_frame_none = R.drawable.ic_frame_none;
+    public static int ic_move_bottom = R.drawable.ic_move_bottom;
+    public static int ic_move_down = R.drawable.ic_move_down;
+    public static int ic_move_top = R.drawable.ic_move_top;
+    public static int ic_move_up = R.drawable.ic_move_up;
+    public static int ic_opacity = R.drawable.ic_opacity;
+    public static int ic_remove = R.drawable.ic_remove;
+    public static int ic_replace = R.drawable.ic_replace;
+    public static int ic_rotate = R.drawable.ic_rotate;
+    public static int ic_shadow_opacity = R.drawable.ic_shadow_opacity;
+    public static int ic_spacing = R.drawable.ic_spacing;
+    public static int ic_spacing_outer = R.drawable.ic_spacing_outer;
+    public static int ic_swap = R.drawable.ic_swap;
+    public static int item_selected_foreground = R.drawable.item_selected_foreground;
+    public static int swatchDrawable = R.drawable.swatchDrawable;
+    public static int X4 = R.drawable.X4;
 
     private ColorIds() {
     }

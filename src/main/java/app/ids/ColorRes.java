@@ -5,10 +5,19 @@ import com.prisario.gallery.R;
 /** Resource ids under the names the code reads them by, generated against aapt's R. */
 public final class ColorRes {
 
+    public static int accent = R.color.accent;
+    public static int add_photo_background = R.color.add_photo_background;
     public static int colorPrimary = R.color.colorPrimary;
+    public static int d = R.color.d;
+    public static int e = R.color.e;
     public static int highlight_dark = R.color.highlight_dark;
     public static int highlight_light = R.color.highlight_light;
+    public static int normal_color = R.color.normal_color;
+    public static int p = R.color.p;
+    public static int selected_color = R.color.selected_color;
+    public static int selected_stroke = R.color.selected_stroke;
     public static int status_bar = R.color.status_bar;
+    public static int strokeColor = R.color.strokeColor;
 
     private ColorRes() {
     }

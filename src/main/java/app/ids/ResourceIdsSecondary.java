@@ -175,5 +175,34 @@ public abstract class ResourceIdsSecondary {
   static public int RES_2131558659=2131558659;
   static public int RES_2131558739=2131558739;
 
+    public static int collage_filter_panel = R.layout.collage_filter_panel;
+    public static int collage_photo_panel = R.layout.collage_photo_panel;
+    public static int collage_tool_panel = R.layout.collage_tool_panel;
+    public static int colorItemLayout = R.layout.coloritemlayout;
+    public static int colorPickerItemLayout = R.layout.colorpickeritemlayout;
+    public static int downloadItemLayout = R.layout.downloaditemlayout;
+    public static int filter_item = R.layout.filter_item;
+    public static int fragment_shop_layout = R.layout.fragment_shop_layout;
+    public static int imageItemLayout = R.layout.imageitemlayout;
+    public static int item_collage_image = R.layout.item_collage_image;
+    public static int item_color = R.layout.item_color;
+    public static int item_color_none = R.layout.item_color_none;
+    public static int item_ratio = R.layout.item_ratio;
+    public static int item_recycler_frame = R.layout.item_recycler_frame;
     public static int item_selected_photo = R.layout.item_selected_photo;
+    public static int j1 = R.layout.j1;
+    public static int k0 = R.layout.k0;
+    public static int layout_collage_adjust = R.layout.layout_collage_adjust;
+    public static int layout_collage_background = R.layout.layout_collage_background;
+    public static int layout_collage_color = R.layout.layout_collage_color;
+    public static int layout_collage_image = R.layout.layout_collage_image;
+    public static int layout_collage_shape = R.layout.layout_collage_shape;
+    public static int layout_sticker_color = R.layout.layout_sticker_color;
+    public static int layoutRatioPage = R.layout.layoutratiopage;
+    public static int s0 = R.layout.s0;
+    public static int swatchItemLayout = R.layout.swatchitemlayout;
+    public static int t0 = R.layout.t0;
+    public static int u1 = R.layout.u1;
+    public static int V1 = R.layout.v1;
+    public static int x1 = R.layout.x1;
 }

@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 import app.ids.ColorIds;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
-import collage.model.CollageItem;
+import item.CollageItem;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.view.CursorSeekBar;
 import com.prisario.photoeditor.view.collage.CollageView;
@@ -35,12 +35,12 @@ public class CollageAdjustPanel implements EditPanel, View.OnClickListener, Curs
     panelView.findViewById(ResourceIdsPrimary.close).setOnClickListener(this);
     seekBar = panelView.findViewById(ResourceIdsPrimary.adjust_seek_bar);
     seekBar.setOnSeekBarChangeListener(this);
-    TabStyler.setupTab((LinearLayout) panelView.findViewById(ResourceIdsPrimary.rotate), ColorIds.ic_rotate,
-        ResourceIdsTwo.rotate, this);
-    TabStyler.setupTab((LinearLayout) panelView.findViewById(ResourceIdsPrimary.flip_horizontal), ColorIds.ic_flip_horizontal,
-        ResourceIdsTwo.flip_horizontal, this);
-    TabStyler.setupTab((LinearLayout) panelView.findViewById(ResourceIdsPrimary.flip_vertical), ColorIds.ic_flip_vertical,
-        ResourceIdsTwo.flip_vertical, this);
+    TabStyler.setupItem((LinearLayout) panelView.findViewById(ResourceIdsPrimary.rotate), ColorIds.ic_rotate,
+        StringRes.rotate, this);
+    TabStyler.setupItem((LinearLayout) panelView.findViewById(ResourceIdsPrimary.flip_horizontal), ColorIds.ic_flip_horizontal,
+        StringRes.flip_horizontal, this);
+    TabStyler.setupItem((LinearLayout) panelView.findViewById(ResourceIdsPrimary.flip_vertical), ColorIds.ic_flip_vertical,
+        StringRes.flip_vertical, this);
   }
 
   @Override
@@ -55,7 +55,7 @@ public class CollageAdjustPanel implements EditPanel, View.OnClickListener, Curs
 
   @Override
   public int getHeight() {
-    return DensityUtils.dpToPx(activity, 180);
+    return DensityUtils.dp2px(activity, 180);
   }
 
   @Override
@@ -75,8 +75,8 @@ public class CollageAdjustPanel implements EditPanel, View.OnClickListener, Curs
     collageView.setBorderVisible(true);
     collageView.setControlVisible(true);
     collageView.invalidate();
-    collageView.clearSelectedItem();
-    collageView.updateSelectState();
+    collageView.clearSelection();
+    collageView.invalidate();
     // With false, this reset does not count as a user change, so onProgressChanged never rotates
     // anything from it.
     seekBar.setProgress(0, false);

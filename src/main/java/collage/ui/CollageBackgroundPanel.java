@@ -92,7 +92,7 @@ public class CollageBackgroundPanel extends ViewPage implements View.OnClickList
     swatchFour = contentView.findViewById(ResourceIdsPrimary.swatch_four);
     swatchFive = contentView.findViewById(ResourceIdsPrimary.swatch_five);
 
-    int padding = DensityUtils.dpToPx(activity, 5);
+    int padding = DensityUtils.dp2px(activity, 5);
     // The picker button switches between a dark rounded background and a white one that
     // highlight() tints with the picked color.
     normalBackground = new GradientDrawable();
@@ -111,7 +111,7 @@ public class CollageBackgroundPanel extends ViewPage implements View.OnClickList
     ImageLoader.loadRoundImage(activity, ColorIds.bg_swatch_five, swatchFive, 5);
 
     strokeDrawable = new GradientDrawable();
-    strokeDrawable.setStroke(DensityUtils.dpToPx(activity, 2), ContextCompat.getColor(activity, ColorRes.selected_stroke));
+    strokeDrawable.setStroke(DensityUtils.dp2px(activity, 2), ContextCompat.getColor(activity, ColorRes.selected_stroke));
     strokeDrawable.setCornerRadius(padding);
     // Restore the selection from the background type. A color selects the picker if it was set
     // through the picker, otherwise white, black, or palette for any other value. A Drawable

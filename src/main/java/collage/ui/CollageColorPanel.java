@@ -52,7 +52,7 @@ public class CollageColorPanel implements View.OnClickListener, PanelRevertable 
     rootView.findViewById(ResourceIdsPrimary.option_confirm).setOnClickListener(this);
     colorList = rootView.findViewById(ResourceIdsPrimary.color_list);
     colors = activity.getResources().getIntArray(ColorArrayIds.background_colors);
-    int space = DensityUtils.dpToPx(activity, 16);
+    int space = DensityUtils.dp2px(activity, 16);
     colorList.setHasFixedSize(true);
     colorList.addItemDecoration(
         new SpaceItemDecoration2(0, true, false, space, space));

@@ -18,7 +18,7 @@ import app.ids.ResourceIdsSecondary;
 
 import ui.ViewPage;
 import com.prisario.photoeditor.activity.CollageActivity;
-import com.prisario.photoeditor.entity.CollagePhoto;
+import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
@@ -29,7 +29,7 @@ import filter.DecorationEffect;
 import filter.FilterItem;
 import helper.ColorPalette;
 import listener.SeekBarListener;
-import tune.FilterHelper;
+import adjust.FilterHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class CollageFilterPanel extends ViewPage implements SeekBarListener {
         });
         valueText = (TextView) filterContainer.getChildAt(2);
         filterSeekBar = (FilterSeekBar) filterContainer.getChildAt(1);
-        filterSeekBar.setListener(this);
+        filterSeekBar.setOnSeekBarChangeListener(this);
 
         filterRecycler = contentView.findViewById(ResourceIdsPrimary.filter_list);
         filterRecycler.setHasFixedSize(true);
@@ -87,11 +87,11 @@ public class CollageFilterPanel extends ViewPage implements SeekBarListener {
     }
 
     @Override
-    public void onStartTracking(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTracking(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // Filters are applied to the collage only when a drag ends. Progress changes only update
         // values and labels.
         collageView.applyFilter(currentFilter);
@@ -101,7 +101,7 @@ public class CollageFilterPanel extends ViewPage implements SeekBarListener {
     public void onAttach() {
         // The filter set comes from the first match: the selected photo's adjust filter, then the
         // collage filter, then a fresh set from ColorPalette.
-        CollagePhoto holder = collageView.getSelectedPhoto();
+        StitchPhoto holder = collageView.getSelectedPhoto();
 
         if (holder == null) {
             if (collageView.getFilter() != null) {

@@ -24,7 +24,7 @@ import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
 import decoration.SpaceItemDecoration2;
 import helper.ImageLoader;
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 import ui.ViewPage;
 import util.DensityUtils;
 
@@ -53,12 +53,12 @@ public class CollageImagePanel extends ViewPage implements SeekBarListener {
   }
 
   @Override
-  public void onStartTracking(SeekBar seekBar) {
+  public void onStartTrackingTouch(SeekBar seekBar) {
 
   }
 
   @Override
-  public void onStopTracking(SeekBar seekBar) {
+  public void onStopTrackingTouch(SeekBar seekBar) {
     // Reload only when the background is a bitmap and its image path is known, using the slider
     // value at release. Color, texture and gradient backgrounds are left alone.
     if (parentView.getBgObject() instanceof Bitmap) {
@@ -90,7 +90,7 @@ public class CollageImagePanel extends ViewPage implements SeekBarListener {
     contentView = activity.getLayoutInflater().inflate(ResourceIdsSecondary.layout_collage_image, null);
     RecyclerView listView = contentView.findViewById(ResourceIdsPrimary.image_list);
     listView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-    int space = DensityUtils.dpToPx(activity, 4);
+    int space = DensityUtils.dp2px(activity, 4);
     SpaceItemDecoration2 itemDecoration = new SpaceItemDecoration2(space, true, false);
     listView.addItemDecoration(itemDecoration);
     adapter = new ImageAdapter();
@@ -164,7 +164,7 @@ public class CollageImagePanel extends ViewPage implements SeekBarListener {
       // A null path means the add entry: a padded icon on a fixed background. The loader is
       // cleared first so a photo load started for this recycled view does not replace the icon.
       if (path == null) {
-        int padding = DensityUtils.dpToPx(activity, 13);
+        int padding = DensityUtils.dp2px(activity, 13);
         imageView.setPadding(padding, padding, padding, padding);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setBackgroundColor(activity.getResources().getColor(ColorRes.add_photo_background));
@@ -176,7 +176,7 @@ public class CollageImagePanel extends ViewPage implements SeekBarListener {
         imageView.setPadding(0, 0, 0, 0);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setBackground(null);
-        ImageLoader.loadImage(activity, this.path, imageView);
+        ImageLoader.loadPhoto(activity, this.path, imageView);
       }
       updateCheck();
     }
@@ -191,7 +191,7 @@ public class CollageImagePanel extends ViewPage implements SeekBarListener {
     public void onClick(View v) {
       if (getAdapterPosition() == 0) {
         // The add entry opens the photo picker limited to a single photo.
-        PhotoSelectActivity.openActivity(activity, 51, new PhotoSelectParams()
+        PhotoSelectActivity.start(activity, 51, new PhotoSelectParams()
             .setMaxPhotoCount(1).setOpenTag(6).setPhotoSelectListener(new PhotoSelectListener()));
       } else {
         // Tapping the current background again only shows the slider again. Nothing is reloaded.

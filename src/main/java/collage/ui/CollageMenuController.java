@@ -96,7 +96,7 @@ public class CollageMenuController implements View.OnClickListener, SeekBarListe
         // (View.VISIBLE).
         int i = 8;
         if (visible) {
-            ImageSticker getCurrentSticker = this.stickerView.getCurrentSticker();
+            ImageSticker getCurrentSticker = this.stickerView.getCurrentImageSticker();
             if (getCurrentSticker != null) {
                 // Maps alpha 0–255 to progress 0–100, truncated. Alpha 128 gives 50.
                 this.opacitySeekBar.setProgress((int) ((((float) getCurrentSticker.getAlpha()) / 255.0f) * 100.0f));
@@ -171,7 +171,7 @@ public class CollageMenuController implements View.OnClickListener, SeekBarListe
         // Only user drags change the sticker. The setProgress call in setAdjustPanelVisible
         // updates the text without writing alpha back. Example: progress 50 gives alpha 127.
         if (z) {
-            ImageSticker getCurrentSticker = this.stickerView.getCurrentSticker();
+            ImageSticker getCurrentSticker = this.stickerView.getCurrentImageSticker();
             if (getCurrentSticker != null) {
                 getCurrentSticker.setAlpha((int) ((((float) i) * 255.0f) / 100.0f));
                 this.stickerView.invalidate();
@@ -182,7 +182,7 @@ public class CollageMenuController implements View.OnClickListener, SeekBarListe
     @Override
     public void onClick(View view) {
         // None of the buttons do anything when no sticker is selected.
-        ImageSticker getCurrentSticker = this.stickerView.getCurrentSticker();
+        ImageSticker getCurrentSticker = this.stickerView.getCurrentImageSticker();
         if (getCurrentSticker != null) {
             int id = view.getId();
             if (id == ResourceIdsPrimary.launchButton) {

@@ -35,7 +35,7 @@ public class CollagePanelSwitcher implements ValueAnimator.AnimatorUpdateListene
       }
     });
     secondaryContainer = activity.findViewById(ResourceIdsPrimary.secondary_panel_container);
-    secondaryParams = (FrameLayout.LayoutParams) primaryContainer.getLayoutParams();
+    secondaryParams = (FrameLayout.LayoutParams) secondaryContainer.getLayoutParams();
     secondaryContainer.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -20,14 +20,14 @@ import app.photoeditor.adapter.PhotoAdapter;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.entity.Album;
-import com.prisario.photoeditor.entity.CollagePhoto;
+import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.view.collage.CollageView;
 
-import media.MediaRepository;
-import gallery.AlbumChangeListener;
-import gallery.CollageFileUtils;
-import task.BackgroundExecutor;
+import data.MediaRepository;
+import f7.AlbumChangeListener;
+import f7.CollageFileUtils;
+import executor.TaskExecutor;
 import helper.ActivityLauncher;
 import helper.FileAccessChecker;
 import decoration.DividerDecoration;
@@ -156,7 +156,7 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
                 albumRecycler.setVisibility(View.GONE);
             }
         });
-        loadPhotos();
+        onAlbumChanged();
     }
 
     /**
@@ -164,7 +164,7 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
      * it. Callers must set currentAlbum first, because the UI step reads it without a null check.
      */
     private void loadAlbumPhotos() {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // bucket -100 shows all photos, so no album query is needed for it
@@ -210,7 +210,7 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
         titleView.setSelected(false);
     }
 
-    public void onPhotoTapped(Photo photo) {
+    public void onPhotoPicked(Photo photo) {
         if (photoAdapter.getMode() == 0) addPhoto(photo);
         else addPhotoUnlimited(photo);
     }
@@ -222,7 +222,7 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
             if (photoAdapter.getMode() == 0) addPhoto(photo);
             else addPhotoUnlimited(photo);
         } else {
-            ToastUtils.showMessage(activity, app.ids.ResourceIdsTwo.photo_not_found);
+            ToastUtils.show(activity, resources.StringRes.photo_not_found);
         }
     }
 
@@ -234,10 +234,10 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
         if (collageView.isLocked()) return;
 
         if (this.collageView.getSelectedItem() == null) {
-            ToastUtils.showMessage(activity, app.ids.ResourceIdsTwo.select_photo_first);
+            ToastUtils.show(activity, resources.StringRes.select_photo_first);
         }
         if (FileAccessChecker.checkFile(activity, photo.getData())) {
-            collageView.setSelectedPhoto(new CollagePhoto(activity, photo));
+            collageView.setSelectedPhoto(new StitchPhoto(activity, photo));
             photoAdapter.refreshSelection();
         }
     }
@@ -259,28 +259,28 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean isPinned() {
         return false;
     }
 
     @Override
-    public View getContentView() {
+    public View getView() {
         return rootView;
     }
 
     @Override
-    public int getPanelHeight() {
+    public int getHeight() {
         // The panel takes 40% of the screen height, so a 2000 px screen gives 800 px.
         return (int) (ScreenUtils.getScreenHeight(activity) * 0.4f);
     }
 
     @Override
-    public boolean isResizable() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean isFloating() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -292,14 +292,14 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
     }
 
     @Override
-    public void loadPhotos() {
+    public void onAlbumChanged() {
         // Refreshes photos and albums off the UI thread. The current album is kept if the new list
         // still contains it; otherwise the first album is used. If there are no albums,
         // currentAlbum stays null, the title is blank and the adapter gets null.
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                photos = MediaRepository.getInstance().getPhotos();
+                photos = MediaRepository.getInstance().getAllPhotos();
                 albums = MediaRepository.getInstance().getAlbums();
                 if (currentAlbum != null && !albums.contains(currentAlbum)) {
                     currentAlbum = null;
@@ -348,11 +348,11 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
 
         // At most 18 photos can be added, and the same number is filled into the message.
         if (activity.getSelectedPhotos().size() >= 18) {
-            ToastUtils.showText(activity, String.format(activity.getString(app.ids.ResourceIdsTwo.select_max_photos), 18));
+            ToastUtils.show(activity, String.format(activity.getString(resources.StringRes.select_max_photos), 18));
             return;
         }
         if (FileAccessChecker.checkFile(activity, photo.getData())) {
-            collageView.addPhoto(new CollagePhoto(activity, photo));
+            collageView.addPhoto(new StitchPhoto(activity, photo));
             photoAdapter.refreshSelection();
         }
     }
@@ -362,11 +362,11 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
 
         // With exactly one selected photo, replacing is refused and a message is shown instead.
         if (activity.getSelectedPhotos().size() == 1) {
-            ToastUtils.showText(activity, activity.getString(app.ids.ResourceIdsTwo.keep_one_photo));
+            ToastUtils.show(activity, activity.getString(resources.StringRes.keep_one_photo));
             return;
         }
         if (FileAccessChecker.checkFile(activity, photo.getData())) {
-            collageView.replacePhoto(new CollagePhoto(activity, photo));
+            collageView.replacePhoto(new StitchPhoto(activity, photo));
             photoAdapter.refreshSelection();
         }
     }

@@ -48,7 +48,7 @@ public class CollageShapePanel implements View.OnClickListener, PanelRevertable 
     rootView.findViewById(ResourceIdsPrimary.option_cancel).setOnClickListener(this);
     rootView.findViewById(ResourceIdsPrimary.option_confirm).setOnClickListener(this);
     RecyclerView shapeList = (RecyclerView) rootView.findViewById(ResourceIdsPrimary.shape_list);
-    int space = DensityUtils.dpToPx(activity, 4);
+    int space = DensityUtils.dp2px(activity, 4);
     SpaceItemDecoration2 itemDecoration = new SpaceItemDecoration2(space, true, false);
     shapeList.addItemDecoration(itemDecoration);
     shapeList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));

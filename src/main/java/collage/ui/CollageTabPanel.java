@@ -11,12 +11,12 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
 
-import app.drawable.TabIndicatorDrawable;
-import app.ids.R;
-import app.panel.EditPanel;
+import drawable.TabIndicatorDrawable;
+import com.prisario.gallery.R;
+import panel.EditPanel;
 import app.photoeditor.adapter.CollagePagerAdapter;
-import app.tab.TabStyler;
-import app.util.DensityUtils;
+import helper.TabStyler;
+import util.DensityUtils;
 import ui.ViewPage;
 
 import java.util.ArrayList;
@@ -64,12 +64,12 @@ public class CollageTabPanel implements EditPanel, View.OnClickListener {
         tabLayout.setupWithViewPager(viewPager);
 
         tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(this.activity,
-                DensityUtils.dipToPx(this.activity, 60),
-                DensityUtils.dipToPx(this.activity, 2)));
+                DensityUtils.dp2px(this.activity, 60),
+                DensityUtils.dp2px(this.activity, 2)));
         TabStyler.applyStyle(tabLayout);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
-        layoutParams.leftMargin = DensityUtils.dipToPx(this.activity, 60);
-        layoutParams.rightMargin = DensityUtils.dipToPx(this.activity, 60);
+        layoutParams.leftMargin = DensityUtils.dp2px(this.activity, 60);
+        layoutParams.rightMargin = DensityUtils.dp2px(this.activity, 60);
         tabLayout.setLayoutParams(layoutParams);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -98,7 +98,7 @@ public class CollageTabPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isPinned() {
         // Back is consumed only when the current page's shouldCache returns true.
         if (currentTool.shouldCache()) return true;
         return false;
@@ -111,16 +111,16 @@ public class CollageTabPanel implements EditPanel, View.OnClickListener {
 
     @Override
     public int getHeight() {
-        return DensityUtils.dipToPx(activity, 148);
+        return DensityUtils.dp2px(activity, 148);
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -134,7 +134,7 @@ public class CollageTabPanel implements EditPanel, View.OnClickListener {
     @Override
     public void hide() {
         // Hiding gives canvas editing back; show turns it off.
-        canvasView.setEditable(true);
+        canvasView.setPreviewMode(true);
         canvasView.invalidate();
         canvasView.resetState();
         if (currentTool instanceof FilterPanel) {
@@ -152,7 +152,7 @@ public class CollageTabPanel implements EditPanel, View.OnClickListener {
 
     @Override
     public void show() {
-        canvasView.setEditable(false);
+        canvasView.setPreviewMode(false);
         canvasView.invalidate();
         // Every page is attached on each show, not only the current one.
         for (ViewPage page : pages) {

@@ -35,46 +35,46 @@ public class CollageToolPanel implements EditPanel, View.OnClickListener {
         toolContainer = rootView.findViewById(app.ids.ResourceIdsPrimary.tool_container);
 
         // Each row gets an icon, a label and this panel as its click listener.
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_swap), app.ids.ColorIds.ic_swap, app.ids.ResourceIdsTwo.swap, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_delete), app.ids.ColorIds.ic_delete, app.ids.ResourceIdsTwo.delete, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_spacing), app.ids.ColorIds.ic_spacing, app.ids.ResourceIdsTwo.spacing, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_spacing_outer), app.ids.ColorIds.ic_spacing_outer, app.ids.ResourceIdsTwo.spacing_outer, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_replace), app.ids.ColorIds.ic_replace, app.ids.ResourceIdsTwo.replace, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_edit), app.ids.ColorIds.ic_edit, app.ids.ResourceIdsTwo.edit, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_rotate), app.ids.ColorIds.ic_rotate, app.ids.ResourceIdsTwo.rotate, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_flip), app.ids.ColorIds.ic_flip, app.ids.ResourceIdsTwo.flip, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_move_up), app.ids.ColorIds.ic_move_up, app.ids.ResourceIdsTwo.move_up, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_move_down), app.ids.ColorIds.ic_move_down, app.ids.ResourceIdsTwo.move_down, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_move_top), app.ids.ColorIds.ic_move_top, app.ids.ResourceIdsTwo.move_top, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_move_bottom), app.ids.ColorIds.ic_move_bottom, app.ids.ResourceIdsTwo.move_bottom, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_crop), app.ids.ColorIds.ic_crop, app.ids.ResourceIdsTwo.crop, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_background), app.ids.ColorIds.ic_background, app.ids.ResourceIdsTwo.background, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_remove), app.ids.ColorIds.ic_remove, app.ids.ResourceIdsTwo.remove, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_swap), app.ids.ColorIds.ic_swap, resources.StringRes.swap, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_delete), app.ids.ColorIds.ic_delete, resources.StringRes.straighten, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_spacing), app.ids.ColorIds.ic_spacing, resources.StringRes.spacing, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_spacing_outer), app.ids.ColorIds.ic_spacing_outer, resources.StringRes.spacing_outer, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_replace), app.ids.ColorIds.ic_replace, resources.StringRes.replace, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_edit), app.ids.ColorIds.ic_edit, resources.StringRes.edit, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_rotate), app.ids.ColorIds.ic_rotate, resources.StringRes.rotate, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_flip), app.ids.ColorIds.ic_flip, resources.StringRes.flip, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_move_up), app.ids.ColorIds.ic_move_up, resources.StringRes.move_up, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_move_down), app.ids.ColorIds.ic_move_down, resources.StringRes.move_down, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_move_top), app.ids.ColorIds.ic_move_top, resources.StringRes.move_top, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_move_bottom), app.ids.ColorIds.ic_move_bottom, resources.StringRes.move_bottom, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_crop), app.ids.ColorIds.ic_crop, resources.StringRes.crop, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_background), app.ids.ColorIds.ic_background, resources.StringRes.background, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(app.ids.ResourceIdsPrimary.tool_remove), app.ids.ColorIds.ic_remove, resources.StringRes.remove, this);
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean isPinned() {
         return false;
     }
 
     @Override
-    public View getContentView() {
+    public View getView() {
         return rootView;
     }
 
     @Override
-    public int getPanelHeight() {
+    public int getHeight() {
         // The panel has a fixed height of 72 dp.
         return DensityUtils.dp2px(activity, 72);
     }
 
     @Override
-    public boolean isResizable() {
+    public boolean affectsBottomPanel() {
         return false;
     }
 
     @Override
-    public boolean isFloating() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -119,7 +119,7 @@ public class CollageToolPanel implements EditPanel, View.OnClickListener {
             collageItem.rotate();
             collageView.invalidate();
         } else if (id == app.ids.ResourceIdsPrimary.tool_flip) {
-            collageItem.flip();
+            collageItem.flipHorizontal();
             collageView.invalidate();
         } else if (id == app.ids.ResourceIdsPrimary.tool_move_up) {
             collageItem.moveUp();

@@ -22,22 +22,22 @@ import app.ids.ColorIds;
 import app.ids.ColorRes;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
 import com.prisario.photoeditor.activity.CollageActivity;
-import com.prisario.photoeditor.entity.CollagePhoto;
+import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
 
 import download.DownloadManager;
+import downloader.AppCleaner;
 import downloader.DownloadListener;
 import filter.DownloadableFilter;
 import filter.FilterItem;
 import filterset.FilterPreset;
 import helper.ViewAnimUtils;
-import decoration.SpaceItemDecoration;
 import decoration.SpaceItemDecoration2;
 import listener.SeekBarListener;
 import manager.FilterManager;
@@ -103,13 +103,13 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         this.valueText = (TextView) this.seekBarLayout.getChildAt(1);
         FilterSeekBar progressBar = (FilterSeekBar) this.seekBarLayout.getChildAt(0);
         this.filterSeekBar = progressBar;
-        progressBar.setSeekListener(new SeekBarListener() {
+        progressBar.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onStartTouch(SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTouch(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // The filter is re-applied only when the finger lifts. While dragging, only the
                 // value and the label change.
                 FilterPanel.this.collageView.applyFilter(FilterPanel.this.selectedFilter, FilterPanel.this.filterSetIndex);
@@ -118,11 +118,11 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 FilterPanel.this.valueText.setText(String.valueOf(i));
-                FilterPanel.this.selectedFilter.setValue(i);
+                FilterPanel.this.selectedFilter.setIntensity(i);
             }
         });
         this.presetList = (RecyclerView) this.contentView.findViewById(ResourceIdsPrimary.Q1);
-        int dp = DensityUtils.dp(this.activity, 2.0f);
+        int dp = DensityUtils.dp2px(this.activity, 2.0f);
         this.presetList.addItemDecoration(new SpaceItemDecoration2(dp, true, false, dp, dp));
         this.presetList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
         this.filterSetIndex = 0;
@@ -130,7 +130,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         this.presetList.setAdapter(this.presetAdapter);
         this.detailContainer = (FrameLayout) this.contentView.findViewById(ResourceIdsPrimary.M1);
         this.filterList = (RecyclerView) this.contentView.findViewById(ResourceIdsPrimary.O1);
-        this.filterList.addItemDecoration(new SpaceItemDecoration(dp, true, false, dp, dp, DensityUtils.dp(this.activity, 56.0f)));
+        this.filterList.addItemDecoration(new SpaceItemDecoration2(dp, true, false, dp, dp, DensityUtils.dp2px(this.activity, 56.0f)));
         this.filterList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
         this.filterAdapter = new FilterAdapter();
         this.filterList.setAdapter(this.filterAdapter);
@@ -154,7 +154,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         // This restores the selection from the selected photo, or from the collage-wide setting
         // when no photo is selected. A missing filter falls back to the default, so selectedFilter
         // is never null afterwards.
-        CollagePhoto selectedPhoto = this.collageView.getSelectedPhoto();
+        StitchPhoto selectedPhoto = this.collageView.getSelectedPhoto();
         int i;
         if (selectedPhoto == null) {
             FilterItem currentFilter = this.collageView.getSelectedFilter() == null ? this.filterManager.getDefaultFilter() : this.collageView.getSelectedFilter();
@@ -365,12 +365,12 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
          * against the key of the item bound now, and events for a previous item are dropped.
          */
         @Override
-        public void onDownloadStatus(String key, int i) {
+        public void onDownloadEnd(String key, int i) {
             String currentKey = this.filterKey;
             if (currentKey != null && currentKey.equals(key)) {
                 if (i == 2) {
                     this.progressView.setState(0);
-                    DownloadManager.showDownloadedMessage(FilterPanel.this.activity);
+                    DownloadManager.showDownloadFailed(FilterPanel.this.activity);
                 } else if (i == 0) {
                     this.progressView.setState(3);
                 } else {
@@ -390,7 +390,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         }
 
         @Override
-        public void onDownloadFailed(String key) {
+        public void onDownloadStart(String key) {
             String currentKey = this.filterKey;
             if (currentKey != null && currentKey.equals(key)) {
                 this.progressView.setState(2);
@@ -407,10 +407,10 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
                 this.filterKey = ((DownloadableFilter) filterItem).getKey();
                 // The state is read before registering, so the view starts from the current state
                 // even if no further event arrives.
-                int downloadState = DownloadManager.getDownloadState(this.filterKey);
+                int downloadState = DownloadManager.getState(this.filterKey);
                 String key = this.filterKey;
                 if (key != null) {
-                    DownloadManager.addListener(key, this);
+                    AppCleaner.register(key, this);
                 }
                 this.progressView.setState(downloadState);
             } else {
@@ -436,15 +436,15 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             }
             if (filterItem instanceof DownloadableFilter) {
                 DownloadableFilter downloadableFilter = (DownloadableFilter) filterItem;
-                int downloadState = DownloadManager.getDownloadState(downloadableFilter.getKey());
+                int downloadState = DownloadManager.getState(downloadableFilter.getKey());
                 // States 1 and 2 ignore the tap. State 0 starts a download instead of applying.
                 // Any other state falls through and applies the filter.
                 if (downloadState == 2 || downloadState == 1) {
                     return;
                 }
                 if (downloadState == 0) {
-                    if (!NetworkUtils.isNetworkAvailable(FilterPanel.this.activity)) {
-                        ToastUtils.show(FilterPanel.this.activity, ResourceIdsTwo.C4, 500);
+                    if (!NetworkUtils.isConnected(FilterPanel.this.activity)) {
+                        ToastUtils.show(FilterPanel.this.activity, StringRes.C4);
                         return;
                     }
                     this.progressView.setState(1);
@@ -461,12 +461,12 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             FilterPanel.this.selectedFilter = filterItem;
             // Every newly chosen filter starts at strength 100, and any earlier value on it is
             // overwritten.
-            FilterPanel.this.selectedFilter.setValue(100);
+            FilterPanel.this.selectedFilter.setIntensity(100);
             FilterPanel.this.setPanelVisible(true);
             // The bar and label are synced before the rows are refreshed and the filter is
             // applied.
-            FilterPanel.this.filterSeekBar.setProgressValue(FilterPanel.this.selectedFilter.getValue());
-            FilterPanel.this.valueText.setText(String.valueOf(FilterPanel.this.selectedFilter.getValue()));
+            FilterPanel.this.filterSeekBar.setValue(FilterPanel.this.selectedFilter.getIntensity());
+            FilterPanel.this.valueText.setText(String.valueOf(FilterPanel.this.selectedFilter.getIntensity()));
             FilterPanel.this.filterAdapter.notifyFiltersChanged();
             FilterPanel.this.collageView.applyFilter(FilterPanel.this.selectedFilter, FilterPanel.this.filterSetIndex);
         }

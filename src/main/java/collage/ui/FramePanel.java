@@ -20,7 +20,7 @@ import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
 
 import app.photoeditor.frame.FrameFragment;
-import executor.BackgroundExecutor;
+import executor.TaskExecutor;
 import helper.FrameLoader;
 import helper.TypeNameResolver;
 import panel.EditPanel;
@@ -48,15 +48,15 @@ public class FramePanel implements EditPanel, View.OnClickListener {
         this.viewPager = (ViewPager2) this.panelView.findViewById(ResourceIdsPrimary.H7);
         // The loading state stays on until the background load hands back to the UI thread.
         // frameBean is written there and read only after runOnUiThread.
-        this.hostActivity.setLoading(true);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        this.hostActivity.showLoading(true);
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 FramePanel.this.frameBean = FrameLoader.load(FramePanel.this.hostActivity);
                 FramePanel.this.hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        FramePanel.this.hostActivity.setLoading(false);
+                        FramePanel.this.hostActivity.showLoading(false);
                         // If the load yields null, the tabs are never built and the pager stays
                         // empty.
                         if (FramePanel.this.frameBean != null) {
@@ -144,23 +144,23 @@ public class FramePanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isPinned() {
         return false;
     }
 
     @Override
-    public int getPanelHeight() {
+    public int getHeight() {
         // The height is 40% of screen height, e.g. 2000 px gives 800 px.
         return (int) (((float) ScreenUtils.getScreenHeight(this.hostActivity)) * 0.4f);
     }
 
     @Override
-    public boolean isDraggable() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isSecondaryPanel() {
         return true;
     }
 
@@ -172,7 +172,7 @@ public class FramePanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public View getPanelView() {
+    public View getView() {
         return this.panelView;
     }
 }

@@ -17,10 +17,10 @@ import app.ids.ColorIds;
 import app.ids.ColorRes;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
 import com.prisario.photoeditor.activity.CollageActivity;
-import com.prisario.photoeditor.entity.CollagePhoto;
+import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
@@ -55,19 +55,19 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
         this.collageView = collageView;
         this.panelView = collageActivity.getLayoutInflater().inflate(ResourceIdsSecondary.x1, null);
         this.panelView.findViewById(ResourceIdsPrimary.m).setOnClickListener(this);
-        this.glitchList = ColorPalette.getGlitches(this.hostActivity);
+        this.glitchList = ColorPalette.getGlitchFilters(this.hostActivity);
         // The bar row comes from the activity layout, with child 0 as the bar and child 1 as the
         // label.
         this.seekBarLayout = (LinearLayout) this.hostActivity.findViewById(ResourceIdsPrimary.R3);
         this.valueText = (TextView) this.seekBarLayout.getChildAt(1);
         this.seekBar = (FilterSeekBar) this.seekBarLayout.getChildAt(0);
-        this.seekBar.setSeekListener(new SeekBarListener() {
+        this.seekBar.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onStartTouch(SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTouch(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // The glitch is re-applied only when the finger lifts, not on every progress step.
                 GlitchPanel.this.collageView.applyGlitch(GlitchPanel.this.selectedGlitch);
             }
@@ -82,7 +82,7 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
                 }
             }
         });
-        int dp = DensityUtils.dp(this.hostActivity, 2.0f);
+        int dp = DensityUtils.dp2px(this.hostActivity, 2.0f);
         this.glitchRecycler = (RecyclerView) this.panelView.findViewById(ResourceIdsPrimary.z5);
         this.glitchRecycler.addItemDecoration(new SpaceItemDecoration2(dp, true, false, dp, dp));
         this.glitchRecycler.setLayoutManager(new LinearLayoutManager(this.hostActivity, 0, false));
@@ -106,22 +106,22 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isPinned() {
         return false;
     }
 
     @Override
-    public int getPanelHeight() {
-        return DensityUtils.dp(this.hostActivity, 152.0f);
+    public int getHeight() {
+        return DensityUtils.dp2px(this.hostActivity, 152.0f);
     }
 
     @Override
-    public boolean isDraggable() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -134,9 +134,9 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
     public void show() {
         // The collage accepts interaction only while this panel is open, and hide() locks it
         // again.
-        this.collageView.setInteractionLocked(false);
+        this.collageView.setPreviewMode(false);
         this.collageView.invalidate();
-        CollagePhoto selectedPhoto = this.collageView.getSelectedPhoto();
+        StitchPhoto selectedPhoto = this.collageView.getSelectedPhoto();
         FilterItem filterItem;
         if (selectedPhoto == null) {
             if (this.collageView.getSelectedGlitch() != null) {
@@ -156,22 +156,22 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
         if (current instanceof GlitchFilterItem) {
             // Bar and label are synced only for GlitchFilterItem, so for other items they keep the
             // last values.
-            this.valueText.setText(String.valueOf(((GlitchFilterItem) current).getCurrentIntensity()));
-            this.seekBar.setProgressValue(((GlitchFilterItem) this.selectedGlitch).getCurrentIntensity());
+            this.valueText.setText(String.valueOf(((GlitchFilterItem) current).getIntensity()));
+            this.seekBar.setValue(((GlitchFilterItem) this.selectedGlitch).getIntensity());
         }
         setPanelVisible(true);
     }
 
     @Override
     public void hide() {
-        this.collageView.setInteractionLocked(true);
+        this.collageView.setPreviewMode(true);
         this.collageView.invalidate();
         this.collageView.redraw();
         setPanelVisible(false);
     }
 
     @Override
-    public View getPanelView() {
+    public View getView() {
         return this.panelView;
     }
 
@@ -194,7 +194,7 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
         public void bindItem(int i) {
             if (i == 0) {
                 this.thumbView.setImageResource(ColorIds.D6);
-                this.nameView.setText(ResourceIdsTwo.C2);
+                this.nameView.setText(StringRes.C2);
             } else {
                 FilterItem filterItem = (FilterItem) GlitchPanel.this.glitchList.get(i);
                 this.thumbView.setImageResource(filterItem.getThumbRes());
@@ -240,9 +240,9 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
                 // Every item past position 0 is cast to GlitchFilterItem, and another type there
                 // would throw. Its saved intensity is restored as the current one.
                 if (adapterPosition != 0) {
-                    ((GlitchFilterItem) GlitchPanel.this.selectedGlitch).setIntensity(((GlitchFilterItem) GlitchPanel.this.selectedGlitch).getSavedIntensity());
-                    GlitchPanel.this.seekBar.setProgressValue(((GlitchFilterItem) GlitchPanel.this.selectedGlitch).getSavedIntensity());
-                    GlitchPanel.this.valueText.setText(String.valueOf(((GlitchFilterItem) GlitchPanel.this.selectedGlitch).getSavedIntensity()));
+                    ((GlitchFilterItem) GlitchPanel.this.selectedGlitch).setIntensity(((GlitchFilterItem) GlitchPanel.this.selectedGlitch).getDefaultIntensity());
+                    GlitchPanel.this.seekBar.setValue(((GlitchFilterItem) GlitchPanel.this.selectedGlitch).getDefaultIntensity());
+                    GlitchPanel.this.valueText.setText(String.valueOf(((GlitchFilterItem) GlitchPanel.this.selectedGlitch).getDefaultIntensity()));
                 }
                 GlitchPanel.this.collageView.applyGlitch(GlitchPanel.this.selectedGlitch);
                 GlitchPanel.this.setPanelVisible(true);

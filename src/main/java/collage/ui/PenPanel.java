@@ -8,23 +8,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.brush.BrushListProvider;
-import app.brush.BrushManager;
-import app.brush.ColorListProvider;
-import app.brush.DownloadItem;
-import app.brush.PenConfig;
-import app.decoration.SpaceItemDecoration2;
-import app.ids.R;
-import app.layer.BlankLayer;
-import app.layer.BrushItem;
-import app.layer.ImageLayer;
-import app.listener.SeekBarListener;
-import app.panel.EditPanel;
+import doodle.BrushListProvider;
+import doodle.BrushManager;
+import doodle.ColorListProvider;
+import doodle.DownloadItem;
+import doodle.PenConfig;
+import decoration.SpaceItemDecoration2;
+import com.prisario.gallery.R;
+import brush.BlankLayer;
+import brush.BrushItem;
+import brush.ImageLayer;
+import listener.SeekBarListener;
+import panel.EditPanel;
 import app.photoeditor.adapter.DownloadItemAdapter;
 import app.photoeditor.adapter.ImageResourceAdapter;
 import app.photoeditor.adapter.SwatchAdapter;
-import app.popup.OptionPopup;
-import app.util.DensityUtils;
+import popup.OptionPopup;
+import util.DensityUtils;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
@@ -97,10 +97,10 @@ public class PenPanel implements EditPanel, View.OnClickListener, BrushManager.B
                 .setHardness(0.3f)
                 .setColor(colors[5])
                 .setOpacity(100)
-                .setStrokeWidth(DensityUtils.dipToPx(activity, 2))
-                .setMinWidth(DensityUtils.dipToPx(activity, 30))
-                .setMinHeight(DensityUtils.dipToPx(activity, 30))
-                .setMaxWidth(DensityUtils.dipToPx(activity, 60))
+                .setStrokeWidth(DensityUtils.dp2px(activity, 2))
+                .setMinWidth(DensityUtils.dp2px(activity, 30))
+                .setMinHeight(DensityUtils.dp2px(activity, 30))
+                .setMaxWidth(DensityUtils.dp2px(activity, 60))
                 .setSize(20);
         blankView.setPenConfig(penConfig);
         blankView.setLayer(layerItems.get(0));
@@ -113,19 +113,19 @@ public class PenPanel implements EditPanel, View.OnClickListener, BrushManager.B
         sizeSeekBar = (CustomSeekBar) panelView.findViewById(R.id.doodle_pen_seekbar);
         // The seek bar starts in size mode, so it shows the size rather than the opacity.
         sizeSeekBar.setProgress(penConfig.getSize());
-        sizeSeekBar.setListener(this);
+        sizeSeekBar.setOnSeekBarChangeListener(this);
         toggleView = (ImageView) panelView.findViewById(R.id.doodle_pen_toggle);
         toggleView.setOnClickListener(this);
         toggleView.setSelected(false);
         final RecyclerView colorList = (RecyclerView) panelView.findViewById(R.id.doodle_pen_color_list);
-        int colorSpacing = DensityUtils.dipToPx(activity, 3);
+        int colorSpacing = DensityUtils.dp2px(activity, 3);
         colorList.addItemDecoration(new SpaceItemDecoration2(colorSpacing, true, false, colorSpacing, colorSpacing));
         LinearLayoutManager colorLlm = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(colorLlm);
         colorAdapter = new SwatchAdapter(activity, colors, new SwatchAdapter.SwatchListener() {
             @Override
             public int getSelectedColor() {
-                return penConfig.getColorIndex();
+                return penConfig.getColor();
             }
 
             @Override
@@ -143,7 +143,7 @@ public class PenPanel implements EditPanel, View.OnClickListener, BrushManager.B
         colorList.setAdapter(colorAdapter);
         // Keeps the list aligned with the initial color, colors[5].
         colorLlm.scrollToPositionWithOffset(5, 0);
-        final int texturePadding = DensityUtils.dipToPx(activity, 4);
+        final int texturePadding = DensityUtils.dp2px(activity, 4);
         final RecyclerView effectList = (RecyclerView) panelView.findViewById(R.id.doodle_pen_dynamic_list);
         effectList.addItemDecoration(new SpaceItemDecoration2(texturePadding, true, false, texturePadding, texturePadding));
         effectList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -169,7 +169,7 @@ public class PenPanel implements EditPanel, View.OnClickListener, BrushManager.B
             }
         });
         effectList.setAdapter(effectAdapter);
-        final int brushPadding = DensityUtils.dipToPx(activity, 8);
+        final int brushPadding = DensityUtils.dp2px(activity, 8);
         RecyclerView layerList = (RecyclerView) panelView.findViewById(R.id.doodle_pen_image_list);
         layerList.addItemDecoration(new SpaceItemDecoration2(brushPadding, true, false, brushPadding, brushPadding));
         layerList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -207,7 +207,7 @@ public class PenPanel implements EditPanel, View.OnClickListener, BrushManager.B
     }
 
     @Override
-    public void onStartTracking(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // The preview only appears in size mode. The mode is found by comparing the label with the
         // localized string.
         if (modeLabel.getText().equals(activity.getString(R.string.vignette_size))) {
@@ -219,14 +219,14 @@ public class PenPanel implements EditPanel, View.OnClickListener, BrushManager.B
     }
 
     @Override
-    public void onStopTracking(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         if (modeLabel.getText().equals(activity.getString(R.string.vignette_size))) {
             penPreview.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isPinned() {
         // Leaving with back discards all strokes and clears the pending path. This method always
         // returns false.
         BrushManager.getInstance().reset();
@@ -255,16 +255,16 @@ public class PenPanel implements EditPanel, View.OnClickListener, BrushManager.B
 
     @Override
     public int getHeight() {
-        return DensityUtils.dipToPx(activity, 160);
+        return DensityUtils.dp2px(activity, 160);
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 

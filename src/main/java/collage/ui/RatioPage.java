@@ -34,7 +34,7 @@ public class RatioPage extends ViewPage {
         this.contentView = this.activity2.getLayoutInflater().inflate(ResourceIdsSecondary.layoutRatioPage, null);
         RecyclerView ratioList = (RecyclerView) this.contentView.findViewById(ResourceIdsPrimary.ratioList);
         ratioList.setLayoutManager(new LinearLayoutManager(this.activity2, RecyclerView.HORIZONTAL, false));
-        ratioList.setAdapter(new RatioAdapter(this.activity2, ColorPalette.getRatioList(this.activity2), new RatioAdapter.RatioListener() {
+        ratioList.setAdapter(new RatioAdapter(this.activity2, ColorPalette.getRatios(this.activity2), new RatioAdapter.RatioListener() {
             @Override
             public boolean isSelected(RatioEntity entity) {
                 // The selection follows the activity's current ratio, compared with equals.
@@ -43,7 +43,7 @@ public class RatioPage extends ViewPage {
 
             @Override
             public void onRatioSelected(RatioEntity entity) {
-                RatioPage.this.activity2.setRatio(entity);
+                RatioPage.this.activity2.setRatioEntity(entity);
             }
         }));
     }

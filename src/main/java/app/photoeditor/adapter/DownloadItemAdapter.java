@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ids.ColorRes;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
-import item.DownloadItem;
+import doodle.DownloadItem;
 
 import util.DensityUtils;
 import util.NetworkUtils;
@@ -34,7 +34,7 @@ import downloader.DownloadListener;
 import helper.DownloadRecords;
 import helper.FileChecks;
 import helper.ImageLoader;
-import helper.PathUtils;
+import utils.PathUtils;
 
 /**
  * Grid of local and remote items. Each holder also acts as the download listener for the item it
@@ -106,7 +106,7 @@ public class DownloadItemAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onProgress(String key, long value, long total) {
+        public void onDownloadProgress(String key, long value, long total) {
             // Holders are recycled and stay registered for keys. Events whose key differs from the
             // bound item's key are ignored.
             if (item != null && item.getKey() != null && item.getKey().equals(key)) {
@@ -118,7 +118,7 @@ public class DownloadItemAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onFailed(String key) {
+        public void onDownloadStart(String key) {
             if (item != null && item.getKey() != null && item.getKey().equals(key)) {
                 progress.setState(2);
                 progress.setProgress(0.0F);
@@ -134,16 +134,16 @@ public class DownloadItemAdapter extends RecyclerView.Adapter {
                     ImageLoader.loadRemote(activity, FrameConstants.previewPath + item.getName(), icon, 5);
                 } else if (!FileChecks.exists(item.getPath())) {
                     ImageLoader.loadRemote(activity, FrameConstants.previewPath + item.getName(), icon, 5);
-                    DownloadRecords.markDownloading(item.getVersion(), item.getPath());
+                    DownloadRecords.isDownloadable(item.getVersion(), item.getPath());
                 } else {
-                    ImageLoader.loadLocal(activity, item.getPath().concat("/icon"), icon, 5);
+                    ImageLoader.loadRoundImage(activity, item.getPath().concat("/icon"), icon, 5);
                 }
             } else {
                 AppCompatActivity appCompatActivity = activity;
                 // A local item's path is relative to PathUtils.rootPath. A remote item's path is
                 // used as given.
                 String concat = PathUtils.rootPath.concat(item.getPath());
-                ImageLoader.loadLocal(appCompatActivity, concat.concat("/icon"), icon, 5);
+                ImageLoader.loadRoundImage(appCompatActivity, concat.concat("/icon"), icon, 5);
             }
             updateState(position);
         }
@@ -176,17 +176,17 @@ public class DownloadItemAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onStatusChanged(String key, int status) {
+        public void onDownloadEnd(String key, int status) {
             if (item != null && item.getKey() != null && item.getKey().equals(key)) {
-                // Status 2 resets the progress view to state 0 and opens the download screen.
-                // Status 0 sets state 3 and records markDownloading. Any other status resets to
+                // Status 2 resets the progress view to state 0 and tells of the failure.
+                // Status 0 sets state 3 and makes sure the package is unzipped. Any other status resets to
                 // state 0.
                 if (status == 2) {
                     progress.setState(0);
-                    DownloadManager.openDownloads(activity);
+                    DownloadManager.showDownloadFailed(activity);
                 } else if (status == 0) {
                     progress.setState(3);
-                    DownloadRecords.markDownloading(item.getVersion(), item.getPath());
+                    DownloadRecords.isDownloadable(item.getVersion(), item.getPath());
                 } else {
                     progress.setState(0);
                 }
@@ -203,8 +203,8 @@ public class DownloadItemAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 if (status == 0) {
-                    if (!NetworkUtils.isNetworkAvailable(activity)) {
-                        ToastUtils.show(activity, ResourceIdsTwo.errorMessage, 500);
+                    if (!NetworkUtils.isConnected(activity)) {
+                        ToastUtils.show(activity, StringRes.errorMessage);
                         return;
                     }
                     // State 1 is shown before the download starts. If the network is unavailable,

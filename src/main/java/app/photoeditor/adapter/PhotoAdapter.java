@@ -28,11 +28,17 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
 
         /** A tap on the cell at position; position 0 is the camera cell, whose photo is null. */
         void onPhotoClick(int position, Photo photo);
+
+        /** A tap on a picked photo's count: a picker that lets it go there does. */
+        default void onReplaceClick(int position, Photo photo) {
+        }
     }
 
     private final Activity activity;
     private final PhotoAdapterListener listener;
     private List photos;
+    /** 0: taps add photos, whose counts show; other modes pick a photo for another use. */
+    private int mode;
 
     public PhotoAdapter(Activity activity, PhotoAdapterListener listener) {
         this.activity = activity;
@@ -42,6 +48,15 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
     public void setPhotos(List photos) {
         this.photos = photos;
         notifyDataSetChanged();
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+        refreshSelection();
     }
 
     /** The picks changed: the counts are shown again, the pictures stay. */
@@ -93,12 +108,15 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
                 int position = getAdapterPosition();
                 listener.onPhotoClick(position, position == 0 ? null : (Photo) photos.get(position - 1));
             });
+            if (countView != null) {
+                countView.setOnClickListener(v -> listener.onReplaceClick(getAdapterPosition(), (Photo) photos.get(getAdapterPosition() - 1)));
+            }
         }
 
         void bindCount() {
             int count = listener.getSelectCount((Photo) photos.get(getAdapterPosition() - 1));
             countView.setText(String.valueOf(count));
-            countView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            countView.setVisibility(count > 0 && mode == 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

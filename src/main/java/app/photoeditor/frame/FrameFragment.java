@@ -14,30 +14,30 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.DensityUtils;
-import common.NetworkUtils;
-import common.ScreenUtils;
-import common.ToastUtils;
+import util.DensityUtils;
+import util.NetworkUtils;
+import util.ScreenUtils;
+import util.ToastUtils;
 
 import app.ids.ColorIds;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
-import com.prisario.photoeditor.activity.MultiFitActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DownloadRecords;
-import util.FileChecks;
-import util.ImageLoader;
+import helper.DownloadRecords;
+import helper.FileChecks;
+import helper.ImageLoader;
 import download.DownloadManager;
 import download.FrameConstants;
-import net.AppCleaner;
-import net.DownloadListener;
+import downloader.AppCleaner;
+import downloader.DownloadListener;
 import data.MediaRepository;
 import dialog.FrameDialog;
 import event.FrameChangedEvent;
@@ -46,11 +46,12 @@ import ui.EventFragment;
 import decoration.SpaceItemDecoration;
 
 /**
- * Grid of frames for the multi-fit screen. The first cell is always the "no frame" choice,
+ * Grid of frames for an editor (the collage, multi-fit). The first cell is always the "no frame" choice,
  * followed by the frames passed to newInstance.
  */
 public class FrameFragment extends EventFragment {
-    private MultiFitActivity activity;
+    private AppCompatActivity activity;
+    private FrameHost host;
     private List frames;
     private FrameAdapter adapter;
     private FrameDialog frameDialog;
@@ -210,7 +211,7 @@ public class FrameFragment extends EventFragment {
                             ImageLoader.loadFile(FrameFragment.this.activity, frame.getUnzipPath().concat("/preview"), this.preview);
                         } else {
                             ImageLoader.loadUrl(FrameFragment.this.activity, FrameConstants.BASE_URL + frame.getPreview(), this.preview);
-                            DownloadRecords.unzip(frame.getSavePath(), frame.getUnzipPath());
+                            DownloadRecords.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath());
                         }
                     } else {
                         ImageLoader.loadUrl(FrameFragment.this.activity, FrameConstants.BASE_URL + frame.getPreview(), this.preview);
@@ -229,7 +230,7 @@ public class FrameFragment extends EventFragment {
             if (this.frame == null) {
                 this.progressView.setVisibility(8);
                 FrameLayout frameLayout = this.container;
-                if (FrameFragment.this.activity.multiFitParams.getFrame() != null) {
+                if (FrameFragment.this.host.getSelectedFrame() != null) {
                     drawable = null;
                 } else {
                     drawable = FrameFragment.this.adapter.selectedForeground;
@@ -249,14 +250,14 @@ public class FrameFragment extends EventFragment {
                 this.progressView.setVisibility(state == 3 ? 8 : 0);
             }
             Drawable drawable2 = null;
-            if (this.frame.equals(FrameFragment.this.activity.multiFitParams.getFrame())) {
+            if (this.frame.equals(FrameFragment.this.host.getSelectedFrame())) {
                 drawable2 = FrameFragment.this.adapter.selectedForeground;
             }
             this.container.setForeground(drawable2);
         }
 
         @Override
-        public void onDownloadStatus(String url, int status) {
+        public void onDownloadEnd(String url, int status) {
             if (this.frame != null && this.frame.getDownloadPath() != null && this.frame.getDownloadPath().equals(url)) {
                 // Status 2 resets the view and reports failure. Status 0 shows state 3 and unzips
                 // the archive. Any other status only resets the view.
@@ -265,12 +266,12 @@ public class FrameFragment extends EventFragment {
                     DownloadManager.showDownloadFailed(FrameFragment.this.activity);
                 } else if (status == 0) {
                     this.progressView.setState(3);
-                    DownloadRecords.unzip(this.frame.getSavePath(), this.frame.getUnzipPath());
+                    DownloadRecords.ensureUnzipped(this.frame.getSavePath(), this.frame.getUnzipPath());
                 } else {
                     this.progressView.setState(0);
                 }
                 if (FrameFragment.this.frameDialog != null && FrameFragment.this.frameDialog.isVisible()) {
-                    FrameFragment.this.frameDialog.onDownloadStatus(url, status);
+                    FrameFragment.this.frameDialog.onDownloadEnd(url, status);
                 }
             }
         }
@@ -287,7 +288,7 @@ public class FrameFragment extends EventFragment {
                 }
                 if (state == 0) {
                     if (!NetworkUtils.isConnected(FrameFragment.this.activity)) {
-                        ToastUtils.show(FrameFragment.this.activity, ResourceIdsTwo.network_unavailable, 500);
+                        ToastUtils.show(FrameFragment.this.activity, StringRes.network_unavailable);
                         return;
                     }
                     // State 1 is shown before startDownload so the cell changes before the first
@@ -305,14 +306,13 @@ public class FrameFragment extends EventFragment {
                     return;
                 }
             }
-            FrameFragment.this.activity.multiFitParams.setFrame(this.frame);
-            FrameFragment.this.activity.onFrameSelected();
+            FrameFragment.this.host.setFrame(this.frame);
         }
     }
 
 
     @Override
-    protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
+    protected void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
         this.frames = getArguments().getParcelableArrayList("key_frame");
         RecyclerView recyclerView = (RecyclerView) view.findViewById(ResourceIdsPrimary.recycler_view);
         // Four columns on phones and six on tablets, with 4 dp spacing.
@@ -331,9 +331,10 @@ public class FrameFragment extends EventFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be a MultiFitActivity, or the cast throws. onAttach runs before initView,
-        // so the adapter and holders can read this field.
-        this.activity = (MultiFitActivity) context;
+        // The host must be a FrameHost, or the cast throws. onAttach runs before initViews,
+        // so the adapter and holders can read these fields.
+        this.activity = (AppCompatActivity) context;
+        this.host = (FrameHost) context;
     }
 
     @Override
@@ -344,5 +345,12 @@ public class FrameFragment extends EventFragment {
     @Subscribe
     public void onSetFrame(FrameChangedEvent frameChangedEvent) {
         this.adapter.refreshChecks();
+    }
+
+    /** The editor whose frame the grid shows and sets (the collage, multi-fit). */
+    public interface FrameHost {
+        FrameBean.Frame getSelectedFrame();
+
+        void setFrame(FrameBean.Frame frame);
     }
 }

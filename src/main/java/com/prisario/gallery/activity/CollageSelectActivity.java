@@ -17,6 +17,9 @@ import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.DragSelectHelper;
+import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.manager.params.CollageParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +43,8 @@ public class CollageSelectActivity extends BasePreviewActivity implements ImageS
 
     /** The most pictures a collage holds, as the collage's own photo panel allows. */
     private static final int MAX_IMAGES = 18;
+
+    private static final int REQUEST_COLLAGE = 1;
 
     /** The pictures handed over by open(): entities are not Parcelable. */
     private static List<ImageEntity> pending;
@@ -143,8 +148,41 @@ public class CollageSelectActivity extends BasePreviewActivity implements ImageS
     public void onClick(View view) {
         if (view.getId() == R.id.collage_album) {
             groupList.setVisibility(groupList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        } else if (view.getId() == R.id.collage_next) {
+            if (selection.getSelectedImages().isEmpty()) {
+                ToastUtils.show(this, R.string.select_photos);
+                return;
+            }
+            List<Photo> photos = new ArrayList<>();
+            for (ImageEntity image : selection.getSelectedImages()) {
+                photos.add(EntityCheckUtils.toPhoto(image));
+            }
+            CollageActivity.start(this, REQUEST_COLLAGE, new CollageParams().setPhotos(photos));
         }
-        // collage_next: the collage editor comes with its own issue.
+    }
+
+    /** The collage returns its photos in its order as it is left: they become the picks. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_COLLAGE || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        List<ImageEntity> images = new ArrayList<>();
+        for (Photo photo : data.<Photo>getParcelableArrayListExtra("key_selected_photo")) {
+            ImageEntity image = null;
+            for (ImageEntity picked : selection.getSelectedImages()) {
+                if (picked.getPath().equals(photo.getData())) {
+                    image = picked;
+                }
+            }
+            if (image == null) {
+                image = new ImageEntity();
+                image.setPath(photo.getData());
+            }
+            images.add(image);
+        }
+        selection.setImages(images);
     }
 
     @Override

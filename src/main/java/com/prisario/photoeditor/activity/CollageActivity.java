@@ -33,19 +33,23 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import brush.BrushManager;
+import app.photoeditor.frame.FrameFragment;
 
-import bus.EventDispatcher;
+import doodle.BrushManager;
 
-import cache.AppCleaner;
+import event.EventBus;
 
-import collage.CollageItem;
+import downloader.AppCleaner;
+
+import item.CollageItem;
 import collage.CollageListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.base.BaseEditorActivity;
-import com.prisario.photoeditor.entity.CollagePhoto;
+import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.Photo;
@@ -70,18 +74,17 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.StickerViewHelper;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 
-import common.AlbumChangeListener;
-import common.CollageFileUtils;
-import common.EventBusHelper;
+import f7.AlbumChangeListener;
+import f7.CollageFileUtils;
 
-import dialog.ExitCallback;
+import b7.ExitCallback;
 
 import event.RefreshEvent;
 import event.ResourceUpdateEvent;
 import event.SelectedStickerEvent;
 import event.StickerChangedEvent;
 
-import executor.BackgroundExecutor;
+import executor.TaskExecutor;
 
 import font.FontManager;
 
@@ -89,19 +92,19 @@ import helper.ActivityLauncher;
 import helper.AppConfig;
 import helper.ImageLoader;
 import helper.KeyboardHeightHelper;
-import helper.MemoryUtils;
+import n8.MemoryUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import observer.OnEvent;
+import bus.Subscribe;
 
-import res.R;
+import com.prisario.gallery.R;
 
-import saver.ImageSaver;
+import export.PhotoExporter;
 import export.SaveCallback;
 
-import sticker.StickerItem;
+import r9.StickerItem;
 
 import tool.BaseTool;
 import tool.BrushPanel;
@@ -111,7 +114,7 @@ import util.KeyboardUtil;
 import util.ScreenUtils;
 import util.ToastUtils;
 
-public class CollageActivity extends BaseEditorActivity implements AlbumChangeListener, View.OnTouchListener, View.OnClickListener, ColorPickerView.ColorPickerListener, ValueAnimator.AnimatorUpdateListener {
+public class CollageActivity extends BaseEditorActivity implements AlbumChangeListener, View.OnTouchListener, View.OnClickListener, ColorPickerView.ColorPickerListener, ValueAnimator.AnimatorUpdateListener, FrameFragment.FrameHost {
     private CollageCallback groupTool;
     private CollagePhotoPanel textEditTool;
     private CollageToolPanel collageDeleteTool;
@@ -183,6 +186,17 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
         colorPickerView.setVisibility(View.GONE);
     }
 
+    /** The frame pages' frame: the frame view's. */
+    @Override
+    public FrameBean.Frame getSelectedFrame() {
+        return frameView.getSelectedFrame();
+    }
+
+    @Override
+    public void setFrame(FrameBean.Frame frame) {
+        frameView.setFrame(frame);
+    }
+
     public RatioEntity getRatioEntity() {
         return ratioEntity;
     }
@@ -196,7 +210,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
      */
     public ArrayList getSelectedPhotos() {
         ArrayList arrayList = new ArrayList();
-        for (CollagePhoto collagePhoto : (List<CollagePhoto>) collageView.getPhotos()) {
+        for (StitchPhoto collagePhoto : (List<StitchPhoto>) collageView.getPhotos()) {
             arrayList.add(collagePhoto.getPhoto());
         }
         return arrayList;
@@ -232,7 +246,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
     }
 
     public void clearFontActions() {
-        toolManager.hidePanel();
+        toolManager.slideOut();
     }
 
     public void hideToolBar() {
@@ -273,8 +287,12 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
         float ratio = (float) entity.getWidth() / entity.getHeight();
         int width;
         int height;
-        // Fit the ratio into the free area, limited either by screen width or by available height
-        if (ratio > (float) ScreenUtils.getScreenWidth(this) / getCanvasMaxHeight()) {
+        // Fit the ratio into the free area, limited either by screen width or by available height;
+        // the free ratio (no width) takes the whole area
+        if (entity.getWidth() <= 0) {
+            width = ScreenUtils.getScreenWidth(this);
+            height = getCanvasMaxHeight();
+        } else if (ratio > (float) ScreenUtils.getScreenWidth(this) / getCanvasMaxHeight()) {
             width = ScreenUtils.getScreenWidth(this);
             height = (int) (ScreenUtils.getScreenWidth(this) / ratio + 0.5F);
         } else {
@@ -372,14 +390,14 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
         if (stickerEditTool == null) {
             stickerEditTool = new CollageMenuController(this, stickerView);
         }
-        stickerEditTool.setVisible(visible);
+        stickerEditTool.setAdjustPanelVisible(visible);
     }
 
     @Override
     public void onPhotoPicked(Photo photo) {
         CollagePhotoPanel collagePhotoPanel = this.textEditTool;
         if (collagePhotoPanel != null) {
-            collagePhotoPanel.onPhotoTapped(photo);
+            collagePhotoPanel.onPhotoPicked(photo);
         }
     }
 
@@ -455,15 +473,15 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onAlbumChanged() {
         collageView.clearHighlight();
         CollagePhotoPanel collagePhotoPanel = this.textEditTool;
         if (collagePhotoPanel != null) {
-            collagePhotoPanel.clearSelection();
+            collagePhotoPanel.onAlbumChanged();
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onResourceUpdate(ResourceUpdateEvent resourceUpdateEvent) {
         BrushPanel brushPanel = this.imageGroupTool;
         if (brushPanel != null) {
@@ -475,7 +493,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
      * Capped at 25 stickers. Type 0 is passed to addSticker as a flag, and type 1 also records a
      * recent sticker and posts a change event.
      */
-    @OnEvent
+    @Subscribe
     public void onSelectedSticker(SelectedStickerEvent selectedStickerEvent) {
         if (stickerView.getStickerCount() >= 25) {
             MemoryUtils.showStickerLimit(this);
@@ -484,7 +502,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
         ImageLoader.addSticker(this, stickerView, selectedStickerEvent.getSticker(), selectedStickerEvent.getType() == 0);
         if (selectedStickerEvent.getType() == 1) {
             StickerViewHelper.addRecentSticker(selectedStickerEvent.getSticker());
-            EventDispatcher.getInstance().post(new StickerChangedEvent());
+            EventBus.getInstance().post(new StickerChangedEvent());
         }
     }
 
@@ -492,7 +510,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
      * The activity cannot work without params, so it finishes right away when they are missing.
      */
     @Override
-    protected void initView(View view, Bundle bundle) {
+    protected void initViews(View view, Bundle bundle) {
         collageParams = getIntent().getParcelableExtra(CollageParams.TAG);
         if (collageParams == null) {
             finish();
@@ -679,7 +697,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
                         String text = textInput.getText().toString();
                         TextSticker textSticker = (TextSticker) currentSticker;
                         if (!text.equals(textSticker.getText())) {
-                            textSticker.setText(textInput.getText().toString()).updateLayout();
+                            textSticker.setText(textInput.getText().toString()).refresh();
                             stickerView.invalidate();
                             return;
                         }
@@ -699,7 +717,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
         List photos = collageParams.getPhotos();
         ArrayList arrayList = new ArrayList();
         for (Object next : photos) {
-            arrayList.add(new CollagePhoto(this, (Photo) next));
+            arrayList.add(new StitchPhoto(this, (Photo) next));
         }
         collageView.setPhotos(arrayList);
         Template template = collageParams.getTemplate() == null ? TemplateHelper.get().getDefaultTemplate(photos.size()) : collageParams.getTemplate();
@@ -755,7 +773,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
         }
         selectedPaths = new ArrayList();
         // Paired with the unregister in onDestroy.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     /**
@@ -770,12 +788,12 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
             font = (FontEntity) FontManager.getInstance().getFonts().get(0);
         }
         textSticker.setFontEntity(font);
-        textSticker.updateLayout();
+        textSticker.refresh();
         return textSticker;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return R.layout.activity_collage_edit;
     }
 
@@ -790,7 +808,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
                 arrayList.add(path);
             }
         }
-        for (CollagePhoto collagePhoto : (List<CollagePhoto>) collageView.getPhotos()) {
+        for (StitchPhoto collagePhoto : (List<StitchPhoto>) collageView.getPhotos()) {
             if (!arrayList.contains(collagePhoto.getRealPath())) {
                 arrayList.add(collagePhoto.getRealPath());
             }
@@ -847,7 +865,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
                 }
             } else if (requestCode == 36 && -1 == resultCode) {
                 if (templateTool != null && intent != null) {
-                    templateTool.selectFrame((FrameBean.Frame) intent.getParcelableExtra("key_use_frame"));
+                    templateTool.applyFrame((FrameBean.Frame) intent.getParcelableExtra("key_use_frame"));
                 }
             } else if (requestCode == 81 && -1 == resultCode) {
                 if (intent != null) {
@@ -858,7 +876,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
                     }
                 }
             } else if (requestCode == 82 && -1 == resultCode) {
-                EventDispatcher.getInstance().post(RefreshEvent.create());
+                EventBus.getInstance().post(RefreshEvent.create());
                 // A cutout image is dropped once 25 stickers exist, but the refresh event is still
                 // posted.
                 if (stickerView.getStickerCount() < 25) {
@@ -882,15 +900,15 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
                     // The image is requested at no more than 640 by 640 before it becomes an image
                     // sticker.
                     if (pickedPhoto != null) {
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(this).e().load(pickedPhoto.getData()).g(k2.j_2.b))
-                                .override(640, 640)).into(new a3.c_2<Bitmap>() {
+                        Glide.with(this).asBitmap().load(pickedPhoto.getData()).diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .override(640, 640).into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void d(Bitmap bitmap, b3.b_2 transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 stickerView.addSticker(new ImageSticker(CollageActivity.this, bitmap, pickedPhoto.getData(), 0));
                             }
 
                             @Override
-                            public void j(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                             }
                         });
                     }
@@ -906,7 +924,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
                 CollagePhotoPanel collagePhotoPanel = textEditTool;
                 if (collagePhotoPanel != null) {
                     // Only the first item of the clip data is used.
-                    collagePhotoPanel.setImagePath(CollageFileUtils.getPath(this, intent.getClipData().getItemAt(0).getUri()));
+                    collagePhotoPanel.selectPhotoByPath(CollageFileUtils.getPath(this, intent.getClipData() != null ? intent.getClipData().getItemAt(0).getUri() : intent.getData()));
                 }
             }
             return;
@@ -1026,7 +1044,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
             // Caps image stickers at 4 and opens the picker for a single photo. The result comes
             // back under code 49.
             if (stickerView.getImageStickerCount() >= 4) {
-                ToastUtils.showText(this, String.format(getString(R.string.more_four_picture), new Object[]{4}));
+                ToastUtils.show(this, String.format(getString(R.string.more_four_picture), new Object[]{4}));
                 return;
             }
             PhotoSelectActivity.start(this, 49, new PhotoSelectParams().setMaxPhotoCount(1).setOpenTag(6).setPhotoSelectListener(new PhotoSelectListener()));
@@ -1035,12 +1053,12 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         AppCleaner.clear();
         KeyboardHeightHelper.unregister(this);
         BrushManager.getInstance().release();
         // Cache clearing runs off the main thread so teardown does not wait for it.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 MemoryUtils.clearCache();
@@ -1121,12 +1139,12 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
         // Drawing happens on the UI thread. Only the file write runs on the background executor,
         // and its callback is posted back to the UI thread.
         parentView.draw(canvas);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                ImageSaver.save(CollageActivity.this, bitmap, collageParams.getOutputDir(), format, new SaveCallback() {
+                PhotoExporter.saveBitmap(CollageActivity.this, bitmap, collageParams.getOutputDir(), format, new SaveCallback() {
                     @Override
-                    public void onSaved(final boolean success, final String path) {
+                    public void onResult(final boolean success, final String path) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

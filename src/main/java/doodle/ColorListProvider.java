@@ -1,0 +1,31 @@
+package doodle;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The patterns of the doodle's pattern pen: those among the assets (doodle/). */
+public final class ColorListProvider {
+
+    private static ColorListProvider instance;
+
+    private final List<DownloadItem> items = new ArrayList<>();
+
+    private ColorListProvider() {
+        for (String name : new String[]{"dots", "stripes"}) {
+            items.add(new DownloadItem(name, 0, name, "doodle/" + name, false));
+        }
+    }
+
+    public static synchronized ColorListProvider getInstance(Context context) {
+        if (instance == null) {
+            instance = new ColorListProvider();
+        }
+        return instance;
+    }
+
+    public List<DownloadItem> getDownloadItems() {
+        return items;
+    }
+}

@@ -1,0 +1,404 @@
+package com.prisario.gallery;
+
+import static com.prisario.gallery.Screens.await;
+import static com.prisario.gallery.Screens.item;
+import static com.prisario.gallery.Screens.longPress;
+import static com.prisario.gallery.Screens.next;
+import static com.prisario.gallery.Screens.tap;
+import static com.prisario.gallery.Screens.tapMenu;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Insets;
+import android.graphics.RectF;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowInsets;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.activity.ShareActivity;
+import com.prisario.photoeditor.manager.params.ShareParams;
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.photoeditor.entity.StitchPhoto;
+import com.prisario.photoeditor.view.collage.CollageFrameView;
+import com.prisario.photoeditor.view.collage.CollageParentView;
+import com.prisario.photoeditor.view.collage.CollageView;
+import com.prisario.photoeditor.view.sticker.StickerView;
+import com.prisario.photoeditor.view.sticker.StickerViewHelper;
+import com.prisario.photoeditor.view.sticker.TextSticker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import logic.ImageSelection;
+
+/** The collage editor, from the photos page's selection through the collage picker's Next. */
+@RunWith(RobolectricTestRunner.class)
+public class CollageTest {
+
+    private File[] pictures;
+    private MainActivity main;
+    private CollageSelectActivity picker;
+    private CollageActivity collage;
+    private CollageView view;
+
+    @Before
+    public void putThePictures() throws Exception {
+        TestDevice.install();
+        pictures = TestDevice.putCameraAndTrip();
+    }
+
+    @After
+    public void closeTheScreens() {
+        Screens.closeAll();
+    }
+
+    /** Photos page: select IMG_2 then IMG_1, collage, Next: the collage of the two. */
+    private void openCollage() throws Exception {
+        main = Screens.open(MainActivity.class, null);
+        RecyclerView photos = main.findViewById(R.id.recycler_view);
+        await(() -> photos.getAdapter().getItemCount() == 4);
+        longPress(item(photos, 2));
+        tap(item(photos, 3));
+        tap(main.findViewById(R.id.image_more));
+        tapMenu("Collage");
+        picker = next(main, CollageSelectActivity.class);
+        tap(picker.findViewById(R.id.collage_next));
+        collage = next(picker, CollageActivity.class);
+        view = collage.findViewById(R.id.collage_view);
+        awaitLoaded();
+        // The layout tool opens half a second after the collage.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Until the collage has its layout and every photo is read. */
+    private void awaitLoaded() throws InterruptedException {
+        await(() -> view.getTemplate() != null && view.getPhotos().stream().allMatch(photo -> photo.getBitmap() != null));
+    }
+
+    private List<String> paths() {
+        List<String> paths = new ArrayList<>();
+        for (StitchPhoto photo : view.getPhotos()) {
+            paths.add(photo.getRealPath());
+        }
+        return paths;
+    }
+
+    /** Back, and the time a panel takes to slide. */
+    private void back() {
+        collage.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A tap on the view at the point. */
+    private static void touch(View target, float x, float y) {
+        target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap in the middle of the layout's cell. */
+    private void tapCell(int index) {
+        RectF cell = view.getTemplate().getCells().get(index);
+        touch(view, cell.centerX() * view.getWidth(), cell.centerY() * view.getHeight());
+    }
+
+    @Test
+    public void opensOnTheCellsOfThePicksSquareAndLeavesWithThePhotosInOrder() throws Exception {
+        openCollage();
+        assertEquals(List.of(pictures[1].getPath(), pictures[0].getPath()), paths());
+        assertEquals(2, view.getTemplate().getAmount());
+        View canvas = collage.findViewById(R.id.collage_parent_view);
+        assertEquals(canvas.getWidth(), canvas.getHeight());
+        assertTrue(collage.findViewById(R.id.size_tabs).isShown());
+
+        // Back closes the layout tool first, then asks before leaving.
+        back();
+        back();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(collage.isFinishing());
+        shadowOf(picker).receiveResult(collage.getIntent(), shadowOf(collage).getResultCode(), shadowOf(collage).getResultIntent());
+        Field field = CollageSelectActivity.class.getDeclaredField("selection");
+        field.setAccessible(true);
+        List<String> tray = new ArrayList<>();
+        for (ImageEntity image : ((ImageSelection) field.get(picker)).getSelectedImages()) {
+            tray.add(image.getPath());
+        }
+        assertEquals(List.of(pictures[1].getPath(), pictures[0].getPath()), tray);
+        assertEquals(Activity.RESULT_OK, shadowOf(collage).getResultCode());
+    }
+
+    @Test
+    public void layoutsAndRatiosChangeTheCellsAndTheCanvas() throws Exception {
+        openCollage();
+        tap(collage.findViewById(R.id.ll_collage_main_switch_custom));
+        RecyclerView layouts = collage.findViewById(R.id.size_layout_list);
+        assertEquals(2, layouts.getAdapter().getItemCount());
+        // The second layout for two: one above the other.
+        tap(item(layouts, 1));
+        assertEquals(new RectF(0, 0.5f, 1, 1), view.getTemplate().getCells().get(1));
+
+        tap(collage.findViewById(R.id.ll_collage_main_switch_9));
+        View canvas = collage.findViewById(R.id.collage_parent_view);
+        int width = canvas.getLayoutParams().width;
+        // 9:16, as high as the room is.
+        tap(item(collage.findViewById(R.id.ratioList), 3));
+        assertEquals(Math.round(canvas.getLayoutParams().height * 9 / 16f), canvas.getLayoutParams().width);
+        assertTrue(canvas.getLayoutParams().width < width);
+    }
+
+    @Test
+    public void photosAreAddedReplacedRemovedButOneAndSwapped() throws Exception {
+        openCollage();
+        tap(collage.findViewById(R.id.ll_collage_main_li));
+        RecyclerView grid = collage.findViewById(R.id.photo_list);
+        await(() -> grid.getAdapter().getItemCount() == 4);
+        // The newest first, after the camera: IMG_3 is added as a third cell.
+        tap(item(grid, 1));
+        awaitLoaded();
+        assertEquals(List.of(pictures[1].getPath(), pictures[0].getPath(), pictures[2].getPath()), paths());
+        assertEquals(3, view.getTemplate().getAmount());
+        // Its count takes it out again.
+        tap(item(grid, 1).findViewById(R.id.photo_count));
+        assertEquals(List.of(pictures[1].getPath(), pictures[0].getPath()), paths());
+        assertEquals(2, view.getTemplate().getAmount());
+
+        // A cell's tools: swap it with the other.
+        back();
+        tapCell(0);
+        tap(collage.findViewById(R.id.tool_swap));
+        tapCell(1);
+        assertEquals(List.of(pictures[0].getPath(), pictures[1].getPath()), paths());
+
+        // Replace the selected cell's photo with IMG_3.
+        tapCell(0);
+        tap(collage.findViewById(R.id.tool_background));
+        tap(item(grid, 1));
+        assertEquals(List.of(pictures[2].getPath(), pictures[1].getPath()), paths());
+
+        // Remove down to one, which stays.
+        tapCell(0);
+        tap(collage.findViewById(R.id.tool_remove));
+        assertEquals(List.of(pictures[1].getPath()), paths());
+        tap(collage.findViewById(R.id.ll_collage_main_li));
+        tap(item(grid, 2).findViewById(R.id.photo_count));
+        assertEquals(List.of(pictures[1].getPath()), paths());
+        assertEquals("A collage keeps at least one photo", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCellsToolsTurnItsPhoto() throws Exception {
+        openCollage();
+        tapCell(1);
+        tap(collage.findViewById(R.id.tool_rotate));
+        // IMG_1, 40 by 30, read again turned a quarter.
+        await(() -> view.getPhotos().get(1).getBitmap().getWidth() == 30);
+        assertEquals(40, view.getPhotos().get(1).getBitmap().getHeight());
+        assertEquals(40, view.getPhotos().get(0).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aFilterGoesToTheSelectedCellOrWithNoneToAll() throws Exception {
+        openCollage();
+        tapCell(0);
+        tap(collage.findViewById(R.id.tool_spacing));
+        // The Warm group, then its first filter, Sunny.
+        tap(item(collage.findViewById(R.id.Q1), 1));
+        RecyclerView filters = collage.findViewById(R.id.O1);
+        tap(item(filters, 0));
+        StitchPhoto first = view.getPhotos().get(0);
+        StitchPhoto second = view.getPhotos().get(1);
+        assertEquals(R.drawable.filter_sunny, first.getFilter().getThumbRes());
+        assertEquals(null, second.getFilter());
+        // IMG_2 is green: Sunny adds red to it.
+        await(() -> Color.red(first.getBitmap().getPixel(20, 15)) > 10);
+        assertTrue(Color.green(second.getBitmap().getPixel(20, 15)) < 10);
+
+        // A tap between the cells lets the selection go: Amber goes to both.
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        tap(item(filters, 1));
+        assertEquals(R.drawable.filter_amber, first.getFilter().getThumbRes());
+        assertEquals(R.drawable.filter_amber, second.getFilter().getThumbRes());
+    }
+
+    @Test
+    public void theBackgroundIsAColourOrAPhoto() throws Exception {
+        openCollage();
+        tap(collage.findViewById(R.id.ll_collage_main_option_group));
+        CollageParentView canvas = collage.findViewById(R.id.collage_parent_view);
+        tap(collage.findViewById(R.id.bg_black));
+        assertEquals(Color.BLACK, canvas.getBgObject());
+
+        TabLayout tabs = collage.findViewById(R.id.background_tabs);
+        tabs.selectTab(tabs.getTabAt(1));
+        RecyclerView photos = collage.findViewById(R.id.image_list);
+        // After the add entry, the collage's photos: IMG_2 first.
+        tap(item(photos, 1));
+        await(() -> canvas.getBgObject() instanceof Bitmap);
+        assertEquals(pictures[1].getPath(), canvas.getImagePath());
+    }
+
+    @Test
+    public void stickersStopAtTwentyFiveAndTheLastPickedIsRecent() throws Exception {
+        openCollage();
+        tap(collage.findViewById(R.id.ll_collage_main_doodle));
+        RecyclerView stickers = collage.findViewById(R.id.sticker_list);
+        StickerView stickerView = collage.findViewById(R.id.iv_editor_main);
+        for (int count = 1; count <= 25; count++) {
+            tap(item(stickers, 0));
+            int added = count;
+            await(() -> stickerView.getStickerCount() == added);
+        }
+        tap(item(stickers, 0));
+        assertEquals("No more stickers fit", ShadowToast.getTextOfLatestToast());
+        assertEquals(25, stickerView.getStickerCount());
+        assertEquals(List.of("file:///android_asset/sticker/basic/1.png"), StickerViewHelper.getRecentStickers());
+    }
+
+    /** The soft keyboard comes up or goes, as the window's insets say. */
+    private void keyboard(boolean shown) {
+        collage.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, shown ? 600 : 0)).setVisible(WindowInsets.Type.ime(), shown).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTextIsAddedWhenTheKeyboardGoes() throws Exception {
+        openCollage();
+        tap(collage.findViewById(R.id.ll_collage_main_sticker));
+        EditText input = collage.findViewById(R.id.et_text_font_content);
+        assertTrue(input.hasFocus());
+        keyboard(true);
+        assertTrue(collage.findViewById(R.id.input_touch_blocker).isShown());
+        input.setText("Hello");
+        keyboard(false);
+        StickerView stickerView = collage.findViewById(R.id.iv_editor_main);
+        TextSticker text = stickerView.getCurrentSticker();
+        assertEquals("Hello", text.getText());
+        assertEquals(1, stickerView.getStickerCount());
+        // The text tool shows for it.
+        assertTrue(collage.findViewById(R.id.font_tabs).isShown());
+    }
+
+    /** A stroke across the view. */
+    private static void stroke(View target, float fromX, float fromY, float toX, float toY) {
+        target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** The view's colour at the point, drawn alone. */
+    private static int pixel(View target, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(target.getWidth(), target.getHeight(), Bitmap.Config.ARGB_8888);
+        target.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
+    }
+
+    /** The doodle's strokes are drawn, so this test draws as the device does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDoodleAppliedStaysAndOneCancelledGoes() throws Exception {
+        openCollage();
+        View doodle = collage.findViewById(R.id.blank_view);
+        tap(collage.findViewById(R.id.ll_collage_main_blank));
+        stroke(doodle, 10, 50, 200, 50);
+        tap(collage.findViewById(R.id.edit_apply));
+        assertTrue(Color.alpha(pixel(doodle, 100, 50)) > 200);
+
+        tap(collage.findViewById(R.id.ll_collage_main_blank));
+        stroke(doodle, 10, 150, 200, 150);
+        assertTrue(Color.alpha(pixel(doodle, 100, 150)) > 200);
+        tap(collage.findViewById(R.id.edit_cancel));
+        assertEquals(0, Color.alpha(pixel(doodle, 100, 150)));
+        assertTrue(Color.alpha(pixel(doodle, 100, 50)) > 200);
+    }
+
+    @Test
+    public void aFrameConfirmedStaysAndOneLeftWithoutIsUndone() throws Exception {
+        openCollage();
+        CollageFrameView frameView = collage.findViewById(R.id.collage_frame_view);
+        tap(collage.findViewById(R.id.ll_collage_main_template));
+        // The Simple tab: no frame, then the simple frame.
+        await(() -> collage.findViewById(R.id.recycler_view) != null);
+        RecyclerView frames = collage.findViewById(R.id.recycler_view);
+        tap(item(frames, 1));
+        assertEquals("frame/simple_1.png", frameView.getSelectedFrame().getFrame());
+        tap(collage.findViewById(R.id.s0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("frame/simple_1.png", frameView.getSelectedFrame().getFrame());
+
+        tap(collage.findViewById(R.id.ll_collage_main_template));
+        tap(item(frames, 0));
+        assertEquals(null, frameView.getSelectedFrame());
+        back();
+        assertEquals("frame/simple_1.png", frameView.getSelectedFrame().getFrame());
+    }
+
+    /** The free room of the device's storage, in megabytes. */
+    private static void freeStorage(int megabytes) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), megabytes * 256, megabytes * 256, megabytes * 256);
+    }
+
+    @Test
+    public void theSavedCollageIsAFileOfThePhotosPageAndIsShared() throws Exception {
+        freeStorage(100);
+        openCollage();
+        tap(collage.findViewById(R.id.tv_collage_main_save_next));
+        await(() -> shadowOf(collage).peekNextStartedActivity() != null);
+        Intent share = shadowOf(collage).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        String path = share.<ShareParams>getParcelableExtra(ShareParams.TAG).getPaths().get(0);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        assertEquals(2048, bounds.outWidth);
+        assertEquals(2048, bounds.outHeight);
+        try (Cursor row = collage.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
+                MediaStore.MediaColumns.DATA + " = ?", new String[]{path}, null)) {
+            assertEquals(1, row.getCount());
+        }
+        // Today's date and the collage join the photos page.
+        RecyclerView photos = main.findViewById(R.id.recycler_view);
+        await(() -> photos.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void underFiftyMegabytesFreeNothingIsSaved() throws Exception {
+        freeStorage(40);
+        openCollage();
+        tap(collage.findViewById(R.id.tv_collage_main_save_next));
+        assertEquals("Not enough free storage to save", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(collage).getNextStartedActivity());
+    }
+}
