@@ -12,8 +12,9 @@ import filter.FilterItem;
 import filterset.FilterPreset;
 
 /**
- * The filter page's looks: groups (presets) of filters, the first the original alone. Every call
- * gives the same instances, since the pages find the applied filter by its place in a list.
+ * The filter page's looks: groups (presets) of filters, the first the original alone; the last
+ * filter's look is downloaded from the resource server. Every call gives the same instances, since
+ * the pages find the applied filter by its place in a list.
  */
 public class FilterManager {
 
@@ -28,7 +29,7 @@ public class FilterManager {
             {0.85f, 0, 0, 0, 0, 0, 1, 0, 0, 10, 0, 0.1f, 1.1f, 0, 30, 0, 0, 0, 1, 0},
             {0.2126f, 0.7152f, 0.0722f, 0, 0, 0.2126f, 0.7152f, 0.0722f, 0, 0, 0.2126f, 0.7152f, 0.0722f, 0, 0, 0, 0, 0, 1, 0},
             {0.393f, 0.769f, 0.189f, 0, 0, 0.349f, 0.686f, 0.168f, 0, 0, 0.272f, 0.534f, 0.131f, 0, 0, 0, 0, 0, 1, 0}};
-    /** The filters of each preset, by their places above. */
+    /** The filters of each preset, by their places above (7: the downloaded one). */
     private static final int[][] SETS = {{0}, {1, 2}, {3, 4}, {5, 6, 7}};
     private static final int[] PRESET_NAMES = {R.string.filter_original, R.string.preset_warm, R.string.preset_cool, R.string.preset_mono};
     private static final int[] PRESET_COLORS = {0xFF9E9E9E, 0xFFFF8A65, 0xFF64B5F6, 0xFF616161};

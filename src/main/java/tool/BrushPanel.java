@@ -23,6 +23,7 @@ import download.FrameConstants;
 import event.EventBus;
 import event.SelectedStickerEvent;
 import event.StickerChangedEvent;
+import helper.TabStyler;
 
 /**
  * The sticker panel: tabs of sticker groups (the recent ones, the app's own group, the groups
@@ -42,6 +43,7 @@ public class BrushPanel extends BaseTool implements View.OnClickListener {
     public BrushPanel(AppCompatActivity activity) {
         super(activity, R.layout.layout_sticker_panel);
         tabs = view.findViewById(R.id.sticker_tabs);
+        TabStyler.applyStyle(tabs);
         RecyclerView list = view.findViewById(R.id.sticker_list);
         list.setLayoutManager(new GridLayoutManager(activity, 5));
         adapter = new ShapeAdapter(activity, stickers, new ShapeAdapter.ShapeSelectListener() {

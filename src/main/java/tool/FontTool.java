@@ -18,6 +18,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 
 import font.FontManager;
+import helper.TabStyler;
 import history.CommandManager;
 import r9.StickerItem;
 import photoeditor.ui.stickerpanel.StickerColorPanel;
@@ -43,6 +44,7 @@ public class FontTool extends BaseTool implements View.OnClickListener {
         colorPanel = new StickerColorPanel(activity, this, stickerView, true);
         colorPanel.attachTo(colorPage);
         TabLayout tabs = view.findViewById(R.id.font_tabs);
+        TabStyler.applyStyle(tabs);
         tabs.addTab(tabs.newTab().setText(R.string.font));
         tabs.addTab(tabs.newTab().setText(R.string.color));
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -21,6 +21,7 @@ import app.photoeditor.adapter.ShapeAdapter;
 import collage.target.CollageImageTarget;
 import download.FrameConstants;
 import helper.ImageLoader;
+import helper.TabStyler;
 import panel.EditPanel;
 import ui.ViewPage;
 import util.DensityUtils;
@@ -77,6 +78,7 @@ public class CollageCallback implements EditPanel, View.OnClickListener {
         }));
         pageContainer.addView(groupList);
         tabs = panelView.findViewById(R.id.background_tabs);
+        TabStyler.applyStyle(tabs);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -20,6 +20,7 @@ import java.util.List;
 
 import app.photoeditor.adapter.ColorListAdapter;
 import app.photoeditor.adapter.ShapeAdapter;
+import helper.TabStyler;
 import listener.SeekBarListener;
 import panel.EditPanel;
 import util.DensityUtils;
@@ -98,6 +99,7 @@ public class SizeTool implements EditPanel, View.OnClickListener, SeekBarListene
         ratioPage.attachTo(ratioContainer);
         pages = new View[]{layoutList, ratioContainer, panelView.findViewById(R.id.size_border_page), colorList};
         tabs = panelView.findViewById(R.id.size_tabs);
+        TabStyler.applyStyle(tabs);
         for (int title : new int[]{R.string.layout, R.string.canvas, R.string.border, R.string.color}) {
             tabs.addTab(tabs.newTab().setText(title));
         }

@@ -14,13 +14,15 @@ import com.prisario.gallery.R;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import helper.ImageLoader;
 
 /**
  * The photo pickers' album list. The all-photos album (the first) shows its cover and count,
- * which the listener gives. A tap goes to the listener.
+ * which the listener gives; the last row is the device's own picker (Album.SYSTEM_GALLERY_BUCKET_ID).
+ * A tap goes to the listener.
  */
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder> {
 
@@ -44,7 +46,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
     }
 
     public void setAlbums(List albums) {
-        this.albums = albums;
+        this.albums = new ArrayList<Album>(albums);
+        Album gallery = new Album();
+        gallery.setBucketId(Album.SYSTEM_GALLERY_BUCKET_ID);
+        gallery.setBucketDisplayName(activity.getString(R.string.other_apps));
+        this.albums.add(gallery);
         notifyDataSetChanged();
     }
 

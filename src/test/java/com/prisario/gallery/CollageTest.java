@@ -19,13 +19,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,10 +41,15 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.google.android.material.tabs.TabLayout;
+import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.StitchPhoto;
+import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.view.collage.CollageFrameView;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.prisario.photoeditor.view.collage.CollageView;
+import com.prisario.photoeditor.view.collage.template.Template;
+import com.prisario.photoeditor.view.collage.template.TemplateHelper;
+import com.prisario.photoeditor.view.sticker.ImageSticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.StickerViewHelper;
 import com.prisario.photoeditor.view.sticker.TextSticker;
@@ -61,6 +70,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import download.DownloadManager;
 import logic.ImageSelection;
 
 /** The collage editor, from the photos page's selection through the collage picker's Next. */
@@ -176,6 +186,25 @@ public class CollageTest {
         tap(item(collage.findViewById(R.id.ratioList), 3));
         assertEquals(Math.round(canvas.getLayoutParams().height * 9 / 16f), canvas.getLayoutParams().width);
         assertTrue(canvas.getLayoutParams().width < width);
+        // The free ratio takes the whole room, as wide as the screen.
+        tap(item(collage.findViewById(R.id.ratioList), 0));
+        assertEquals(width, canvas.getLayoutParams().width);
+        assertTrue(canvas.getLayoutParams().height > 0);
+    }
+
+    @Test
+    public void everyCountFromOneToEighteenHasLayoutsTheFirstItsDefault() {
+        List<Template> all = TemplateHelper.get().getAllTemplates();
+        for (int amount = 1; amount <= 18; amount++) {
+            Template first = TemplateHelper.get().getDefaultTemplate(amount);
+            assertEquals(amount, first.getAmount());
+            assertEquals(amount, first.getCells().size());
+            assertEquals(first, TemplateHelper.get().getTemplates(amount).get(0));
+            assertTrue(amount < 2 || amount > 4 || TemplateHelper.get().getTemplates(amount).size() > 1);
+        }
+        for (int i = 1; i < all.size(); i++) {
+            assertTrue(all.get(i - 1).getAmount() <= all.get(i).getAmount());
+        }
     }
 
     @Test
@@ -193,6 +222,14 @@ public class CollageTest {
         tap(item(grid, 1).findViewById(R.id.photo_count));
         assertEquals(List.of(pictures[1].getPath(), pictures[0].getPath()), paths());
         assertEquals(2, view.getTemplate().getAmount());
+        // The last album is the device's own picker, which hands IMG_3 back.
+        RecyclerView albums = collage.findViewById(R.id.album_list);
+        tap(item(albums, albums.getAdapter().getItemCount() - 1));
+        Intent gallery = shadowOf(collage).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(collage).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pictures[2])));
+        assertEquals(3, view.getPhotos().size());
+        tap(item(grid, 1).findViewById(R.id.photo_count));
 
         // A cell's tools: swap it with the other.
         back();
@@ -332,6 +369,9 @@ public class CollageTest {
         openCollage();
         View doodle = collage.findViewById(R.id.blank_view);
         tap(collage.findViewById(R.id.ll_collage_main_blank));
+        // The pen starts on the sixth colour, checked in the list.
+        ImageView sixth = item(collage.findViewById(R.id.doodle_pen_color_list), 5).findViewById(R.id.swatchId);
+        assertTrue(sixth.getDrawable() != null);
         stroke(doodle, 10, 50, 200, 50);
         tap(collage.findViewById(R.id.edit_apply));
         assertTrue(Color.alpha(pixel(doodle, 100, 50)) > 200);
@@ -400,5 +440,94 @@ public class CollageTest {
         tap(collage.findViewById(R.id.tv_collage_main_save_next));
         assertEquals("Not enough free storage to save", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(collage).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFilterFromTheServerIsDownloadedThenApplied() throws Exception {
+        openCollage();
+        tap(collage.findViewById(R.id.ll_collage_main_background_color));
+        // The black and white group's third filter, Vintage, is on the server.
+        tap(item(collage.findViewById(R.id.Q1), 3));
+        RecyclerView filters = collage.findViewById(R.id.O1);
+        DownloadProgressView state = item(filters, 2).findViewById(R.id.w1);
+        assertEquals(0, DownloadManager.getState("filter/vintage.txt"));
+        tap(item(filters, 2));
+        await(() -> DownloadManager.getState("filter/vintage.txt") == 3);
+        assertEquals(null, view.getSelectedFilter());
+        tap(item(filters, 2));
+        assertEquals(R.drawable.filter_vintage, view.getSelectedFilter().getThumbRes());
+        // Its look turns IMG_1's red to 0.9 red (plus 10), with green from the red.
+        await(() -> Color.green(view.getPhotos().get(1).getBitmap().getPixel(20, 15)) > 40);
+    }
+
+    /** The image sticker's option shown (border, shape or colour). */
+    private View shownOption() {
+        ViewGroup options = collage.findViewById(R.id.sticker_option_container);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (options.getChildAt(i).isShown()) {
+                return options.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no option shows");
+    }
+
+    @Test
+    public void photoStickersStopAtFourAndAreFadedBorderedShapedAndColoured() throws Exception {
+        openCollage();
+        StickerView stickers = collage.findViewById(R.id.iv_editor_main);
+        for (int count = 1; count <= 4; count++) {
+            tap(collage.findViewById(R.id.ll_collage_main_add));
+            Intent pick = shadowOf(collage).getNextStartedActivity();
+            Photo photo = new Photo();
+            photo.setData(pictures[2].getPath());
+            shadowOf(collage).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_selected_photo", photo));
+            int added = count;
+            await(() -> stickers.getImageStickerCount() == added);
+        }
+        tap(collage.findViewById(R.id.ll_collage_main_add));
+        assertEquals("Up to 4 photo stickers", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(collage).getNextStartedActivity());
+
+        ImageSticker sticker = stickers.getCurrentImageSticker();
+        assertTrue(collage.findViewById(R.id.adjustPanel).isShown());
+        SeekBar opacity = collage.findViewById(R.id.opacitySeekBar);
+        shadowOf(opacity).getOnSeekBarChangeListener().onProgressChanged(opacity, 50, true);
+        assertEquals(127, sticker.getAlpha());
+        tap(collage.findViewById(R.id.paddingButton));
+        SeekBar border = collage.findViewById(R.id.option_bar);
+        shadowOf(border).getOnSeekBarChangeListener().onProgressChanged(border, 100, true);
+        // A quarter of the picture's shorter side.
+        assertEquals(Math.min(sticker.getBitmap().getWidth(), sticker.getBitmap().getHeight()) / 4, sticker.getBorderWidth());
+        back();
+        tap(collage.findViewById(R.id.ratioButton));
+        tap(item(shownOption().findViewById(R.id.option_list), 5));
+        assertEquals(sticker.getWidth(), sticker.getHeight());
+        back();
+        tap(collage.findViewById(R.id.colorButton));
+        tap(item(shownOption().findViewById(R.id.option_list), 3));
+        assertEquals(0xFFF44336, sticker.getBorderColor());
+    }
+
+    @Test
+    public void aTextTakesAFontAndColoursWhichCanBeTakenBack() throws Exception {
+        openCollage();
+        tap(collage.findViewById(R.id.ll_collage_main_sticker));
+        ((EditText) collage.findViewById(R.id.et_text_font_content)).setText("Hello");
+        keyboard(true);
+        keyboard(false);
+        TextSticker text = ((StickerView) collage.findViewById(R.id.iv_editor_main)).getCurrentSticker();
+        tap(item(collage.findViewById(R.id.font_list), 2));
+        assertEquals("Serif", text.getFontEntity().getName());
+        TabLayout tabs = collage.findViewById(R.id.font_tabs);
+        tabs.selectTab(tabs.getTabAt(1));
+        tap(collage.findViewById(R.id.tab_stroke));
+        // After no colour: the fourth colour, red, at full opacity.
+        tap(item(collage.findViewById(R.id.color_list), 4));
+        assertEquals(0xFFF44336, text.getStrokeColor().getFirstColor());
+        assertEquals(100, text.getStrokeAlpha());
+        tap(collage.findViewById(R.id.font_undo));
+        assertEquals(0, text.getStrokeAlpha());
+        tap(collage.findViewById(R.id.font_redo));
+        assertEquals(0xFFF44336, text.getStrokeColor().getFirstColor());
     }
 }

@@ -29,6 +29,8 @@ import app.photoeditor.adapter.SelectedPhotoList;
 import data.MediaRepository;
 import executor.TaskExecutor;
 import f7.AlbumChangeListener;
+import f7.CollageFileUtils;
+import helper.ActivityLauncher;
 import util.ToastUtils;
 
 /**
@@ -109,6 +111,10 @@ public class PhotoSelectActivity extends BaseActivity implements AlbumChangeList
             @Override
             public void onAlbumClick(int position, Album album) {
                 albumList.setVisibility(View.GONE);
+                if (album.getBucketId() == Album.SYSTEM_GALLERY_BUCKET_ID) {
+                    ActivityLauncher.openGallery(PhotoSelectActivity.this);
+                    return;
+                }
                 currentAlbum = album;
                 loadPhotos();
             }
@@ -150,6 +156,18 @@ public class PhotoSelectActivity extends BaseActivity implements AlbumChangeList
                 photoList.keepMatching(photos);
             });
         });
+    }
+
+    /** The device's picker picked a picture (request 52): it is picked here, if it is one of the photos. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 52 && resultCode == RESULT_OK && data != null) {
+            Photo photo = CollageFileUtils.findPhotoByPath(photos, CollageFileUtils.getPath(this, data.getData()));
+            if (photo != null) {
+                onPhotoPicked(photo);
+            }
+        }
     }
 
     /** A photo tapped, or just taken with the camera. */

@@ -1,9 +1,11 @@
 package com.prisario.photoeditor.entity;
 
-/** A folder of pictures in the photo editor's picker. Bucket id -100 stands for all photos. */
+/** A folder of pictures in the photo editor's picker. Bucket id -100 stands for all photos, -101 for other apps'. */
 public class Album {
 
     public static final int ALL_PHOTOS_BUCKET_ID = -100;
+    /** Not an album: the device's own picture picker, offered last. */
+    public static final int SYSTEM_GALLERY_BUCKET_ID = -101;
 
     private int bucketId;
     private String bucketDisplayName;

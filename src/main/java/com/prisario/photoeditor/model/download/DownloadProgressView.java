@@ -20,10 +20,6 @@ public class DownloadProgressView extends View {
         super(context, attrs);
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setState(int state) {
         this.state = state;
         invalidate();
