@@ -8,7 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.gallery.R;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.view.sticker.StickerViewHelper;
 
 import java.io.File;
@@ -27,7 +29,8 @@ import helper.TabStyler;
 
 /**
  * The sticker panel: tabs of sticker groups (the recent ones, the app's own group, the groups
- * downloaded from the shop), and their stickers; a tap posts the sticker picked.
+ * downloaded from the shop), and their stickers; a tap posts the sticker picked. A sticker may
+ * also be cut out of a photo.
  */
 public class BrushPanel extends BaseTool implements View.OnClickListener {
 
@@ -59,6 +62,7 @@ public class BrushPanel extends BaseTool implements View.OnClickListener {
         });
         list.setAdapter(adapter);
         view.findViewById(R.id.sticker_shop).setOnClickListener(this);
+        view.findViewById(R.id.sticker_cutout).setOnClickListener(this);
         view.findViewById(R.id.sticker_close).setOnClickListener(this);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -158,6 +162,9 @@ public class BrushPanel extends BaseTool implements View.OnClickListener {
     public void onClick(View view) {
         if (view.getId() == R.id.sticker_shop) {
             ShopActivity.start(activity, 1, 2, false, 33);
+        } else if (view.getId() == R.id.sticker_cutout) {
+            // A photo to cut a sticker out of; the cutout screen follows (request 81, then 82).
+            PhotoSelectActivity.start(activity, 81, new PhotoSelectParams().setMaxPhotoCount(1));
         } else {
             hide(true);
         }

@@ -33,6 +33,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.activity.MainActivity;
@@ -71,6 +72,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import download.DownloadManager;
+import download.FrameConstants;
 import logic.ImageSelection;
 
 /** The collage editor, from the photos page's selection through the collage picker's Next. */
@@ -403,6 +405,25 @@ public class CollageTest {
         assertEquals(null, frameView.getSelectedFrame());
         back();
         assertEquals("frame/simple_1.png", frameView.getSelectedFrame().getFrame());
+
+        // A Classic frame comes from the server: a first tap downloads it, a second puts it on.
+        tap(collage.findViewById(R.id.ll_collage_main_template));
+        TabLayout types = collage.findViewById(R.id.G6);
+        types.selectTab(types.getTabAt(1));
+        await(() -> classicFrames() != null);
+        tap(item(classicFrames(), 1));
+        await(() -> new File(FrameConstants.DOWNLOAD_DIR, "classic_1/frame").isFile());
+        tap(item(classicFrames(), 1));
+        assertEquals("Classic", frameView.getSelectedFrame().getType());
+        assertTrue(new File(frameView.getSelectedFrame().getUnzipPath(), "frame").isFile());
+    }
+
+    /** The frame grid of the Classic tab, once it shows. */
+    private RecyclerView classicFrames() {
+        ViewPager2 pager = collage.findViewById(R.id.H7);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(1);
+        return page == null ? null : page.itemView.findViewById(R.id.recycler_view);
     }
 
     /** The free room of the device's storage, in megabytes. */

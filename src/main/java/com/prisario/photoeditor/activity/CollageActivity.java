@@ -923,7 +923,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
             } else if (requestCode == 52 && resultCode == -1 && intent != null) {
                 CollagePhotoPanel collagePhotoPanel = textEditTool;
                 if (collagePhotoPanel != null) {
-                    // Only the first item of the clip data is used.
+                    // Only the first item of the clip data is used; a single pick may come as the data alone.
                     collagePhotoPanel.selectPhotoByPath(CollageFileUtils.getPath(this, intent.getClipData() != null ? intent.getClipData().getItemAt(0).getUri() : intent.getData()));
                 }
             }

@@ -99,7 +99,7 @@ public class CollageView extends View {
         photos.clear();
         photos.addAll(list);
         for (StitchPhoto photo : photos) {
-            load(photo);
+            reload(photo);
         }
     }
 
@@ -259,7 +259,7 @@ public class CollageView extends View {
 
     public void addPhoto(StitchPhoto photo) {
         photos.add(photo);
-        load(photo);
+        reload(photo);
         countChanged();
     }
 
@@ -286,22 +286,20 @@ public class CollageView extends View {
         if (selected == null || selected.getIndex() < 0) {
             return;
         }
-        int index = selected.getIndex();
-        photos.set(index, photo);
-        load(photo);
+        photos.set(selected.getIndex(), photo);
+        reload(photo);
         setTemplate(template);
-        selected = items.get(index);
     }
 
     /** The selected photo's file changed (cropped, edited): it is read again. */
     public void reloadSelectedPhoto() {
-        load(getSelectedPhoto());
+        reload(getSelectedPhoto());
     }
 
     /** Reads every photo again with what is done to it. */
     public void redraw() {
         for (StitchPhoto photo : photos) {
-            load(photo);
+            reload(photo);
         }
     }
 
@@ -324,7 +322,7 @@ public class CollageView extends View {
         }
         for (StitchPhoto photo : targets()) {
             photo.setFilter(getContext(), item, set);
-            load(photo);
+            reload(photo);
         }
     }
 
@@ -334,7 +332,7 @@ public class CollageView extends View {
         }
         for (StitchPhoto photo : targets()) {
             photo.setAdjustFilter(getContext(), effect);
-            load(photo);
+            reload(photo);
         }
     }
 
@@ -344,7 +342,7 @@ public class CollageView extends View {
         }
         for (StitchPhoto photo : targets()) {
             photo.setGlitchFilter(getContext(), item);
-            load(photo);
+            reload(photo);
         }
     }
 
@@ -366,12 +364,8 @@ public class CollageView extends View {
         return glitch;
     }
 
-    /** Reads the photo's file again in the background, through what is done to it. */
+    /** Reads the photo's file in the background, through what is done to it. */
     public void reload(StitchPhoto photo) {
-        load(photo);
-    }
-
-    private void load(StitchPhoto photo) {
         ImageTransformation transformation = photo.getTransformation();
         Glide.with(getContext()).asBitmap().load(new File(photo.getRealPath())).transform(transformation)
                 .downsample(DownsampleStrategy.AT_MOST).override(LOAD_SIZE, LOAD_SIZE).into(new CustomTarget<Bitmap>() {
