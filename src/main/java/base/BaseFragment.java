@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import executor.TaskExecutor;
+
 /**
  * The app's fragments, hosted by a T: a subclass names its layout and sets up the view made from
- * it (rootView); activity is the host while the fragment is attached.
+ * it (rootView); activity is the host while the fragment is attached. loadData reads the
+ * fragment's data in the background (requestData) and shows it on the main thread (onDataLoaded).
  */
 public abstract class BaseFragment<T extends Activity> extends Fragment {
 
@@ -36,4 +39,25 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
 
     /** Sets up the view made from getLayoutId(). */
     protected abstract void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState);
+
+    protected void loadData() {
+        TaskExecutor.getInstance().execute(() -> {
+            Object result = requestData(null);
+            activity.runOnUiThread(() -> {
+                // A fragment gone meanwhile shows nothing.
+                if (isAdded()) {
+                    onDataLoaded(null, result);
+                }
+            });
+        });
+    }
+
+    /** Reads the fragment's data; runs in the background. */
+    protected Object requestData(Object param) {
+        return null;
+    }
+
+    /** Shows what requestData read; runs on the main thread. */
+    protected void onDataLoaded(Object param, Object result) {
+    }
 }

@@ -56,6 +56,16 @@ public final class ImageLoader {
         loadPhoto(activity, path, view);
     }
 
+    /** A picture among the assets (file:///android_asset/...) or a file, fitted to the view as its scale type says. */
+    public static void loadImage(Activity activity, String path, ImageView view) {
+        Glide.with(activity).load(path).into(view);
+    }
+
+    /** A layout's shape among the assets, cropped to the view with corners of radius dp. */
+    public static void loadShapeImage(Activity activity, String path, int radius, ImageView view) {
+        loadRoundImage(activity, path, view, radius);
+    }
+
     /** A photo's file, cropped to the view. */
     public static void loadPhoto(Activity activity, String path, ImageView view) {
         Glide.with(activity).load(new File(path)).centerCrop().into(view);

@@ -157,7 +157,7 @@ public class FramePanel implements EditPanel, View.OnClickListener {
             savedFrame = activity.freeStyleView.getFrame();
             activity.cancelOperation();
         } else if (v.getId() == ViewIds.activity_homepage_pro_view) {
-            ShopActivity.openShop(activity, 2, 5, false, 36);
+            ShopActivity.start(activity, 2, 5, false, 36);
         }
     }
 

@@ -485,6 +485,7 @@ public abstract class ResourceIdsPrimary {
     public static int album_list = R.id.album_list;
     public static int album_title = R.id.album_title;
     public static int album_title_bar = R.id.album_title_bar;
+    public static int amount_text = R.id.amount_text;
     public static int background_button_layout = R.id.background_button_layout;
     public static int background_seek_bar = R.id.background_seek_bar;
     public static int bg_black = R.id.bg_black;
@@ -572,8 +573,12 @@ public abstract class ResourceIdsPrimary {
     public static int T3 = R.id.T3;
     public static int tab_color = R.id.tab_color;
     public static int tab_glow = R.id.tab_glow;
+    public static int tab_layout = R.id.tab_layout;
     public static int tab_shadow = R.id.tab_shadow;
     public static int tab_stroke = R.id.tab_stroke;
+    public static int tab_title = R.id.tab_title;
+    public static int template_shape = R.id.template_shape;
+    public static int template_thumb = R.id.template_thumb;
     public static int tool_background = R.id.tool_background;
     public static int tool_container = R.id.tool_container;
     public static int tool_crop = R.id.tool_crop;
@@ -594,6 +599,7 @@ public abstract class ResourceIdsPrimary {
     public static int tool_swap = R.id.tool_swap;
     public static int V2 = R.id.V2;
     public static int v2 = R.id.v2;
+    public static int view_pager = R.id.view_pager;
     public static int w1 = R.id.w1;
     public static int z5 = R.id.z5;
 }

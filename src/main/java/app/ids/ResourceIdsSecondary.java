@@ -182,6 +182,8 @@ public abstract class ResourceIdsSecondary {
     public static int colorPickerItemLayout = R.layout.colorpickeritemlayout;
     public static int downloadItemLayout = R.layout.downloaditemlayout;
     public static int filter_item = R.layout.filter_item;
+    public static int fragment_frame_tabs = R.layout.fragment_frame_tabs;
+    public static int fragment_resource_list = R.layout.fragment_resource_list;
     public static int fragment_shop_layout = R.layout.fragment_shop_layout;
     public static int imageItemLayout = R.layout.imageitemlayout;
     public static int item_collage_image = R.layout.item_collage_image;
@@ -190,6 +192,9 @@ public abstract class ResourceIdsSecondary {
     public static int item_ratio = R.layout.item_ratio;
     public static int item_recycler_frame = R.layout.item_recycler_frame;
     public static int item_selected_photo = R.layout.item_selected_photo;
+    public static int item_tab_title = R.layout.item_tab_title;
+    public static int item_template = R.layout.item_template;
+    public static int item_template_amount = R.layout.item_template_amount;
     public static int j1 = R.layout.j1;
     public static int k0 = R.layout.k0;
     public static int layout_collage_adjust = R.layout.layout_collage_adjust;

@@ -155,7 +155,7 @@ public class FramePanel implements EditPanel, View.OnClickListener {
 			previousFrame = activity.configure.getFrame();
 			activity.closeEditPanel();
 		} else if (v.getId() == R.id.frame_shop) {
-			ShopActivity.open(activity, 4, 5, false, 36);
+			ShopActivity.start(activity, 4, 5, false, 36);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 import java.util.List;
 
 import helper.ImageLoader;
-import helper.PathUtils;
+import utils.PathUtils;
 
 /**
  * Templates are grouped under one header per photo count from 1 to 18, and each header is followed
@@ -130,12 +130,12 @@ public class TemplateAdapter extends RecyclerView.Adapter {
 
 		public void bind(int i) {
 			template = getTemplateAt(i);
-			ImageLoader.loadImage(activity, PathUtils.ASSET_ROOT.concat(template.getThumbPath()), thumb);
+			ImageLoader.loadImage(activity, PathUtils.rootPath.concat(template.getThumbPath()), thumb);
 			if (template.getShapePath() != null) {
 				// 0 and 8 are View.VISIBLE and View.GONE. The shape overlay is shown only for
 				// templates that have a shape path.
 				shape.setVisibility(0);
-				ImageLoader.loadShapeImage(activity, PathUtils.ASSET_ROOT.concat(template.getShapePath()), 0, shape);
+				ImageLoader.loadShapeImage(activity, PathUtils.rootPath.concat(template.getShapePath()), 0, shape);
 				return;
 			}
 			shape.setVisibility(8);

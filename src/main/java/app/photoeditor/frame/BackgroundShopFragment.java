@@ -8,10 +8,10 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.DensityUtils;
+import util.DensityUtils;
 import app.config.ResourceRepository;
 import app.photoeditor.adapter.ResourceAdapter;
-import decoration.LinearItemDecoration;
+import decoration.SpaceItemDecoration2;
 import event.ResourceUpdateEvent;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
@@ -41,10 +41,10 @@ public class BackgroundShopFragment extends EventFragment {
     @Override
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(ResourceIdsPrimary.recycler_view);
-        this.adapter = new ResourceAdapter((ShopActivity) this.mActivity, this, 0);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, 1, false));
-        int space = DensityUtils.dp2px(this.mActivity, 8.0f);
-        recyclerView.addItemDecoration(new LinearItemDecoration(space, false, true, space, space));
+        this.adapter = new ResourceAdapter((ShopActivity) this.activity, this, 0);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+        int space = DensityUtils.dp2px(this.activity, 8.0f);
+        recyclerView.addItemDecoration(new SpaceItemDecoration2(space, false, true, space, space));
         recyclerView.setAdapter(this.adapter);
         // Loads whatever loadBackgrounds returns, then requests an update. A later
         // ResourceUpdateEvent runs loadData again.
@@ -72,7 +72,7 @@ public class BackgroundShopFragment extends EventFragment {
         // the returned group.
         if (requestCode == 37 && resultCode == -1) {
             this.adapter.refresh();
-            ((ShopActivity) this.mActivity).useResourceGroup(0, intent.getStringExtra("key_use_group"));
+            ((ShopActivity) this.activity).useResourceGroup(0, intent.getStringExtra("key_use_group"));
         }
     }
 

@@ -17,9 +17,9 @@ import com.prisario.photoeditor.entity.FrameBean;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import thread.BackgroundExecutor;
+import executor.TaskExecutor;
 import common.StreamUtils;
-import util.TypeNameResolver;
+import helper.TypeNameResolver;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
 import ui.EventFragment;
@@ -64,14 +64,14 @@ public class FrameTabFragment extends EventFragment {
             @Override
             public Fragment createFragment(int position) {
                 // Each page gets its own new list of the frames of that type.
-                return FrameListFragment.newInstance(FrameTabFragment.this.framesOfType(((FrameBean.Type) FrameTabFragment.this.frameData.getTypes().get(position)).getType()));
+                return FrameFragment.newInstance(FrameTabFragment.this.framesOfType(((FrameBean.Type) FrameTabFragment.this.frameData.getTypes().get(position)).getType()));
             }
         });
         new TabLayoutMediator(this.tabLayout, this.viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
-                View inflate = LayoutInflater.from(FrameTabFragment.this.mActivity).inflate(ResourceIdsSecondary.item_tab_title, tab.view, false);
-                ((TextView) inflate.findViewById(ResourceIdsPrimary.tab_title)).setText(TypeNameResolver.resolve(FrameTabFragment.this.mActivity, ((FrameBean.Type) FrameTabFragment.this.frameData.getTypes().get(position)).getType()));
+                View inflate = LayoutInflater.from(FrameTabFragment.this.activity).inflate(ResourceIdsSecondary.item_tab_title, tab.view, false);
+                ((TextView) inflate.findViewById(ResourceIdsPrimary.tab_title)).setText(TypeNameResolver.resolve(FrameTabFragment.this.activity, ((FrameBean.Type) FrameTabFragment.this.frameData.getTypes().get(position)).getType()));
                 tab.setCustomView(inflate);
             }
         }).attach();
@@ -89,17 +89,17 @@ public class FrameTabFragment extends EventFragment {
 
         // The asset is read and parsed off the main thread, and the pager is built back on the UI
         // thread.
-        BackgroundExecutor.get().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String json = StreamUtils.readString(FrameTabFragment.this.mActivity.getResources().getAssets().open("frame.json"));
+                    String json = StreamUtils.readString(FrameTabFragment.this.activity.getResources().getAssets().open("frame.json"));
                     FrameTabFragment.this.frameData = new Gson().fromJson(json, FrameBean.class);
                 } catch (IOException e) {
                     // On a read failure frameData stays null, so no pager is set up.
                     e.printStackTrace();
                 }
-                FrameTabFragment.this.mActivity.runOnUiThread(new Runnable() {
+                FrameTabFragment.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A null frameData also covers JSON that parsed to nothing.

@@ -79,10 +79,10 @@ import logic.ImageSelection;
 @RunWith(RobolectricTestRunner.class)
 public class CollageTest {
 
-    private File[] pictures;
+    File[] pictures;
     private MainActivity main;
     private CollageSelectActivity picker;
-    private CollageActivity collage;
+    CollageActivity collage;
     private CollageView view;
 
     @Before
@@ -97,7 +97,7 @@ public class CollageTest {
     }
 
     /** Photos page: select IMG_2 then IMG_1, collage, Next: the collage of the two. */
-    private void openCollage() throws Exception {
+    void openCollage() throws Exception {
         main = Screens.open(MainActivity.class, null);
         RecyclerView photos = main.findViewById(R.id.recycler_view);
         await(() -> photos.getAdapter().getItemCount() == 4);

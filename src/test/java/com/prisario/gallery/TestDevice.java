@@ -20,10 +20,14 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
+import download.FrameConstants;
 import ui.UiConfig;
 
 /**
@@ -51,6 +55,13 @@ public final class TestDevice {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         LocalServer.start(new File("stubs/www"));
+        // Nothing is downloaded yet (the download folder, named once, outlives a test).
+        File downloads = new File(FrameConstants.DOWNLOAD_DIR);
+        if (downloads.exists()) {
+            try (Stream<Path> files = Files.walk(downloads.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
     }
 
     /** Copies file to relativePath under the device's storage and lets the media store know it. */

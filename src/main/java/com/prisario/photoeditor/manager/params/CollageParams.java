@@ -69,6 +69,11 @@ public class CollageParams implements Parcelable {
         return template;
     }
 
+    public CollageParams setTemplate(Template template) {
+        this.template = template;
+        return this;
+    }
+
     public FontEntity getFontEntity() {
         return fontEntity;
     }

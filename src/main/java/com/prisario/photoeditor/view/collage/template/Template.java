@@ -44,6 +44,11 @@ public class Template implements Parcelable {
         return thumb;
     }
 
+    /** The picture of its cells' shapes among the assets: these layouts have none, their cells are plain. */
+    public String getShapePath() {
+        return null;
+    }
+
     /** The cells, in the order of the photos they hold, as fractions of the collage. */
     public List<RectF> getCells() {
         List<RectF> rects = new ArrayList<>();
