@@ -42,7 +42,10 @@ public class ShopActivity extends BaseActivity implements FrameFragment.FrameHos
     private RecyclerView templateList;
     private Template template;
 
-    /** from: the editor opening it (1 the collage, 2 freestyle, 4 multi-fit); page: the page it opens on. */
+    /**
+     * from: the editor opening it (1 the collage, 2 freestyle, 4 multi-fit); page: the page it opens
+     * on. Nothing reads from or option: every editor's shop is the same.
+     */
     public static void start(Activity activity, int from, int page, boolean option, int requestCode) {
         activity.startActivityForResult(new Intent(activity, ShopActivity.class).putExtra("key_page", page), requestCode);
     }
