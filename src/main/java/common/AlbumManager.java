@@ -559,6 +559,11 @@ public final class AlbumManager {
         CollageSelectActivity.open(activity, images);
     }
 
+    /** Opens the picking of a freestyle's pictures, the pictures given already picked. */
+    public static void openFreestyle(Activity activity, List<ImageEntity> images) {
+        CollageSelectActivity.open(activity, images, 2);
+    }
+
     /**
      * Applies the sort option just chosen in the settings to the private albums' files: that
      * comes with the private area's issue.

@@ -30,4 +30,10 @@ public final class FrameDrawables {
             return null;
         }
     }
+
+    /** The picture's width and height. */
+    public static int[] getSize(Context context, FrameBean.Frame frame) {
+        Drawable drawable = getDrawable(context, frame);
+        return new int[]{drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()};
+    }
 }

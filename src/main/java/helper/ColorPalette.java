@@ -14,6 +14,7 @@ import adjust.ColorFilterItem;
 import adjust.FilterCurveItem;
 import filter.FilterItem;
 import glitch.GlitchFilterItem;
+import texture.AdjustableFilterItem;
 
 /**
  * The editors' fixed choices: canvas ratios, the adjust page's settings, the glitches, the
@@ -61,6 +62,18 @@ public final class ColorPalette {
     /** The glitches: none first, then the glitch. */
     public static List<FilterItem> getGlitchFilters(Context context) {
         return new ArrayList<>(Arrays.asList(new FilterItem(R.drawable.filter_original, null), new GlitchFilterItem(R.drawable.glitch_shift, R.string.glitch_shift)));
+    }
+
+
+    /** The freestyle's textures: none first, then one of each background texture. */
+    public static List<FilterItem> getFilterItems(Context context) {
+        List<FilterItem> textures = new ArrayList<>();
+        textures.add(new FilterItem(R.drawable.filter_original, null));
+        int[] names = {R.string.texture_dots, R.string.texture_rings, R.string.texture_squares};
+        for (int i = 0; i < TEXTURE_RES.length; i++) {
+            textures.add(new AdjustableFilterItem(context, TEXTURE_RES[i], names[i]));
+        }
+        return textures;
     }
 
     /** The icons of the doodle's pens, in the order of BrushListProvider.getBrushes: the colour pen, the pattern pen. */

@@ -1,10 +1,22 @@
 package helper;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 public final class FileChecks {
 
     private FileChecks() {
+    }
+
+    /** The names in the folder, sorted; none when there is no folder. */
+    public static List<String> list(String dir) {
+        String[] names = new File(dir).list();
+        if (names == null) {
+            return List.of();
+        }
+        Arrays.sort(names);
+        return Arrays.asList(names);
     }
 
     public static boolean exists(String path) {

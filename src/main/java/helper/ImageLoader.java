@@ -14,12 +14,15 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.sticker.ImageSticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
 
 import java.io.File;
 
 import collage.target.CollageImageTarget;
+import item.FreestyleItem;
 import download.DownloadManager;
 import r9.StickerItem;
 import transform.BlurTransformation;
@@ -28,7 +31,7 @@ import util.DensityUtils;
 /** Loads the app's pictures into views, over Glide. */
 public final class ImageLoader {
 
-    /** The longest side of a sticker's picture. */
+    /** The longest side of a sticker's picture, and of a freestyle photo's. */
     private static final int STICKER_SIZE = 640;
     /** The longest side a background photo is read at, before it is blurred. */
     private static final int BACKGROUND_SIZE = 560;
@@ -121,6 +124,29 @@ public final class ImageLoader {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 stickerView.addSticker(new ImageSticker(activity, bitmap, path, 0));
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+    }
+
+    /**
+     * The picture of path (an edited copy of photo, or another photo) in place of the freestyle
+     * view's selected item, where it lay and as it was flipped; keep: with its filter and adjust
+     * settings too.
+     */
+    public static void applyMosaic(Activity activity, Photo photo, String path, FreeStyleView view, boolean keep) {
+        Glide.with(activity).asBitmap().load(new File(path)).override(STICKER_SIZE, STICKER_SIZE).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                FreestyleItem item = new FreestyleItem(activity, bitmap, photo);
+                item.setPath(path);
+                if (view.replaceSelected(item, true, keep)) {
+                    item.setBitmap(bitmap);
+                    view.invalidate();
+                }
             }
 
             @Override

@@ -6,6 +6,8 @@ import com.prisario.gallery.R;
 public final class LayoutRes {
 
     public static int activity_exclude_album = R.layout.activity_exclude_album;
+    public static int activity_freestyle = R.layout.activity_freestyle;
+    public static int activity_homepage_tab_item = R.layout.activity_homepage_tab_item;
     public static int activityAlbumPrivacy = R.layout.activityalbumprivacy;
     public static int activitySearch = R.layout.activitysearch;
     public static int activityPhotoPreview = R.layout.activityphotopreview;
@@ -14,11 +16,19 @@ public final class LayoutRes {
     public static int dialogLanguage = R.layout.dialoglanguage;
     public static int dialogSubtitleList = R.layout.dialogsubtitlelist;
     public static int dialogSubtitleRequest = R.layout.dialogsubtitlerequest;
+    public static int fragment_frame = R.layout.fragment_frame;
     public static int fragmentVideoPlay = R.layout.fragmentvideoplay;
     public static int fragmentVideoPlayList = R.layout.fragmentvideoplaylist;
+    public static int item_filter_category = R.layout.item_filter_category;
+    public static int item_filter_material = R.layout.item_filter_material;
+    public static int item_frame = R.layout.item_frame;
+    public static int item_texture = R.layout.item_texture;
     public static int itemLanguage = R.layout.itemlanguage;
     public static int itemLanguageSelected = R.layout.itemlanguageselected;
     public static int itemSubtitle = R.layout.itemsubtitle;
+    public static int layout_freestyle_filter = R.layout.layout_freestyle_filter;
+    public static int layout_freestyle_frame = R.layout.layout_freestyle_frame;
+    public static int layout_freestyle_texture = R.layout.layout_freestyle_texture;
     public static int setWallpaper = R.layout.setwallpaper;
     public static int dialogOptions = R.layout.dialogoptions;
     public static int itemSearchHistory = R.layout.itemsearchhistory;

@@ -18,6 +18,7 @@ public final class StringRes {
     public static int background = R.string.background;
     public static int C2 = R.string.C2;
     public static int C4 = R.string.C4;
+    public static int cannotRemoveLastItem = R.string.cannotRemoveLastItem;
     public static int changePassword = R.string.changePassword;
     public static int checkSecurityQuestion = R.string.checkSecurityQuestion;
     public static int bothScreensText = R.string.bothScreensText;
@@ -51,6 +52,7 @@ public final class StringRes {
     public static int folderNameIllegalChars = R.string.folderNameIllegalChars;
     public static int folderNameStartsWithDot = R.string.folderNameStartsWithDot;
     public static int folderNameTooLong = R.string.folderNameTooLong;
+    public static int freestyle = R.string.freestyle;
     public static int groupImageCount = R.string.groupImageCount;
     public static int hidden_albums = R.string.hidden_albums;
     public static int hide = R.string.hide;
@@ -58,6 +60,7 @@ public final class StringRes {
     public static int image_count_plural = R.string.image_count_plural;
     public static int image_count_single = R.string.image_count_single;
     public static int imageName = R.string.imageName;
+    public static int insufficient_storage = R.string.insufficient_storage;
     public static int internalStorageSize = R.string.internalStorageSize;
     public static int invalid_count = R.string.invalid_count;
     public static int itemsMovedMany = R.string.itemsMovedMany;
@@ -97,7 +100,9 @@ public final class StringRes {
     public static int movedItems = R.string.movedItems;
     public static int moveOut = R.string.moveOut;
     public static int nameEmpty = R.string.nameEmpty;
+    public static int network_error = R.string.network_error;
     public static int network_unavailable = R.string.network_unavailable;
+    public static int no_network = R.string.no_network;
     public static int noDataMessage = R.string.noDataMessage;
     public static int noImageMessage = R.string.noImageMessage;
     public static int noItems = R.string.noItems;
@@ -105,6 +110,7 @@ public final class StringRes {
     public static int no_image_selected = R.string.no_image_selected;
     public static int no_items = R.string.no_items;
     public static int noItemSelected = R.string.noItemSelected;
+    public static int none = R.string.none;
     public static int offOptionText = R.string.offOptionText;
     public static int passwordChanged = R.string.passwordChanged;
     public static int passwordSaved = R.string.passwordSaved;
@@ -125,6 +131,7 @@ public final class StringRes {
     public static int resetSecurityQuestion = R.string.resetSecurityQuestion;
     public static int restore = R.string.restore;
     public static int rotate = R.string.rotate;
+    public static int save_failed = R.string.save_failed;
     public static int search = R.string.search;
     public static int searchEmpty = R.string.searchEmpty;
     public static int second_count_title = R.string.second_count_title;
@@ -165,6 +172,9 @@ public final class StringRes {
     public static int switchDialogButton = R.string.switchDialogButton;
     public static int switchDialogTitle = R.string.switchDialogTitle;
     public static int sync_cloud_image_show_recent_album = R.string.sync_cloud_image_show_recent_album;
+    public static int tab_layouts = R.string.tab_layouts;
+    public static int tab_options = R.string.tab_options;
+    public static int tab_ratio = R.string.tab_ratio;
     public static int tabAlbums = R.string.tabAlbums;
     public static int tabPhotos = R.string.tabPhotos;
     public static int titleGroup1 = R.string.titleGroup1;
@@ -174,6 +184,15 @@ public final class StringRes {
     public static int titleGroup4 = R.string.titleGroup4;
     public static int titleGroup5 = R.string.titleGroup5;
     public static int titleGroup7 = R.string.titleGroup7;
+    public static int toolbar_adjust = R.string.toolbar_adjust;
+    public static int toolbar_adjust_alt = R.string.toolbar_adjust_alt;
+    public static int toolbar_blend = R.string.toolbar_blend;
+    public static int toolbar_brush = R.string.toolbar_brush;
+    public static int toolbar_editor = R.string.toolbar_editor;
+    public static int toolbar_flip_first = R.string.toolbar_flip_first;
+    public static int toolbar_flip_second = R.string.toolbar_flip_second;
+    public static int toolbar_rotate = R.string.toolbar_rotate;
+    public static int toolbar_tool = R.string.toolbar_tool;
     public static int trash = R.string.trash;
     public static int trashDayLeft = R.string.trashDayLeft;
     public static int trashDaysLeft = R.string.trashDaysLeft;

@@ -57,6 +57,10 @@ public abstract class BaseTool {
         }).start();
     }
 
+    public boolean isActive() {
+        return active;
+    }
+
     /** Back (or a touch elsewhere) closes an open tool: true when it did. */
     public boolean handleBack() {
         if (!active) {

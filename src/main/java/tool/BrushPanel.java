@@ -13,10 +13,8 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.view.sticker.StickerViewHelper;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.photoeditor.adapter.ShapeAdapter;
@@ -25,6 +23,7 @@ import download.FrameConstants;
 import event.EventBus;
 import event.SelectedStickerEvent;
 import event.StickerChangedEvent;
+import helper.FileChecks;
 import helper.TabStyler;
 
 /**
@@ -105,11 +104,7 @@ public class BrushPanel extends BaseTool implements View.OnClickListener {
         groups.clear();
         groups.add(activity.getString(R.string.recent));
         groups.add(activity.getString(R.string.sticker_basic));
-        String[] downloaded = new File(DOWNLOADED).list();
-        if (downloaded != null) {
-            Arrays.sort(downloaded);
-            groups.addAll(Arrays.asList(downloaded));
-        }
+        groups.addAll(FileChecks.list(DOWNLOADED));
         int selected = Math.max(0, tabs.getSelectedTabPosition());
         tabs.removeAllTabs();
         for (String group : groups) {
@@ -140,12 +135,8 @@ public class BrushPanel extends BaseTool implements View.OnClickListener {
                 throw new IllegalStateException(e);
             }
         } else {
-            File[] files = new File(DOWNLOADED, groups.get(position)).listFiles();
-            if (files != null) {
-                Arrays.sort(files);
-                for (File file : files) {
-                    stickers.add(file.getAbsolutePath());
-                }
+            for (String file : FileChecks.list(DOWNLOADED + groups.get(position))) {
+                stickers.add(DOWNLOADED + groups.get(position) + "/" + file);
             }
         }
         adapter.notifyDataSetChanged();

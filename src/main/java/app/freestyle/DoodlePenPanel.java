@@ -16,7 +16,7 @@ import com.prisario.photoeditor.view.seekbar.SeekBar;
 
 import java.util.List;
 
-import app.ids.R;
+import com.prisario.gallery.R;
 import app.photoeditor.adapter.DownloadItemAdapter;
 import app.photoeditor.adapter.ImageResourceAdapter;
 import app.photoeditor.adapter.SwatchAdapter;
@@ -69,7 +69,7 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
         this.contentView = activity.getLayoutInflater().inflate(R.layout.view_panel_pen, null);
 
         int[] colors = this.activity.getResources().getIntArray(R.array.pen_colors);
-        List<DownloadItem> downloadItems = ColorListProvider.getInstance(this.activity).getItems();
+        List<DownloadItem> downloadItems = ColorListProvider.getInstance(this.activity).getDownloadItems();
         List<BrushItem> brushItems = BrushListProvider.getBrushes(this.activity);
         this.eraserBrush = new BlankLayer(this.activity);
 
@@ -96,24 +96,24 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
 
         // Starts on swatch 5, paint size 20 and eraser size 100. Stroke width runs 2–30 dp for
         // paint brushes and 30–60 dp for image brushes.
-        penConfig = new PenConfig().setSmoothFactor(4.0f).setWidthFactor(0.3f)
-                .setColor(colors[5]).setEraserSize(100)
-                .setMinPaintWidth(DensityUtils.dp2px(activity, 2.0f))
-                .setMaxPaintWidth(DensityUtils.dp2px(activity, 30.0f))
-                .setMinImageWidth(DensityUtils.dp2px(activity, 30.0f))
-                .setMaxImageWidth(DensityUtils.dp2px(activity, 60.0f))
-                .setPaintSize(20);
+        penConfig = new PenConfig().setSpacing(4.0f).setHardness(0.3f)
+                .setColor(colors[5]).setOpacity(100)
+                .setStrokeWidth(DensityUtils.dp2px(activity, 2.0f))
+                .setMinWidth(DensityUtils.dp2px(activity, 30.0f))
+                .setMinHeight(DensityUtils.dp2px(activity, 30.0f))
+                .setMaxWidth(DensityUtils.dp2px(activity, 60.0f))
+                .setSize(20);
         drawView.setPenConfig(penConfig);
         // The brush list must not be empty; its first entry is the starting brush.
-        drawView.setBrush(brushItems.get(0));
-        BrushManager.getInstance().setListener(this);
+        drawView.setLayer(brushItems.get(0));
+        BrushManager.getInstance().addListener(this);
 
         this.penPreview = activity.findViewById(R.id.drawpreview);
         this.sizeLabel = contentView.findViewById(R.id.brush_adjust_tv);
         this.sizeLabel.setOnClickListener(this);
         this.sizeValueText = contentView.findViewById(R.id.tv_percent);
         this.sizeSeekBar = contentView.findViewById(R.id.brush_adjust_seek_bar);
-        this.sizeSeekBar.setProgress(penConfig.getPaintSize());
+        this.sizeSeekBar.setProgress(penConfig.getSize());
         this.sizeSeekBar.setOnSeekBarChangeListener(this);
         this.eraserButton = contentView.findViewById(R.id.beauty_panel_iv_eraser);
         this.eraserButton.setOnClickListener(this);
@@ -136,8 +136,8 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
                 // eraser, so the colour applies to a drawing brush.
                 if (eraserButton.isSelected()) {
                     eraserButton.setSelected(false);
-                    drawView.setBrush(lastBrush);
-                    brushAdapter.notifySelectionChanged();
+                    drawView.setLayer(lastBrush);
+                    brushAdapter.refreshChecked();
                 }
 
                 penConfig.setColor(selectedColor);
@@ -156,7 +156,7 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
             public DownloadItem getSelectedItem() {
                 // Only image brushes carry a pattern. Other brushes report none, so no pattern
                 // shows as selected.
-                return (drawView.getBrush() instanceof ImageLayer) ? ((ImageLayer) drawView.getBrush()).getPattern() : null;
+                return (drawView.getLayer() instanceof ImageLayer) ? ((ImageLayer) drawView.getLayer()).getDownloadItem() : null;
             }
 
             @Override
@@ -165,12 +165,12 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
                 // erasing therefore still lands on that brush if it is an image brush.
                 if (eraserButton.isSelected()) {
                     eraserButton.setSelected(false);
-                    drawView.setBrush(lastBrush);
-                    brushAdapter.notifySelectionChanged();
+                    drawView.setLayer(lastBrush);
+                    brushAdapter.refreshChecked();
                 }
 
-                if (drawView.getBrush() instanceof ImageLayer) {
-                    ((ImageLayer) drawView.getBrush()).setPattern(selectedItem);
+                if (drawView.getLayer() instanceof ImageLayer) {
+                    ((ImageLayer) drawView.getLayer()).setDownloadItem(selectedItem);
                 }
             }
         });
@@ -190,14 +190,14 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
                     patternRecycler.setVisibility(View.VISIBLE);
                     // An image brush gets the first pattern on first use. This needs a non-empty
                     // pattern list.
-                    if (((ImageLayer) selectedItem).getPattern() == null) {
-                        ((ImageLayer) selectedItem).setPattern(downloadItems.get(0));
+                    if (((ImageLayer) selectedItem).getDownloadItem() == null) {
+                        ((ImageLayer) selectedItem).setDownloadItem(downloadItems.get(0));
                     }
                 } else {
                     colorRecycler.setVisibility(View.VISIBLE);
                     patternRecycler.setVisibility(View.GONE);
                 }
-                drawView.setBrush(selectedItem);
+                drawView.setLayer(selectedItem);
                 // Choosing a brush ends eraser mode without restoring lastBrush, because the new
                 // brush takes its place.
                 if (eraserButton.isSelected()) {
@@ -207,7 +207,7 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
 
             @Override
             public BrushItem getSelectedItem() {
-                return drawView.getBrush();
+                return drawView.getLayer();
             }
 
         });
@@ -219,7 +219,7 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
         // The preview appears only in brush mode. It is sized by image width for image brushes and
         // by paint width otherwise.
         if (sizeLabel.getText().equals(activity.getString(R.string.brush))) {
-            penPreview.setPenSize(drawView.getBrush() instanceof ImageLayer ? penConfig.getImageWidth() : penConfig.getPaintWidth());
+            penPreview.setConfig(drawView.getLayer() instanceof ImageLayer ? penConfig.getImagePreview() : penConfig.getBlankPreview());
             penPreview.setVisibility(View.VISIBLE);
         }
     }
@@ -232,9 +232,9 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
     }
 
     @Override
-    public boolean onBack() {
-        BrushManager.getInstance().clear();
-        drawView.restore(null);
+    public boolean isPinned() {
+        BrushManager.getInstance().reset();
+        drawView.setPath(null);
         return false;
     }
 
@@ -264,12 +264,12 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean keepsCanvasVisible() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -277,7 +277,7 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
     public void hide() {
         // Drawing on the canvas is enabled only while the panel is visible.
         this.panelRoot.setVisibility(View.GONE);
-        this.drawView.setDrawEnabled(false);
+        this.drawView.setDrawingEnabled(false);
     }
 
     @Override
@@ -288,10 +288,10 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
         // id do nothing.
         if (id != R.id.iv_title_ok) {
             if (id == R.id.iv_panel_pen_undo) {
-                this.drawView.restore(BrushManager.getInstance().undo());
+                this.drawView.setPath(BrushManager.getInstance().undo());
                 return;
             } else if (id == R.id.iv_panel_pen_redo) {
-                this.drawView.restore(BrushManager.getInstance().redo());
+                this.drawView.setPath(BrushManager.getInstance().redo());
                 return;
             } else if (id != R.id.iv_title_cancel) {
                 if (id == R.id.brush_adjust_tv) {
@@ -299,24 +299,24 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
                     if (this.sizePopup == null) {
                         this.sizePopup = new OptionPopup(activity, new OptionPopup.PopupListener() {
                             @Override
-                            public void onOptionClick() {
+                            public void onToggle() {
                                 // Switches mode and loads that mode's stored size into the seek
                                 // bar, so brush and eraser each keep their own value.
                                 if (sizeLabel.getText().equals(activity.getString(R.string.brush))) {
                                     sizeLabel.setText(activity.getString(R.string.eraser));
-                                    sizeSeekBar.setProgress(penConfig.getEraserSize());
+                                    sizeSeekBar.setProgress(penConfig.getOpacity());
                                 } else {
                                     sizeLabel.setText(activity.getString(R.string.brush));
-                                    sizeSeekBar.setProgress(penConfig.getPaintSize());
+                                    sizeSeekBar.setProgress(penConfig.getSize());
                                 }
                             }
                         });
                     }
                     // The popup is labelled with the current mode before it is shown.
                     if (sizeLabel.getText().equals(activity.getString(R.string.brush))) {
-                        this.sizePopup.setText(activity.getString(R.string.brush));
+                        this.sizePopup.setTitle(activity.getString(R.string.brush));
                     } else {
-                        this.sizePopup.setText(activity.getString(R.string.eraser));
+                        this.sizePopup.setTitle(activity.getString(R.string.eraser));
                     }
                     this.sizePopup.show(v);
                     return;
@@ -327,21 +327,21 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
                     // off puts that brush back. The brush list then refreshes its selection.
                     if (eraserButton.isSelected()) {
                         eraserButton.setSelected(false);
-                        drawView.setBrush(lastBrush);
+                        drawView.setLayer(lastBrush);
                     } else {
-                        lastBrush = drawView.getBrush();
+                        lastBrush = drawView.getLayer();
                         eraserButton.setSelected(true);
-                        drawView.setBrush(eraserBrush);
+                        drawView.setLayer(eraserBrush);
                     }
-                    brushAdapter.notifySelectionChanged();
+                    brushAdapter.refreshChecked();
                 }
                 return;
             }
-            BrushManager.getInstance().clear();
-            drawView.apply();
+            BrushManager.getInstance().reset();
+            drawView.setPath(null);
         } else {
-            BrushManager.getInstance().clear();
-            drawView.restore(null);
+            BrushManager.getInstance().reset();
+            drawView.commit();
         }
         this.activity.cancelOperation();
     }
@@ -352,10 +352,10 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
         // follows the paint width as the bar moves.
         this.sizeValueText.setText(String.valueOf(progress));
         if (sizeLabel.getText().equals(activity.getString(R.string.brush))) {
-            penConfig.setPaintSize(progress);
-            penPreview.setPenSize(drawView.getBrush() instanceof ImageLayer ? penConfig.getImageWidth() : penConfig.getPaintWidth());
+            penConfig.setSize(progress);
+            penPreview.setConfig(drawView.getLayer() instanceof ImageLayer ? penConfig.getImagePreview() : penConfig.getBlankPreview());
         } else {
-            penConfig.setEraserSize(progress);
+            penConfig.setOpacity(progress);
         }
     }
 
@@ -363,6 +363,6 @@ public class DoodlePenPanel implements EditPanel, View.OnClickListener, BrushMan
     public void show() {
         this.panelRoot.setVisibility(View.VISIBLE);
         // Enables drawing for as long as the panel stays open.
-        this.drawView.setDrawEnabled(true);
+        this.drawView.setDrawingEnabled(true);
     }
 }

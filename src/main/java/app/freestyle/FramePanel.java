@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -16,12 +16,12 @@ import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 
-import ids.LayoutIds;
+import resources.LayoutRes;
 import ids.ViewIds;
 
 import app.photoeditor.frame.FreestyleFrameFragment;
-import executor.BackgroundExecutor;
-import helper.FrameUtils;
+import executor.TaskExecutor;
+import helper.FrameLoader;
 import helper.TypeNameResolver;
 import panel.EditPanel;
 
@@ -41,7 +41,7 @@ public class FramePanel implements EditPanel, View.OnClickListener {
 
     public FramePanel(FreestyleActivity activity) {
         this.activity = activity;
-        rootView = activity.getLayoutInflater().inflate(LayoutIds.layout_freestyle_frame, null);
+        rootView = activity.getLayoutInflater().inflate(LayoutRes.layout_freestyle_frame, null);
         rootView.findViewById(ViewIds.activity_homepage_pro_view).setOnClickListener(this);
         rootView.findViewById(ViewIds.frame_confirm).setOnClickListener(this);
         tabLayout = rootView.findViewById(ViewIds.frame_tab_layout);
@@ -49,15 +49,15 @@ public class FramePanel implements EditPanel, View.OnClickListener {
 
         // Loading is cleared on the UI thread whether or not data came back. On a null result the
         // pager gets no adapter and no tabs are built.
-        activity.setLoading(true);
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        activity.showLoading(true);
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                frameData = FrameUtils.loadFrameBean(activity);
+                frameData = FrameLoader.load(activity);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.setLoading(false);
+                        activity.showLoading(false);
                         if (frameData != null) {
                             setupPager();
                         }
@@ -75,7 +75,7 @@ public class FramePanel implements EditPanel, View.OnClickListener {
         if (frame == null) {
             return;
         }
-        int pagePos = FrameUtils.indexOfFrame(frameData, frame);
+        int pagePos = FrameLoader.indexOf(frameData, frame);
         if (pagePos >= 0) {
             pager.setCurrentItem(pagePos);
         }
@@ -92,22 +92,22 @@ public class FramePanel implements EditPanel, View.OnClickListener {
             public Fragment createFragment(int position) {
                 // Page and tab at the same position both read frameData.getTypes() in order, so
                 // the titles always match the pages.
-                return FreestyleFrameFragment.newInstance(FrameUtils.framesOfType(frameData, frameData.getTypes().get(position).getType()));
+                return FreestyleFrameFragment.newInstance(FrameLoader.getFrames(frameData, frameData.getTypes().get(position).getType()));
             }
         });
         new TabLayoutMediator(tabLayout, pager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
-                View tabView = LayoutInflater.from(activity).inflate(LayoutIds.activity_homepage_tab_item, tab.view, false);
+                View tabView = LayoutInflater.from(activity).inflate(LayoutRes.activity_homepage_tab_item, tab.view, false);
                 ((TextView) tabView.findViewById(ViewIds.activity_homepage_tab_item_text)).setText(
-                        TypeNameResolver.getTypeName(activity, frameData.getTypes().get(position).getType()));
+                        TypeNameResolver.resolve(activity, frameData.getTypes().get(position).getType()));
                 tab.setCustomView(tabView);
             }
         }).attach();
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean isPinned() {
         return false;
     }
 
@@ -117,18 +117,18 @@ public class FramePanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public int getPanelHeight() {
+    public int getHeight() {
         // 40% of screen height. For example, a 2000 px screen gives 800.
         return (int) (0.4f * ScreenUtils.getScreenHeight(activity));
     }
 
     @Override
-    public boolean isDismissible() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean keepsLayout() {
+    public boolean isSecondaryPanel() {
         return true;
     }
 

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.DensityUtils;
-import utils.NetworkUtils;
-import utils.ToastUtils;
+import util.DensityUtils;
+import util.NetworkUtils;
+import util.ToastUtils;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
@@ -25,21 +25,21 @@ import com.prisario.photoeditor.view.seekbar.SeekBar;
 
 import app.ids.ColorIds;
 import app.ids.ColorRes;
-import ids.LayoutIds;
-import ids.StringIds;
+import resources.LayoutRes;
+import resources.StringRes;
 import ids.ViewIds;
 
 import item.FreestyleItem;
 import download.DownloadManager;
-import listener.DownloadListener;
-import filter.DownloadableFilterItem;
+import downloader.AppCleaner;
+import downloader.DownloadListener;
+import filter.DownloadableFilter;
 import filter.FilterItem;
-import category.ColorEntry;
-import helper.PanelAnimator;
-import decoration.GridSpaceItemDecoration;
+import filterset.FilterPreset;
+import helper.ViewAnimUtils;
 import decoration.SpaceItemDecoration2;
-import seek.SeekBarListener;
-import provider.ItemsProvider;
+import listener.SeekBarListener;
+import manager.FilterManager;
 import ui.ViewPage;
 
 import java.util.List;
@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class FreestyleFilterPanel extends ViewPage implements View.OnClickListener {
 
-    private ItemsProvider itemsProvider;
+    private FilterManager itemsProvider;
     private RecyclerView categoryList;
     private CategoryAdapter categoryAdapter;
     private RecyclerView materialList;
@@ -71,13 +71,13 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
         super(freestyleActivity);
         this.freestyleActivity = freestyleActivity;
         this.freeStyleView = freeStyleView;
-        itemsProvider = new ItemsProvider(freestyleActivity);
+        itemsProvider = new FilterManager(freestyleActivity);
         initViews();
         onAttach();
     }
 
     private void initViews() {
-        contentView = activity.getLayoutInflater().inflate(LayoutIds.layout_freestyle_filter, null);
+        contentView = activity.getLayoutInflater().inflate(LayoutRes.layout_freestyle_filter, null);
         // The bar layout is looked up on the activity, not on contentView, and is read by child
         // order: index 0 must be the seek bar and index 1 the value label.
         bottomLayout = activity.findViewById(ViewIds.filter_seek_layout);
@@ -106,7 +106,7 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
         });
 
         categoryList = contentView.findViewById(ViewIds.filter_category_list);
-        int itemSpace = DensityUtils.dpToPx(activity, 2.0f);
+        int itemSpace = DensityUtils.dp2px(activity, 2.0f);
         categoryList.addItemDecoration(new SpaceItemDecoration2(itemSpace, true, false, itemSpace, itemSpace));
         categoryList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         // Category 0 is the default-filter entry. It has no material list and applies immediately
@@ -118,8 +118,8 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
         materialContainer = contentView.findViewById(ViewIds.filter_material_layout);
 
         materialList = contentView.findViewById(ViewIds.filter_material_list);
-        materialList.addItemDecoration(new GridSpaceItemDecoration(itemSpace, true, false, itemSpace, itemSpace,
-                DensityUtils.dpToPx(activity, 56.0f)));
+        materialList.addItemDecoration(new SpaceItemDecoration2(itemSpace, true, false, itemSpace, itemSpace,
+                DensityUtils.dp2px(activity, 56.0f)));
         materialList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         materialAdapter = new MaterialAdapter();
         materialList.setAdapter(materialAdapter);
@@ -141,7 +141,7 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
         // true so the caller treats the back action as handled. Otherwise it returns false. The
         // list's back button reuses it.
         if (materialContainer.getVisibility() == View.VISIBLE) {
-            PanelAnimator.toggle(categoryList, materialContainer);
+            ViewAnimUtils.switchView(categoryList, materialContainer);
             setBottomVisible(false);
             return true;
         }
@@ -174,11 +174,11 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
     }
 
     private class CategoryAdapter extends RecyclerView.Adapter<CategoryHolder> {
-        private final List<ColorEntry> categories;
+        private final List<FilterPreset> categories;
         private final Drawable selectedForeground;
 
         CategoryAdapter() {
-            categories = itemsProvider.getCategories();
+            categories = itemsProvider.getPresets();
             selectedForeground = ContextCompat.getDrawable(activity, ColorIds.selected_border);
         }
 
@@ -188,7 +188,7 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
 
         @Override
         public CategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new CategoryHolder(LayoutInflater.from(activity).inflate(LayoutIds.item_filter_category, parent, false));
+            return new CategoryHolder(LayoutInflater.from(activity).inflate(LayoutRes.item_filter_category, parent, false));
         }
 
         @Override
@@ -237,10 +237,10 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
                 currentItem = itemsProvider.getDefaultFilter();
                 freeStyleView.setFilter(currentItem, activeCategory);
             } else {
-                materialAdapter.setItems(itemsProvider.getFilters(getAdapterPosition()));
+                materialAdapter.setItems(itemsProvider.getFilterSet(getAdapterPosition()));
                 materialList.scrollToPosition(0);
                 selectedCategory = getAdapterPosition();
-                PanelAnimator.toggle(categoryList, materialContainer);
+                ViewAnimUtils.switchView(categoryList, materialContainer);
             }
         }
 
@@ -250,7 +250,7 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
         }
 
         public void bind(int position) {
-            ColorEntry mode = categoryAdapter.categories.get(position);
+            FilterPreset mode = categoryAdapter.categories.get(position);
             icon.setImageResource(mode.getIconRes());
             title.setText(mode.getName());
             title.setBackgroundColor(mode.getColor());
@@ -267,7 +267,7 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
 
         @Override
         public MaterialHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MaterialHolder(LayoutInflater.from(activity).inflate(LayoutIds.item_filter_material, parent, false));
+            return new MaterialHolder(LayoutInflater.from(activity).inflate(LayoutRes.item_filter_material, parent, false));
         }
 
         @Override
@@ -326,7 +326,7 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
         }
 
         @Override
-        public void onProgress(String url, long saveLength, long totalLength) {
+        public void onDownloadProgress(String url, long saveLength, long totalLength) {
             // A recycled holder rebinds materialName to its new item's URL, or to null, so only
             // events for the URL it currently shows change its progress view.
             if (materialName != null && materialName.equals(url)) {
@@ -337,7 +337,7 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
         }
 
         @Override
-        public void onDownloadFinished(String url) {
+        public void onDownloadStart(String url) {
             if (materialName != null && materialName.equals(url)) {
                 progressView.setState(2);
                 progressView.setProgress(0.0f);
@@ -345,14 +345,14 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
         }
 
         @Override
-        public void onStateChanged(String url, int state) {
+        public void onDownloadEnd(String url, int state) {
             if (materialName != null && materialName.equals(url)) {
                 // Download status and progress-view state use different codes. Status 2 resets the
                 // view to 0 and calls openMaterial. Status 0 is shown as view state 3, and any
                 // other status as 0.
                 if (state == 2) {
                     progressView.setState(0);
-                    DownloadManager.openMaterial(activity);
+                    DownloadManager.showDownloadFailed(activity);
                 } else {
                     progressView.setState(state == 0 ? 3 : 0);
                 }
@@ -368,19 +368,19 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
                 setBottomVisible(true);
                 return;
             }
-            if (material instanceof DownloadableFilterItem) {
-                DownloadableFilterItem textItem = (DownloadableFilterItem) material;
-                int state = DownloadManager.getStatus(textItem.getDownloadUrl());
+            if (material instanceof DownloadableFilter) {
+                DownloadableFilter textItem = (DownloadableFilter) material;
+                int state = DownloadManager.getState(textItem.getKey());
                 // Statuses 1 and 2 ignore the tap. Status 0 starts a download when online, or
                 // shows a toast when offline, and returns in both cases without applying the
                 // material. Any other status falls through and applies it.
                 if (state == 2 || state == 1) return;
                 if (state == 0) {
-                    if (NetworkUtils.isNetworkAvailable(activity)) {
+                    if (NetworkUtils.isConnected(activity)) {
                         progressView.setState(1);
-                        DownloadManager.startDownload(textItem.getDownloadUrl(), this);
+                        DownloadManager.startDownload(textItem.getKey(), this);
                     } else {
-                        ToastUtils.showToast(activity, StringIds.network_error, 500);
+                        ToastUtils.show(activity, StringRes.network_error);
                     }
                     return;
                 }
@@ -410,20 +410,20 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
             FilterItem material = (FilterItem) materialAdapter.items.get(position);
             // Items that need no download start in the ready state
             int state = 3;
-            if (material instanceof DownloadableFilterItem) {
-                materialName = ((DownloadableFilterItem) material).getDownloadUrl();
-                state = DownloadManager.getStatus(materialName);
+            if (material instanceof DownloadableFilter) {
+                materialName = ((DownloadableFilter) material).getKey();
+                state = DownloadManager.getState(materialName);
                 // A downloadable item with a null URL gets no listener, and since materialName is
                 // null no event ever matches it.
                 if (materialName != null) {
-                    DownloadManager.addListener(materialName, this);
+                    AppCleaner.register(materialName, this);
                 }
             } else {
                 materialName = null;
             }
 
             progressView.setState(state);
-            int icon = material.getIconRes();
+            int icon = material.getThumbRes();
             thumbnail.setImageResource(icon);
             label.setText(itemsProvider.getFilterName(icon));
         }

@@ -21,9 +21,9 @@ import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
 import decoration.SpaceItemDecoration2;
 import helper.ImageLoader;
-import helper.PathUtils;
+import utils.PathUtils;
 import ui.ViewPage;
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Page with a horizontal list of layout thumbnails for the current number of items. A tap applies
@@ -62,7 +62,7 @@ public class FreestyleLayoutPanel extends ViewPage {
         layoutRecycler = contentView.findViewById(ResourceIdsPrimary.layout_recycler);
         // 0 is the horizontal orientation.
         layoutRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
-        int spacing = DensityUtils.dpToPx(activity, 8.0f);
+        int spacing = DensityUtils.dp2px(activity, 8.0f);
         // Items are 8dp apart.
         layoutRecycler.addItemDecoration(new SpaceItemDecoration2(spacing, true, false, spacing, spacing));
         adapter = new LayoutAdapter();
@@ -91,7 +91,7 @@ public class FreestyleLayoutPanel extends ViewPage {
 
         public void bindThumbnail(int i) {
             layout = (FreestyleLayout) layouts.get(i);
-            ImageLoader.loadImage(activity, PathUtils.pathPrefix.concat(layout.getThumb()), (ImageView) itemView);
+            ImageLoader.loadImage(activity, PathUtils.rootPath.concat(layout.getThumb()), (ImageView) itemView);
             updateSelectionColor();
         }
 

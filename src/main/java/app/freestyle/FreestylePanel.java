@@ -4,6 +4,11 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -25,12 +30,12 @@ import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import app.photoeditor.adapter.AlbumAdapter;
 import app.photoeditor.adapter.PhotoAdapter;
 
-import resources.R;
+import com.prisario.gallery.R;
 
 import data.MediaRepository;
-import media.AlbumChangeListener;
-import media.CollageFileUtils;
-import executor.BackgroundExecutor;
+import f7.AlbumChangeListener;
+import f7.CollageFileUtils;
+import executor.TaskExecutor;
 import item.FreestyleItem;
 import helper.ActivityLauncher;
 import helper.FileAccessChecker;
@@ -95,7 +100,7 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
             public void onAlbumClick(int position, Album bucket) {
                 // Bucket -101 opens the system album picker instead of becoming the current album.
                 if (bucket.getBucketId() == -101L) {
-                    ActivityLauncher.openSystemAlbum(activity);
+                    ActivityLauncher.openGallery(activity);
                     hideAlbumList();
                 } else {
                     selectAlbum(bucket);
@@ -109,7 +114,7 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
         photoList.addItemDecoration(new SpaceItemDecoration(spaceSize));
         photoAdapter = new PhotoAdapter(activity, new PhotoAdapter.PhotoAdapterListener() {
             @Override
-            public int getSelectedCount(Photo photo) {
+            public int getSelectCount(Photo photo) {
                 return countSelected(photo);
             }
 
@@ -119,7 +124,7 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
                 // mode opens the editor.
                 if (position == 0) {
                     activity.openCamera();
-                } else if (photoAdapter.getSelectMode() == 0) {
+                } else if (photoAdapter.getMode() == 0) {
                     addPhoto(photo);
                 } else {
                     editPhoto(photo);
@@ -127,7 +132,7 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
             }
 
             @Override
-            public void onPhotoRemove(int position, Photo photo) {
+            public void onReplaceClick(int position, Photo photo) {
                 removePhoto(photo);
             }
         });
@@ -156,7 +161,7 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
             }
         });
 
-        reloadAlbums();
+        onAlbumChanged();
     }
 
     // 隐藏相册列表
@@ -169,7 +174,7 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
     }
 
     private void loadAlbumPhotos() {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // bucketPhotos is written on the background thread and read only in the posted UI
@@ -201,14 +206,14 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
      */
     private int countSelected(Photo photo) {
         int count = 0;
-        for (Photo saved : activity.getSelectedPhotos())
+        for (Photo saved : (List<Photo>) activity.getSelectedPhotos())
             if (saved.equals(photo))
                 count++;
         return count;
     }
 
-    public void selectPhoto(Photo photo) {
-        if (photoAdapter.getSelectMode() == 0) {
+    public void onPhotoPicked(Photo photo) {
+        if (photoAdapter.getMode() == 0) {
             addPhoto(photo);
         } else {
             editPhoto(photo);
@@ -217,26 +222,26 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
 
     public void selectPhotoByPath(String photoPath) {
         // Looked up in the full photo list, whatever album is current.
-        Photo photo = CollageFileUtils.findPhoto(photos, photoPath);
+        Photo photo = CollageFileUtils.findPhotoByPath(photos, photoPath);
         if (photo != null) {
-            if (photoAdapter.getSelectMode() == 0) {
+            if (photoAdapter.getMode() == 0) {
                 addPhoto(photo);
             } else {
                 editPhoto(photo);
             }
         } else {
-            ToastUtils.showMessage(activity, R.string.freestyle_select_photo_not_found);
+            ToastUtils.show(activity, R.string.freestyle_select_photo_not_found);
         }
     }
 
     public void editPhoto(Photo photo) {
-        if (FileAccessChecker.isFileAvailable(activity, photo.getData())) {
-            ImageLoader.openEditor(activity, photo, photo.getData(), freeStyleView, false);
+        if (FileAccessChecker.checkFile(activity, photo.getData())) {
+            ImageLoader.applyMosaic(activity, photo, photo.getData(), freeStyleView, false);
         }
     }
 
     public void scrollToPhoto(int position) {
-        photoAdapter.scrollToPhoto(position);
+        photoAdapter.setMode(position);
     }
 
     /**
@@ -254,28 +259,28 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isPinned() {
         return false;
     }
 
     @Override
-    public View getContentView() {
+    public View getView() {
         return rootView;
     }
 
     @Override
-    public int getPanelHeight() {
+    public int getHeight() {
         // 40% of screen height, e.g. 2000 px gives 800.
         return (int) (ScreenUtils.getScreenHeight(activity) * 0.4f);
     }
 
     @Override
-    public boolean isExpanded() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean isDraggable() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -285,8 +290,8 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
     }
 
     @Override
-    public void reloadAlbums() {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+    public void onAlbumChanged() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 photos = MediaRepository.getInstance().getAllPhotos();
@@ -327,40 +332,40 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
                 showAlbumList();
             }
         } else if (id == R.id.ic_confirm) {
-            activity.confirmSelection();
+            activity.cancelOperation();
         }
     }
 
     @Override
     public void show() {
-        photoAdapter.refresh();
+        photoAdapter.refreshSelection();
     }
 
     public void addPhoto(final Photo photo) {
         // At most 9 photos; the message is formatted with the same 9.
         if (activity.getSelectedPhotos().size() >= 9) {
-            ToastUtils.showText(activity, String.format(activity.getString(R.string.freestyle_select_photo_error), 9));
+            ToastUtils.show(activity, String.format(activity.getString(R.string.freestyle_select_photo_error), 9));
             return;
         }
-        if (FileAccessChecker.isFileAvailable(activity, photo.getData())) {
+        if (FileAccessChecker.checkFile(activity, photo.getData())) {
             // The item is added and the grid refreshed only once the async load delivers the
             // bitmap. The placeholder callback leaves everything unchanged.
-            com.bumptech.glide.c_2
-                    .w(activity)
-                    .e()
-                    .H0(photo.getData())
-                    .h0(true)
-                    .g(k2.j_2.b)
-                    .W(640, 640)
-                    .y0(new a3.c_2<Bitmap>() {
+            Glide
+                    .with(activity)
+                    .asBitmap()
+                    .load(photo.getData())
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .override(640, 640)
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void d(Bitmap resource, b3.b_2<? super Bitmap> transition) {
-                            freeStyleView.addItem(new FreestyleItem(activity, resource, photo));
-                            photoAdapter.refresh();
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                            freeStyleView.addItemSafely(new FreestyleItem(activity, resource, photo));
+                            photoAdapter.refreshSelection();
                         }
 
                         @Override
-                        public void j(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         }
@@ -369,19 +374,19 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
     public void removePhoto(Photo photo) {
         // The last selected photo cannot be removed.
         if (activity.getSelectedPhotos().size() == 1) {
-            ToastUtils.showMessage(activity, R.string.freestyle_empty_error);
+            ToastUtils.show(activity, R.string.freestyle_empty_error);
             return;
         }
-        if (FileAccessChecker.isFileAvailable(activity, photo.getData())) {
+        if (FileAccessChecker.checkFile(activity, photo.getData())) {
             FreestyleItem item = null;
             // If the photo appears more than once, the last match is removed, one per call.
-            for (FreestyleItem each : freeStyleView.getItems()) {
+            for (FreestyleItem each : (List<FreestyleItem>) freeStyleView.getItems()) {
                 if (each.getPhoto().equals(photo))
                     item = each;
             }
             if (item != null) {
                 freeStyleView.removeItem(item);
-                photoAdapter.refresh();
+                photoAdapter.refreshSelection();
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import utils.AnimatorAdapter;
+import util.AnimatorAdapter;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;
 
@@ -44,7 +44,7 @@ public class FreestylePanelContainer implements ValueAnimator.AnimatorUpdateList
             }
         });
         secondPanelFrame = activity.findViewById(ResourceIdsPrimary.second_panel_container);
-        secondPanelParams = (FrameLayout.LayoutParams) panelFrame.getLayoutParams();
+        secondPanelParams = (FrameLayout.LayoutParams) secondPanelFrame.getLayoutParams();
         secondPanelFrame.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -59,7 +59,7 @@ public class FreestylePanelContainer implements ValueAnimator.AnimatorUpdateList
             public void onAnimationStart(Animator animator) {
                 // The frame is shown at the start so the slide is visible. The frame is picked
                 // from whichever panel is current at that moment.
-                FrameLayout panel = currentPanel.useSecondFrame() ? secondPanelFrame : panelFrame;
+                FrameLayout panel = currentPanel.isSecondaryPanel() ? secondPanelFrame : panelFrame;
                 panel.setVisibility(View.VISIBLE);
             }
         });
@@ -70,7 +70,7 @@ public class FreestylePanelContainer implements ValueAnimator.AnimatorUpdateList
             public void onAnimationEnd(Animator animator) {
                 // The frame is hidden only when the slide ends, and it belongs to whichever panel
                 // is current then.
-                FrameLayout panel = currentPanel.useSecondFrame() ? secondPanelFrame : panelFrame;
+                FrameLayout panel = currentPanel.isSecondaryPanel() ? secondPanelFrame : panelFrame;
                 panel.setVisibility(View.GONE);
             }
         });
@@ -82,10 +82,10 @@ public class FreestylePanelContainer implements ValueAnimator.AnimatorUpdateList
         }
         // For a 200dp panel the margin runs from -200dp to 0, sliding it in from below its frame's
         // edge.
-        showAnimator.setIntValues(new int[]{-currentPanel.getPanelHeight(), 0});
+        showAnimator.setIntValues(new int[]{-currentPanel.getHeight(), 0});
         showAnimator.start();
-        if (currentPanel.controlsTopPanel()) {
-            activity.setTopPanelVisible(currentPanel.useSecondFrame());
+        if (currentPanel.affectsBottomPanel()) {
+            activity.setTopPanelVisible(currentPanel.isSecondaryPanel());
         } else {
             activity.showTopPanel();
         }
@@ -97,9 +97,9 @@ public class FreestylePanelContainer implements ValueAnimator.AnimatorUpdateList
         }
         // The panel is told before its slide-out starts.
         currentPanel.hide();
-        hideAnimator.setIntValues(new int[]{0, -currentPanel.getPanelHeight()});
+        hideAnimator.setIntValues(new int[]{0, -currentPanel.getHeight()});
         hideAnimator.start();
-        if (currentPanel.controlsTopPanel()) {
+        if (currentPanel.affectsBottomPanel()) {
             activity.showTopPanel();
         }
     }
@@ -111,7 +111,7 @@ public class FreestylePanelContainer implements ValueAnimator.AnimatorUpdateList
         if (editPanel == null) {
             return false;
         }
-        return editPanel.useSecondFrame() ? secondPanelFrame.isShown() && currentPanel == editPanel : panelFrame.isShown() && currentPanel == editPanel;
+        return editPanel.isSecondaryPanel() ? secondPanelFrame.isShown() && currentPanel == editPanel : panelFrame.isShown() && currentPanel == editPanel;
     }
 
     /**
@@ -125,7 +125,7 @@ public class FreestylePanelContainer implements ValueAnimator.AnimatorUpdateList
         if (hideAnimator.isStarted() || hideAnimator.isRunning()) {
             return true;
         }
-        if (currentPanel != null && currentPanel.handleBack()) {
+        if (currentPanel != null && currentPanel.isPinned()) {
             return true;
         }
         hidePanel();
@@ -144,7 +144,7 @@ public class FreestylePanelContainer implements ValueAnimator.AnimatorUpdateList
                     currentPanel.hide();
                 }
                 FrameLayout frameLayout;
-                if (currentPanel.useSecondFrame()) {
+                if (currentPanel.isSecondaryPanel()) {
                     secondPanelFrame.removeAllViews();
                     secondPanelParams.height = 0;
                     secondPanelParams.bottomMargin = 0;
@@ -161,13 +161,13 @@ public class FreestylePanelContainer implements ValueAnimator.AnimatorUpdateList
             }
             currentPanel = editPanel;
             // editPanel must be non-null, or this call throws NullPointerException.
-            if (editPanel.useSecondFrame()) {
-                secondPanelFrame.addView(editPanel.getContentView());
-                secondPanelParams.height = currentPanel.getPanelHeight();
+            if (editPanel.isSecondaryPanel()) {
+                secondPanelFrame.addView(editPanel.getView());
+                secondPanelParams.height = currentPanel.getHeight();
                 secondPanelFrame.setLayoutParams(secondPanelParams);
             } else {
-                panelFrame.addView(editPanel.getContentView());
-                panelParams.height = currentPanel.getPanelHeight();
+                panelFrame.addView(editPanel.getView());
+                panelParams.height = currentPanel.getHeight();
                 panelFrame.setLayoutParams(panelParams);
             }
             showPanel();
@@ -182,7 +182,7 @@ public class FreestylePanelContainer implements ValueAnimator.AnimatorUpdateList
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The margin goes to the frame of the panel that is current when the frame updates.
-        if (currentPanel.useSecondFrame()) {
+        if (currentPanel.isSecondaryPanel()) {
             secondPanelParams.bottomMargin = (Integer) valueAnimator.getAnimatedValue();
             secondPanelFrame.setLayoutParams(secondPanelParams);
             return;

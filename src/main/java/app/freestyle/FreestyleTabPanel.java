@@ -16,12 +16,12 @@ import java.util.List;
 import app.ids.ColorIds;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 import app.photoeditor.adapter.CollagePagerAdapter;
 import drawable.TabIndicatorDrawable;
 import helper.TabStyler;
 import panel.EditPanel;
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * 自由的操作面板
@@ -68,27 +68,27 @@ public class FreestyleTabPanel implements EditPanel {
         FreestyleLayoutPanel freestyleLayoutPanel = new FreestyleLayoutPanel(activity,
                 freeStyleView);
         FreestyleOptionsPanel optionsPanel = new FreestyleOptionsPanel(activity, freeStyleView);
-        viewPager.W(2);
+        viewPager.setOffscreenPageLimit(2);
         // The titles added below must stay in the same order and count as these pages.
         pages = new ArrayList();
         pages.add(ratioPanel);
         pages.add(freestyleLayoutPanel);
         pages.add(optionsPanel);
         pageTitles = new ArrayList();
-        pageTitles.add(freestyleActivity.getString(ResourceIdsTwo.tab_ratio));
-        pageTitles.add(freestyleActivity.getString(ResourceIdsTwo.tab_layouts));
-        pageTitles.add(freestyleActivity.getString(ResourceIdsTwo.tab_options));
+        pageTitles.add(freestyleActivity.getString(StringRes.tab_ratio));
+        pageTitles.add(freestyleActivity.getString(StringRes.tab_layouts));
+        pageTitles.add(freestyleActivity.getString(StringRes.tab_options));
         viewPager.setAdapter(new CollagePagerAdapter(freestyleActivity, pages, pageTitles));
         // With swiping and smooth scrolling off, pages change only through the tabs or selectPage.
         viewPager.setScrollEnabled(false);
-        viewPager.setSmoothScrollEnabled(false);
+        viewPager.setFlingEnabled(false);
         tabLayout.setupWithViewPager(viewPager);
         // The indicator is 60dp wide and 2dp thick.
         tabLayout.setSelectedTabIndicator(
-                new TabIndicatorDrawable(activity, DensityUtils.dpToPx(activity, 60.0f), DensityUtils
-                        .dpToPx(activity, 2.0f)));
-        TabStyler.applyTabStyle(tabLayout);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+                new TabIndicatorDrawable(activity, DensityUtils.dp2px(activity, 60.0f), DensityUtils
+                        .dp2px(activity, 2.0f)));
+        TabStyler.applyStyle(tabLayout);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
             }
@@ -106,24 +106,24 @@ public class FreestyleTabPanel implements EditPanel {
     }
 
     @Override
-    public View getContentView() {
+    public View getView() {
         return rootView;
     }
 
     @Override
-    public int getPanelHeight() {
-        return DensityUtils.dpToPx(activity, 200.0f);
+    public int getHeight() {
+        return DensityUtils.dp2px(activity, 200.0f);
     }
 
     @Override
-    public boolean controlsTopPanel() {
+    public boolean affectsBottomPanel() {
         // True makes the container call setTopPanelVisible(false) on show and showTopPanel on
         // hide.
         return true;
     }
 
     @Override
-    public boolean useSecondFrame() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -138,7 +138,7 @@ public class FreestyleTabPanel implements EditPanel {
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean isPinned() {
         // Returning false lets the container hide this panel on back.
         return false;
     }
@@ -153,7 +153,7 @@ public class FreestyleTabPanel implements EditPanel {
      * i is a page index, 0 to 2, in the order of pages.
      */
     public void selectPage(int i) {
-        viewPager.R(i);
+        viewPager.setCurrentItem(i);
     }
 
     public void applyThirdPanelValue(int i) {

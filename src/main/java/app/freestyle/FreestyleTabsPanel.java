@@ -14,13 +14,13 @@ import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ids.R;
+import com.prisario.gallery.R;
 import app.photoeditor.adapter.CollagePagerAdapter;
-import indicator.TabIndicatorDrawable;
+import drawable.TabIndicatorDrawable;
 import panel.EditPanel;
 import ui.ViewPage;
 import util.DensityUtils;
-import widget.TabStyler;
+import helper.TabStyler;
 
 /**
  * Two-page tab panel. panels and tabTitles are parallel lists: index 0 is the sticker tool and
@@ -48,7 +48,7 @@ public class FreestyleTabsPanel implements EditPanel, View.OnClickListener {
         tabLayout = rootView.findViewById(R.id.beauty_panel_tl_tabs);
         viewPager = rootView.findViewById(R.id.beauty_panel_vp_tab);
 
-        StickerTool stickerTool = new StickerTool(this.activity, freeStyleView);
+        FreestyleFilterPanel stickerTool = new FreestyleFilterPanel(this.activity, freeStyleView);
         FilterTool filterTool = new FilterTool(this.activity, freeStyleView);
 
         this.panels = new ArrayList();
@@ -62,7 +62,7 @@ public class FreestyleTabsPanel implements EditPanel, View.OnClickListener {
         viewPager.setAdapter(adapter);
         // Pages change only through the tabs, with no swiping and no animation.
         viewPager.setScrollEnabled(false);
-        viewPager.setSmoothScroll(false);
+        viewPager.setFlingEnabled(false);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(this.activity, DensityUtils.dp2px(this.activity, 60.0f), DensityUtils.dp2px(this.activity, 2.0f)));
         TabStyler.applyStyle(tabLayout);
@@ -72,7 +72,7 @@ public class FreestyleTabsPanel implements EditPanel, View.OnClickListener {
         params.rightMargin = DensityUtils.dp2px(this.activity, 60.0f);
         tabLayout.setLayoutParams(params);
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -87,7 +87,7 @@ public class FreestyleTabsPanel implements EditPanel, View.OnClickListener {
                 // while its page is selected.
                 currentPanel = (ViewPage) panels.get(position);
                 if (position == 1) {
-                    ((StickerTool) panels.get(0)).setEditing(false);
+                    ((FreestyleFilterPanel) panels.get(0)).setBottomVisible(false);
                 }
                 ((FilterTool) panels.get(1)).setActive(position == 1);
             }
@@ -97,9 +97,9 @@ public class FreestyleTabsPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean onBack() {
+    public boolean isPinned() {
         // Returns true only when the current page consumed the back press.
-        if (currentPanel.onBackPressed()) return true;
+        if (currentPanel.shouldCache()) return true;
         return false;
     }
 
@@ -114,17 +114,17 @@ public class FreestyleTabsPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean keepsCanvasVisible() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
     public void setPage(int page) {
-        viewPager.R(page);
+        viewPager.setCurrentItem(page);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class FreestyleTabsPanel implements EditPanel, View.OnClickListener {
         this.activity.showTopPanel();
         // Before the canvas selection is cleared, an open sticker edit is closed or the filter is
         // deactivated.
-        if (currentPanel instanceof StickerTool) {
-            currentPanel.onBackPressed();
+        if (currentPanel instanceof FreestyleFilterPanel) {
+            currentPanel.shouldCache();
         } else if (currentPanel instanceof FilterTool) {
             ((FilterTool) currentPanel).setActive(false);
         }
@@ -150,7 +150,7 @@ public class FreestyleTabsPanel implements EditPanel, View.OnClickListener {
         // Every page is notified, not just the current one. The filter is reactivated only if it
         // was the page left showing.
         for (ViewPage panel : (List<ViewPage>) this.panels) {
-            panel.onShow();
+            panel.onAttach();
         }
         if (currentPanel instanceof FilterTool) {
             ((FilterTool) currentPanel).setActive(true);

@@ -10,13 +10,13 @@ import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import app.ids.ColorIds;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 import helper.ActivityLauncher;
 import helper.LocaleUtils;
 import helper.TabStyler;
 import item.FreestyleItem;
 import panel.EditPanel;
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * 自由编辑选中shape的操作面板
@@ -46,35 +46,35 @@ public class FreestyleToolbarPanel implements EditPanel, View.OnClickListener {
         toolbarContent = rootView.findViewById(ResourceIdsPrimary.toolbar_content);
         // Each button gets an icon, a label and this listener. Its id must match a branch in
         // onClick.
-        TabStyler.bindToolItem(rootView.findViewById(ResourceIdsPrimary.toolbar_adjust), ColorIds.ic_toolbar_adjust, ResourceIdsTwo.toolbar_adjust, this);
-        TabStyler.bindToolItem(rootView.findViewById(ResourceIdsPrimary.toolbar_adjust_alt), ColorIds.ic_toolbar_adjust_alt, ResourceIdsTwo.toolbar_adjust_alt, this);
-        TabStyler.bindToolItem(rootView.findViewById(ResourceIdsPrimary.toolbar_blend), ColorIds.ic_toolbar_blend, ResourceIdsTwo.toolbar_blend, this);
-        TabStyler.bindToolItem(rootView.findViewById(ResourceIdsPrimary.toolbar_editor), ColorIds.ic_toolbar_editor, ResourceIdsTwo.toolbar_editor, this);
-        TabStyler.bindToolItem(rootView.findViewById(ResourceIdsPrimary.toolbar_tool), ColorIds.ic_toolbar_tool, ResourceIdsTwo.toolbar_tool, this);
-        TabStyler.bindToolItem(rootView.findViewById(ResourceIdsPrimary.toolbar_rotate), ColorIds.ic_toolbar_rotate, ResourceIdsTwo.toolbar_rotate, this);
-        TabStyler.bindToolItem(rootView.findViewById(ResourceIdsPrimary.toolbar_flip_second), ColorIds.ic_toolbar_flip_second, ResourceIdsTwo.toolbar_flip_second, this);
-        TabStyler.bindToolItem(rootView.findViewById(ResourceIdsPrimary.toolbar_flip_first), ColorIds.ic_toolbar_flip_first, ResourceIdsTwo.toolbar_flip_first, this);
-        TabStyler.bindToolItem(rootView.findViewById(ResourceIdsPrimary.toolbar_brush), ColorIds.ic_toolbar_brush, ResourceIdsTwo.toolbar_brush, this);
+        TabStyler.setupItem(rootView.findViewById(ResourceIdsPrimary.toolbar_adjust), ColorIds.ic_toolbar_adjust, StringRes.toolbar_adjust, this);
+        TabStyler.setupItem(rootView.findViewById(ResourceIdsPrimary.toolbar_adjust_alt), ColorIds.ic_toolbar_adjust_alt, StringRes.toolbar_adjust_alt, this);
+        TabStyler.setupItem(rootView.findViewById(ResourceIdsPrimary.toolbar_blend), ColorIds.ic_toolbar_blend, StringRes.toolbar_blend, this);
+        TabStyler.setupItem(rootView.findViewById(ResourceIdsPrimary.toolbar_editor), ColorIds.ic_toolbar_editor, StringRes.toolbar_editor, this);
+        TabStyler.setupItem(rootView.findViewById(ResourceIdsPrimary.toolbar_tool), ColorIds.ic_toolbar_tool, StringRes.toolbar_tool, this);
+        TabStyler.setupItem(rootView.findViewById(ResourceIdsPrimary.toolbar_rotate), ColorIds.ic_toolbar_rotate, StringRes.toolbar_rotate, this);
+        TabStyler.setupItem(rootView.findViewById(ResourceIdsPrimary.toolbar_flip_second), ColorIds.ic_toolbar_flip_second, StringRes.toolbar_flip_second, this);
+        TabStyler.setupItem(rootView.findViewById(ResourceIdsPrimary.toolbar_flip_first), ColorIds.ic_toolbar_flip_first, StringRes.toolbar_flip_first, this);
+        TabStyler.setupItem(rootView.findViewById(ResourceIdsPrimary.toolbar_brush), ColorIds.ic_toolbar_brush, StringRes.toolbar_brush, this);
     }
 
     @Override
-    public View getContentView() {
+    public View getView() {
         return rootView;
     }
 
     @Override
-    public int getPanelHeight() {
-        return DensityUtils.dpToPx(activity, 72.0f);
+    public int getHeight() {
+        return DensityUtils.dp2px(activity, 72.0f);
     }
 
     @Override
-    public boolean controlsTopPanel() {
+    public boolean affectsBottomPanel() {
         // False makes the container call showTopPanel when this toolbar is shown.
         return false;
     }
 
     @Override
-    public boolean useSecondFrame() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -88,7 +88,7 @@ public class FreestyleToolbarPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean isPinned() {
         return false;
     }
 
@@ -119,9 +119,9 @@ public class FreestyleToolbarPanel implements EditPanel, View.OnClickListener {
             activity.showBlendPanel();
         } else if (id == ResourceIdsPrimary.toolbar_editor) {
             // The editor and tool launches pass different codes, 66 and 65.
-            ActivityLauncher.launchEditor(activity, item.getSource(), 66);
+            ActivityLauncher.openEditor(activity, item.getPath(), 66);
         } else if (id == ResourceIdsPrimary.toolbar_tool) {
-            ActivityLauncher.launchTool(activity, item.getSource(), 65);
+            ActivityLauncher.openCrop(activity, item.getPath(), 65);
         } else if (id == ResourceIdsPrimary.toolbar_rotate) {
             // Each tap rotates the selected item by 90 degrees.
             styleView.rotateItem(styleView.getSelected(), 90.0f);

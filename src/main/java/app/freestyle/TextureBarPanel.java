@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
@@ -21,15 +21,15 @@ import com.prisario.photoeditor.view.seekbar.SeekBar;
 
 import app.ids.ColorIds;
 import app.ids.ColorRes;
-import ids.LayoutIds;
-import ids.StringIds;
+import resources.LayoutRes;
+import resources.StringRes;
 import ids.ViewIds;
 
 import item.FreestyleItem;
 import filter.FilterItem;
 import helper.ColorPalette;
 import decoration.SpaceItemDecoration2;
-import seek.SeekBarListener;
+import listener.SeekBarListener;
 import texture.AdjustableFilterItem;
 import panel.EditPanel;
 
@@ -54,7 +54,7 @@ public class TextureBarPanel implements EditPanel, View.OnClickListener {
     public TextureBarPanel(FreestyleActivity activity, FreeStyleView freeStyleView) {
         this.activity = activity;
         this.freeStyleView = freeStyleView;
-        rootView = activity.getLayoutInflater().inflate(LayoutIds.layout_freestyle_texture, null);
+        rootView = activity.getLayoutInflater().inflate(LayoutRes.layout_freestyle_texture, null);
         rootView.findViewById(ViewIds.texture_close).setOnClickListener(this);
         items = ColorPalette.getFilterItems(this.activity);
         // The bar layout is looked up on the activity and read by child order: index 0 is the seek
@@ -78,12 +78,12 @@ public class TextureBarPanel implements EditPanel, View.OnClickListener {
                 // Only adjustable textures store progress. For others the value label is left as
                 // it was.
                 if (currentItem instanceof AdjustableFilterItem) {
-                    ((AdjustableFilterItem) currentItem).setProgress(progress);
+                    ((AdjustableFilterItem) currentItem).setIntensity(progress);
                     valueText.setText(String.valueOf(progress));
                 }
             }
         });
-        int spacing = DensityUtils.dpToPx(this.activity, 2.0f);
+        int spacing = DensityUtils.dp2px(this.activity, 2.0f);
         recyclerView = rootView.findViewById(ViewIds.texture_list);
         recyclerView.addItemDecoration(new SpaceItemDecoration2(spacing, true, false, spacing, spacing));
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
@@ -92,7 +92,7 @@ public class TextureBarPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean isPinned() {
         return false;
     }
 
@@ -102,17 +102,17 @@ public class TextureBarPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public int getPanelHeight() {
-        return DensityUtils.dpToPx(activity, 152.0f);
+    public int getHeight() {
+        return DensityUtils.dp2px(activity, 152.0f);
     }
 
     @Override
-    public boolean isDismissible() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean keepsLayout() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -149,8 +149,8 @@ public class TextureBarPanel implements EditPanel, View.OnClickListener {
         // Syncs the bar to the texture's stored progress. For a non-adjustable texture the bar
         // keeps its old value but stays hidden.
         if (currentItem instanceof AdjustableFilterItem) {
-            valueText.setText(String.valueOf(((AdjustableFilterItem) currentItem).getProgress()));
-            seekBar.setProgress(((AdjustableFilterItem) currentItem).getProgress());
+            valueText.setText(String.valueOf(((AdjustableFilterItem) currentItem).getIntensity()));
+            seekBar.setProgress(((AdjustableFilterItem) currentItem).getIntensity());
         }
         setBottomVisible(true);
     }
@@ -180,9 +180,9 @@ public class TextureBarPanel implements EditPanel, View.OnClickListener {
             // Picking any entry past 0 resets it to its default progress rather than restoring the
             // last value.
             if (position != 0) {
-                ((AdjustableFilterItem) currentItem).setProgress(((AdjustableFilterItem) currentItem).getDefaultProgress());
-                seekBar.setProgress(((AdjustableFilterItem) currentItem).getDefaultProgress());
-                valueText.setText(String.valueOf(((AdjustableFilterItem) currentItem).getDefaultProgress()));
+                ((AdjustableFilterItem) currentItem).setIntensity(((AdjustableFilterItem) currentItem).getDefaultIntensity());
+                seekBar.setProgress(((AdjustableFilterItem) currentItem).getDefaultIntensity());
+                valueText.setText(String.valueOf(((AdjustableFilterItem) currentItem).getDefaultIntensity()));
             }
             freeStyleView.setTexture(currentItem);
             setBottomVisible(true);
@@ -192,10 +192,10 @@ public class TextureBarPanel implements EditPanel, View.OnClickListener {
             // Entry 0 always shows the fixed "none" icon and label instead of its item's own.
             if (position == 0) {
                 thumbnail.setImageResource(ColorIds.texture_none);
-                label.setText(StringIds.none);
+                label.setText(StringRes.none);
             } else {
                 FilterItem item = (FilterItem) items.get(position);
-                thumbnail.setImageResource(item.getIconRes());
+                thumbnail.setImageResource(item.getThumbRes());
                 label.setText(item.getName());
             }
             updateSelection(position);
@@ -229,7 +229,7 @@ public class TextureBarPanel implements EditPanel, View.OnClickListener {
 
         @Override
         public TextureHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new TextureHolder(LayoutInflater.from(activity).inflate(LayoutIds.item_texture, parent, false));
+            return new TextureHolder(LayoutInflater.from(activity).inflate(LayoutRes.item_texture, parent, false));
         }
 
         @Override

@@ -28,7 +28,9 @@ public final class ColorIds {
     public static int ic_move_down = R.drawable.ic_move_down;
     public static int ic_move_top = R.drawable.ic_move_top;
     public static int ic_move_up = R.drawable.ic_move_up;
+    public static int ic_none = R.drawable.ic_none;
     public static int ic_opacity = R.drawable.ic_opacity;
+    public static int ic_panel_confirm = R.drawable.ic_panel_confirm;
     public static int ic_remove = R.drawable.ic_remove;
     public static int ic_replace = R.drawable.ic_replace;
     public static int ic_rotate = R.drawable.ic_rotate;
@@ -36,8 +38,23 @@ public final class ColorIds {
     public static int ic_spacing = R.drawable.ic_spacing;
     public static int ic_spacing_outer = R.drawable.ic_spacing_outer;
     public static int ic_swap = R.drawable.ic_swap;
+    public static int ic_toolbar_adjust = R.drawable.ic_toolbar_adjust;
+    public static int ic_toolbar_adjust_alt = R.drawable.ic_toolbar_adjust_alt;
+    public static int ic_toolbar_blend = R.drawable.ic_toolbar_blend;
+    public static int ic_toolbar_brush = R.drawable.ic_toolbar_brush;
+    public static int ic_toolbar_editor = R.drawable.ic_toolbar_editor;
+    public static int ic_toolbar_flip_first = R.drawable.ic_toolbar_flip_first;
+    public static int ic_toolbar_flip_second = R.drawable.ic_toolbar_flip_second;
+    public static int ic_toolbar_rotate = R.drawable.ic_toolbar_rotate;
+    public static int ic_toolbar_tool = R.drawable.ic_toolbar_tool;
     public static int item_selected_foreground = R.drawable.item_selected_foreground;
+    public static int rotateControlIcon = R.drawable.rotateControlIcon;
+    public static int scaleControlIcon = R.drawable.scaleControlIcon;
+    public static int selected_border = R.drawable.selected_border;
+    public static int selected_foreground = R.drawable.selected_foreground;
     public static int swatchDrawable = R.drawable.swatchDrawable;
+    public static int texture_check_mark = R.drawable.texture_check_mark;
+    public static int texture_none = R.drawable.texture_none;
     public static int X4 = R.drawable.X4;
 
     private ColorIds() {

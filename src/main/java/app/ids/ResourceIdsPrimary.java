@@ -528,6 +528,7 @@ public abstract class ResourceIdsPrimary {
     public static int itemProgressId = R.id.itemProgressId;
     public static int k3 = R.id.k3;
     public static int launchButton = R.id.launchButton;
+    public static int layout_recycler = R.id.layout_recycler;
     public static int m = R.id.m;
     public static int M1 = R.id.M1;
     public static int N1 = R.id.N1;
@@ -543,7 +544,9 @@ public abstract class ResourceIdsPrimary {
     public static int P1 = R.id.P1;
     public static int paddingButton = R.id.paddingButton;
     public static int panel_close = R.id.panel_close;
+    public static int panel_confirm = R.id.panel_confirm;
     public static int panel_container = R.id.panel_container;
+    public static int panel_optional_view = R.id.panel_optional_view;
     public static int photo_list = R.id.photo_list;
     public static int Q1 = R.id.Q1;
     public static int R1 = R.id.R1;
@@ -551,6 +554,7 @@ public abstract class ResourceIdsPrimary {
     public static int R5 = R.id.R5;
     public static int ratio_icon = R.id.ratio_icon;
     public static int ratio_name = R.id.ratio_name;
+    public static int ratio_recycler = R.id.ratio_recycler;
     public static int ratioButton = R.id.ratioButton;
     public static int ratioList = R.id.ratioList;
     public static int recycler_view = R.id.recycler_view;
@@ -560,6 +564,7 @@ public abstract class ResourceIdsPrimary {
     public static int S0 = R.id.S0;
     public static int s0 = R.id.s0;
     public static int S1 = R.id.S1;
+    public static int second_panel_container = R.id.second_panel_container;
     public static int secondary_panel_container = R.id.secondary_panel_container;
     public static int seekBarContainer = R.id.seekBarContainer;
     public static int selected_photo_image = R.id.selected_photo_image;
@@ -597,6 +602,18 @@ public abstract class ResourceIdsPrimary {
     public static int tool_spacing = R.id.tool_spacing;
     public static int tool_spacing_outer = R.id.tool_spacing_outer;
     public static int tool_swap = R.id.tool_swap;
+    public static int toolbar_adjust = R.id.toolbar_adjust;
+    public static int toolbar_adjust_alt = R.id.toolbar_adjust_alt;
+    public static int toolbar_blend = R.id.toolbar_blend;
+    public static int toolbar_brush = R.id.toolbar_brush;
+    public static int toolbar_close = R.id.toolbar_close;
+    public static int toolbar_content = R.id.toolbar_content;
+    public static int toolbar_editor = R.id.toolbar_editor;
+    public static int toolbar_flip_first = R.id.toolbar_flip_first;
+    public static int toolbar_flip_second = R.id.toolbar_flip_second;
+    public static int toolbar_rotate = R.id.toolbar_rotate;
+    public static int toolbar_scroll = R.id.toolbar_scroll;
+    public static int toolbar_tool = R.id.toolbar_tool;
     public static int V2 = R.id.V2;
     public static int v2 = R.id.v2;
     public static int view_pager = R.id.view_pager;

@@ -185,6 +185,10 @@ public abstract class ResourceIdsSecondary {
     public static int fragment_frame_tabs = R.layout.fragment_frame_tabs;
     public static int fragment_resource_list = R.layout.fragment_resource_list;
     public static int fragment_shop_layout = R.layout.fragment_shop_layout;
+    public static int freestyle_layout_item = R.layout.freestyle_layout_item;
+    public static int freestyle_layout_panel = R.layout.freestyle_layout_panel;
+    public static int freestyle_tab_panel = R.layout.freestyle_tab_panel;
+    public static int freestyle_toolbar_panel = R.layout.freestyle_toolbar_panel;
     public static int imageItemLayout = R.layout.imageitemlayout;
     public static int item_collage_image = R.layout.item_collage_image;
     public static int item_color = R.layout.item_color;
@@ -204,6 +208,7 @@ public abstract class ResourceIdsSecondary {
     public static int layout_collage_shape = R.layout.layout_collage_shape;
     public static int layout_sticker_color = R.layout.layout_sticker_color;
     public static int layoutRatioPage = R.layout.layoutratiopage;
+    public static int ratio_panel = R.layout.ratio_panel;
     public static int s0 = R.layout.s0;
     public static int swatchItemLayout = R.layout.swatchitemlayout;
     public static int t0 = R.layout.t0;

@@ -12,14 +12,13 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.photoeditor.adapter.ShapeAdapter;
 import collage.target.CollageImageTarget;
 import download.FrameConstants;
+import helper.FileChecks;
 import helper.ImageLoader;
 import helper.TabStyler;
 import panel.EditPanel;
@@ -99,11 +98,7 @@ public class CollageCallback implements EditPanel, View.OnClickListener {
     /** The tabs again: colours, photo, then the downloaded groups. */
     public void refreshResources() {
         groups.clear();
-        String[] downloaded = new File(GROUPS).list();
-        if (downloaded != null) {
-            Arrays.sort(downloaded);
-            groups.addAll(Arrays.asList(downloaded));
-        }
+        groups.addAll(FileChecks.list(GROUPS));
         tabs.removeAllTabs();
         tabs.addTab(tabs.newTab().setText(R.string.color));
         tabs.addTab(tabs.newTab().setText(R.string.photo));
@@ -127,12 +122,8 @@ public class CollageCallback implements EditPanel, View.OnClickListener {
         groupList.setVisibility(position >= 2 ? View.VISIBLE : View.GONE);
         if (position >= 2) {
             groupPictures.clear();
-            String[] pictures = new File(GROUPS, groups.get(position - 2)).list();
-            if (pictures != null) {
-                Arrays.sort(pictures);
-                for (String picture : pictures) {
-                    groupPictures.add(GROUPS + groups.get(position - 2) + "/" + picture);
-                }
+            for (String picture : FileChecks.list(GROUPS + groups.get(position - 2))) {
+                groupPictures.add(GROUPS + groups.get(position - 2) + "/" + picture);
             }
             groupList.getAdapter().notifyDataSetChanged();
         }

@@ -70,7 +70,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object image = images.get(position);
-        ImageLoader.loadRoundImage(activity, image, (ImageView) holder.itemView.findViewById(R.id.texture_image), 4);
+        ImageLoader.loadRoundImage(activity, image, (ImageView) holder.itemView.findViewById(R.id.texture_thumb), 4);
         ((FrameLayout) holder.itemView).setForeground(position == listener.getSelectedIndex() ? selectedForeground : null);
         holder.itemView.setOnClickListener(v -> {
             int at = holder.getAdapterPosition();

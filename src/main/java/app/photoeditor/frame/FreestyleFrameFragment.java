@@ -25,13 +25,13 @@ import download.FrameConstants;
 import downloader.AppCleaner;
 import downloader.DownloadListener;
 import event.FrameChangedEvent;
-import eventbus.Subscribe;
+import bus.Subscribe;
 import helper.DownloadRecords;
 import helper.FileChecks;
 import helper.ImageLoader;
-import ids.DrawableIds;
-import ids.LayoutIds;
-import ids.StringIds;
+import app.ids.ColorIds;
+import resources.LayoutRes;
+import resources.StringRes;
 import ids.ViewIds;
 import ui.EventFragment;
 import util.DensityUtils;
@@ -64,11 +64,11 @@ public class FreestyleFrameFragment extends EventFragment {
 
 	@Override
 	protected int getLayoutId() {
-		return LayoutIds.fragment_frame;
+		return LayoutRes.fragment_frame;
 	}
 
 	@Override
-	protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+	protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
 		frames = getArguments().getParcelableArrayList("key_frame");
 		RecyclerView recyclerView = view.findViewById(ViewIds.recycler_view);
 		// With 13 frames plus the "no frame" cell, this gives 4 rows on a phone and 3 rows on a
@@ -123,29 +123,29 @@ public class FreestyleFrameFragment extends EventFragment {
 			if (frame == null) {
 				previewImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				ImageLoader.clear(activity, previewImage);
-				previewImage.setImageResource(DrawableIds.ic_none);
+				previewImage.setImageResource(ColorIds.ic_none);
 			} else {
 				previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				if (frame.getType().equals("Simple")) {
-					ImageLoader.load(activity, FrameConstants.BASE_URL + frame.getPreview(), previewImage);
+					ImageLoader.loadUrl(activity, FrameConstants.BASE_URL + frame.getPreview(), previewImage);
 				} else {
 					// These paths are written onto the frame and read by refreshState and onClick,
 					// so they must be set before refreshState runs below.
 					frame.setDownloadPath(FrameConstants.BASE_URL + frame.getFrame());
-					frame.setSavePath(FrameConstants.SAVE_DIR + FileChecks.getFileName(frame.getDownloadPath(), true));
-					frame.setUnzipPath(FrameConstants.SAVE_DIR + FileChecks.getFileName(frame.getDownloadPath(), false));
+					frame.setSavePath(FrameConstants.DOWNLOAD_DIR + FileChecks.getFileName(frame.getDownloadPath(), true));
+					frame.setUnzipPath(FrameConstants.DOWNLOAD_DIR + FileChecks.getFileName(frame.getDownloadPath(), false));
 					// status 3: the archive is already downloaded
-					if (DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath()) == 3) {
+					if (DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3) {
 						if (FileChecks.exists(frame.getUnzipPath())) {
-							ImageLoader.loadLocal(activity, frame.getUnzipPath().concat("/preview"), previewImage);
+							ImageLoader.loadFile(activity, frame.getUnzipPath().concat("/preview"), previewImage);
 						} else {
 							// The archive exists but is not unpacked, so this shows the remote
 							// preview and unpacks again.
-							ImageLoader.load(activity, FrameConstants.BASE_URL + frame.getPreview(), previewImage);
-							DownloadRecords.unzip(frame.getSavePath(), frame.getUnzipPath());
+							ImageLoader.loadUrl(activity, FrameConstants.BASE_URL + frame.getPreview(), previewImage);
+							DownloadRecords.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath());
 						}
 					} else
-						ImageLoader.load(activity, FrameConstants.BASE_URL + frame.getPreview(), previewImage);
+						ImageLoader.loadUrl(activity, FrameConstants.BASE_URL + frame.getPreview(), previewImage);
 				}
 			}
 			refreshState();
@@ -155,11 +155,11 @@ public class FreestyleFrameFragment extends EventFragment {
 			if (frame == null) {
 				progressView.setVisibility(View.GONE);
 				// The "no frame" cell is highlighted exactly when nothing is selected.
-				container.setForeground(activity.freeStyleView.getSelectedFrame() != null ? null : adapter.selectedForeground);
+				container.setForeground(activity.freeStyleView.getFrame() != null ? null : adapter.selectedForeground);
 				return;
 			}
 			if (!frame.getType().equals("Simple")) {
-				int downloadStatus = DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath());
+				int downloadStatus = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
 				progressView.setState(downloadStatus);
 				// Registers this holder again on every refresh, so callbacks reach the holder now
 				// showing this frame.
@@ -168,7 +168,7 @@ public class FreestyleFrameFragment extends EventFragment {
 			} else
 				progressView.setVisibility(View.GONE);
 			// The highlight compares with equals, not identity.
-			container.setForeground(frame.equals(activity.freeStyleView.getSelectedFrame()) ? adapter.selectedForeground : null);
+			container.setForeground(frame.equals(activity.freeStyleView.getFrame()) ? adapter.selectedForeground : null);
 		}
 
 		@Override
@@ -177,12 +177,12 @@ public class FreestyleFrameFragment extends EventFragment {
 			// finished download and unpack first.
 			boolean continueSelection = true;
 			if (frame != null && !frame.getType().equals("Simple")) {
-				int downloadStatus = DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath());
+				int downloadStatus = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
 				// statuses 1 and 2: the download is queued or running
 				if (downloadStatus != 2 && downloadStatus != 1) {
 					if (downloadStatus == 0) {
 						if (!NetworkUtils.isConnected(activity)) {
-							ToastUtils.showToast(activity, StringIds.no_network, 500);
+							ToastUtils.show(activity, StringRes.no_network);
 						} else {
 							// Starting a download returns without selecting; the user must tap
 							// again once it finishes.
@@ -196,18 +196,18 @@ public class FreestyleFrameFragment extends EventFragment {
 						return;
 					}
 					// If the archive is downloaded but not unpacked, the current selection stays.
-					if (!DownloadRecords.isDownloaded(frame.getSavePath(), frame.getUnzipPath()))
+					if (!DownloadRecords.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath()))
 						continueSelection = false;
 				} else
 					continueSelection = false;
 			}
 			if (continueSelection) {
-				activity.freeStyleView.selectFrame(frame);
+				activity.freeStyleView.setFrame(frame);
 			}
 		}
 
 		@Override
-		public void onProgress(String key, long current, long total) {
+		public void onDownloadProgress(String key, long current, long total) {
 			if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(key)) {
 				progressView.setState(2);
 				// This is float division: 1024 of 4096 bytes gives 0.25. A total of 0 gives NaN or
@@ -216,41 +216,41 @@ public class FreestyleFrameFragment extends EventFragment {
 
 				// The fragment-wide downloadDialog is the one last opened from any cell.
 				if (downloadDialog != null && downloadDialog.isVisible()) {
-					downloadDialog.onProgress(key, current, total);
+					downloadDialog.onDownloadProgress(key, current, total);
 				}
 			}
 		}
 
 		@Override
-		public void onError(String key) {
+		public void onDownloadStart(String key) {
 			if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(key)) {
 				progressView.setState(2);
 				progressView.setProgress(0.0F);
 
 				if (downloadDialog != null && downloadDialog.isVisible()) {
-					downloadDialog.onError(key);
+					downloadDialog.onDownloadStart(key);
 				}
 			}
 		}
 
 		@Override
-		public void onStateChange(String key, int status) {
+		public void onDownloadEnd(String key, int status) {
 			if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(key)) {
 				// status 2: failed, status 0: finished
 				if (status == 2) {
 					progressView.setState(0);
-					DownloadManager.showFailureMessage(activity);
+					DownloadManager.showDownloadFailed(activity);
 				} else if (status == 0) {
 					progressView.setState(3);
 					// Unpacks as soon as the download completes, into the path that bindFrame and
 					// onClick check.
-					DownloadRecords.unzip(frame.getSavePath(), frame.getUnzipPath());
+					DownloadRecords.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath());
 				} else {
 					progressView.setState(0);
 				}
 
 				if (downloadDialog != null && downloadDialog.isVisible()) {
-					downloadDialog.onStateChange(key, status);
+					downloadDialog.onDownloadEnd(key, status);
 				}
 			}
 		}
@@ -266,7 +266,7 @@ public class FreestyleFrameFragment extends EventFragment {
 			inflater = activity.getLayoutInflater();
 			// The constructor parameter shadows the fragment's field, hence the qualified
 			// FreestyleFrameFragment.this.activity.
-			selectedForeground = ContextCompat.getDrawable(FreestyleFrameFragment.this.activity, DrawableIds.selected_foreground);
+			selectedForeground = ContextCompat.getDrawable(FreestyleFrameFragment.this.activity, ColorIds.selected_foreground);
 		}
 
 		public void setFrames(List frames) {
@@ -291,7 +291,7 @@ public class FreestyleFrameFragment extends EventFragment {
 
 		@Override
 		public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			return new FrameViewHolder(inflater.inflate(LayoutIds.item_frame, parent, false));
+			return new FrameViewHolder(inflater.inflate(LayoutRes.item_frame, parent, false));
 		}
 
 		@Override

@@ -15,18 +15,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Insets;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowInsets;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -39,8 +35,6 @@ import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.CollageActivity;
-import com.prisario.photoeditor.activity.ShareActivity;
-import com.prisario.photoeditor.manager.params.ShareParams;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.StitchPhoto;
@@ -62,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -325,12 +318,6 @@ public class CollageTest {
         assertEquals(List.of("file:///android_asset/sticker/basic/1.png"), StickerViewHelper.getRecentStickers());
     }
 
-    /** The soft keyboard comes up or goes, as the window's insets say. */
-    private void keyboard(boolean shown) {
-        collage.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
-                .setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, shown ? 600 : 0)).setVisible(WindowInsets.Type.ime(), shown).build());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void aTextIsAddedWhenTheKeyboardGoes() throws Exception {
@@ -338,10 +325,10 @@ public class CollageTest {
         tap(collage.findViewById(R.id.ll_collage_main_sticker));
         EditText input = collage.findViewById(R.id.et_text_font_content);
         assertTrue(input.hasFocus());
-        keyboard(true);
+        Screens.keyboard(collage, true);
         assertTrue(collage.findViewById(R.id.input_touch_blocker).isShown());
         input.setText("Hello");
-        keyboard(false);
+        Screens.keyboard(collage, false);
         StickerView stickerView = collage.findViewById(R.id.iv_editor_main);
         TextSticker text = stickerView.getCurrentSticker();
         assertEquals("Hello", text.getText());
@@ -350,19 +337,7 @@ public class CollageTest {
         assertTrue(collage.findViewById(R.id.font_tabs).isShown());
     }
 
-    /** A stroke across the view. */
-    private static void stroke(View target, float fromX, float fromY, float toX, float toY) {
-        target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        target.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
-        target.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
 
-    /** The view's colour at the point, drawn alone. */
-    private static int pixel(View target, int x, int y) {
-        Bitmap bitmap = Bitmap.createBitmap(target.getWidth(), target.getHeight(), Bitmap.Config.ARGB_8888);
-        target.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
-    }
 
     /** The doodle's strokes are drawn, so this test draws as the device does. */
     @Test
@@ -374,16 +349,16 @@ public class CollageTest {
         // The pen starts on the sixth colour, checked in the list.
         ImageView sixth = item(collage.findViewById(R.id.doodle_pen_color_list), 5).findViewById(R.id.swatchId);
         assertTrue(sixth.getDrawable() != null);
-        stroke(doodle, 10, 50, 200, 50);
+        Screens.stroke(doodle, 10, 50, 200, 50);
         tap(collage.findViewById(R.id.edit_apply));
-        assertTrue(Color.alpha(pixel(doodle, 100, 50)) > 200);
+        assertTrue(Color.alpha(Screens.pixel(doodle, 100, 50)) > 200);
 
         tap(collage.findViewById(R.id.ll_collage_main_blank));
-        stroke(doodle, 10, 150, 200, 150);
-        assertTrue(Color.alpha(pixel(doodle, 100, 150)) > 200);
+        Screens.stroke(doodle, 10, 150, 200, 150);
+        assertTrue(Color.alpha(Screens.pixel(doodle, 100, 150)) > 200);
         tap(collage.findViewById(R.id.edit_cancel));
-        assertEquals(0, Color.alpha(pixel(doodle, 100, 150)));
-        assertTrue(Color.alpha(pixel(doodle, 100, 50)) > 200);
+        assertEquals(0, Color.alpha(Screens.pixel(doodle, 100, 150)));
+        assertTrue(Color.alpha(Screens.pixel(doodle, 100, 50)) > 200);
     }
 
     @Test
@@ -426,23 +401,13 @@ public class CollageTest {
         return page == null ? null : page.itemView.findViewById(R.id.recycler_view);
     }
 
-    /** The free room of the device's storage, in megabytes. */
-    private static void freeStorage(int megabytes) {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), megabytes * 256, megabytes * 256, megabytes * 256);
-    }
 
     @Test
     public void theSavedCollageIsAFileOfThePhotosPageAndIsShared() throws Exception {
-        freeStorage(100);
+        TestDevice.freeStorage(100);
         openCollage();
-        tap(collage.findViewById(R.id.tv_collage_main_save_next));
-        await(() -> shadowOf(collage).peekNextStartedActivity() != null);
-        Intent share = shadowOf(collage).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        String path = share.<ShareParams>getParcelableExtra(ShareParams.TAG).getPaths().get(0);
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        String path = Screens.save(collage, collage.findViewById(R.id.tv_collage_main_save_next));
+        BitmapFactory.Options bounds = Screens.size(path);
         assertEquals(2048, bounds.outWidth);
         assertEquals(2048, bounds.outHeight);
         try (Cursor row = collage.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
@@ -456,7 +421,7 @@ public class CollageTest {
 
     @Test
     public void underFiftyMegabytesFreeNothingIsSaved() throws Exception {
-        freeStorage(40);
+        TestDevice.freeStorage(40);
         openCollage();
         tap(collage.findViewById(R.id.tv_collage_main_save_next));
         assertEquals("Not enough free storage to save", ShadowToast.getTextOfLatestToast());
@@ -534,8 +499,8 @@ public class CollageTest {
         openCollage();
         tap(collage.findViewById(R.id.ll_collage_main_sticker));
         ((EditText) collage.findViewById(R.id.et_text_font_content)).setText("Hello");
-        keyboard(true);
-        keyboard(false);
+        Screens.keyboard(collage, true);
+        Screens.keyboard(collage, false);
         TextSticker text = ((StickerView) collage.findViewById(R.id.iv_editor_main)).getCurrentSticker();
         tap(item(collage.findViewById(R.id.font_list), 2));
         assertEquals("Serif", text.getFontEntity().getName());

@@ -4,13 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.photoeditor.activity.ShareActivity;
+import com.prisario.photoeditor.manager.params.ShareParams;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -164,6 +173,46 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** The soft keyboard comes up or goes, as the window's insets say. */
+    static void keyboard(Activity activity, boolean shown) {
+        activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, shown ? 600 : 0)).setVisible(WindowInsets.Type.ime(), shown).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A stroke across the view. */
+    static void stroke(View target, float fromX, float fromY, float toX, float toY) {
+        target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** The view's colour at the point, drawn alone (the test drawing as the device does). */
+    static int pixel(View target, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(target.getWidth(), target.getHeight(), Bitmap.Config.ARGB_8888);
+        target.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
+    }
+
+    /** Taps the editor's save button: the share screen opens on the picture saved, whose file this gives. */
+    static String save(Activity editor, View saveButton) throws InterruptedException {
+        tap(saveButton);
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        if (!ShareActivity.class.getName().equals(share.getComponent().getClassName())) {
+            throw new AssertionError("expected the share screen, started " + share);
+        }
+        return share.<ShareParams>getParcelableExtra(ShareParams.TAG).getPaths().get(0);
+    }
+
+    /** The picture's width and height (outWidth, outHeight). */
+    static BitmapFactory.Options size(String path) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        return bounds;
     }
 
     /** Starts the screen the activity asked for, as the system would. */

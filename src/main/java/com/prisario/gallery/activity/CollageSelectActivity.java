@@ -18,6 +18,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.DragSelectHelper;
 import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.params.CollageParams;
 
@@ -34,20 +35,25 @@ import logic.ImageSelection;
 import util.ToastUtils;
 
 /**
- * Picks the pictures of a collage: an album's pictures, where a tap adds one (a picture may be
+ * Picks the pictures of a collage or a freestyle: an album's pictures, where a tap adds one (a picture may be
  * added more than once, its badge counts how often), and the tray of the picked ones in collage
  * order, where a picture is removed or dragged to another place. The album list switches the
- * album. Opened with the pictures already picked, which start the tray.
+ * album. Opened with the pictures already picked, which start the tray, and the editor that Next
+ * opens (numbered as the shop numbers the editors: 1 the collage, 2 the freestyle).
  */
 public class CollageSelectActivity extends BasePreviewActivity implements ImageSelection.Listener {
 
-    /** The most pictures a collage holds, as the collage's own photo panel allows. */
+    /** The most pictures a collage holds, and a freestyle, as the editors' own photo panels allow. */
     private static final int MAX_IMAGES = 18;
+    private static final int MAX_FREESTYLE_IMAGES = 9;
 
     private static final int REQUEST_COLLAGE = 1;
 
     /** The pictures handed over by open(): entities are not Parcelable. */
     private static List<ImageEntity> pending;
+    private static int pendingEditor;
+
+    private int editor;
 
     private ImageSelection selection;
     private CollageGroupAdapter groupAdapter;
@@ -58,7 +64,12 @@ public class CollageSelectActivity extends BasePreviewActivity implements ImageS
     private TextView countText;
 
     public static void open(Activity activity, List<ImageEntity> images) {
+        open(activity, images, 1);
+    }
+
+    public static void open(Activity activity, List<ImageEntity> images, int editor) {
         pending = new ArrayList<>(images);
+        pendingEditor = editor;
         activity.startActivity(new Intent(activity, CollageSelectActivity.class));
     }
 
@@ -66,6 +77,7 @@ public class CollageSelectActivity extends BasePreviewActivity implements ImageS
     protected boolean initData(Bundle savedInstanceState) {
         // After the process was stopped in the background nothing was handed over: start empty.
         selection = new ImageSelection(pending != null ? pending : new ArrayList<>(), this);
+        editor = pendingEditor;
         return false;
     }
 
@@ -126,11 +138,15 @@ public class CollageSelectActivity extends BasePreviewActivity implements ImageS
     }
 
     public void addImage(ImageEntity image) {
-        if (selection.getSelectedImages().size() >= MAX_IMAGES) {
-            ToastUtils.show(this, getString(R.string.select_max_photos, MAX_IMAGES));
+        if (selection.getSelectedImages().size() >= maxImages()) {
+            ToastUtils.show(this, getString(R.string.select_max_photos, maxImages()));
             return;
         }
         selection.addImage(image);
+    }
+
+    private int maxImages() {
+        return editor == 2 ? MAX_FREESTYLE_IMAGES : MAX_IMAGES;
     }
 
     public void openPreview(List images, int position) {
@@ -141,7 +157,7 @@ public class CollageSelectActivity extends BasePreviewActivity implements ImageS
     public void onSelectionChanged() {
         selectAdapter.notifyDataSetChanged();
         imageAdapter.refreshCheckState();
-        countText.setText(getString(R.string.picked_count, selection.getSelectedImages().size(), MAX_IMAGES));
+        countText.setText(getString(R.string.picked_count, selection.getSelectedImages().size(), maxImages()));
     }
 
     @Override
@@ -153,15 +169,23 @@ public class CollageSelectActivity extends BasePreviewActivity implements ImageS
                 ToastUtils.show(this, R.string.select_photos);
                 return;
             }
+            if (selection.getSelectedImages().size() > maxImages()) {
+                ToastUtils.show(this, getString(R.string.select_max_photos, maxImages()));
+                return;
+            }
             List<Photo> photos = new ArrayList<>();
             for (ImageEntity image : selection.getSelectedImages()) {
                 photos.add(EntityCheckUtils.toPhoto(image));
             }
-            CollageActivity.start(this, REQUEST_COLLAGE, new CollageParams().setPhotos(photos));
+            if (editor == 2) {
+                FreestyleActivity.start(this, REQUEST_COLLAGE, new CollageParams().setPhotos(photos));
+            } else {
+                CollageActivity.start(this, REQUEST_COLLAGE, new CollageParams().setPhotos(photos));
+            }
         }
     }
 
-    /** The collage returns its photos in its order as it is left: they become the picks. */
+    /** The editor returns its photos in its order as it is left: they become the picks. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -22,9 +22,9 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import ba.KeyboardUtil;
-import ba.ScreenUtils;
-import ba.ToastUtils;
+import util.KeyboardUtil;
+import util.ScreenUtils;
+import util.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.prisario.adv.BannerAdsContainer;
@@ -34,12 +34,12 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
-import com.prisario.photoeditor.manager.params.FreestyleParams;
+import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.draw.DrawBlankView;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
-import com.prisario.photoeditor.view.freestyle.FreestyleSpaceView;
+import com.prisario.photoeditor.view.collage.CollageSpaceView;
 import com.prisario.photoeditor.view.sticker.StickerListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.StickerViewHelper;
@@ -48,77 +48,76 @@ import com.prisario.photoeditor.view.sticker.TextSticker;
 import export.PhotoExporter;
 import export.SaveCallback;
 
-import app.freestyle.BlendPanel;
 import app.freestyle.CutoutOperation;
 import app.freestyle.DoodlePenPanel;
-import app.freestyle.EraserPanel;
 import app.freestyle.FramePanel;
 import app.freestyle.FreestylePanel;
 import app.freestyle.FreestylePanelContainer;
 import app.freestyle.FreestyleTabPanel;
+import app.freestyle.FreestyleTabsPanel;
+import app.freestyle.FreestyleToolbarPanel;
 import app.freestyle.TextureBarPanel;
 
 import f7.AlbumChangeListener;
 import f7.CollageFileUtils;
-import f7.EventBusHelper;
 
-import h9.FreestyleItem;
+import item.FreestyleItem;
 import h9.FreestyleListener;
 
-import i7.FontManager;
-import i8.BaseTool;
-import i8.BrushPanel;
-import i8.FontTool;
+import font.FontManager;
+import tool.BaseTool;
+import tool.BrushPanel;
+import tool.FontTool;
 
 import i9.TransformableItem;
 
 import ia.BannerListener;
 
-import k2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import k4.AppCleaner;
+import downloader.AppCleaner;
 
-import k7.RefreshEvent;
-import k7.ResourceUpdateEvent;
-import k7.SelectedStickerEvent;
-import k7.StickerChangedEvent;
+import event.RefreshEvent;
+import event.ResourceUpdateEvent;
+import event.SelectedStickerEvent;
+import event.StickerChangedEvent;
 
-import a9.BrushManager;
+import doodle.BrushManager;
 
 import b7.ExitCallback;
 
-import ga.BackgroundExecutor;
+import executor.TaskExecutor;
 
-import n4.EventBus;
+import event.EventBus;
 
-import n8.ActivityLauncher;
-import n8.AppConfig;
-import n8.ImageLoader;
-import n8.KeyboardHeightHelper;
-import n8.LocaleUtils;
+import helper.ActivityLauncher;
+import helper.AppConfig;
+import helper.ImageLoader;
+import helper.KeyboardHeightHelper;
+import helper.LocaleUtils;
 import n8.MemoryUtils;
 
-import qa.Subscribe;
+import bus.Subscribe;
 
 import r9.StickerItem;
 
-import app.ids.Ids;
-import app.ids.Layouts;
-import app.ids.Strings;
+import ids.ViewIds;
+import resources.LayoutRes;
+import resources.StringRes;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 public class FreestyleActivity extends BaseEditorActivity implements AlbumChangeListener, View.OnClickListener,
-		View.OnTouchListener, ColorPickerView.ColorChangeListener, ValueAnimator.AnimatorUpdateListener {
+		View.OnTouchListener, ColorPickerView.ColorPickerListener, ValueAnimator.AnimatorUpdateListener {
 	private FrameLayout topPanel;
 	private LinearLayout.LayoutParams topPanelParams;
 	List photos;
 	private BannerAdsContainer bannerContainer;
 	private HorizontalScrollView toolScrollView;
 	private FrameLayout stickerPanel;
-	private FreestyleSpaceView spaceView;
+	private CollageSpaceView spaceView;
 	private FrameLayout  canvasLayout;
 	private DrawBlankView blankDrawView;
 	public FreeStyleView freeStyleView;
@@ -129,11 +128,11 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	private FreestylePanel brushOperation;
 	private FreestyleTabPanel filterOperation;
 	private CutoutOperation cutoutOperation;
-	private TextureBarPanel adjustOperation;
-	private BlendPanel blendOperation;
+	private FreestyleTabsPanel adjustOperation;
+	private TextureBarPanel blendOperation;
 	private FramePanel frameOperation;
 	private ColorPickerView colorPickerView;
-	private EraserPanel eraserOperation;
+	private FreestyleToolbarPanel eraserOperation;
 	private DoodlePenPanel doodleOperation;
 	private BaseTool currentPanel;
 	private BrushPanel brushPanel;
@@ -141,7 +140,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	private View touchBlocker;
 	private ImageView clearTextButton;
 	private AppCompatEditText textInput;
-	private FreestyleParams freestyleParams;
+	private CollageParams freestyleParams;
 	private ValueAnimator hideTopPanelAnimator;
 	private ValueAnimator showTopPanelAnimator;
 	private RatioEntity ratioEntity;
@@ -149,12 +148,12 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	private void loadPhotos() {
 		final List list = new ArrayList();
 		showLoading(true);
-		BackgroundExecutor.getInstance().execute(new LoadPhotosTask(this, list));
+		TaskExecutor.getInstance().execute(new LoadPhotosTask(this, list));
 	}
 
-	public static void start(Activity activity, int requestCode, FreestyleParams params) {
+	public static void start(Activity activity, int requestCode, CollageParams params) {
 		Intent intent = new Intent(activity, FreestyleActivity.class);
-		intent.putExtra(FreestyleParams.TAG, params);
+		intent.putExtra(CollageParams.TAG, params);
 		activity.startActivityForResult(intent, requestCode);
 		// Zero resources disable the transition animation.
 		activity.overridePendingTransition(0, 0);
@@ -163,8 +162,8 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	private void saveImage() {
 		// Saving is refused when MemoryUtils reports 50,000,000 or less available, before any
 		// bitmap is allocated.
-		if (MemoryUtils.getAvailableMemory() <= 50000000) {
-			ToastUtils.showToast(this, Strings.insufficient_storage);
+		if (MemoryUtils.getAvailableSize() <= 50000000) {
+			ToastUtils.show(this, StringRes.insufficient_storage);
 			return;
 		}
 
@@ -172,9 +171,9 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 		// Clear both selections before drawing so the exported image is rendered with nothing
 		// selected.
 		freeStyleView.setSelected(null);
-		stickerView.setSelectedSticker(null);
-		String folderName = CollageFileUtils.getFolderName(getSelectedPhotos());
-		int outputWidth = AppConfig.getInstance().getOutputWidth();
+		stickerView.setCurrentSticker(null);
+		String folderName = CollageFileUtils.getSaveFormat(getSelectedPhotos());
+		int outputWidth = AppConfig.getInstance().getSaveWidth();
 		// The canvas is redrawn at the configured output width, and the height keeps its aspect
 		// ratio; e.g. output 1080 over a 720 px canvas gives scale 1.5, so a 960 px high canvas
 		// becomes 1440.
@@ -183,19 +182,19 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 		Canvas canvas = new Canvas(bitmap);
 		// Every folder but FOLDER_NAMES[2] gets a white backdrop; that one keeps the bitmap's
 		// transparent pixels.
-		if (!folderName.equals(CollageFileUtils.FOLDER_NAMES[2])) {
+		if (!folderName.equals(CollageFileUtils.FORMATS[2])) {
 			canvas.drawColor(Color.WHITE);
 		}
 		canvas.scale(scaleRatio, scaleRatio);
 		canvasLayout.draw(canvas);
 		// Only the file write runs off the UI thread; the drawing above has to happen on it, and
 		// the result is posted back to it.
-		BackgroundExecutor.getInstance().execute(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				PhotoExporter.saveBitmap(FreestyleActivity.this, bitmap, freestyleParams.getOutputDir(), folderName, new SaveCallback() {
 					@Override
-					public void onSaveResult(boolean success, String path) {
+					public void onResult(boolean success, String path) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -206,13 +205,13 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 									final java.util.List<String> list = new ArrayList<String>();
 									list.add(path);
 									if (freestyleParams.getPhotoSaveListener() != null) {
-										freestyleParams.getPhotoSaveListener().onSaved(list);
+										freestyleParams.getPhotoSaveListener().onPhotoSaved(list);
 									}
 									IGoShareDelegate goShareDelegate = freestyleParams.getGoShareDelegate();
 									Runnable runnable = new Runnable() {
 										@Override
 										public void run() {
-											ShareActivity.launch(FreestyleActivity.this,
+											ShareActivity.start(FreestyleActivity.this,
 													new ShareParams().setPaths(list).setGoHomeDelegate(freestyleParams.getGoHomeDelegate()));
 										}
 									};
@@ -223,7 +222,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 									}
 									return;
 								}
-								ToastUtils.showToast(FreestyleActivity.this, Strings.save_failed);
+								ToastUtils.show(FreestyleActivity.this, StringRes.save_failed);
 							}
 						});
 					}
@@ -242,13 +241,17 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 
 	@Override
 	public void hideColorPicker() {
-		findViewById(Ids.sticker_view).setVisibility(View.VISIBLE);
-		findViewById(Ids.draw_blank_view).setVisibility(View.VISIBLE);
+		findViewById(ViewIds.sticker_view).setVisibility(View.VISIBLE);
+		findViewById(ViewIds.draw_blank_view).setVisibility(View.VISIBLE);
 		colorPickerView.setVisibility(View.GONE);
 	}
 
 	public void cancelOperation() {
 		operationManager.hidePanel();
+	}
+
+	/** A panel's page was changed or confirmed: nothing more to do. */
+	public void onPanelInteraction() {
 	}
 
 	public void hideStickerPanel() {
@@ -261,11 +264,11 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	 * freestyle view only.
 	 */
 	public void showColorPicker() {
-		findViewById(Ids.sticker_view).setVisibility(View.GONE);
-		findViewById(Ids.draw_blank_view).setVisibility(View.GONE);
+		findViewById(ViewIds.sticker_view).setVisibility(View.GONE);
+		findViewById(ViewIds.draw_blank_view).setVisibility(View.GONE);
 		colorPickerView.setVisibility(View.VISIBLE);
-		colorPickerView.setSourceBitmap(freeStyleView.exportBitmap());
-		colorPickerView.show();
+		colorPickerView.setSource(freeStyleView.exportBitmap());
+		colorPickerView.start();
 	}
 
 	/**
@@ -371,7 +374,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 
 	public void showAdjustPanel(int i) {
 		if (adjustOperation == null) {
-			adjustOperation = new TextureBarPanel(this, freeStyleView);
+			adjustOperation = new FreestyleTabsPanel(this, freeStyleView);
 		}
 		adjustOperation.setPage(i);
 		operationManager.setCurrentPanel(adjustOperation);
@@ -379,7 +382,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 
 	public void showBlendPanel() {
 		if (blendOperation == null) {
-			blendOperation = new BlendPanel(this, freeStyleView);
+			blendOperation = new TextureBarPanel(this, freeStyleView);
 		}
 		operationManager.setCurrentPanel(blendOperation);
 	}
@@ -395,7 +398,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	public void showStickerPanel() {
 		stickerPanel.setVisibility(View.VISIBLE);
 		updateBannerVisibility();
-		stickerView.setSelectedSticker(null);
+		stickerView.setCurrentSticker(null);
 		stickerView.invalidate();
 	}
 
@@ -413,7 +416,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 			currentPanel = brushPanel;
 		} else {
 			if (brushPanel != null && currentPanel instanceof BrushPanel) {
-				brushPanel.setActive(true);
+				brushPanel.hide(true);
 			}
 		}
 	}
@@ -428,12 +431,12 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 				(textPanel = new FontTool(this, stickerView)).show(true, true);
 			} else {
 				textPanel.show(true, false);
-				textPanel.refresh();
+				textPanel.refreshState();
 			}
 			currentPanel = textPanel;
 		} else {
 			if (textPanel != null && currentPanel instanceof FontTool) {
-				textPanel.setActive(true);
+				textPanel.hide(true);
 			}
 		}
 	}
@@ -444,9 +447,9 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	}
 
 	@Override
-	public void onPhotoSelected(Photo photo) {
+	public void onPhotoPicked(Photo photo) {
 		if (brushOperation != null) {
-			brushOperation.selectPhoto(photo);
+			brushOperation.onPhotoPicked(photo);
 		}
 	}
 
@@ -455,7 +458,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	 * report shown.
 	 */
 	@Override
-	public void onColorChanged(int color) {
+	public void onBrushSizeChanged(int color) {
 		if (color != 0) {
 			if (operationManager.isPanelShown(filterOperation)) {
 				filterOperation.applyThirdPanelValue(color);
@@ -469,14 +472,14 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	public void onAlbumChanged() {
 		freeStyleView.removeInvalidItems();
 		if (brushOperation != null) {
-			brushOperation.reloadAlbums();
+			brushOperation.onAlbumChanged();
 		}
 	}
 
 	@Subscribe
 	public void onResourceUpdate(ResourceUpdateEvent resourceUpdateEvent) {
 		if (brushPanel != null) {
-			brushPanel.refresh();
+			brushPanel.refreshResources();
 		}
 	}
 
@@ -487,13 +490,13 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	@Subscribe
 	public void onSelectedSticker(SelectedStickerEvent selectedStickerEvent) {
 		if (stickerView.getStickerCount() >= 25) {
-			MemoryUtils.showLimitTip(this);
+			MemoryUtils.showStickerLimit(this);
 			return;
 		}
-		ImageLoader.applySticker(this, stickerView, selectedStickerEvent.getStickerId(), selectedStickerEvent.getMode() == 0);
+		ImageLoader.addSticker(this, stickerView, selectedStickerEvent.getSticker(), selectedStickerEvent.getType() == 0);
 		// Only mode 1 marks the sticker as used and broadcasts StickerChangedEvent.
-		if (selectedStickerEvent.getMode() == 1) {
-			StickerViewHelper.markStickerUsed(selectedStickerEvent.getStickerId());
+		if (selectedStickerEvent.getType() == 1) {
+			StickerViewHelper.addRecentSticker(selectedStickerEvent.getSticker());
 			EventBus.getDefault().post(new StickerChangedEvent());
 		}
 	}
@@ -520,7 +523,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 					Bitmap load = (Bitmap) Glide.with(activity).asBitmap()
 							.load(data)
 							.skipMemoryCache(true)
-							.diskCacheStrategy(j_2.b)
+							.diskCacheStrategy(DiskCacheStrategy.NONE)
 							.override(640, 640).submit().get();
 					list.add(new FreestyleItem(activity, load, (Photo) activity.photos.get(i)));
 				} catch (ExecutionException | InterruptedException e) {
@@ -556,10 +559,10 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 		@Override
 		public void run() {
 			// The ratio must be applied before the items are set, so they are placed on a canvas
-			// that already has its size.
+			// that already has its size: they are set once the canvas is laid out at it.
 			RatioEntity ratio = RatioEntity.getRatioEntity(postLoad.loadTask.activity, 1);
 			postLoad.loadTask.activity.applyRatio(ratio);
-			postLoad.loadTask.activity.freeStyleView.setItems(postLoad.loadTask.list);
+			postLoad.loadTask.activity.freeStyleView.post(() -> postLoad.loadTask.activity.freeStyleView.setItems(postLoad.loadTask.list));
 			postLoad.loadTask.activity.showLoading(false);
 		}
 	}
@@ -570,7 +573,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	public TextSticker createTextSticker(String text) {
 		TextSticker sticker = new com.prisario.photoeditor.view.sticker.TextSticker(this, 0);
 		sticker.setText(text).setTextSize(24).setAlignment(Layout.Alignment.ALIGN_CENTER);
-		sticker.setFont((FontEntity) FontManager.getInstance().getFonts().get(0));
+		sticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
 		sticker.refresh();
 		return sticker;
 	}
@@ -606,25 +609,25 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	}
 
 	@Override
-	protected void onViewCreated(View view, Bundle savedInstanceState) {
-		// Without FreestyleParams there is nothing to edit, so the activity closes before any view
+	protected void initViews(View view, Bundle savedInstanceState) {
+		// Without CollageParams there is nothing to edit, so the activity closes before any view
 		// is wired.
-		if ((freestyleParams = (FreestyleParams) getIntent().getParcelableExtra(FreestyleParams.TAG)) == null) {
+		if ((freestyleParams = (CollageParams) getIntent().getParcelableExtra(CollageParams.TAG)) == null) {
 			finish();
 			return;
 		}
 		view.setOnTouchListener(this);
-		rootView = findViewById(Ids.root_view);
-		topPanel = (FrameLayout) findViewById(Ids.top_panel);
-		findViewById(Ids.back).setOnClickListener(this);														//ToolBar button back
-		findViewById(Ids.save).setOnClickListener(this);														//ToolBar button save
+		rootView = findViewById(ViewIds.root_view);
+		topPanel = (FrameLayout) findViewById(ViewIds.top_panel);
+		findViewById(ViewIds.back).setOnClickListener(this);														//ToolBar button back
+		findViewById(ViewIds.save).setOnClickListener(this);														//ToolBar button save
 		topPanelParams = (LinearLayout.LayoutParams) topPanel.getLayoutParams();
 		// Both animators start as 0 to 0; their real range is set right before each start.
 		showTopPanelAnimator = ValueAnimator.ofInt(0, 0);
 		hideTopPanelAnimator = ValueAnimator.ofInt(0, 0);
 		showTopPanelAnimator.addUpdateListener(this);
 		hideTopPanelAnimator.addUpdateListener(this);
-		bannerContainer = (BannerAdsContainer) findViewById(Ids.banner_container);
+		bannerContainer = (BannerAdsContainer) findViewById(ViewIds.banner_container);
 		// Re-applies the current ratio after banner changes, posted so it runs after layout.
 		bannerContainer.setBannerListener(new BannerListener() {
 			@Override
@@ -639,18 +642,18 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 				});
 			}
 		});
-		stickerPanel = findViewById(Ids.sticker_panel);
-		toolScrollView = findViewById(Ids.tool_scroll_view);
-		spaceView = (FreestyleSpaceView) findViewById(Ids.space_view);
-		canvasLayout = (FrameLayout) findViewById(Ids.canvas_layout);
-		spaceView.attachCanvas(canvasLayout);
-		blankDrawView = (DrawBlankView) findViewById(Ids.draw_blank_view);
-		freeStyleView = (FreeStyleView) findViewById(Ids.freestyle_view);
+		stickerPanel = findViewById(ViewIds.sticker_panel);
+		toolScrollView = findViewById(ViewIds.tool_scroll_view);
+		spaceView = (CollageSpaceView) findViewById(ViewIds.space_view);
+		canvasLayout = (FrameLayout) findViewById(ViewIds.canvas_layout);
+		spaceView.setTargetView(canvasLayout);
+		blankDrawView = (DrawBlankView) findViewById(ViewIds.draw_blank_view);
+		freeStyleView = (FreeStyleView) findViewById(ViewIds.freestyle_view);
 		freeStyleView.setListener(new FreestyleListener() {
 			@Override
 			public void onItemUpdated(TransformableItem transformableItem) {
 				if (filterOperation != null) {
-					filterOperation.refresh();
+					filterOperation.refreshLayouts();
 				}
 			}
 
@@ -663,7 +666,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 					return;
 				}
 				if (eraserOperation == null) {
-					eraserOperation = new EraserPanel(FreestyleActivity.this, freeStyleView);
+					eraserOperation = new FreestyleToolbarPanel(FreestyleActivity.this, freeStyleView);
 				}
 				if (operationManager.isPanelShown(eraserOperation)) {
 					operationManager.setCurrentPanel(eraserOperation);
@@ -686,7 +689,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 					operationManager.setCurrentPanel(brushOperation);
 				}
 				if (filterOperation != null) {
-					filterOperation.refresh();
+					filterOperation.refreshLayouts();
 				}
 			}
 
@@ -706,12 +709,12 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 				}
 			}
 		});
-		colorPickerView = (ColorPickerView) findViewById(Ids.color_picker_view);
+		colorPickerView = (ColorPickerView) findViewById(ViewIds.color_picker_view);
 		colorPickerView.setListener(this);
-		stickerView = (StickerView) findViewById(Ids.sticker_view);
+		stickerView = (StickerView) findViewById(ViewIds.sticker_view);
 		stickerView.setStickerListener(new StickerListener() {
 			@Override
-			public void onStickerTouched(MotionEvent motionEvent) {
+			public void onStickerTouchStart(MotionEvent motionEvent) {
 				setBrushPanelVisible(false);
 				setStickerEditVisible(false);
 			}
@@ -737,11 +740,11 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 			}
 
 			@Override
-			public void onStickerMoved(StickerItem sticker) {
+			public void onStickerClicked(StickerItem sticker) {
 				setStickerEditVisible(sticker instanceof com.prisario.photoeditor.view.sticker.TextSticker);
 			}
 		});
-		touchBlocker = findViewById(Ids.text_input_overlay);
+		touchBlocker = findViewById(ViewIds.text_input_overlay);
 		// Consumes every touch while the text overlay is shown, so nothing beneath it reacts
 		// during typing.
 		touchBlocker.setOnTouchListener(new View.OnTouchListener() {
@@ -750,10 +753,10 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 				return true;
 			}
 		});
-		clearTextButton = (ImageView) findViewById(Ids.text_done);
-		findViewById(Ids.text_restore).setOnClickListener(this);
-		findViewById(Ids.text_done).setOnClickListener(this);
-		textInput = (AppCompatEditText) findViewById(Ids.text_input);
+		clearTextButton = (ImageView) findViewById(ViewIds.text_done);
+		findViewById(ViewIds.text_restore).setOnClickListener(this);
+		findViewById(ViewIds.text_done).setOnClickListener(this);
+		textInput = (AppCompatEditText) findViewById(ViewIds.text_input);
 		textInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -771,7 +774,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 		KeyboardHeightHelper.register(this, new KeyboardHeightHelper.KeyboardListener() {
 			@Override
 			public void onKeyboardShown(int height) {
-				stickerView.setTouchEnabled(true);
+				stickerView.setLocked(true);
 				// Bottom padding equal to the keyboard height keeps the overlay's content above
 				// the keyboard.
 				touchBlocker.setPadding(0, 0, 0, height);
@@ -784,7 +787,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 			// added.
 			@Override
 			public void onKeyboardHidden(int height) {
-				stickerView.setTouchEnabled(false);
+				stickerView.setLocked(false);
 				touchBlocker.setVisibility(View.GONE);
 				topPanel.setVisibility(View.VISIBLE);
 				if (!TextUtils.isEmpty(textInput.getText())) {
@@ -825,12 +828,12 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 			}
 		});
 		recentPaths = new ArrayList<String>();
-		EventBusHelper.getInstance().register(this);
+		EventBus.getInstance().register(this);
 	}
 
 	@Override
-	protected int getContentLayoutId() {
-		return Layouts.activity_freestyle;
+	protected int getLayoutRes() {
+		return LayoutRes.activity_freestyle;
 	}
 
 	public ArrayList getSelectedPhotos() {										// create photos list based on collage items
@@ -898,10 +901,10 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 			}
 			if (requestCode == 33 && -1 == resultCode) {
 				if (brushPanel != null) {
-					brushPanel.refresh();
+					brushPanel.refreshResources();
 					stringExtra2 = intent.getStringExtra("key_use_group");
 					if (stringExtra2 != null) {
-						brushPanel.setGroup(stringExtra2);
+						brushPanel.selectGroup(stringExtra2);
 					}
 				}
 				return;
@@ -931,7 +934,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 				if (intent != null) {
 					parcelableExtra = intent.getParcelableExtra("key_selected_photo");
 					if (parcelableExtra != null) {
-						ActivityLauncher.launchCrop(this, ((Photo) parcelableExtra).getData(), 1, 82);
+						ActivityLauncher.startCutout(this, ((Photo) parcelableExtra).getData(), 1, 82);
 					}
 				}
 				return;
@@ -941,7 +944,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 				if (stickerView.getStickerCount() >= 25) {
 					return;
 				}
-				ImageLoader.applyCutout(this, intent.getStringExtra("CUTOUT_PATH"), stickerView);
+				ImageLoader.addImageSticker(this, intent.getStringExtra("CUTOUT_PATH"), stickerView);
 				return;
 			}
 			if (requestCode == 51 && -1 == resultCode) {
@@ -957,8 +960,8 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 					}
 				}
 			} else if (requestCode == 52 && resultCode == -1 && intent != null && brushOperation != null) {
-				// Only the first item of the clip data is used.
-				stringExtra2 = CollageFileUtils.getPathFromUri(this, intent.getClipData().getItemAt(0).getUri());
+				// Only the first item of the clip data is used; a single pick may come as the data alone.
+				stringExtra2 = CollageFileUtils.getPath(this, intent.getClipData() != null ? intent.getClipData().getItemAt(0).getUri() : intent.getData());
 				brushOperation.selectPhotoByPath(stringExtra2);
 			}
 			return;
@@ -1004,15 +1007,15 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == Ids.back) {																					//cancel button in toolbar
+		if (id == ViewIds.back) {																					//cancel button in toolbar
 			onBackPressed();
-		} else if (id == Ids.save) {																			//collage save
+		} else if (id == ViewIds.save) {																			//collage save
 			// The active tool is switched off before the canvas is drawn for saving.
 			if (currentPanel != null && currentPanel.isActive()) {
-				currentPanel.setActive(false);
+				currentPanel.hide(false);
 			}
 			saveImage();
-		} else if (id == Ids.text_restore) {
+		} else if (id == ViewIds.text_restore) {
 			StickerItem sticker = stickerView.getCurrentSticker();
 			if (sticker instanceof com.prisario.photoeditor.view.sticker.TextSticker) {
 				String str = ((com.prisario.photoeditor.view.sticker.TextSticker) sticker).getText();
@@ -1023,41 +1026,41 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 			} else {
 				textInput.setText("");
 			}
-		} else if (id == Ids.text_done) {
+		} else if (id == ViewIds.text_done) {
 			KeyboardUtil.hideKeyboard(textInput, this);
-		} else if (id == Ids.add_photo) {																			//add collage image
+		} else if (id == ViewIds.add_photo) {																			//add collage image
 			showBrushPanel(0);
-		} else if (id == Ids.effect_first) {
+		} else if (id == ViewIds.effect_first) {
 			showEffectPanel(0);
-		} else if (id == Ids.effect_second) {
+		} else if (id == ViewIds.effect_second) {
 			showEffectPanel(1);
-		} else if (id == Ids.effect_third) {
+		} else if (id == ViewIds.effect_third) {
 			showEffectPanel(2);
-		} else if (id == Ids.cutout) {
+		} else if (id == ViewIds.cutout) {
 			if (cutoutOperation == null) {
 				cutoutOperation = new CutoutOperation(this, freeStyleView);
 			}
 			operationManager.setCurrentPanel(cutoutOperation);
-		} else if (id == Ids.adjust_first) {
+		} else if (id == ViewIds.adjust_first) {
 			showAdjustPanel(0);
-		} else if (id == Ids.adjust_second) {
+		} else if (id == ViewIds.adjust_second) {
 			showAdjustPanel(1);
-		} else if (id == Ids.blend) {
+		} else if (id == ViewIds.blend) {
 			showBlendPanel();
-		} else if (id == Ids.brush) {
+		} else if (id == ViewIds.brush) {
 			setBrushPanelVisible(true);
-		} else if (id == Ids.doodle) {
+		} else if (id == ViewIds.doodle) {
 			if (doodleOperation == null) {
 				doodleOperation = new DoodlePenPanel(this, blankDrawView);
 			}
 			operationManager.setCurrentPanel(doodleOperation);
-		} else if (id == Ids.add_text) {
+		} else if (id == ViewIds.add_text) {
 			if (stickerView.getStickerCount() >= 25) {
-				MemoryUtils.showLimitTip(this);
+				MemoryUtils.showStickerLimit(this);
 				return;
 			}
 			showTextInput();
-		} else if (id == Ids.frame) {
+		} else if (id == ViewIds.frame) {
 			if (frameOperation == null) {
 				frameOperation = new FramePanel(this);
 			}
@@ -1071,11 +1074,11 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	 */
 	@Override
 	protected void onDestroy() {
-		EventBusHelper.getInstance().unregister(this);
-		AppCleaner.clean();
+		EventBus.getInstance().unregister(this);
+		AppCleaner.clear();
 		KeyboardHeightHelper.unregister(this);
 		BrushManager.getInstance().release();
-		BackgroundExecutor.getInstance().execute(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				MemoryUtils.clearCache();

@@ -23,6 +23,11 @@ public abstract class BaseEditorActivity extends BaseActivity {
         return true;
     }
 
+    /** Whether the editor has a banner ad; the ads are a stand-in that shows none. */
+    protected boolean hasBanner() {
+        return false;
+    }
+
     @Override
     protected int getStatusBarColor() {
         return ContextCompat.getColor(this, ColorRes.status_bar);

@@ -25,9 +25,9 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
-import ba.DensityUtils;
-import ba.PathUtils;
-import ba.ToastUtils;
+import util.DensityUtils;
+import helper.FileChecks;
+import util.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -42,22 +42,22 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
-import k2.CacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import k7.FrameChangedEvent;
+import event.FrameChangedEvent;
 
-import m7.DecorationEffect;
-import m7.FilterItem;
+import filter.DecorationEffect;
+import filter.FilterItem;
 
 import n8.GeometryUtils;
 
-import n4.EventHub;
+import event.EventBus;
 
-import ga.BackgroundExecutor;
+import executor.TaskExecutor;
 
 import g9.FrameDrawables;
 
-import h9.FreestyleItem;
+import item.FreestyleItem;
 import h9.FreestyleListener;
 
 import i9.ItemControl;
@@ -67,9 +67,9 @@ import j9.ScaleControlHandler;
 
 import v7.BackgroundHost;
 
-import app.ids.Colors;
-import app.ids.Drawables;
-import app.ids.Strings;
+import app.ids.ColorIds;
+import app.ids.ColorRes;
+import resources.StringRes;
 
 /**
  * Lays out freely placed photo items over a background and under an optional frame, and handles
@@ -164,23 +164,23 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
         touchSlop = configuration.getScaledTouchSlop();
         // The type numbers choose the anchor in updateControlPosition. Type 4 sits on corner
         // points[0..1] and type 7 on corner points[6..7].
-        controls.add(new ItemControl(context, Drawables.scaleControlIcon, 4, new ScaleControlHandler()));
-        controls.add(new ItemControl(context, Drawables.rotateControlIcon, 7, new RotateControlHandler()));
+        controls.add(new ItemControl(context, ColorIds.scaleControlIcon, 4, new ScaleControlHandler()));
+        controls.add(new ItemControl(context, ColorIds.rotateControlIcon, 7, new RotateControlHandler()));
         random = new Random();
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(DensityUtils.dip2px(context, 2.5F));
-        borderPaint.setColor(ContextCompat.getColor(context, Colors.selectionBorder));
+        borderPaint.setStrokeWidth(DensityUtils.dp2px(context, 2.5F));
+        borderPaint.setColor(ContextCompat.getColor(context, ColorRes.selectionBorder));
         guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        guidePaint.setColor(ContextCompat.getColor(context, Colors.selectionBorder));
+        guidePaint.setColor(ContextCompat.getColor(context, ColorRes.selectionBorder));
         guidePaint.setStyle(Paint.Style.STROKE);
-        guidePaint.setStrokeWidth(DensityUtils.dip2px(context, 2));
+        guidePaint.setStrokeWidth(DensityUtils.dp2px(context, 2));
         guidePaint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
-        baseStrokeWidth = DensityUtils.dip2px(context, 16);
+        baseStrokeWidth = DensityUtils.dp2px(context, 16);
         // Border width in px is a percentage of the base stroke, using integer division. For
         // example, a 48px base at 20% gives 9, because 9.6 is truncated.
         borderWidthPx = baseStrokeWidth * borderWidthPercent / 100;
-        background = ContextCompat.getColor(context, Colors.defaultBackground);
+        background = ContextCompat.getColor(context, ColorRes.defaultBackground);
         bitmapMatrix = new Matrix();
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
@@ -291,7 +291,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
             startMatrix.set(selected.getMatrix());
             selected.copyPoints(pointsBuffer);
             if (listener != null) {
-                listener.onItemSelected(selected);
+                listener.onItemMoved(selected);
             }
             // Moving the item to the end of the list draws it on top and makes findItemAt hit it
             // first.
@@ -303,7 +303,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
         // Here selected is null, so a touch on blank space clears the selection.
         touchMode = TOUCH_MODE_IDLE;
         if (listener != null) {
-            listener.onBlankTouched(event);
+            listener.onEmptyTouch(event);
         }
         invalidate();
         return false;
@@ -361,7 +361,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
                         targetScale = selected.getFitScale();
                     }
                 } else if (targetScale < 1) {
-                    if (selected.getMinScaleValue() <= selected.getMinScale()
+                    if (selected.getCurrentScale() <= selected.getMinScale()
                             && targetScale < selected.getFitScale()) {
                         targetScale = selected.getFitScale();
                     }
@@ -401,7 +401,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
                     && Math.abs(event.getY() - downY) < touchSlop && selected != null) {
                 touchMode = TOUCH_MODE_CLICK;
                 if (listener != null) {
-                    listener.onItemClicked(selected, selectionChanged);
+                    listener.onItemSelected(selected, selectionChanged);
                 }
                 selectionChanged = false;
                 // A double tap is two drag-mode lifts less than 200 ms apart. lastTapTime is
@@ -414,7 +414,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
             }
             if (selected != null) {
                 if (listener != null) {
-                    listener.onItemReleased(selected);
+                    listener.onItemLifted(selected);
                 }
             }
             touchMode = TOUCH_MODE_IDLE;
@@ -571,7 +571,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
                 // The stroke is drawn in item space after concat, so dividing by the item's scale
                 // factor keeps the on-screen width near base × percent. For example, 9.6px at
                 // scale 2 becomes 4 after the int cast.
-                strokeDrawable.setStroke((int) (baseStrokeWidth * borderWidthPercent / 100F / item.getScaleFactor()), borderColor);
+                strokeDrawable.setStroke((int) (baseStrokeWidth * borderWidthPercent / 100F / item.getCurrentScale()), borderColor);
                 canvas.save();
                 canvas.concat(item.getMatrix());
                 // The bounds extend 1px past each edge so the stroke covers the bitmap's edge
@@ -632,7 +632,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
             RequestBuilder<Bitmap> builder = Glide.with(activity)
                     .asBitmap()
                     .load(item.getPath()).skipMemoryCache(true)
-                    .diskCacheStrategy(CacheStrategies.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .signature(item.getSignature())
                     .override(640, 640);
             Bitmap bitmap = builder.submit().get();
@@ -665,7 +665,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
         ArrayList<FreestyleItem> toRemove = new ArrayList<>();
         for (int index = items.size() - 1; index >= 0; index--) {
             FreestyleItem item = items.get(index);
-            if (!PathUtils.exists(item.getPath())) {
+            if (!FileChecks.exists(item.getPath())) {
                 toRemove.add(item);
             }
         }
@@ -739,7 +739,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
                         targetScale = selected.getFitScale();
                     }
                 } else if (targetScale < 1) {
-                    if (selected.getMinScaleValue() <= selected.getMinScale()
+                    if (selected.getCurrentScale() <= selected.getMinScale()
                             && targetScale < selected.getFitScale()) {
                         targetScale = selected.getFitScale();
                     }
@@ -779,12 +779,12 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
     public void removeItem(FreestyleItem item) {
         // The last remaining item can never be removed; a toast is shown instead.
         if (items.size() <= 1) {
-            ToastUtils.show(activity, activity.getString(Strings.cannotRemoveLastItem));
+            ToastUtils.show(activity, activity.getString(StringRes.cannotRemoveLastItem));
             return;
         }
         if (item != null && items.contains(item)) {
             if (listener != null) {
-                listener.onItemRemoved(item);
+                listener.onItemReleased(item);
             }
             items.remove(item);
             if (selected == item) {
@@ -860,7 +860,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
      * Bitmaps are then reloaded in the background, and loading is cleared on the UI thread.
      */
     public void setDecoration(DecorationEffect decoration) {
-        activity.setLoading(true);
+        activity.showLoading(true);
         final FreestyleItem item = getSelected();
         if (item == null) {
             this.decoration = decoration;
@@ -870,7 +870,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
         } else {
             item.applyDecoration(activity, decoration);
         }
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (item == null) {
@@ -885,7 +885,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
                     @Override
                     public void run() {
                         invalidate();
-                        activity.setLoading(false);
+                        activity.showLoading(false);
                     }
                 });
             }
@@ -917,7 +917,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
         background = bgParams.getBgObject();
         pickerColor = bgParams.isPickerColor();
         gradientDrawableId2 = bgParams.getGradientDrawableId();
-        shaderDrawableId = bgParams.getShaderDrawableId();
+        shaderDrawableId = bgParams.getTextureRes();
         gradientDrawableId = bgParams.getImagePath();
         if (background instanceof Bitmap) {
             fitBackgroundBitmap(getWidth(), getHeight());
@@ -959,7 +959,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
      * selected, otherwise only the selected item.
      */
     public void setFilter(FilterItem filter, int filterLevel) {
-        activity.setLoading(true);
+        activity.showLoading(true);
         final FreestyleItem item = getSelected();
         if (item == null) {
             this.filter = filter;
@@ -971,7 +971,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
             item.applyFilter(activity, filter, filterLevel);
         }
 
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (item == null) {
@@ -986,7 +986,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
                     @Override
                     public void run() {
                         invalidate();
-                        activity.setLoading(false);
+                        activity.showLoading(false);
                     }
                 });
             }
@@ -996,7 +996,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
     public void setFrame(FrameBean.Frame frame) {
         this.frame = frame;
         invalidate();
-        EventHub.getDefault().post(new FrameChangedEvent());
+        EventBus.getDefault().post(new FrameChangedEvent());
     }
 
     public void setLayout(FreestyleLayout layout) {
@@ -1021,7 +1021,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
             applyLocation(item, layout.getLocation().get(i));
             items.add(item);
             if (listener != null) {
-                listener.onItemAdded(item);
+                listener.onItemUpdated(item);
             }
         }
         if (ViewCompat.isLaidOut(this)) {
@@ -1044,7 +1044,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
     }
 
     public void setTexture(FilterItem texture) {
-        activity.setLoading(true);
+        activity.showLoading(true);
         final FreestyleItem item = getSelected();
         if (item == null) {
             this.texture = texture;
@@ -1055,7 +1055,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
             item.applyTexture(activity, texture);
         }
 
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (item == null) {
@@ -1070,7 +1070,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
                     @Override
                     public void run() {
                         invalidate();
-                        activity.setLoading(false);
+                        activity.showLoading(false);
                     }
                 });
             }
@@ -1100,7 +1100,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
         selected = item;
         items.add(item);
         if (listener != null) {
-            listener.onItemAdded(item);
+            listener.onItemUpdated(item);
         }
         invalidate();
     }
@@ -1205,7 +1205,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
             item.setFlippedY(!item.isFlippedY());
         }
         if (listener != null) {
-            listener.onItemFlipped(item);
+            listener.onItemUpdated(item);
         }
         invalidate();
     }
