@@ -494,25 +494,21 @@ public class FreestyleTest {
 
 
     @Test
-    public void theSavedPictureIsAsWideAsTheOutputAndAsTallAsTheCanvasSaysAndIsShared() throws Exception {
-        TestDevice.freeStorage(100);
-        openFreestyle();
-        String path = Screens.save(freestyle, freestyle.findViewById(R.id.save));
-        BitmapFactory.Options bounds = Screens.size(path);
-        View canvas = freestyle.findViewById(R.id.canvas_layout);
-        assertEquals(2048, bounds.outWidth);
-        assertEquals(2048 * canvas.getHeight() / canvas.getWidth(), bounds.outHeight, 1);
-        RecyclerView photos = main.findViewById(R.id.recycler_view);
-        await(() -> photos.getAdapter().getItemCount() == 6);
-    }
-
-    @Test
-    public void underFiftyMegabytesFreeNothingIsSaved() throws Exception {
+    public void theSavedPictureIsAsWideAsTheOutputAndAsTallAsTheCanvasSaysAndIsSharedWithFiftyMegabytesFree() throws Exception {
         TestDevice.freeStorage(47);
         openFreestyle();
         tap(freestyle.findViewById(R.id.save));
         assertEquals("Not enough free storage to save", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(freestyle).getNextStartedActivity());
+
+        TestDevice.freeStorage(100);
+        BitmapFactory.Options bounds = Screens.size(Screens.save(freestyle, freestyle.findViewById(R.id.save)));
+        View canvas = freestyle.findViewById(R.id.canvas_layout);
+        assertEquals(2048, bounds.outWidth);
+        assertEquals(2048 * canvas.getHeight() / canvas.getWidth(), bounds.outHeight, 1);
+        // Today's date and the picture join the photos page.
+        RecyclerView photos = main.findViewById(R.id.recycler_view);
+        await(() -> photos.getAdapter().getItemCount() == 6);
     }
 
     @Test
