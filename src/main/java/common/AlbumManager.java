@@ -53,6 +53,7 @@ import event.EventBus;
 import event.LockPrivateEvent;
 import event.UnlockEvent;
 import executor.TaskExecutor;
+import helper.ActivityLauncher;
 import helper.AppConfig;
 import manager.GroupManager;
 import util.AppConfig2;
@@ -541,12 +542,14 @@ public final class AlbumManager {
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.edit)));
     }
 
-    /** Opens the picture in the photo editor: the editor comes with its own issue. */
+    /** Opens the picture in the photo editor, which saves its work as a new picture. */
     public static void editImage(Activity activity, ImageEntity image) {
+        ActivityLauncher.openEditor(activity, image.getPath(), -1);
     }
 
-    /** Opens the picture in the editor's crop screen: the editor comes with its own issue. */
+    /** Opens the picture in the editor's crop, which saves the part cut as a new picture. */
     public static void crop(Activity activity, ImageEntity image) {
+        ActivityLauncher.openCrop(activity, image.getPath(), -1);
     }
 
     /** Asks, then deletes the private area's pictures for good (moveItems). */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+
 /**
  * Opens the app's screens. The maker's ad library would hook into the app here to show its
  * interstitials between screens; ads are not part of this build, so there is nothing to set up.
@@ -33,19 +35,18 @@ public final class ActivityLauncher {
         activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 52);
     }
 
-    /** Opens the picture in the photo editor, whose result names the edited file (MOSAIC_PATH): the editor comes with its own issue. */
+    /** Opens the picture in the photo editor; its result names the edited picture (MOSAIC_PATH). */
     public static void openEditor(Activity activity, String path, int requestCode) {
+        PhotoEditorActivity.start(activity, path, PhotoEditorActivity.TOOL_EDITOR, requestCode);
     }
 
-    /** Opens the picture in the crop screen, whose result names the cropped file (CROP_PATH): it comes with the photo editor. */
+    /** Opens the picture in the editor's crop; its result names the cropped picture (CROP_PATH). */
     public static void openCrop(Activity activity, String path, int requestCode) {
+        PhotoEditorActivity.start(activity, path, PhotoEditorActivity.TOOL_CROP, requestCode);
     }
 
-    /** Opens the crop screen for an image sticker's picture (CROP_PATH): it comes with the photo editor. */
-    public static void launch(Activity activity, String path, int requestCode) {
-    }
-
-    /** Opens the cutout screen (CUTOUT_PATH) on the picture: it comes with the photo editor. */
+    /** Opens the picture in the editor's cutout (mode 1); its result names the sticker saved (CUTOUT_PATH). */
     public static void startCutout(Activity activity, String path, int mode, int requestCode) {
+        PhotoEditorActivity.start(activity, path, mode, requestCode);
     }
 }

@@ -499,6 +499,20 @@ public class AppConfig {
         return 2048;
     }
 
+    /** The longest side, in pixels, of the picture the photo editor works on, and of its mirror's square. */
+    public int getExportSize() {
+        return 1080;
+    }
+
+    /** Whether the cutout still shows its tip on saving the sticker (once, until it is seen). */
+    public boolean isShowSaveTip() {
+        return prefs.getBoolean("show_save_tip", true);
+    }
+
+    public void setShowSaveTip(boolean show) {
+        put("show_save_tip", show);
+    }
+
     /** The folder the editors save pictures to. */
     public String getSavePath() {
         return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Collage").getAbsolutePath();

@@ -17,7 +17,7 @@ import glitch.GlitchFilterItem;
 
 /**
  * The editors' fixed choices: canvas ratios, the adjust page's settings, the glitches, the
- * collage's background textures and the doodle pens' icons.
+ * collage's background textures, the doodle pens' icons and the mosaic's brushes.
  */
 public final class ColorPalette {
 
@@ -61,6 +61,19 @@ public final class ColorPalette {
     /** The glitches: none first, then the glitch. */
     public static List<FilterItem> getGlitchFilters(Context context) {
         return new ArrayList<>(Arrays.asList(new FilterItem(R.drawable.filter_original, null), new GlitchFilterItem(R.drawable.glitch_shift, R.string.glitch_shift)));
+    }
+
+    /**
+     * The mosaic's brushes, as the backgrounds of their cells: the blocks of the picture, its
+     * averaged squares, then the patterns of getPatterns.
+     */
+    public static int[] getColors() {
+        return new int[]{R.drawable.filter_original, R.drawable.filter_mono, TEXTURE_RES[0], TEXTURE_RES[1], TEXTURE_RES[2]};
+    }
+
+    /** The mosaic's patterns, repeated over the picture: the background textures. */
+    public static int[] getPatterns() {
+        return TEXTURE_RES;
     }
 
     /** The icons of the doodle's pens, in the order of BrushListProvider.getBrushes: the colour pen, the pattern pen. */

@@ -14,8 +14,10 @@ public final class LayoutRes {
     public static int dialogLanguage = R.layout.dialoglanguage;
     public static int dialogSubtitleList = R.layout.dialogsubtitlelist;
     public static int dialogSubtitleRequest = R.layout.dialogsubtitlerequest;
+    public static int fragment_frame = R.layout.fragment_frame;
     public static int fragmentVideoPlay = R.layout.fragmentvideoplay;
     public static int fragmentVideoPlayList = R.layout.fragmentvideoplaylist;
+    public static int item_frame = R.layout.item_frame;
     public static int itemLanguage = R.layout.itemlanguage;
     public static int itemLanguageSelected = R.layout.itemlanguageselected;
     public static int itemSubtitle = R.layout.itemsubtitle;

@@ -98,6 +98,7 @@ public final class StringRes {
     public static int moveOut = R.string.moveOut;
     public static int nameEmpty = R.string.nameEmpty;
     public static int network_unavailable = R.string.network_unavailable;
+    public static int no_network = R.string.no_network;
     public static int noDataMessage = R.string.noDataMessage;
     public static int noImageMessage = R.string.noImageMessage;
     public static int noItems = R.string.noItems;

@@ -52,6 +52,11 @@ public abstract class EventFragment extends BaseFragment<BActivity> {
         dialog.show(activity.getActivityFragmentManager(), ExitDialog.class.getSimpleName());
     }
 
+    /** Takes the panel off its screen. */
+    public void closeFragment() {
+        getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+    }
+
     @Override
     public void onDestroyView() {
         // Registration follows the view lifecycle and pairs with onViewCreated. A failure to

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import helper.AppConfig;
+import util.ApplicationHelper;
 
 public final class PathUtils {
 
@@ -24,6 +25,11 @@ public final class PathUtils {
     }
 
     /** The file name at path without its extension: "a/IMG_1.jpg" gives "IMG_1". */
+    /** The app's own folder of that name, among its files (such as the cutout's stickers, "CustomSticker"). */
+    public static String getDirectory(String name) {
+        return new File(ApplicationHelper.getInstance().getApplication().getFilesDir(), name).getPath();
+    }
+
     /** The name of the file at path. */
     public static String getFileName(String path) {
         return new File(path).getName();

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.panel.EditorCallback;
 import app.ids.ColorIds;
 import app.ids.ColorRes;
-import app.ids.R;
-import app.ids.ResourceIdsTwo;
+import com.prisario.gallery.R;
+import resources.StringRes;
 
 import util.DensityUtils;
 import util.NetworkUtils;
@@ -31,15 +31,15 @@ import com.prisario.photoeditor.view.seekbar.SeekBar;
 import java.util.List;
 
 import download.DownloadManager;
+import downloader.AppCleaner;
 import downloader.DownloadListener;
-import effects.DownloadableFilterItem;
-import effects.FilterItem;
-import categories.FilterCategory;
-import anim.AnimUtils;
-import decoration.SpaceItemDecoration;
+import filter.DownloadableFilter;
+import filter.FilterItem;
+import filterset.FilterPreset;
+import helper.ViewAnimUtils;
 import decoration.SpaceItemDecoration2;
 import listener.SeekBarListener;
-import manager.EffectManager;
+import manager.FilterManager;
 import ui.ViewPage;
 
 /**
@@ -48,7 +48,7 @@ import ui.ViewPage;
  */
 public class FilterPanel extends ViewPage implements View.OnClickListener {
     private LinearLayout seekBarContainer;
-    private EffectManager dataManager;
+    private FilterManager dataManager;
     private RecyclerView effectList;
 
     private TextView valueText;
@@ -74,10 +74,10 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
     public FilterPanel(AppCompatActivity activity, EditorCallback callback) {
         super(activity);
         this.callback = callback;
-        this.dataManager = new EffectManager(activity);
+        this.dataManager = new FilterManager(activity);
         // The panel starts on the default effect, so setSeekBarVisible keeps the bar hidden until
         // another effect is applied.
-        this.currentEffect = dataManager.getDefaultEffect();
+        this.currentEffect = dataManager.getDefaultFilter();
         initViews();
     }
 
@@ -85,7 +85,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         this.contentView = activity.getLayoutInflater().inflate(R.layout.panel_effect, null);
         effectList = contentView.findViewById(R.id.lv_effect_list);
         // 2dp is used for both list decorations.
-        int halfSpacing = DensityUtils.dpToPx(activity, 2.0f);
+        int halfSpacing = DensityUtils.dp2px(activity, 2.0f);
         SpaceItemDecoration2 spacing = new SpaceItemDecoration2(halfSpacing, true, false, halfSpacing, halfSpacing);
         effectList.addItemDecoration(spacing);
         effectList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -96,8 +96,8 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
 
         effectRecycler = contentView.findViewById(R.id.rv_effects);
         effectRecycler.addItemDecoration(
-                new SpaceItemDecoration(halfSpacing, true, false, halfSpacing, halfSpacing,
-                        DensityUtils.dpToPx(activity, 56.0f)));
+                new SpaceItemDecoration2(halfSpacing, true, false, halfSpacing, halfSpacing,
+                        DensityUtils.dp2px(activity, 56.0f)));
         effectRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         effectAdapter = new EffectAdapter();
         effectRecycler.setAdapter(effectAdapter);
@@ -133,7 +133,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         View target;
         // The bar is never shown for the default effect. Otherwise it is hidden as INVISIBLE
         // rather than GONE, so it keeps its space.
-        if (visible && !currentEffect.equals(dataManager.getDefaultEffect())) {
+        if (visible && !currentEffect.equals(dataManager.getDefaultFilter())) {
             target = seekBarContainer;
             target.setVisibility(View.VISIBLE);
         } else {
@@ -147,7 +147,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         // Returns true only when the effect list was open and has been closed, with the seek bar
         // hidden. Returns false when the category list is already showing.
         if (categoryPanel.getVisibility() == View.VISIBLE) {
-            AnimUtils.hide(effectList, categoryPanel);
+            ViewAnimUtils.switchView(effectList, categoryPanel);
             setSeekBarVisible(false);
             return true;
         }
@@ -161,7 +161,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
     }
 
     private class CategoryAdapter extends RecyclerView.Adapter {
-        private final List items = dataManager.getCategories();
+        private final List items = dataManager.getPresets();
 
         private final Drawable highlightDrawable = ContextCompat.getDrawable(activity, ColorIds.category_highlight);
 
@@ -217,10 +217,10 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         }
 
         public void bind(int aPosition) {
-            FilterCategory category = (FilterCategory) categoryAdapter.items.get(aPosition);
+            FilterPreset category = (FilterPreset) categoryAdapter.items.get(aPosition);
             thumbnail.setImageResource(category.getIconRes());
             nameText.setText(category.getName());
-            nameText.setBackgroundColor(category.getBackgroundColor());
+            nameText.setBackgroundColor(category.getColor());
             updateHighlight(aPosition);
         }
 
@@ -238,15 +238,15 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
                 }
                 selectedCategory = 0;
                 categoryAdapter.refreshItems();
-                currentEffect = dataManager.getDefaultEffect();
+                currentEffect = dataManager.getDefaultFilter();
                 callback.applyEffect(currentEffect);
             } else {
                 // Other categories only open their effect list. The applied effect and the
                 // category highlight stay unchanged until an effect is tapped.
-                effectAdapter.setItems(dataManager.getEffects(getAdapterPosition()));
+                effectAdapter.setItems(dataManager.getFilterSet(getAdapterPosition()));
                 effectRecycler.scrollToPosition(0);
                 selectedPosition = getAdapterPosition();
-                AnimUtils.hide(effectList, categoryPanel);
+                ViewAnimUtils.switchView(effectList, categoryPanel);
             }
         }
     }
@@ -335,7 +335,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         }
 
         @Override
-        public void onProgress(String key, long progress, long total) {
+        public void onDownloadProgress(String key, long progress, long total) {
             // Holders are recycled and a key's listener is not removed on rebind. Events for any
             // key but the one this holder now shows are ignored.
             if (currentKey != null && currentKey.equals(key)) {
@@ -347,7 +347,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         }
 
         @Override
-        public void onStart(String key) {
+        public void onDownloadStart(String key) {
             if (currentKey != null && currentKey.equals(key)) {
                 progressView.setState(2);
                 progressView.setProgress(0.0f);
@@ -355,16 +355,16 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         }
 
         public void bindItem(int aPosition) {
-            selectedIndicator.setBackgroundColor(((FilterCategory) categoryAdapter.items.get(selectedPosition)).getBackgroundColor());
+            selectedIndicator.setBackgroundColor(((FilterPreset) categoryAdapter.items.get(selectedPosition)).getColor());
             updateSelection(aPosition);
             FilterItem effect = (FilterItem) effectAdapter.items.get(aPosition);
             int status;
-            if (effect instanceof DownloadableFilterItem) {
-                currentKey = ((DownloadableFilterItem) effect).getDownloadKey();
-                status = DownloadManager.getStatus(currentKey);
+            if (effect instanceof DownloadableFilter) {
+                currentKey = ((DownloadableFilter) effect).getKey();
+                status = DownloadManager.getState(currentKey);
                 // A listener is registered only when the item has a download key.
                 if (currentKey != null) {
-                    DownloadManager.addListener(currentKey, this);
+                    AppCleaner.register(currentKey, this);
                 }
             } else {
                 currentKey = null;
@@ -373,17 +373,17 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
                 status = 3;
             }
             progressView.setState(status);
-            int resId = effect.getIconRes();
+            int resId = effect.getThumbRes();
             thumbnail.setImageResource(resId);
-            nameText.setText(dataManager.getEffectName(resId));
+            nameText.setText(dataManager.getFilterName(resId));
         }
 
         @Override
-        public void onStatusChanged(String key, int status) {
+        public void onDownloadEnd(String key, int status) {
             if (currentKey != null && currentKey.equals(key)) {
                 if (status == 2) {
                     progressView.setState(0);
-                    DownloadManager.showDownloadDialog(activity);
+                    DownloadManager.showDownloadFailed(activity);
                 } else if (status == 0) {
                     progressView.setState(3);
                 } else {
@@ -401,21 +401,21 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
                 setSeekBarVisible(true);
                 return;
             }
-            if (aEffect instanceof DownloadableFilterItem) {
-                DownloadableFilterItem item = (DownloadableFilterItem) aEffect;
-                int status = DownloadManager.getStatus(item.getDownloadKey());
+            if (aEffect instanceof DownloadableFilter) {
+                DownloadableFilter item = (DownloadableFilter) aEffect;
+                int status = DownloadManager.getState(item.getKey());
                 // While status is 1 or 2 the tap is ignored, so no second download starts.
                 if (status == 2 || status == 1)
                     return;
                 if (status == 0) {
-                    if (!NetworkUtils.isNetworkAvailable(activity)) {
-                        ToastUtils.show(activity, ResourceIdsTwo.no_network, 500);
+                    if (!NetworkUtils.isConnected(activity)) {
+                        ToastUtils.show(activity, StringRes.no_network);
                         return;
                     }
                     // This tap only starts the download. The effect is applied on a later tap,
                     // once status is no longer 0, 1 or 2.
                     progressView.setState(1);
-                    DownloadManager.startDownload(item.getDownloadKey(), this);
+                    DownloadManager.startDownload(item.getKey(), this);
                     return;
                 }
             }

@@ -10,6 +10,7 @@ public final class ColorIds {
     public static int bg_swatch_one = R.drawable.bg_swatch_one;
     public static int bg_swatch_three = R.drawable.bg_swatch_three;
     public static int bg_swatch_two = R.drawable.bg_swatch_two;
+    public static int category_highlight = R.drawable.category_highlight;
     public static int checkDrawable = R.drawable.checkDrawable;
     public static int D6 = R.drawable.D6;
     public static int dialogBackground = R.drawable.dialogbackground;
@@ -28,6 +29,7 @@ public final class ColorIds {
     public static int ic_move_down = R.drawable.ic_move_down;
     public static int ic_move_top = R.drawable.ic_move_top;
     public static int ic_move_up = R.drawable.ic_move_up;
+    public static int ic_none = R.drawable.ic_none;
     public static int ic_opacity = R.drawable.ic_opacity;
     public static int ic_remove = R.drawable.ic_remove;
     public static int ic_replace = R.drawable.ic_replace;
@@ -37,6 +39,7 @@ public final class ColorIds {
     public static int ic_spacing_outer = R.drawable.ic_spacing_outer;
     public static int ic_swap = R.drawable.ic_swap;
     public static int item_selected_foreground = R.drawable.item_selected_foreground;
+    public static int selected_foreground = R.drawable.selected_foreground;
     public static int swatchDrawable = R.drawable.swatchDrawable;
     public static int X4 = R.drawable.X4;
 

@@ -12,10 +12,13 @@ public final class ColorRes {
     public static int e = R.color.e;
     public static int highlight_dark = R.color.highlight_dark;
     public static int highlight_light = R.color.highlight_light;
+    public static int image_background = R.color.image_background;
     public static int normal_color = R.color.normal_color;
+    public static int normal_text = R.color.normal_text;
     public static int p = R.color.p;
     public static int selected_color = R.color.selected_color;
     public static int selected_stroke = R.color.selected_stroke;
+    public static int selected_text = R.color.selected_text;
     public static int status_bar = R.color.status_bar;
     public static int strokeColor = R.color.strokeColor;
 

@@ -519,6 +519,7 @@ public abstract class ResourceIdsPrimary {
     public static int gradient_list = R.id.gradient_list;
     public static int H7 = R.id.H7;
     public static int h7 = R.id.h7;
+    public static int icon_image = R.id.icon_image;
     public static int image_list = R.id.image_list;
     public static int item_check = R.id.item_check;
     public static int item_container = R.id.item_container;
@@ -528,6 +529,7 @@ public abstract class ResourceIdsPrimary {
     public static int itemProgressId = R.id.itemProgressId;
     public static int k3 = R.id.k3;
     public static int launchButton = R.id.launchButton;
+    public static int line_view = R.id.line_view;
     public static int m = R.id.m;
     public static int M1 = R.id.M1;
     public static int N1 = R.id.N1;
@@ -545,6 +547,7 @@ public abstract class ResourceIdsPrimary {
     public static int panel_close = R.id.panel_close;
     public static int panel_container = R.id.panel_container;
     public static int photo_list = R.id.photo_list;
+    public static int preview_image = R.id.preview_image;
     public static int Q1 = R.id.Q1;
     public static int R1 = R.id.R1;
     public static int R3 = R.id.R3;

@@ -192,6 +192,10 @@ public abstract class ResourceIdsSecondary {
     public static int item_ratio = R.layout.item_ratio;
     public static int item_recycler_frame = R.layout.item_recycler_frame;
     public static int item_selected_photo = R.layout.item_selected_photo;
+    public static int item_server_image_current = R.layout.item_server_image_current;
+    public static int item_server_image_download = R.layout.item_server_image_download;
+    public static int item_server_image_header = R.layout.item_server_image_header;
+    public static int item_server_image_line = R.layout.item_server_image_line;
     public static int item_tab_title = R.layout.item_tab_title;
     public static int item_template = R.layout.item_template;
     public static int item_template_amount = R.layout.item_template_amount;

@@ -186,7 +186,7 @@ public class CollageMenuController implements View.OnClickListener, SeekBarListe
         if (getCurrentSticker != null) {
             int id = view.getId();
             if (id == ResourceIdsPrimary.launchButton) {
-                ActivityLauncher.launch(this.activity, getCurrentSticker.getSource(), 97);
+                ActivityLauncher.openCrop(this.activity, getCurrentSticker.getSource(), 97);
             } else if (id == ResourceIdsPrimary.paddingButton) {
                 setPaddingPanelVisible(true);
             } else if (id == ResourceIdsPrimary.ratioButton) {

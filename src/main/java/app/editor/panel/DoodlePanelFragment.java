@@ -27,10 +27,10 @@ import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
 
-import app.ids.R;
+import com.prisario.gallery.R;
 
-import callback.ExitCallback;
-import executor.BackgroundExecutor;
+import b7.ExitCallback;
+import executor.TaskExecutor;
 import helper.ColorPalette;
 import helper.DoodleBrushFactory;
 import decoration.SpaceItemDecoration2;
@@ -102,7 +102,7 @@ public class DoodlePanelFragment extends EventFragment implements
         // 初始化画笔大小控件
         sizeText = view.findViewById(R.id.doodle_size_text);
         sizeSeekBar = view.findViewById(R.id.doodle_size_seek_bar);
-        sizeSeekBar.setSeekListener(this);
+        sizeSeekBar.setOnSeekBarChangeListener(this);
 
         // 设置橡皮擦按钮
         eraserButton = view.findViewById(R.id.doodle_eraser_image);
@@ -135,7 +135,7 @@ public class DoodlePanelFragment extends EventFragment implements
             @Override
             public void onSave(DoodleItem item, Bitmap bitmap, Runnable render) {
                 editorActivity.setEditedBitmap(bitmap);
-                close();
+                closeFragment();
             }
 
             @Override
@@ -278,7 +278,7 @@ public class DoodlePanelFragment extends EventFragment implements
             if (presetBrush == null) {
                 // The mosaic brush is built off the UI thread the first time it is picked, then
                 // cached in presetBrush. It is set on the view only from the UI thread.
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     public void run() {
                         presetBrush = createMosaicBrush(5);
                         editorActivity.runOnUiThread(new Runnable() {
@@ -292,14 +292,15 @@ public class DoodlePanelFragment extends EventFragment implements
                 doodleView.setBrush(presetBrush);
             }
         } else {
+            doodleView.setBrushMode(BrushMode.BRUSH);
             doodleView.setBrush(createTiledBrush(colorAdapter.patterns[index - 2]));
         }
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         if (penPreview == null) {
-            penPreview = new DoodlePenPreviewView(editorActivity);
+            penPreview = new DoodlePenPreviewView(editorActivity, null);
             int size = DensityUtils.dp2px(editorActivity, 80);
             // 17 is Gravity.CENTER, so the 80dp preview sits in the middle of the canvas. It is
             // created once and reused.
@@ -312,21 +313,21 @@ public class DoodlePanelFragment extends EventFragment implements
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         doodleContainer.removeView(penPreview);
     }
 
     /**
-     * eventBusRegistered is read after requestExit. If the exit callback runs at once, the flag is
+     * eventBusRegistered is read after showExitDialog. If the exit callback runs at once, the flag is
      * already true and this returns false.
      */
     @Override
     public boolean isReloadable() {
         if (!eventBusRegistered) {
-            requestExit(new ExitCallback() {
-                public void onExit() {
+            showExitDialog(new ExitCallback() {
+                public void onConfirm() {
                     eventBusRegistered = true;
-                    close();
+                    closeFragment();
                 }
             });
         }
@@ -373,7 +374,7 @@ public class DoodlePanelFragment extends EventFragment implements
             }
             colorAdapter.refreshSelection();
         } else if (id == R.id.back_image) {
-            close();
+            closeFragment();
         } else if (id == R.id.ok_image) {
             // The flag is set before saving so that isReloadable stops requesting an exit while
             // onSave closes the panel.
@@ -427,9 +428,12 @@ public class DoodlePanelFragment extends EventFragment implements
     /**
      * 进度条变化监听器。
      */
-    public void onSeekChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         float brushSize = toBrushSize(progress);
-        penPreview.setProgress(progress);
+        // The preview exists once a drag has started; a change from the keys comes without one.
+        if (penPreview != null) {
+            penPreview.setConfig(progress);
+        }
         doodleView.setBrushSize(brushSize);
         // The label shows raw progress, while the canvas gets the converted size.
         sizeText.setText(String.valueOf(progress));

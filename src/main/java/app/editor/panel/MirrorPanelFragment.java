@@ -21,21 +21,21 @@ import androidx.viewpager.widget.PagerAdapter;
 import util.DensityUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.view.UnderLineTextView;
 import com.prisario.photoeditor.view.mirror.MirrorView;
 import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
 
-import app.ids.R;
+import com.prisario.gallery.R;
 
-import executor.BackgroundExecutor;
+import executor.TaskExecutor;
 import model.MirrorItem;
 import model.MirrorType;
 import manager.MirrorManager;
 import helper.AppConfig;
 import decoration.SpaceItemDecoration2;
-import transform.RoundedCornersTransform;
 import ui.EventFragment;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class MirrorPanelFragment extends EventFragment implements View.OnClickLi
             } else { // 有路径,需要先加载图片
                 mirrorView.setVisibility(View.VISIBLE);
                 previewImage.setVisibility(View.GONE);
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     public void run() {
                         try {
                             // submit().get() blocks until Glide finishes, so this call must stay
@@ -234,21 +234,21 @@ public class MirrorPanelFragment extends EventFragment implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.back_image) { //取消
-            close();
+            closeFragment();
         } else if (id == R.id.ok_image) {  //完成
             // Confirming while the active tab has "none" selected closes the panel without
             // exporting, so the edit bitmap stays unchanged.
             if (twoDTab.isSelected() && selectedTwoD.getType()==0) {
-                close();
+                closeFragment();
                 return;
             }
             if (threeDTab.isSelected() && selectedThreeD.getType()==0) {
-                close();
+                closeFragment();
                 return;
             }
             editorActivity.showLoading(true);
             // 子线程将镜像view导出为bitmap
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The scales map the on-screen view to a maxSize square. For example, 1080 on
@@ -262,7 +262,7 @@ public class MirrorPanelFragment extends EventFragment implements View.OnClickLi
                         public void run() {
                             editorActivity.showLoading(false);
                             editorActivity.setEditedBitmap(mirrorBitmap);
-                            close();
+                            closeFragment();
                         }
                     });
                 }
@@ -388,7 +388,7 @@ public class MirrorPanelFragment extends EventFragment implements View.OnClickLi
             } else {
                 this.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 RequestOptions apply = ((RequestOptions) new RequestOptions()
-                        .transform(new RoundedCornersTransform(DensityUtils.dp2px(editorActivity, 5.0f))));
+                        .transform(new RoundedCorners(DensityUtils.dp2px(editorActivity, 5.0f))));
                 Glide.with(editorActivity)
                         .load(this.item.getThumbnail())
                         .apply(apply)
@@ -491,7 +491,7 @@ public class MirrorPanelFragment extends EventFragment implements View.OnClickLi
                 this.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // 利用Glide加载圆角缩略图
                 RequestOptions apply = ((RequestOptions) new RequestOptions()
-                        .transform(new RoundedCornersTransform(DensityUtils.dp2px(editorActivity, 5.0f))));
+                        .transform(new RoundedCorners(DensityUtils.dp2px(editorActivity, 5.0f))));
                 Glide.with(editorActivity)
                         .load(this.item.getThumbnail())
                         .apply(apply)

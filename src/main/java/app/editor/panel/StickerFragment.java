@@ -33,29 +33,29 @@ import com.prisario.photoeditor.view.seekbar.SeekBar;
 import java.io.File;
 import java.util.List;
 
-import base.BaseFragment;
+import b7.ExitCallback;
 import brush.ImageSticker;
 import brush.TextSticker;
-import callback.ExitCallback;
 import decoration.SpaceItemDecoration2;
-import dispatch.EventDispatcher;
 import drawable.LoadingDrawable;
+import event.EventBus;
 import event.RefreshEvent;
-import executor.BackgroundExecutor;
+import executor.TaskExecutor;
 import helper.AppConfig;
 import helper.ImageUtils;
-import helper.PathUtils;
+import utils.PathUtils;
 import history.HistoryListener;
 import manager.StickerManager;
 import presenter.CutoutPresenter;
-import res.R;
-import seek.SeekBarListener;
+import com.prisario.gallery.R;
+import listener.SeekBarListener;
 import shape.StickerShape;
 import shape.StickerShapeProvider;
+import ui.EventFragment;
 import util.DensityUtils;
 import util.ToastUtils;
 
-public class StickerFragment extends BaseFragment implements View.OnClickListener, HistoryListener, StickerManager.StickerListener, SeekBarListener, CutoutShapeView.OnCutoutShapeListener {
+public class StickerFragment extends EventFragment implements View.OnClickListener, HistoryListener, StickerManager.StickerListener, SeekBarListener, CutoutShapeView.OnCutoutShapeListener {
     private PhotoEditorActivity activity;
     private CutoutPresenter cutoutPresenter;
     private NavigationLayout navigationLayout;
@@ -82,7 +82,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Returning true consumes every touch the fragment's own children leave, so it does not
         // reach views underneath.
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -230,7 +230,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be a PhotoEditorActivity, otherwise this cast throws. initViews depends on
+        // The host must be a PhotoEditorActivity, otherwise this cast throws. initView depends on
         // this field, and onAttach runs before it.
         this.activity = (PhotoEditorActivity) context;
     }
@@ -241,10 +241,10 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
         if (id == R.id.iv_back) {
             closeFragment();
         } else if (id == R.id.iv_menu_save) {
-            activity.showLoadingDialog(true);
+            activity.showLoading(true);
             // Building the result bitmap runs on a background thread, and the presenter is created
             // and shown back on the UI thread.
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // A visible cutoutView means the paint tab is active; otherwise the shape
@@ -254,7 +254,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.showLoadingDialog(false);
+                                activity.showLoading(false);
                                 cutoutPresenter = new CutoutPresenter(activity, StickerFragment.this);
                                 cutoutPresenter.show(bitmap);
                             }
@@ -264,7 +264,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.showLoadingDialog(false);
+                                activity.showLoading(false);
                                 cutoutPresenter = new CutoutPresenter(activity, StickerFragment.this);
                                 cutoutPresenter.show(bitmap);
                             }
@@ -324,8 +324,8 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
         }
         saveButton.setEnabled(false);
         showLoading(false);
-        activity.showLoadingDialog(true);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        activity.showLoading(true);
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap;
@@ -341,9 +341,10 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.showLoadingDialog(false);
+                        activity.showLoading(false);
                         ToastUtils.show(activity, activity.getString(R.string.cutout_saved));
-                        EventDispatcher.getDefault().post(RefreshEvent.create());
+                        EventBus.getDefault().post(RefreshEvent.create());
+                        activity.onStickerSaved(file);
                     }
                 });
             }
@@ -402,12 +403,12 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         // Releases the shared StickerManager, which was holding this fragment as its listener
-        // since initViews.
+        // since initView.
         StickerManager.getInstance().release();
     }
 
     @Override
-    public void onSeekBarProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar.getId() == R.id.pen_size_seek_bar) {
             // Progress is shifted by one, so the shown and applied values start at 1. For example,
             // progress 0 gives 1 and progress 99 gives 100.
@@ -416,7 +417,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
             // label.
             if (fromUser) {
                 cutoutView.getPaintConfig().setPenSize(progress + 1);
-                penPreview.setPenSize(cutoutView.getPaintConfig().getPenSize());
+                penPreview.setConfig(cutoutView.getPaintConfig().getPenSize());
             }
         } else {
             alphaText.setText(String.valueOf(progress + 1));
@@ -428,7 +429,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void onSeekBarTouchStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // The pen preview is shown only while the pen-size bar is being touched.
         if (seekBar.getId() == R.id.pen_size_seek_bar) {
             penPreview.setVisibility(View.VISIBLE);
@@ -436,7 +437,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSeekBarTouchEnd(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar.getId() == R.id.pen_size_seek_bar) {
             penPreview.setVisibility(View.GONE);
         }
@@ -449,7 +450,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
         /**
          * Starts in mode 2 with the first provided shape selected, so the provider list must not
          * be empty. This reads cutoutShapeView, so the adapter must be built after that field is
-         * assigned in initViews.
+         * assigned in initView.
          */
         public StickerShapeAdapter(Activity activity) {
             cutoutShapeView.setMode(2);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ids.ColorRes;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
 import util.DensityUtils;
 import util.NetworkUtils;
@@ -201,7 +201,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 				frame.setImageDrawable(null);
 				cover.setBackground(null);
 			} else {
-				ImageLoader.loadRoundedFile(activity, callback.getCurrentUrl(), frame, 5);
+				ImageLoader.loadRoundImage(activity, callback.getCurrentUrl(), frame, 5);
 				cover.setBackground(scrim);
 			}
 			((FrameLayout) itemView).setForeground(callback.isHighlightEnabled() ? highlight : null);
@@ -249,13 +249,13 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 			// missing, the remote thumbnail is shown and the saved file is unzipped again.
 			if (a == 3) {
 				if (FileChecks.exists(image.getUnzipPath())) {
-					ImageLoader.loadRoundedFile(activity, image.getUnzipPath().concat("/thumb"), thumb, 5);
+					ImageLoader.loadRoundImage(activity, image.getUnzipPath().concat("/thumb"), thumb, 5);
 				} else {
-					ImageLoader.loadRoundedUrl(activity, image.getThumb(), thumb, 5);
-					DownloadRecords.unzip(image.getSavePath(), image.getUnzipPath());
+					ImageLoader.loadRemote(activity, image.getThumb(), thumb, 5);
+					DownloadRecords.ensureUnzipped(image.getSavePath(), image.getUnzipPath());
 				}
 			} else {
-				ImageLoader.loadRoundedUrl(activity, image.getThumb(), thumb, 5);
+				ImageLoader.loadRemote(activity, image.getThumb(), thumb, 5);
 			}
 			updateDownloadState();
 		}
@@ -265,7 +265,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 			progress.setState(a);
 			// Registers this holder as the listener for the download path of the image it now
 			// shows.
-			AppCleaner.addListener(image.getDownloadPath(), this);
+			AppCleaner.register(image.getDownloadPath(), this);
 			progress.setVisibility(a == 3 ? 8 : 0);
 			((FrameLayout) itemView).setForeground(image.equals(callback.getSelectedImage()) ? highlight : null);
 		}
@@ -287,10 +287,10 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 				// download error. Any other result resets it without a message.
 				if (i == 2) {
 					progress.setState(0);
-					DownloadManager.showDownloadError(activity);
+					DownloadManager.showDownloadFailed(activity);
 				} else if (i == 0) {
 					progress.setState(3);
-					DownloadRecords.unzip(image.getSavePath(), image.getUnzipPath());
+					DownloadRecords.ensureUnzipped(image.getSavePath(), image.getUnzipPath());
 				} else {
 					progress.setState(0);
 				}
@@ -316,13 +316,13 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 			}
 			if (a == 0) {
 				if (!NetworkUtils.isConnected(activity)) {
-					ToastUtils.show(activity, ResourceIdsTwo.network_unavailable, 500);
+					ToastUtils.show(activity, StringRes.network_unavailable);
 				} else {
 					// State 1 is shown at once, before onDownloadStart sets 2.
 					progress.setState(1);
-					DownloadManager.download(image.getDownloadPath(), image.getSavePath(), true, this);
+					DownloadManager.startDownload(image.getDownloadPath(), image.getSavePath(), true, this);
 				}
-			} else if (!DownloadRecords.checkUnzipped(image.getSavePath(), image.getUnzipPath())) {
+			} else if (!DownloadRecords.ensureUnzipped(image.getSavePath(), image.getUnzipPath())) {
 			} else {
 				// Only an item whose unzip check passes is reported to the callback.
 				callback.onImageClick(adapterPosition, image);

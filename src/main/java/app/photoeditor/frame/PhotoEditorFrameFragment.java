@@ -25,13 +25,13 @@ import download.FrameConstants;
 import downloader.AppCleaner;
 import downloader.DownloadListener;
 import event.FrameChangedEvent;
-import eventbus.Subscribe;
+import bus.Subscribe;
 import helper.DownloadRecords;
 import helper.FileChecks;
 import helper.ImageLoader;
-import ids.DrawableIds;
-import ids.LayoutIds;
-import ids.StringIds;
+import app.ids.ColorIds;
+import resources.LayoutRes;
+import resources.StringRes;
 import ids.ViewIds;
 import app.editor.panel.FrameHostFragment;
 import ui.EventFragment;
@@ -58,7 +58,7 @@ public class PhotoEditorFrameFragment extends EventFragment {
 	public static PhotoEditorFrameFragment newInstance(ArrayList frames) {
 		PhotoEditorFrameFragment fragment = new PhotoEditorFrameFragment();
 		Bundle bundle = new Bundle();
-		// initViews reads the list back under this same "key_frame" key, so the two must change
+		// initView reads the list back under this same "key_frame" key, so the two must change
 		// together.
 		bundle.putParcelableArrayList("key_frame", frames);
 		fragment.setArguments(bundle);
@@ -67,11 +67,11 @@ public class PhotoEditorFrameFragment extends EventFragment {
 
 	@Override
 	protected int getLayoutId() {
-		return LayoutIds.fragment_frame;
+		return LayoutRes.fragment_frame;
 	}
 
 	@Override
-	protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+	protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
 		frames = getArguments().getParcelableArrayList("key_frame");
 		RecyclerView recyclerView = view.findViewById(ViewIds.recycler_view);
 		// With 13 frames plus the "no frame" cell, this gives 4 rows on a phone and 3 rows on a
@@ -129,30 +129,30 @@ public class PhotoEditorFrameFragment extends EventFragment {
 			if (frame == null) {
 				previewImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				ImageLoader.clear(photoActivity, previewImage);
-				previewImage.setImageResource(DrawableIds.ic_none);
+				previewImage.setImageResource(ColorIds.ic_none);
 			} else {
 				previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				if (frame.getType().equals("Simple")) {
-					ImageLoader.load(photoActivity, FrameConstants.BASE_URL + frame.getPreview(), previewImage);
+					ImageLoader.loadUrl(photoActivity, FrameConstants.BASE_URL + frame.getPreview(), previewImage);
 				} else {
 					// These paths are stored on the frame itself, and refreshState and onClick
 					// read them. They must therefore be set before refreshState runs below. The
-					// save and unzip paths share SAVE_DIR and differ only in the getFileName flag.
+					// save and unzip paths share DOWNLOAD_DIR and differ only in the getFileName flag.
 					frame.setDownloadPath(FrameConstants.BASE_URL + frame.getFrame());
-					frame.setSavePath(FrameConstants.SAVE_DIR + FileChecks.getFileName(frame.getDownloadPath(), true));
-					frame.setUnzipPath(FrameConstants.SAVE_DIR + FileChecks.getFileName(frame.getDownloadPath(), false));
+					frame.setSavePath(FrameConstants.DOWNLOAD_DIR + FileChecks.getFileName(frame.getDownloadPath(), true));
+					frame.setUnzipPath(FrameConstants.DOWNLOAD_DIR + FileChecks.getFileName(frame.getDownloadPath(), false));
 					// status 3: the archive is already downloaded
-					if (DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath()) == 3) {
+					if (DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3) {
 						if (FileChecks.exists(frame.getUnzipPath())) {
-							ImageLoader.loadLocal(photoActivity, frame.getUnzipPath().concat("/preview"), previewImage);
+							ImageLoader.loadFile(photoActivity, frame.getUnzipPath().concat("/preview"), previewImage);
 						} else {
 							// The archive is present but not unpacked, so this shows the remote
 							// preview for now and unpacks again.
-							ImageLoader.load(photoActivity, FrameConstants.BASE_URL + frame.getPreview(), previewImage);
-							DownloadRecords.unzip(frame.getSavePath(), frame.getUnzipPath());
+							ImageLoader.loadUrl(photoActivity, FrameConstants.BASE_URL + frame.getPreview(), previewImage);
+							DownloadRecords.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath());
 						}
 					} else
-						ImageLoader.load(photoActivity, FrameConstants.BASE_URL + frame.getPreview(), previewImage);
+						ImageLoader.loadUrl(photoActivity, FrameConstants.BASE_URL + frame.getPreview(), previewImage);
 				}
 			}
 			refreshState();
@@ -166,7 +166,7 @@ public class PhotoEditorFrameFragment extends EventFragment {
 				return;
 			}
 			if (!frame.getType().equals("Simple")) {
-				int downloadStatus = DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath());
+				int downloadStatus = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
 				progressView.setState(downloadStatus);
 				// Registers this holder for the frame's download on every refresh, so progress
 				// reaches whichever holder currently shows it.
@@ -185,12 +185,12 @@ public class PhotoEditorFrameFragment extends EventFragment {
 			// be downloaded and unpacked.
 			boolean continueSelection = true;
 			if (frame != null && !frame.getType().equals("Simple")) {
-				int downloadStatus = DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath());
+				int downloadStatus = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
 				// statuses 1 and 2: the download is queued or running
 				if (downloadStatus != 2 && downloadStatus != 1) {
 					if (downloadStatus == 0) {
 						if (!NetworkUtils.isConnected(photoActivity)) {
-							ToastUtils.showToast(photoActivity, StringIds.no_network, 500);
+							ToastUtils.show(photoActivity, StringRes.no_network);
 						} else {
 							// Starting a download never selects the frame; the user has to tap
 							// again once it finishes.
@@ -204,7 +204,7 @@ public class PhotoEditorFrameFragment extends EventFragment {
 						return;
 					}
 					// If the archive is downloaded but not unpacked, the current selection stays.
-					if (!DownloadRecords.isDownloaded(frame.getSavePath(), frame.getUnzipPath()))
+					if (!DownloadRecords.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath()))
 						continueSelection = false;
 				} else
 					continueSelection = false;
@@ -215,7 +215,7 @@ public class PhotoEditorFrameFragment extends EventFragment {
 		}
 
 		@Override
-		public void onProgress(String key, long current, long total) {
+		public void onDownloadProgress(String key, long current, long total) {
 			if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(key)) {
 				progressView.setState(2);
 				// This is float division: 512 of 2048 bytes gives 0.25. A total of 0 yields NaN or
@@ -225,41 +225,41 @@ public class PhotoEditorFrameFragment extends EventFragment {
 				// downloadDialog belongs to the fragment, so it holds the dialog last opened from
 				// any cell.
 				if (downloadDialog != null && downloadDialog.isVisible()) {
-					downloadDialog.onProgress(key, current, total);
+					downloadDialog.onDownloadProgress(key, current, total);
 				}
 			}
 		}
 
 		@Override
-		public void onError(String key) {
+		public void onDownloadStart(String key) {
 			if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(key)) {
 				progressView.setState(2);
 				progressView.setProgress(0.0F);
 
 				if (downloadDialog != null && downloadDialog.isVisible()) {
-					downloadDialog.onError(key);
+					downloadDialog.onDownloadStart(key);
 				}
 			}
 		}
 
 		@Override
-		public void onStateChange(String key, int status) {
+		public void onDownloadEnd(String key, int status) {
 			if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(key)) {
 				// status 2: failed, status 0: finished
 				if (status == 2) {
 					progressView.setState(0);
-					DownloadManager.showFailureMessage(photoActivity);
+					DownloadManager.showDownloadFailed(photoActivity);
 				} else if (status == 0) {
 					progressView.setState(3);
 					// Unpacks right after the download finishes, into the path that bindFrame and
 					// onClick check.
-					DownloadRecords.unzip(frame.getSavePath(), frame.getUnzipPath());
+					DownloadRecords.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath());
 				} else {
 					progressView.setState(0);
 				}
 
 				if (downloadDialog != null && downloadDialog.isVisible()) {
-					downloadDialog.onStateChange(key, status);
+					downloadDialog.onDownloadEnd(key, status);
 				}
 			}
 		}
@@ -274,7 +274,7 @@ public class PhotoEditorFrameFragment extends EventFragment {
 		public FrameAdapter(Activity activity) {
 			inflater = activity.getLayoutInflater();
 			// All highlighted cells share this one drawable.
-			selectedForeground = ContextCompat.getDrawable(photoActivity, DrawableIds.selected_foreground);
+			selectedForeground = ContextCompat.getDrawable(photoActivity, ColorIds.selected_foreground);
 		}
 
 		public void setFrames(List frames) {
@@ -300,7 +300,7 @@ public class PhotoEditorFrameFragment extends EventFragment {
 
 		@Override
 		public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			return new FrameViewHolder(inflater.inflate(LayoutIds.item_frame, parent, false));
+			return new FrameViewHolder(inflater.inflate(LayoutRes.item_frame, parent, false));
 		}
 
 		@Override

@@ -119,7 +119,7 @@ public class CollageTest {
         await(() -> view.getTemplate() != null && view.getPhotos().stream().allMatch(photo -> photo.getBitmap() != null));
     }
 
-    private List<String> paths() {
+    List<String> paths() {
         List<String> paths = new ArrayList<>();
         for (StitchPhoto photo : view.getPhotos()) {
             paths.add(photo.getRealPath());
@@ -141,7 +141,7 @@ public class CollageTest {
     }
 
     /** A tap in the middle of the layout's cell. */
-    private void tapCell(int index) {
+    void tapCell(int index) {
         RectF cell = view.getTemplate().getCells().get(index);
         touch(view, cell.centerX() * view.getWidth(), cell.centerY() * view.getHeight());
     }
@@ -351,7 +351,7 @@ public class CollageTest {
     }
 
     /** A stroke across the view. */
-    private static void stroke(View target, float fromX, float fromY, float toX, float toY) {
+    static void stroke(View target, float fromX, float fromY, float toX, float toY) {
         target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         target.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
         target.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, toX, toY, 0));

@@ -11,7 +11,6 @@ import static com.prisario.gallery.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +38,7 @@ import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.PhotoPreviewActivity;
 import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
 
 import adapter.PreviewAdapter;
 
@@ -217,7 +217,7 @@ public class PreviewTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         more(preview, "Print");
         more(preview, "Crop");
-        assertNull(shadowOf(preview).getNextStartedActivity());
+        next(preview, PhotoEditorActivity.class);
     }
 
     @Test

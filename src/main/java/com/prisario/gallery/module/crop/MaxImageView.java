@@ -49,6 +49,12 @@ public class MaxImageView extends AppCompatImageView {
         });
     }
 
+    /** Shows the picture given, for crop to cut. */
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        setImageBitmap(bitmap);
+    }
+
     /** The middle of the picture in the view's proportions (the whole picture before the view is laid out), as a copy. */
     public void crop(CropListener listener) {
         if (bitmap == null) {

@@ -1,0 +1,5 @@
+package draw;
+
+/** What a brush effect styles: the stroke being drawn. */
+public interface BrushStyle {
+}
