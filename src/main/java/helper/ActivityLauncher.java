@@ -45,8 +45,8 @@ public final class ActivityLauncher {
         PhotoEditorActivity.start(activity, path, PhotoEditorActivity.TOOL_CROP, requestCode);
     }
 
-    /** Opens the picture in the editor's cutout (mode 1); its result names the sticker saved (CUTOUT_PATH). */
+    /** Opens the picture in the editor's cutout (mode 1, its one mode); its result names the sticker saved (CUTOUT_PATH). */
     public static void startCutout(Activity activity, String path, int mode, int requestCode) {
-        PhotoEditorActivity.start(activity, path, mode, requestCode);
+        PhotoEditorActivity.start(activity, path, PhotoEditorActivity.TOOL_CUTOUT, requestCode);
     }
 }
