@@ -18,7 +18,7 @@ import texture.AdjustableFilterItem;
 
 /**
  * The editors' fixed choices: canvas ratios, the adjust page's settings, the glitches, the
- * collage's background textures and the doodle pens' icons.
+ * collage's background textures, the doodle pens' icons and the mosaic's brushes.
  */
 public final class ColorPalette {
 
@@ -74,6 +74,19 @@ public final class ColorPalette {
             textures.add(new AdjustableFilterItem(context, TEXTURE_RES[i], names[i]));
         }
         return textures;
+    }
+
+    /**
+     * The mosaic's brushes, as the backgrounds of their cells: the blocks of the picture, its
+     * averaged squares, then the patterns of getPatterns.
+     */
+    public static int[] getColors() {
+        return new int[]{R.drawable.filter_original, R.drawable.filter_mono, TEXTURE_RES[0], TEXTURE_RES[1], TEXTURE_RES[2]};
+    }
+
+    /** The mosaic's patterns, repeated over the picture: the background textures. */
+    public static int[] getPatterns() {
+        return TEXTURE_RES;
     }
 
     /** The icons of the doodle's pens, in the order of BrushListProvider.getBrushes: the colour pen, the pattern pen. */

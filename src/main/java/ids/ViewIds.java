@@ -40,6 +40,7 @@ public final class ViewIds {
     public static int frame_view_pager = R.id.frame_view_pager;
     public static int freestyle_view = R.id.freestyle_view;
     public static int item_container = R.id.item_container;
+    public static int panel_container = R.id.panel_container;
     public static int preview_image = R.id.preview_image;
     public static int recycler_view = R.id.recycler_view;
     public static int root_view = R.id.root_view;

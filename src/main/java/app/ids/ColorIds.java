@@ -10,6 +10,7 @@ public final class ColorIds {
     public static int bg_swatch_one = R.drawable.bg_swatch_one;
     public static int bg_swatch_three = R.drawable.bg_swatch_three;
     public static int bg_swatch_two = R.drawable.bg_swatch_two;
+    public static int category_highlight = R.drawable.category_highlight;
     public static int checkDrawable = R.drawable.checkDrawable;
     public static int D6 = R.drawable.D6;
     public static int dialogBackground = R.drawable.dialogbackground;

@@ -112,7 +112,7 @@ public class CollageTest {
         await(() -> view.getTemplate() != null && view.getPhotos().stream().allMatch(photo -> photo.getBitmap() != null));
     }
 
-    private List<String> paths() {
+    List<String> paths() {
         List<String> paths = new ArrayList<>();
         for (StitchPhoto photo : view.getPhotos()) {
             paths.add(photo.getRealPath());
@@ -134,7 +134,7 @@ public class CollageTest {
     }
 
     /** A tap in the middle of the layout's cell. */
-    private void tapCell(int index) {
+    void tapCell(int index) {
         RectF cell = view.getTemplate().getCells().get(index);
         touch(view, cell.centerX() * view.getWidth(), cell.centerY() * view.getHeight());
     }
