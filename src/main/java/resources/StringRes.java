@@ -206,4 +206,5 @@ public final class StringRes {
 
     private StringRes() {
     }
+    public static int multi_fit = R.string.multi_fit;
 }

@@ -30,4 +30,6 @@ public final class ColorRes {
 
     private ColorRes() {
     }
+    public static int selected = R.color.selected;
+    public static int unselected = R.color.unselected;
 }

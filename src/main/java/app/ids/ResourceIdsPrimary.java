@@ -622,4 +622,13 @@ public abstract class ResourceIdsPrimary {
     public static int view_pager = R.id.view_pager;
     public static int w1 = R.id.w1;
     public static int z5 = R.id.z5;
+    public static int adjust_icon = R.id.adjust_icon;
+    public static int adjust_list = R.id.adjust_list;
+    public static int adjust_name = R.id.adjust_name;
+    public static int adjust_seek_layout = R.id.adjust_seek_layout;
+    public static int adjust_value = R.id.adjust_value;
+    public static int album_name = R.id.album_name;
+    public static int album_toggle = R.id.album_toggle;
+    public static int picker_done = R.id.picker_done;
+    public static int primary_panel_container = R.id.primary_panel_container;
 }

@@ -219,4 +219,7 @@ public abstract class ResourceIdsSecondary {
     public static int u1 = R.layout.u1;
     public static int V1 = R.layout.v1;
     public static int x1 = R.layout.x1;
+    public static int item_adjust = R.layout.item_adjust;
+    public static int multi_fit_adjust_panel = R.layout.multi_fit_adjust_panel;
+    public static int multi_fit_photo_panel = R.layout.multi_fit_photo_panel;
 }

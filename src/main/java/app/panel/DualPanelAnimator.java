@@ -12,7 +12,7 @@ import app.ids.ResourceIdsPrimary;
 
 import com.prisario.photoeditor.activity.MultiFitActivity;
 
-import edit.EditPanel;
+import panel.EditPanel;
 
 public class DualPanelAnimator implements ValueAnimator.AnimatorUpdateListener {
     private final MultiFitActivity activity;
@@ -37,7 +37,7 @@ public class DualPanelAnimator implements ValueAnimator.AnimatorUpdateListener {
             }
         });
         this.secondaryContainer = multiFitActivity.findViewById(ResourceIdsPrimary.secondary_panel_container);
-        this.secondaryParams = (FrameLayout.LayoutParams) this.primaryContainer.getLayoutParams();
+        this.secondaryParams = (FrameLayout.LayoutParams) this.secondaryContainer.getLayoutParams();
         this.secondaryContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -52,7 +52,7 @@ public class DualPanelAnimator implements ValueAnimator.AnimatorUpdateListener {
         this.showAnimator.addListener(new AnimatorAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
-                (DualPanelAnimator.this.currentPanel.usesSecondaryContainer() ? DualPanelAnimator.this.secondaryContainer : DualPanelAnimator.this.primaryContainer).setVisibility(View.VISIBLE);
+                (DualPanelAnimator.this.currentPanel.isSecondaryPanel() ? DualPanelAnimator.this.secondaryContainer : DualPanelAnimator.this.primaryContainer).setVisibility(View.VISIBLE);
             }
         });
         this.hideAnimator = ValueAnimator.ofInt(new int[0]);
@@ -60,7 +60,7 @@ public class DualPanelAnimator implements ValueAnimator.AnimatorUpdateListener {
         this.hideAnimator.addListener(new AnimatorAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                (DualPanelAnimator.this.currentPanel.usesSecondaryContainer() ? DualPanelAnimator.this.secondaryContainer : DualPanelAnimator.this.primaryContainer).setVisibility(View.GONE);
+                (DualPanelAnimator.this.currentPanel.isSecondaryPanel() ? DualPanelAnimator.this.secondaryContainer : DualPanelAnimator.this.primaryContainer).setVisibility(View.GONE);
             }
         });
     }
@@ -69,13 +69,13 @@ public class DualPanelAnimator implements ValueAnimator.AnimatorUpdateListener {
         if (this.currentPanel != null) {
             // The bottom margin goes from minus the panel height to 0, sliding the panel up into
             // view. A 600 px panel starts at -600.
-            this.showAnimator.setIntValues(new int[]{-this.currentPanel.getPanelHeight(), 0});
+            this.showAnimator.setIntValues(new int[]{-this.currentPanel.getHeight(), 0});
             this.showAnimator.start();
             // Transient panels switch the activity into panel mode for their container; all other
             // panels leave it.
-            if (this.currentPanel.isTransient()) {
+            if (this.currentPanel.affectsBottomPanel()) {
                 MultiFitActivity multiFitActivity2 = this.activity;
-                multiFitActivity2.enterPanelMode(this.currentPanel.usesSecondaryContainer());
+                multiFitActivity2.enterPanelMode(this.currentPanel.isSecondaryPanel());
                 return;
             }
             this.activity.exitPanelMode();
@@ -87,9 +87,9 @@ public class DualPanelAnimator implements ValueAnimator.AnimatorUpdateListener {
             // currentPanel stays set after hiding, so showing the same panel again only replays
             // the animation.
             this.currentPanel.hide();
-            this.hideAnimator.setIntValues(new int[]{0, -this.currentPanel.getPanelHeight()});
+            this.hideAnimator.setIntValues(new int[]{0, -this.currentPanel.getHeight()});
             this.hideAnimator.start();
-            if (this.currentPanel.isTransient()) {
+            if (this.currentPanel.affectsBottomPanel()) {
                 this.activity.exitPanelMode();
             }
         }
@@ -102,7 +102,7 @@ public class DualPanelAnimator implements ValueAnimator.AnimatorUpdateListener {
         }
         // A panel counts as shown only while it is current and its own container is shown on
         // screen.
-        if (panel.usesSecondaryContainer()) {
+        if (panel.isSecondaryPanel()) {
             if (this.secondaryContainer.isShown() && this.currentPanel == panel) {
                 shown = true;
             }
@@ -124,7 +124,7 @@ public class DualPanelAnimator implements ValueAnimator.AnimatorUpdateListener {
         // consumes back and stays open.
         if (!this.hideAnimator.isStarted() && !this.hideAnimator.isRunning()) {
             EditPanel panel = this.currentPanel;
-            if (panel != null && panel.isLocked()) {
+            if (panel != null && panel.isPinned()) {
                 return true;
             }
             hideCurrentPanel();
@@ -143,7 +143,7 @@ public class DualPanelAnimator implements ValueAnimator.AnimatorUpdateListener {
                 if (isPanelShown(previousPanel)) {
                     this.currentPanel.hide();
                 }
-                if (this.currentPanel.usesSecondaryContainer()) {
+                if (this.currentPanel.isSecondaryPanel()) {
                     this.secondaryContainer.removeAllViews();
                     layoutParams = this.secondaryParams;
                     layoutParams.height = 0;
@@ -163,14 +163,14 @@ public class DualPanelAnimator implements ValueAnimator.AnimatorUpdateListener {
             this.currentPanel = panel;
             // panel must not be null. Its height is applied here, and animateShow reads it again
             // for the start margin.
-            if (panel.usesSecondaryContainer()) {
+            if (panel.isSecondaryPanel()) {
                 this.secondaryContainer.addView(panel.getView());
-                this.secondaryParams.height = this.currentPanel.getPanelHeight();
+                this.secondaryParams.height = this.currentPanel.getHeight();
                 view = this.secondaryContainer;
                 layoutParams = this.secondaryParams;
             } else {
                 this.primaryContainer.addView(panel.getView());
-                this.primaryParams.height = this.currentPanel.getPanelHeight();
+                this.primaryParams.height = this.currentPanel.getHeight();
                 view = this.primaryContainer;
                 layoutParams = this.primaryParams;
             }
@@ -186,7 +186,7 @@ public class DualPanelAnimator implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         View view;
         FrameLayout.LayoutParams layoutParams;
-        if (this.currentPanel.usesSecondaryContainer()) {
+        if (this.currentPanel.isSecondaryPanel()) {
             // Each frame writes the animated value into the bottom margin. setLayoutParams is
             // needed so the change gets laid out.
             this.secondaryParams.bottomMargin = (Integer) valueAnimator.getAnimatedValue();

@@ -21,14 +21,15 @@ import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import effect.ColorFilterItem;
-import effect.FilterCurveItem;
+import adjust.ColorFilterItem;
+import adjust.FilterCurveItem;
 import filter.DecorationEffect;
 import filter.FilterItem;
 import helper.ColorPalette;
-import seek.SeekBarListener;
+import listener.SeekBarListener;
 import adjust.FilterHelper;
 import ui.ViewPage;
 
@@ -52,9 +53,9 @@ public class FilterAdjustPanel extends ViewPage implements SeekBarListener {
         super(multiFitActivity);
         this.multiFitActivity = multiFitActivity;
         this.configure = multiFitConfigure;
-        this.filters = ColorPalette.getAdjustFilters(multiFitActivity);
+        this.filters = ColorPalette.createFilters(multiFitActivity);
         // Edits go to the items of this list, and adjustFilter is what gets handed to configure.
-        this.adjustFilter = new DecorationEffect(this.filters);
+        this.adjustFilter = new DecorationEffect((ArrayList) this.filters);
         initViews();
         // onAttach needs seekBar and valueText, so it must run after initViews.
         onAttach();
@@ -72,7 +73,7 @@ public class FilterAdjustPanel extends ViewPage implements SeekBarListener {
             public void onClick(View view) {
                 FilterItem filterItem = (FilterItem) FilterAdjustPanel.this.filters.get(FilterAdjustPanel.this.selectedIndex);
                 // Resets only the selected item, and the preview is redrawn right away.
-                FilterAdjustPanel.this.seekBar.setProgress(FilterHelper.getDefaultProgress(filterItem));
+                FilterAdjustPanel.this.seekBar.setValue(FilterHelper.getDefaultValue(filterItem));
                 FilterAdjustPanel.this.configure.setAdjustFilter(FilterAdjustPanel.this.adjustFilter);
                 FilterAdjustPanel.this.multiFitActivity.refreshPreview();
             }
@@ -92,11 +93,11 @@ public class FilterAdjustPanel extends ViewPage implements SeekBarListener {
 
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // The preview is rebuilt only when the drag ends; onSeekChanged updates just the item and
         // labels.
         this.configure.setAdjustFilter(this.adjustFilter);
@@ -109,22 +110,22 @@ public class FilterAdjustPanel extends ViewPage implements SeekBarListener {
         // Syncs the seek bar and label to the selected item, including whether it is
         // bidirectional.
         FilterItem filterItem = (FilterItem) this.filters.get(this.selectedIndex);
-        int progress = FilterHelper.getProgress(filterItem);
-        boolean bidirectional = FilterHelper.isBidirectional(filterItem);
-        this.valueText.setText(FilterHelper.formatProgress(progress, bidirectional));
-        this.seekBar.setBidirectional(bidirectional);
-        this.seekBar.setProgress(progress);
+        int progress = FilterHelper.getValue(filterItem);
+        boolean bidirectional = FilterHelper.isReversed(filterItem);
+        this.valueText.setText(FilterHelper.formatValue(progress, bidirectional));
+        this.seekBar.setReversed(bidirectional);
+        this.seekBar.setValue(progress);
     }
 
 
     @Override
-    public void onSeekChanged(SeekBar seekBar, int value, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
         // Writes the progress into the item itself, then redraws that row and the panel label.
         synchronized (this) {
             FilterItem filterItem = (FilterItem) this.filters.get(this.selectedIndex);
-            FilterHelper.setProgress(filterItem, value);
+            FilterHelper.setValue(filterItem, value);
             this.filterAdapter.notifyItemChanged(this.selectedIndex);
-            this.valueText.setText(FilterHelper.formatProgress(value, FilterHelper.isBidirectional(filterItem)));
+            this.valueText.setText(FilterHelper.formatValue(value, FilterHelper.isReversed(filterItem)));
         }
     }
 
@@ -133,8 +134,8 @@ public class FilterAdjustPanel extends ViewPage implements SeekBarListener {
     }
 
     class FilterAdapter extends RecyclerView.Adapter {
-        private List icons = ColorPalette.getAdjustIcons(false);
-        private List labels = ColorPalette.getAdjustNames(false);
+        private List icons = ColorPalette.getIcons(false);
+        private List labels = ColorPalette.getLabels(false);
         private int selectedColor = ContextCompat.getColor(activity, ColorRes.selected);
         private int normalColor = ContextCompat.getColor(activity, ColorRes.unselected);
 
@@ -217,13 +218,13 @@ public class FilterAdjustPanel extends ViewPage implements SeekBarListener {
             FilterItem filterItem = (FilterItem) filters.get(position);
             // The value is hidden only on an unselected row at default progress. INVISIBLE keeps
             // its space, so rows do not shift.
-            boolean hideValue = FilterHelper.isDefaultProgress(filterItem);
+            boolean hideValue = FilterHelper.isDefault(filterItem);
             hideValue = selectedIndex != position && hideValue;
             valueView.setVisibility(hideValue ? View.INVISIBLE : View.VISIBLE);
             if (!hideValue) {
-                final int value = FilterHelper.getProgress(filterItem);
-                final boolean hideAlphaIcon = FilterHelper.isBidirectional(filterItem);
-                valueView.setText(FilterHelper.formatProgress(value, hideAlphaIcon));
+                final int value = FilterHelper.getValue(filterItem);
+                final boolean hideAlphaIcon = FilterHelper.isReversed(filterItem);
+                valueView.setText(FilterHelper.formatValue(value, hideAlphaIcon));
             }
         }
 
@@ -234,19 +235,19 @@ public class FilterAdjustPanel extends ViewPage implements SeekBarListener {
             selectedIndex = adapterPosition;
             filterAdapter.notifyChecked();
             FilterItem filterItem = (FilterItem) filters.get(adapterPosition);
-            int value = FilterHelper.getProgress(filterItem);
-            boolean hideAlphaIcon = FilterHelper.isBidirectional(filterItem);
+            int value = FilterHelper.getValue(filterItem);
+            boolean hideAlphaIcon = FilterHelper.isReversed(filterItem);
             // This sets the row's own value label; the panel label updates on the next seek
             // change.
-            valueView.setText(FilterHelper.formatProgress(value, hideAlphaIcon));
-            seekBar.setBidirectional(hideAlphaIcon);
-            seekBar.setProgress(value);
+            valueView.setText(FilterHelper.formatValue(value, hideAlphaIcon));
+            seekBar.setReversed(hideAlphaIcon);
+            seekBar.setValue(value);
             // Color and curve items use track mode 1 with their matching track style. Any other
             // item uses mode 0 and keeps its current style.
             if (filterItem instanceof ColorFilterItem) {
-                seekBar.setTrackStyle(seekBar.getColorTrackStyle());
+                seekBar.setGradient(seekBar.getColorGradient());
             } else if (filterItem instanceof FilterCurveItem) {
-                seekBar.setTrackStyle(seekBar.getCurveTrackStyle());
+                seekBar.setGradient(seekBar.getCurveGradient());
             } else {
                 seekBar.setTrackMode(0);
                 return;

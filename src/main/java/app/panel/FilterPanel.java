@@ -22,17 +22,17 @@ import com.prisario.photoeditor.view.seekbar.SeekBar;
 
 import java.util.List;
 
-import decoration.GridSpacingDecoration;
 import decoration.SpaceItemDecoration2;
 import download.DownloadManager;
 import filter.DownloadableFilter;
 import filter.FilterItem;
-import group.FilterGroup;
-import helper.ViewAnimUtil;
-import listener.DownloadListener;
+import downloader.AppCleaner;
+import downloader.DownloadListener;
+import filterset.FilterPreset;
+import helper.ViewAnimUtils;
 import manager.FilterManager;
-import res.R;
-import seekbar.SeekBarListener;
+import com.prisario.gallery.R;
+import listener.SeekBarListener;
 import ui.ViewPage;
 import util.DensityUtils;
 import util.NetworkUtils;
@@ -81,28 +81,28 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
     }
 
     private void initViews() {
-        contentView = hostActivity.getLayoutInflater().inflate(R.layout.multi_fit_filter, null);
+        contentView = activity.getLayoutInflater().inflate(R.layout.multi_fit_filter, null);
         // The seek bar row is looked up in the host activity, not in contentView. Child 0 must be
         // the FilterSeekBar and child 1 the value label.
-        seekBarLayout = hostActivity.findViewById(R.id.filter_seek_bar_layout);
+        seekBarLayout = activity.findViewById(R.id.filter_seek_bar_layout);
         valueText = (TextView) seekBarLayout.getChildAt(1);
         filterSeekBar = ((FilterSeekBar) seekBarLayout.getChildAt(0));
         filterSeekBar.setOnSeekBarChangeListener(
             new SeekBarListener() {
                 @Override
-                public void onSeekStart(SeekBar seekBar) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
                 // The configure is written and the image re-rendered only when the thumb is
                 // released. Dragging only updates the label and the intensity.
                 @Override
-                public void onSeekStop(SeekBar seekBar) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                     configure.setFilter(currentFilter, setPosition);
                     activity.applyFilter();
                 }
 
                 @Override
-                public void onSeekChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     valueText.setText(String.valueOf(progress));
                     // currentFilter is never null here, because onAttach sets it from the
                     // constructor onward.
@@ -110,17 +110,17 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
                 }
             });
         setList = ((RecyclerView) contentView.findViewById(R.id.filter_set_list));
-        int spacing = DensityUtils.dp2px(hostActivity, 2.0F);
+        int spacing = DensityUtils.dp2px(activity, 2.0F);
         setList.addItemDecoration(new SpaceItemDecoration2(spacing, true, false, spacing, spacing));
-        setList.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.HORIZONTAL, false));
+        setList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         this.setPosition = 0;
         this.setAdapter = new FilterSetAdapter();
         setList.setAdapter(setAdapter);
         filterPanel = contentView.findViewById(R.id.filter_list_layout);
         filterList = (RecyclerView) contentView.findViewById(R.id.filter_list);
         // The last argument is 56dp converted to pixels for the grid decoration.
-        filterList.addItemDecoration(new GridSpacingDecoration(spacing, true, false, spacing, spacing, DensityUtils.dp2px(hostActivity, 56.0F)));
-        filterList.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.HORIZONTAL, false));
+        filterList.addItemDecoration(new SpaceItemDecoration2(spacing, true, false, spacing, spacing, DensityUtils.dp2px(activity, 56.0F)));
+        filterList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         this.filterAdapter = new FilterAdapter();
         filterList.setAdapter(filterAdapter);
         contentView.findViewById(R.id.filter_list_close).setOnClickListener(this);
@@ -131,7 +131,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
      * its space in the layout, so the panel does not jump.
      */
     public void setSeekBarVisible(boolean show) {
-        seekBarLayout.setVisibility(show && !currentFilter.equals(filterManager.getOriginalFilter()) ? View.VISIBLE : View.INVISIBLE);
+        seekBarLayout.setVisibility(show && !currentFilter.equals(filterManager.getDefaultFilter()) ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -141,7 +141,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
     @Override
     public boolean shouldCache() {
         if (filterPanel.getVisibility() == View.VISIBLE) {
-            ViewAnimUtil.switchViews(setList, filterPanel);
+            ViewAnimUtils.switchView(setList, filterPanel);
             setSeekBarVisible(false);
             return true;
         }
@@ -152,7 +152,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
     public void onAttach() {
         // A configure with no filter falls back to the original filter, so currentFilter is never
         // null.
-        this.currentFilter = this.configure.getFilter() == null ? filterManager.getOriginalFilter() : this.configure.getFilter();
+        this.currentFilter = this.configure.getFilter() == null ? filterManager.getDefaultFilter() : this.configure.getFilter();
         this.setPosition = this.configure.getFilterSetPosition();
         setAdapter.refreshSets();
         filterAdapter.refreshChecks();
@@ -166,11 +166,11 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
 
     private class FilterSetAdapter extends RecyclerView.Adapter<FilterSetHolder> {
 
-        private final List<FilterGroup> sets;
-        private final Drawable selectedBackground = ContextCompat.getDrawable(hostActivity, R.drawable.filter_set_selected);
+        private final List<FilterPreset> sets;
+        private final Drawable selectedBackground = ContextCompat.getDrawable(activity, R.drawable.filter_set_selected);
 
         FilterSetAdapter() {
-            this.sets = filterManager.getFilterGroups();
+            this.sets = filterManager.getPresets();
         }
 
         /**
@@ -188,7 +188,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
 
         @Override
         public FilterSetHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FilterSetHolder(LayoutInflater.from(hostActivity).inflate(R.layout.item_filter_set, parent, false));
+            return new FilterSetHolder(LayoutInflater.from(activity).inflate(R.layout.item_filter_set, parent, false));
         }
 
         @Override
@@ -218,8 +218,8 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         }
 
         public void bind(int position) {
-            FilterGroup setData = setAdapter.sets.get(position);
-            thumbnail.setImageResource(setData.getThumbnail());
+            FilterPreset setData = setAdapter.sets.get(position);
+            thumbnail.setImageResource(setData.getIconRes());
             nameText.setText(setData.getName());
             nameText.setBackgroundColor(setData.getColor());
             updateHighlight(position);
@@ -240,16 +240,16 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
                 }
                 setPosition = 0;
                 setAdapter.refreshSets();
-                currentFilter = filterManager.getOriginalFilter();
+                currentFilter = filterManager.getDefaultFilter();
                 configure.setFilter(currentFilter, setPosition);
                 activity.applyFilter();
             } else {
                 // Other entries open their filter list without applying anything. setPosition
                 // changes only once a filter in that list is picked.
-                filterAdapter.setFilters(filterManager.getFilters(adapterPosition));
+                filterAdapter.setFilters(filterManager.getFilterSet(adapterPosition));
                 filterList.scrollToPosition(0);
                 selectedSetPosition = adapterPosition;
-                ViewAnimUtil.switchViews(setList, filterPanel);
+                ViewAnimUtils.switchView(setList, filterPanel);
             }
         }
     }
@@ -276,7 +276,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
 
         @Override
         public FilterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FilterHolder(LayoutInflater.from(hostActivity).inflate(R.layout.item_filter, parent, false));
+            return new FilterHolder(LayoutInflater.from(activity).inflate(R.layout.item_filter, parent, false));
         }
 
         @Override
@@ -325,11 +325,11 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             if (filterAdapter.filters.indexOf(currentFilter) == position && setPosition == selectedSetPosition) {
                 selectedIcon.setVisibility(View.VISIBLE);
                 view = nameText;
-                view.setTextColor(ContextCompat.getColor(hostActivity, R.color.theme_color));
+                view.setTextColor(ContextCompat.getColor(activity, R.color.theme_color));
             } else {
                 selectedIcon.setVisibility(View.GONE);
                 view = nameText;
-                view.setTextColor(ContextCompat.getColor(hostActivity, R.color.text_color));
+                view.setTextColor(ContextCompat.getColor(activity, R.color.text_color));
             }
         }
 
@@ -346,11 +346,11 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         @Override
         public void onDownloadEnd(String key, int state) {
             if (downloadKey != null && downloadKey.equals(key)) {
-                // Download state 2 clears the progress view and reports success. Otherwise, state
+                // Download state 2 clears the progress view and reports the failure. Otherwise, state
                 // 0 maps to view state 3 and every other state to view state 0.
                 if (state == 2) {
                     progressView.setState(0);
-                    DownloadManager.onDownloadSuccess(hostActivity);
+                    DownloadManager.showDownloadFailed(activity);
                 } else {
                     progressView.setState(state == 0 ? 3 : 0);
                 }
@@ -372,10 +372,10 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             FilterItem filterData = filterAdapter.filters.get(position);
             int stateValue;
             if (filterData instanceof DownloadableFilter) {
-                downloadKey = ((DownloadableFilter) filterData).getDownloadPath();
+                downloadKey = ((DownloadableFilter) filterData).getKey();
                 stateValue = DownloadManager.getState(downloadKey);
                 if (downloadKey != null) {
-                    DownloadManager.addListener(downloadKey, this);
+                    AppCleaner.register(downloadKey, this);
                 }
             } else {
                 downloadKey = null;
@@ -384,7 +384,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
                 stateValue = 3;
             }
             progressView.setState(stateValue);
-            int thumbRes = filterData.getThumbnail();
+            int thumbRes = filterData.getThumbRes();
             thumbnail.setImageResource(thumbRes);
             // The display name is looked up by the thumbnail resource id.
             nameText.setText(filterManager.getFilterName(thumbRes));
@@ -401,19 +401,19 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             }
             if (filterData instanceof DownloadableFilter) {
                 DownloadableFilter dl = (DownloadableFilter) filterData;
-                int downLoadState = DownloadManager.getState(dl.getDownloadPath());
+                int downLoadState = DownloadManager.getState(dl.getKey());
                 // States 1 and 2 are ignored. State 0 starts a download, if the network is up,
                 // instead of applying the filter.
                 if (downLoadState == 2 || downLoadState == 1) {
                     return;
                 } else {
                     if (downLoadState == 0) {
-                        if (!NetworkUtils.isConnected(hostActivity)) {
-                            ToastUtils.show(hostActivity, R.string.network_unavailable, 500);
+                        if (!NetworkUtils.isConnected(activity)) {
+                            ToastUtils.show(activity, R.string.network_unavailable);
                             return;
                         }
                         progressView.setState(1);
-                        DownloadManager.startDownload(dl.getDownloadPath(), this);
+                        DownloadManager.startDownload(dl.getKey(), this);
                         return;
                     }
                 }

@@ -12,12 +12,12 @@ import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 
-import editor.EditPanel;
-import executor.BackgroundExecutor;
+import panel.EditPanel;
+import executor.TaskExecutor;
 import app.photoeditor.frame.FrameFragment;
-import helper.FrameBeanUtils;
+import helper.FrameLoader;
 import helper.TypeNameResolver;
-import res.R;
+import com.prisario.gallery.R;
 import util.ScreenUtils;
 
 /**
@@ -44,10 +44,10 @@ public class FramePanel implements EditPanel, View.OnClickListener {
 		// Frame data is loaded off the main thread while a progress indicator is shown. The pager
 		// is built back on the UI thread, and never if loading returned null.
 		activity.showProgress(true);
-		BackgroundExecutor.getExecutor().execute(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				frameData = FrameBeanUtils.loadFrameBean(activity);
+				frameData = FrameLoader.load(activity);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -71,8 +71,8 @@ public class FramePanel implements EditPanel, View.OnClickListener {
 			@NonNull
 			@Override
 			public androidx.fragment.app.Fragment createFragment(int position) {
-				int typeId = frameData.getTypes().get(position).getType();
-				return FrameFragment.newInstance(FrameBeanUtils.getFrames(frameData, typeId));
+				String typeId = frameData.getTypes().get(position).getType();
+				return FrameFragment.newInstance(FrameLoader.getFrames(frameData, typeId));
 			}
 		});
 
@@ -85,7 +85,7 @@ public class FramePanel implements EditPanel, View.OnClickListener {
 					.inflate(R.layout.item_frame_tab, tab.view, false);
 
 				TextView tabTitle = customView.findViewById(R.id.frame_tab_title);
-				tabTitle.setText(TypeNameResolver.getTypeName(activity, frameData.getTypes().get(position).getType()));
+				tabTitle.setText(TypeNameResolver.resolve(activity, frameData.getTypes().get(position).getType()));
 				tab.setCustomView(customView);
 			}
 		}).attach();
@@ -95,7 +95,7 @@ public class FramePanel implements EditPanel, View.OnClickListener {
 		if (frame == null) return;
 		// A negative index means the frame's type is not among the tabs, so the current page is
 		// kept.
-		int typeIndex = FrameBeanUtils.indexOfType(frameData, frame);
+		int typeIndex = FrameLoader.indexOf(frameData, frame);
 		if (typeIndex >= 0) framePager.setCurrentItem(typeIndex);
 	}
 
@@ -105,18 +105,18 @@ public class FramePanel implements EditPanel, View.OnClickListener {
 	}
 
 	@Override
-	public int getPanelHeight() {
+	public int getHeight() {
 		// 40% of the screen height, e.g. 2000px gives 800px.
 		return (int) (ScreenUtils.getScreenHeight(activity) * 0.4f);
 	}
 
 	@Override
-	public boolean isTransient() {
+	public boolean affectsBottomPanel() {
 		return true;
 	}
 
 	@Override
-	public boolean usesSecondaryContainer() {
+	public boolean isSecondaryPanel() {
 		return true;
 	}
 
@@ -137,7 +137,7 @@ public class FramePanel implements EditPanel, View.OnClickListener {
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean isPinned() {
 		return false;
 	}
 

@@ -17,7 +17,7 @@ import util.ToastUtils;
 
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 import app.photoeditor.adapter.AlbumAdapter;
 import app.photoeditor.adapter.PhotoAdapter;
 
@@ -25,15 +25,15 @@ import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 
-import media.MediaRepository;
-import photo.AlbumChangeListener;
-import photo.CollageFileUtils;
-import thread.BackgroundExecutor;
+import data.MediaRepository;
+import f7.AlbumChangeListener;
+import f7.CollageFileUtils;
+import executor.TaskExecutor;
 import helper.ActivityLauncher;
 import helper.FileAccessChecker;
 import decoration.DividerDecoration;
 import decoration.SpaceItemDecoration;
-import edit.EditPanel;
+import panel.EditPanel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
         this.albumAdapter = new AlbumAdapter(multiFitActivity, new AlbumAdapter.AlbumAdapterListener() {
 
             @Override
-            public int getAllPhotoCount() {
+            public int getPhotoCount() {
                 return PhotoPickerPanel.this.photos.size();
             }
 
@@ -91,7 +91,7 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
                 // Bucket id -101 is never switched to. It opens the system gallery and closes the
                 // album list, leaving the current album as it was.
                 if (album.getBucketId() == -101) {
-                    ActivityLauncher.openSystemGallery(PhotoPickerPanel.this.activity);
+                    ActivityLauncher.openGallery(PhotoPickerPanel.this.activity);
 
                     hideAlbumList();
                     return;
@@ -115,12 +115,12 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
                 if (position == 0) {
                     PhotoPickerPanel.this.activity.openCamera();
                 } else {
-                    selectPhoto(photo);
+                    onPhotoPicked(photo);
                 }
             }
 
             @Override
-            public void onPhotoRemoveClick(int position, Photo photo) {
+            public void onReplaceClick(int position, Photo photo) {
                 removePhoto(photo);
             }
         });
@@ -151,11 +151,11 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
             }
         });
         // The first load of photos and albums runs in the background.
-        refresh();
+        onAlbumChanged();
     }
 
     private void loadAlbumPhotos() {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Bucket id -100 reuses the full photo list instead of querying the album.
@@ -204,17 +204,17 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
         this.albumNameView.setSelected(false);
     }
 
-    public void selectPhoto(Photo photo) {
+    public void onPhotoPicked(Photo photo) {
         addPhoto(photo);
     }
 
     public void selectPhotoByPath(String str) {
         // Looks up the path in the full photo list, not in the current album.
-        Photo photo = CollageFileUtils.findPhoto(this.photos, str);
+        Photo photo = CollageFileUtils.findPhotoByPath(this.photos, str);
         if (photo != null) {
             addPhoto(photo);
         } else {
-            ToastUtils.showToast(this.activity, ResourceIdsTwo.photo_not_found);
+            ToastUtils.show(this.activity, StringRes.photo_not_found);
         }
     }
 
@@ -232,7 +232,7 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isPinned() {
         return false;
     }
 
@@ -242,19 +242,19 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
     }
 
     @Override
-    public int getPanelHeight() {
+    public int getHeight() {
         // 40% of the screen height, truncated: 2,000 px gives 800.
         return (int) (((float) ScreenUtils.getScreenHeight(this.activity)) * 0.4f);
     }
 
     @Override
-    public boolean isTransient() {
+    public boolean affectsBottomPanel() {
         // Being transient makes DualPanelAnimator enter panel mode while this picker is shown.
         return true;
     }
 
     @Override
-    public boolean usesSecondaryContainer() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -263,8 +263,8 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
     }
 
     @Override
-    public void refresh() {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+    public void onAlbumChanged() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 PhotoPickerPanel.this.photos = MediaRepository.getInstance().getAllPhotos();
@@ -317,7 +317,7 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
     @Override
     public void show() {
         // Redraws the selection badges, which may have changed while the panel was hidden.
-        this.photoAdapter.notifySelectChanged();
+        this.photoAdapter.refreshSelection();
     }
 
     public void addPhoto(Photo photo) {
@@ -326,10 +326,10 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
         if (!this.activity.isProcessing()) {
             if (this.activity.getSelectedPhotos().size() >= 9) {
                 MultiFitActivity multiFitActivity = this.activity;
-                ToastUtils.showToastText(multiFitActivity, String.format(multiFitActivity.getString(ResourceIdsTwo.select_max_photos), new Object[]{9}));
-            } else if (FileAccessChecker.isFileAvailable(this.activity, photo.getData())) {
+                ToastUtils.show(multiFitActivity, String.format(multiFitActivity.getString(StringRes.select_max_photos), new Object[]{9}));
+            } else if (FileAccessChecker.checkFile(this.activity, photo.getData())) {
                 this.activity.addPhoto(photo);
-                this.photoAdapter.notifySelectChanged();
+                this.photoAdapter.refreshSelection();
             }
         }
     }
@@ -339,10 +339,10 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
             // At least one photo always stays selected; removing the last one is refused with a
             // toast.
             if (this.activity.getSelectedPhotos().size() == 1) {
-                ToastUtils.showToast(this.activity, ResourceIdsTwo.keep_one_photo);
-            } else if (FileAccessChecker.isFileAvailable(this.activity, photo.getData())) {
+                ToastUtils.show(this.activity, StringRes.keep_one_photo);
+            } else if (FileAccessChecker.checkFile(this.activity, photo.getData())) {
                 this.activity.removePhoto(photo);
-                this.photoAdapter.notifySelectChanged();
+                this.photoAdapter.refreshSelection();
             }
         }
     }

@@ -10,11 +10,14 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import collage.ui.PanelContainer;
+
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 
-import editor.EditPanel;
-import res.R;
+import panel.EditPanel;
+import com.prisario.gallery.R;
+import ui.ViewPage;
 import util.DensityUtils;
 
 /**
@@ -26,8 +29,8 @@ public class ToolMenuPanel implements EditPanel, View.OnClickListener {
 	private final MultiFitConfigure configure;
 	private PanelContainer panelContainer;
 	private CropSubPanel cropSubPanel;
-	private AdjustSubPanel adjustSubPanel;
-	private FilterSubPanel filterSubPanel;
+	private FilterAdjustPanel adjustSubPanel;
+	private FilterPanel filterSubPanel;
 	private FrameSubPanel frameSubPanel;
 
 	private final MultiFitActivity activity;
@@ -38,6 +41,7 @@ public class ToolMenuPanel implements EditPanel, View.OnClickListener {
 	private LinearLayout frameTab;
 	private FrameLayout subPanelContainer;
 	private View subPanelView;
+	private ViewPage shownPage;
 
 	public ToolMenuPanel(MultiFitActivity activity, MultiFitConfigure configure) {
 		this.activity = activity;
@@ -81,32 +85,32 @@ public class ToolMenuPanel implements EditPanel, View.OnClickListener {
 	}
 
 	@Override
-	public int getPanelHeight() {
+	public int getHeight() {
 		// Fixed height: 258dp converted to pixels for the current density.
 		return DensityUtils.dp2px(activity, 258.0F);
 	}
 
 	@Override
-	public boolean isTransient() {
+	public boolean affectsBottomPanel() {
 		return true;
 	}
 
 	@Override
-	public boolean usesSecondaryContainer() {
+	public boolean isSecondaryPanel() {
 		return false;
 	}
 
 	public void notifyDownloadStarted(String key) {
-		filterSubPanel.downloadStarted(key);
+		filterSubPanel.onAttach();
 	}
 
 	public void notifyDownloadFinished(String key) {
-		filterSubPanel.downloadFinished(key);
+		filterSubPanel.onAttach();
 	}
 
 	@Override
 	public void hide() {
-		filterSubPanel.onHide();
+		filterSubPanel.setSeekBarVisible(false);
 	}
 
 	@Override
@@ -115,7 +119,7 @@ public class ToolMenuPanel implements EditPanel, View.OnClickListener {
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean isPinned() {
 		// Returns true when panelContainer.hide() returns true, so that back press goes to the
 		// secondary container first.
 		if (panelContainer.hide())
@@ -124,7 +128,7 @@ public class ToolMenuPanel implements EditPanel, View.OnClickListener {
 	}
 
 	public void resetSubPanel() {
-		filterSubPanel.reset();
+		filterSubPanel.onAttach();
 	}
 
 	@Override
@@ -136,9 +140,9 @@ public class ToolMenuPanel implements EditPanel, View.OnClickListener {
 			if (subPanelView == filterTab) return;
 			switchTab(subPanelView, filterTab);
 			if (filterSubPanel == null) {
-				filterSubPanel = new FilterSubPanel(activity, configure, panelContainer);
-				filterSubPanel.attach(subPanelContainer);
-			} else filterSubPanel.show(subPanelContainer);
+				filterSubPanel = new FilterPanel(activity, configure);
+				showPage(filterSubPanel);
+			} else showPage(filterSubPanel);
 			// Returns early so the filter sub panel is not hidden right after being shown. Every
 			// other tab falls through to hide it.
 			return;
@@ -146,25 +150,33 @@ public class ToolMenuPanel implements EditPanel, View.OnClickListener {
 			if (subPanelView == adjustTab) return;
 			switchTab(subPanelView, adjustTab);
 			if (adjustSubPanel == null) {
-				adjustSubPanel = new AdjustSubPanel(activity, configure);
-				adjustSubPanel.attach(subPanelContainer);
-			} else adjustSubPanel.show(subPanelContainer);
+				adjustSubPanel = new FilterAdjustPanel(activity, configure);
+				showPage(adjustSubPanel);
+			} else showPage(adjustSubPanel);
 		} else if (v.getId() == R.id.tab_crop) {
 			if (subPanelView == cropTab) return;
 			switchTab(subPanelView, cropTab);
 			if (cropSubPanel == null) {
 				cropSubPanel = new CropSubPanel(activity, configure);
-				cropSubPanel.attach(subPanelContainer);
-			} else cropSubPanel.show(subPanelContainer);
+				showPage(cropSubPanel);
+			} else showPage(cropSubPanel);
 		} else if (v.getId() == R.id.tab_frame) {
 			if (subPanelView == frameTab) return;
 			switchTab(subPanelView, frameTab);
 			if (frameSubPanel == null) {
 				frameSubPanel = new FrameSubPanel(activity, configure);
-				frameSubPanel.attach(subPanelContainer);
-			} else frameSubPanel.show(subPanelContainer);
+				showPage(frameSubPanel);
+			} else showPage(frameSubPanel);
 		} else return;
-		filterSubPanel.onHide();
+		filterSubPanel.setSeekBarVisible(false);
+	}
+
+	/** Shows a tab's page in place of the page shown; the adjust row shows with the adjust page alone. */
+	private void showPage(ViewPage page) {
+		if (shownPage != null) shownPage.detach();
+		page.attachTo(subPanelContainer);
+		shownPage = page;
+		if (adjustSubPanel != null) adjustSubPanel.setVisible(page == adjustSubPanel);
 	}
 
 	public void switchTab(View fromTab, View toTab) {

@@ -19,6 +19,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.DragSelectHelper;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.params.CollageParams;
 
@@ -39,11 +40,11 @@ import util.ToastUtils;
  * added more than once, its badge counts how often), and the tray of the picked ones in collage
  * order, where a picture is removed or dragged to another place. The album list switches the
  * album. Opened with the pictures already picked, which start the tray, and the editor that Next
- * opens (numbered as the shop numbers the editors: 1 the collage, 2 the freestyle).
+ * opens (numbered as the shop numbers the editors: 1 the collage, 2 the freestyle, 4 the multi-fit).
  */
 public class CollageSelectActivity extends BasePreviewActivity implements ImageSelection.Listener {
 
-    /** The most pictures a collage holds, and a freestyle, as the editors' own photo panels allow. */
+    /** The most pictures a collage holds, and a freestyle or a multi-fit, as the editors' own photo panels allow. */
     private static final int MAX_IMAGES = 18;
     private static final int MAX_FREESTYLE_IMAGES = 9;
 
@@ -146,7 +147,7 @@ public class CollageSelectActivity extends BasePreviewActivity implements ImageS
     }
 
     private int maxImages() {
-        return editor == 2 ? MAX_FREESTYLE_IMAGES : MAX_IMAGES;
+        return editor == 2 || editor == 4 ? MAX_FREESTYLE_IMAGES : MAX_IMAGES;
     }
 
     public void openPreview(List images, int position) {
@@ -179,6 +180,8 @@ public class CollageSelectActivity extends BasePreviewActivity implements ImageS
             }
             if (editor == 2) {
                 FreestyleActivity.start(this, REQUEST_COLLAGE, new CollageParams().setPhotos(photos));
+            } else if (editor == 4) {
+                MultiFitActivity.start(this, REQUEST_COLLAGE, new CollageParams().setPhotos(photos));
             } else {
                 CollageActivity.start(this, REQUEST_COLLAGE, new CollageParams().setPhotos(photos));
             }
