@@ -567,6 +567,11 @@ public final class AlbumManager {
         CollageSelectActivity.open(activity, images, 2);
     }
 
+    /** Opens the picking of a stitch's pictures, the pictures given already picked. */
+    public static void openStitch(Activity activity, List<ImageEntity> images) {
+        CollageSelectActivity.open(activity, images, 3);
+    }
+
     /**
      * Applies the sort option just chosen in the settings to the private albums' files: that
      * comes with the private area's issue.

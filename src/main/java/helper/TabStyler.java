@@ -1,5 +1,6 @@
 package helper;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,5 +25,12 @@ public final class TabStyler {
         ((ImageView) item.getChildAt(0)).setImageResource(iconRes);
         ((TextView) item.getChildAt(1)).setText(textRes);
         item.setOnClickListener(listener);
+    }
+
+    /** Each button of an editor's tool bar tells the editor of its tap. */
+    public static void apply(Activity activity, LinearLayout bar) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            bar.getChildAt(i).setOnClickListener((View.OnClickListener) activity);
+        }
     }
 }

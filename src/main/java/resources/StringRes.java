@@ -206,4 +206,8 @@ public final class StringRes {
 
     private StringRes() {
     }
+    public static int tab_filter = R.string.tab_filter;
+    public static int tab_tools = R.string.tab_tools;
+    public static int memory_not_enough = R.string.memory_not_enough;
+    public static int stitch = R.string.stitch;
 }

@@ -25,14 +25,14 @@ import com.prisario.photoeditor.view.seekbar.SeekBar;
 import com.prisario.photoeditor.view.stitch.StitchView;
 
 import download.DownloadManager;
+import downloader.AppCleaner;
 import downloader.DownloadListener;
 import filter.DownloadableFilter;
 import filter.FilterItem;
-import model.FilterGroup;
-import helper.ViewAnimUtil;
-import decoration.GridSpacingDecoration;
+import filterset.FilterPreset;
+import helper.ViewAnimUtils;
 import decoration.SpaceItemDecoration2;
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 import manager.FilterManager;
 
 import java.util.List;
@@ -41,7 +41,7 @@ import app.ids.ColorIds;
 import app.ids.ColorRes;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
 import ui.ViewPage;
 
@@ -114,7 +114,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
 
         filterListContainer = contentView.findViewById(ResourceIdsPrimary.filter_list_layout);
         filterList = contentView.findViewById(ResourceIdsPrimary.filter_list);
-        filterList.addItemDecoration(new GridSpacingDecoration(spacing, true, false, spacing, spacing, DensityUtils.dp2px(activity, 56)));
+        filterList.addItemDecoration(new SpaceItemDecoration2(spacing, true, false, spacing, spacing, DensityUtils.dp2px(activity, 56)));
         filterList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         filterAdapter = new FilterAdapter();
         filterList.setAdapter(filterAdapter);
@@ -124,7 +124,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
     public void setSeekBarVisible(boolean visible) {
         // The bar never shows while the original filter is current. INVISIBLE keeps its space, so
         // the layout does not jump.
-        seekBarContainer.setVisibility(visible && !currentFilter.equals(filterManager.getOriginalFilter()) ? View.VISIBLE :
+        seekBarContainer.setVisibility(visible && !currentFilter.equals(filterManager.getDefaultFilter()) ? View.VISIBLE :
                 View.INVISIBLE);
     }
 
@@ -132,7 +132,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
     public boolean shouldCache() {
         // an open filter list goes back to the group list
         if (filterListContainer.getVisibility() == View.VISIBLE) {
-            ViewAnimUtil.toggle(groupList, filterListContainer);
+            ViewAnimUtils.switchView(groupList, filterListContainer);
             setSeekBarVisible(false);
             return true;
         }
@@ -145,10 +145,10 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         if (photo == null) {
             // A selected photo takes priority over the view-wide filter. A null filter in either
             // falls back to the original filter.
-            currentFilter = stitchView.getFilter() == null ? filterManager.getOriginalFilter() : stitchView.getFilter();
+            currentFilter = stitchView.getFilter() == null ? filterManager.getDefaultFilter() : stitchView.getFilter();
             appliedSet = stitchView.getFilterSetPosition();
         } else {
-            currentFilter = photo.getFilter() == null ? filterManager.getOriginalFilter() : photo.getFilter();
+            currentFilter = photo.getFilter() == null ? filterManager.getDefaultFilter() : photo.getFilter();
             appliedSet = photo.getFilterSetPosition();
         }
         // These are payload refreshes, so only check marks and selection frames are redrawn, not
@@ -166,10 +166,10 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
     private class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupHolder> {
 
         private final Drawable selectedForeground;
-        private final List<FilterGroup> groups;
+        private final List<FilterPreset> groups;
 
         FilterGroupAdapter() {
-            groups = filterManager.getGroups();
+            groups = filterManager.getPresets();
             selectedForeground = ContextCompat.getDrawable(activity, ColorIds.selected_frame);
         }
 
@@ -217,8 +217,8 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         }
 
         public void bind(int position) {
-            FilterGroup group = groupAdapter.groups.get(position);
-            icon.setImageResource(group.getIcon());
+            FilterPreset group = groupAdapter.groups.get(position);
+            icon.setImageResource(group.getIconRes());
             label.setText(group.getName());
             label.setBackgroundColor(group.getColor());
             updateSelection(position);
@@ -237,15 +237,15 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
                     return;
                 appliedSet = 0;
                 groupAdapter.refreshGroups();
-                currentFilter = filterManager.getOriginalFilter();
+                currentFilter = filterManager.getDefaultFilter();
                 stitchView.setFilter(currentFilter, appliedSet);
             } else {
                 // Other groups only open their list. chosenSet changes here, but appliedSet stays
                 // until a filter in that group is tapped.
-                filterAdapter.setItems(filterManager.getGroupFilters(getAdapterPosition()));
+                filterAdapter.setItems(filterManager.getFilterSet(getAdapterPosition()));
                 filterList.scrollToPosition(0);
                 chosenSet = getAdapterPosition();
-                ViewAnimUtil.toggle(groupList, filterListContainer);
+                ViewAnimUtils.switchView(groupList, filterListContainer);
             }
         }
     }
@@ -320,7 +320,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         }
 
         @Override
-        public void onProgress(String key, long current, long count) {
+        public void onDownloadProgress(String key, long current, long count) {
             // Holders are recycled, so callbacks for a key this holder no longer shows are
             // ignored.
             if (filterKey != null && filterKey.equals(key)) {
@@ -332,7 +332,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         }
 
         @Override
-        public void onStart(String key) {
+        public void onDownloadStart(String key) {
             if (filterKey != null && filterKey.equals(key)) {
                 progressView.setState(2);
                 progressView.setProgress(0);
@@ -348,24 +348,24 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             FilterItem item = filterAdapter.items.get(position);
             if (item instanceof DownloadableFilter) {
                 DownloadableFilter downloadableFilter = (DownloadableFilter) item;
-                filterKey = downloadableFilter.getDownloadPath();
+                filterKey = downloadableFilter.getKey();
                 downloadStatus = DownloadManager.getState(filterKey);
                 if (filterKey != null)
-                    DownloadManager.addListener(filterKey, this);
+                    AppCleaner.register(filterKey, this);
             } else
                 filterKey = null;
             progressView.setState(downloadStatus);
-            int iconRes = item.getThumbnail();
+            int iconRes = item.getThumbRes();
             thumbnail.setImageResource(iconRes);
             nameText.setText(filterManager.getFilterName(iconRes));
         }
 
         @Override
-        public void onComplete(String key, int status) {
+        public void onDownloadEnd(String key, int status) {
             if (filterKey != null && filterKey.equals(key)) {
                 if (status == 2) {
                     progressView.setState(0);
-                    DownloadManager.onDownloadSuccess(activity);
+                    DownloadManager.showDownloadFailed(activity);
                 } else
                     progressView.setState(status == 0 ? 3 : 0);
             }
@@ -382,20 +382,20 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             }
             if (filterItem instanceof DownloadableFilter) {
                 DownloadableFilter downloadableFilter = (DownloadableFilter) filterItem;
-                int state = DownloadManager.getState(downloadableFilter.getDownloadPath());
+                int state = DownloadManager.getState(downloadableFilter.getKey());
                 // States 1 and 2 ignore the tap, and state 0 starts a download. Any other state
                 // falls through and applies the filter like a built-in one.
                 if (state == 2 || state == 1)
                     return;
                 if (state == 0) {
                     if (!NetworkUtils.isConnected(activity)) {
-                        ToastUtils.show(activity, ResourceIdsTwo.network_error, 500);
+                        ToastUtils.show(activity, StringRes.network_error);
                         return;
                     }
                     // The progress view changes before the download call, so the tap shows
                     // feedback even before onStart arrives.
                     progressView.setState(1);
-                    DownloadManager.download(downloadableFilter.getDownloadPath(), this);
+                    DownloadManager.startDownload(downloadableFilter.getKey(), this);
                     return;
                 }
             }

@@ -25,15 +25,15 @@ import java.util.List;
 import filter.FilterItem;
 import helper.ColorPalette;
 import decoration.SpaceItemDecoration2;
-import seekbar.SeekBarListener;
-import glitch.GlitchFilter;
+import listener.SeekBarListener;
+import glitch.GlitchFilterItem;
 import panel.EditPanel;
 
 import app.ids.ColorIds;
 import app.ids.ColorRes;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
 /**
  * Glitch effect panel. Entry 0 of the list is a "none" entry, and the code casts every other entry
@@ -77,9 +77,9 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The "none" entry is not a GlitchFilter, so progress changes are dropped while it
                 // is selected.
-                if (!(currentFilter instanceof GlitchFilter))
+                if (!(currentFilter instanceof GlitchFilterItem))
                     return;
-                ((GlitchFilter) currentFilter).setLevel(progress);
+                ((GlitchFilterItem) currentFilter).setIntensity(progress);
                 valueText.setText(String.valueOf(progress));
             }
         });
@@ -92,7 +92,7 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean isPinned() {
         // Back is never consumed by this panel.
         return false;
     }
@@ -108,12 +108,12 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean isDimmed() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -127,7 +127,7 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
 
     public void setSeekBarVisible(boolean visible) {
         // The bar shows only for a real glitch filter. INVISIBLE keeps its space.
-        seekBarContainer.setVisibility(visible && currentFilter instanceof GlitchFilter ? View.VISIBLE :
+        seekBarContainer.setVisibility(visible && currentFilter instanceof GlitchFilterItem ? View.VISIBLE :
                 View.INVISIBLE);
     }
 
@@ -149,9 +149,9 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
         }
         adapter.refreshItems();
         // The bar is synced only when the current filter has a level.
-        if (currentFilter instanceof GlitchFilter) {
-            valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getLevel()));
-            seekBar.setProgress(((GlitchFilter) currentFilter).getLevel());
+        if (currentFilter instanceof GlitchFilterItem) {
+            valueText.setText(String.valueOf(((GlitchFilterItem) currentFilter).getIntensity()));
+            seekBar.setProgress(((GlitchFilterItem) currentFilter).getIntensity());
         }
         setSeekBarVisible(true);
     }
@@ -174,10 +174,10 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
             // the first entry has its own icon and label
             if (position == 0) {
                 icon.setImageResource(ColorIds.ic_glitch_none);
-                nameText.setText(ResourceIdsTwo.none);
+                nameText.setText(StringRes.none);
             } else {
                 FilterItem item = (FilterItem) filters.get(position);
-                icon.setImageResource(item.getThumbnail());
+                icon.setImageResource(item.getThumbRes());
                 nameText.setText(item.getName());
             }
             updateSelection(position);
@@ -208,9 +208,9 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
             currentFilter = (FilterItem) filters.get(currentPosition);
             adapter.refreshItems();
             if (currentPosition != 0) {
-                ((GlitchFilter) currentFilter).setLevel(((GlitchFilter) currentFilter).getDefaultLevel());
-                seekBar.setProgress(((GlitchFilter) currentFilter).getDefaultLevel());
-                valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultLevel()));
+                ((GlitchFilterItem) currentFilter).setIntensity(((GlitchFilterItem) currentFilter).getDefaultIntensity());
+                seekBar.setProgress(((GlitchFilterItem) currentFilter).getDefaultIntensity());
+                valueText.setText(String.valueOf(((GlitchFilterItem) currentFilter).getDefaultIntensity()));
             }
             stitchView.setGlitchFilter(currentFilter);
             setSeekBarVisible(true);

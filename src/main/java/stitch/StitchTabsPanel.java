@@ -11,7 +11,7 @@ import util.DensityUtils;
 import app.ids.ColorIds;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 import app.photoeditor.adapter.CollagePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import helper.TabStyler;
+import app.freestyle.FilterTool;
 import drawable.TabIndicatorDrawable;
 
 import ui.ViewPage;
@@ -61,17 +62,17 @@ public class StitchTabsPanel implements EditPanel, View.OnClickListener {
         pages.add(filterPanel);
         pages.add(filterTool);
         titles = new ArrayList<>();
-        titles.add(this.activity.getString(ResourceIdsTwo.tab_filter));
-        titles.add(this.activity.getString(ResourceIdsTwo.tab_tools));
+        titles.add(this.activity.getString(StringRes.tab_filter));
+        titles.add(this.activity.getString(StringRes.tab_tools));
         // The adapter matches pages and titles by index, so both lists must be filled in the same
         // order.
         viewPager.setAdapter(new CollagePagerAdapter(this.activity, pages, titles));
-        viewPager.setScrollable(false);
-        viewPager.setSmoothScroll(false);
+        viewPager.setScrollEnabled(false);
+        viewPager.setFlingEnabled(false);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(this.activity, DensityUtils.dp2px(this.activity, 60), DensityUtils
                 .dp2px(this.activity, 2)));
-        TabStyler.style(tabLayout);
+        TabStyler.applyStyle(tabLayout);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
         layoutParams.leftMargin = DensityUtils.dp2px(this.activity, 60);
         layoutParams.rightMargin = DensityUtils.dp2px(this.activity, 60);
@@ -88,7 +89,7 @@ public class StitchTabsPanel implements EditPanel, View.OnClickListener {
                 if (position == 1) {
                     ((FilterPanel) pages.get(0)).setSeekBarVisible(false);
                 }
-                ((FilterTool) pages.get(1)).setShowing(position == 1);
+                ((FilterTool) pages.get(1)).setActive(position == 1);
             }
 
             @Override
@@ -100,7 +101,7 @@ public class StitchTabsPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean isPinned() {
         // Back is consumed only when the visible page had something to close, such as an open
         // filter list.
         return currentPage.shouldCache();
@@ -117,12 +118,12 @@ public class StitchTabsPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean isDimmed() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -139,7 +140,7 @@ public class StitchTabsPanel implements EditPanel, View.OnClickListener {
             currentPage.shouldCache();
         } else {
             if (currentPage instanceof FilterTool) {
-                ((FilterTool) currentPage).setShowing(false);
+                ((FilterTool) currentPage).setActive(false);
             }
         }
     }
@@ -159,7 +160,7 @@ public class StitchTabsPanel implements EditPanel, View.OnClickListener {
         // hide clears the tool's showing flag, and the page listener does not fire again on
         // reshow, so the flag is restored here.
         if (currentPage instanceof FilterTool) {
-            ((FilterTool) currentPage).setShowing(true);
+            ((FilterTool) currentPage).setActive(true);
         }
     }
 }

@@ -11,30 +11,36 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.R;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
+import com.prisario.photoeditor.view.stitch.StitchView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import adjust.FilterHelper;
 import filter.DecorationEffect;
 import filter.FilterItem;
 import helper.ColorPalette;
-import item.FreestyleItem;
 import listener.SeekBarListener;
 import ui.ViewPage;
 
 /**
- * The adjust page of the freestyle's filter panel: brightness, contrast and the other settings of
- * the selected photo, or with none selected of every photo. The picked setting's bar (a row of the
+ * The adjust page of the freestyle's and the stitch's filter panels: brightness, contrast and the
+ * other settings of the selected photo, or with none selected of every photo. The picked setting's bar (a row of the
  * editor's) shows while the page is active; a drag's end applies the settings.
  */
 public class FilterTool extends ViewPage implements SeekBarListener {
 
-    private final FreeStyleView freeStyleView;
+    private final Supplier<FilterItem> current;
+    private final Consumer<DecorationEffect> apply;
     private final LinearLayout seekLayout;
     private final FilterSeekBar seekBar;
     private final TextView valueText;
@@ -44,8 +50,20 @@ public class FilterTool extends ViewPage implements SeekBarListener {
     private int selected;
 
     public FilterTool(FreestyleActivity activity, FreeStyleView freeStyleView) {
+        this(activity, () -> freeStyleView.getSelected() == null ? freeStyleView.getDecoration()
+                : freeStyleView.getSelected().getDecoration(), freeStyleView::setDecoration);
+    }
+
+    public FilterTool(StitchActivity activity, StitchView stitchView) {
+        this(activity, () -> stitchView.getCurrentPhoto() == null ? stitchView.getAdjustFilter()
+                : stitchView.getCurrentPhoto().getAdjustFilter(), stitchView::setAdjustFilter);
+    }
+
+    /** current gives the settings shown, apply takes those set. */
+    private FilterTool(AppCompatActivity activity, Supplier<FilterItem> current, Consumer<DecorationEffect> apply) {
         super(activity);
-        this.freeStyleView = freeStyleView;
+        this.current = current;
+        this.apply = apply;
         seekLayout = activity.findViewById(R.id.adjust_seek_layout);
         seekBar = (FilterSeekBar) seekLayout.getChildAt(0);
         valueText = (TextView) seekLayout.getChildAt(1);
@@ -90,8 +108,7 @@ public class FilterTool extends ViewPage implements SeekBarListener {
     /** The settings shown: the selected photo's, else those of all the photos, else new ones. */
     @Override
     public void onAttach() {
-        FreestyleItem item = freeStyleView.getSelected();
-        DecorationEffect current = item == null ? freeStyleView.getDecoration() : item.getDecoration();
+        FilterItem current = this.current.get();
         effect = current == null ? new DecorationEffect(new ArrayList<>(ColorPalette.createFilters(activity)))
                 : (DecorationEffect) current.copy();
         filters = effect.getFilters();
@@ -126,6 +143,6 @@ public class FilterTool extends ViewPage implements SeekBarListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar bar) {
-        freeStyleView.setDecoration(effect);
+        apply.accept(effect);
     }
 }

@@ -60,4 +60,8 @@ public final class ColorIds {
 
     private ColorIds() {
     }
+    public static int ic_panel_close = R.drawable.ic_panel_close;
+    public static int selected_frame = R.drawable.selected_frame;
+    public static int ic_glitch_none = R.drawable.ic_glitch_none;
+    public static int ic_glitch_check = R.drawable.ic_glitch_check;
 }

@@ -219,4 +219,11 @@ public abstract class ResourceIdsSecondary {
     public static int u1 = R.layout.u1;
     public static int V1 = R.layout.v1;
     public static int x1 = R.layout.x1;
+    public static int activity_stitch = R.layout.activity_stitch;
+    public static int stitch_tabs_panel = R.layout.stitch_tabs_panel;
+    public static int stitch_filter_page = R.layout.stitch_filter_page;
+    public static int stitch_glitch_panel = R.layout.stitch_glitch_panel;
+    public static int item_glitch = R.layout.item_glitch;
+    public static int item_filter_group = R.layout.item_filter_group;
+    public static int item_filter = R.layout.item_filter;
 }

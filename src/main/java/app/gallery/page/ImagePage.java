@@ -164,6 +164,8 @@ public class ImagePage extends BasePage implements SelectionManager.Listener {
             AlbumManager.openCollage(activity, list);
         } else if (menuItem.getId() == StringRes.freestyle) {
             AlbumManager.openFreestyle(activity, list);
+        } else if (menuItem.getId() == StringRes.stitch) {
+            AlbumManager.openStitch(activity, list);
         } else if (menuItem.getId() == StringRes.remove_favorite || menuItem.getId() == StringRes.add_favorite) {
             // Both favorite ids share this branch, and the direction comes from showingAll. For
             // example, showingAll true passes false, matching the remove_favorite label. Selection
@@ -266,6 +268,7 @@ public class ImagePage extends BasePage implements SelectionManager.Listener {
         if (!EntityCheckUtils.containsVideo(selectedItems)) {
             menuItem2s.add(MenuItem2.create(StringRes.collage));
             menuItem2s.add(MenuItem2.create(StringRes.freestyle));
+            menuItem2s.add(MenuItem2.create(StringRes.stitch));
         }
         menuItem2s.add(MenuItem2.create(showingAll ? StringRes.remove_favorite : StringRes.add_favorite));
         if (selectedItems.size() == 1 && !EntityCheckUtils.containsAnimated(selectedItems)) {
@@ -306,6 +309,7 @@ public class ImagePage extends BasePage implements SelectionManager.Listener {
         moreItems.add(MenuItem2.createSubMenu(StringRes.date_view));
         moreItems.add(MenuItem2.create(StringRes.collage));
         moreItems.add(MenuItem2.create(StringRes.freestyle));
+        moreItems.add(MenuItem2.create(StringRes.stitch));
         moreItems.add(MenuItem2.create(StringRes.recycle_bin));
         moreItems.add(MenuItem2.create(StringRes.slideshow));
         if (!AppConfig2.adsRemoved) {

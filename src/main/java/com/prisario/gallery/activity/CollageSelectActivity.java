@@ -19,6 +19,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.DragSelectHelper;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.params.CollageParams;
 
@@ -35,11 +36,11 @@ import logic.ImageSelection;
 import util.ToastUtils;
 
 /**
- * Picks the pictures of a collage or a freestyle: an album's pictures, where a tap adds one (a picture may be
+ * Picks the pictures of a collage, a freestyle or a stitch: an album's pictures, where a tap adds one (a picture may be
  * added more than once, its badge counts how often), and the tray of the picked ones in collage
  * order, where a picture is removed or dragged to another place. The album list switches the
  * album. Opened with the pictures already picked, which start the tray, and the editor that Next
- * opens (numbered as the shop numbers the editors: 1 the collage, 2 the freestyle).
+ * opens (numbered as the shop numbers the editors: 1 the collage, 2 the freestyle, 3 the stitch).
  */
 public class CollageSelectActivity extends BasePreviewActivity implements ImageSelection.Listener {
 
@@ -179,6 +180,8 @@ public class CollageSelectActivity extends BasePreviewActivity implements ImageS
             }
             if (editor == 2) {
                 FreestyleActivity.start(this, REQUEST_COLLAGE, new CollageParams().setPhotos(photos));
+            } else if (editor == 3) {
+                StitchActivity.start(this, REQUEST_COLLAGE, new CollageParams().setPhotos(photos));
             } else {
                 CollageActivity.start(this, REQUEST_COLLAGE, new CollageParams().setPhotos(photos));
             }

@@ -14,46 +14,46 @@ import android.widget.LinearLayout;
 
 import b7.ExitCallback;
 
-import ba.ToastUtils;
+import util.ToastUtils;
 
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.ShareParams;
-import com.prisario.photoeditor.manager.params.StitchParams;
+import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.view.stitch.OnStitchViewOperateListener;
 import com.prisario.photoeditor.view.stitch.StitchView;
 
 import f7.AlbumChangeListener;
 import f7.CollageFileUtils;
-import f7.EventBusHelper;
+import event.EventBus;
 
 import export.PhotoExporter;
 import export.SaveCallback;
 
-import ga.BackgroundExecutor;
+import executor.TaskExecutor;
 
-import k4.AppCleaner;
+import downloader.AppCleaner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l8.AdjustTool;
+import stitch.GlitchPanel;
 import l8.BorderTool;
-import l8.FilterTool;
+import stitch.StitchTabsPanel;
 import l8.FrameTool;
 import l8.ToolManager;
 import l8.TransformTool;
 
-import n8.AppConfig;
+import helper.AppConfig;
 import n8.CollectionUtils;
 import n8.MemoryUtils;
-import n8.TabStyler;
+import helper.TabStyler;
 
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
 /**
  * 拼图页面
@@ -63,15 +63,15 @@ public class StitchActivity extends BaseEditorActivity implements AlbumChangeLis
     private ToolManager toolManager;
 
     private StitchView stitchView;          // 拼图覆盖层控件
-    private StitchParams params;            // 拼图参数(包含父级被选图片列表 onSaveListener与返回主页逻辑）
+    private CollageParams params;            // 拼图参数(包含父级被选图片列表 onSaveListener与返回主页逻辑）
 
     private View emptyView;
 
-    private AdjustTool adjustTool;
+    private GlitchPanel adjustTool;
 
     private FrameTool frameTool;
 
-    private FilterTool filterTool;
+    private StitchTabsPanel filterTool;
 
     private TransformTool transformTool;
 
@@ -88,21 +88,21 @@ public class StitchActivity extends BaseEditorActivity implements AlbumChangeLis
      * Opens the stitch screen for a result; the pending transition is set to 0, 0 so it appears
      * with no animation.
      */
-    public static void start(final Activity context, int reqCode, StitchParams param) {
+    public static void start(final Activity context, int reqCode, CollageParams param) {
         Intent intent = new Intent(context, StitchActivity.class);
-        intent.putExtra(StitchParams.TAG, param);
+        intent.putExtra(CollageParams.TAG, param);
         context.startActivityForResult(intent, reqCode);
         context.overridePendingTransition(0, 0);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceIdsSecondary.activity_stitch;
     }
 
     @Override
     protected void initViews(final View contentView, Bundle savedInstanceState) {
-        StitchParams param = getIntent().getParcelableExtra(StitchParams.TAG);
+        CollageParams param = getIntent().getParcelableExtra(CollageParams.TAG);
         params = param;
         if (param == null || CollectionUtils.isEmpty(params.getPhotos())) {
             finish();
@@ -180,12 +180,17 @@ public class StitchActivity extends BaseEditorActivity implements AlbumChangeLis
         // 底部功能管理
         toolManager = new ToolManager(this);
 
-        EventBusHelper.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
-    public void onDataChanged() {
+    public void onAlbumChanged() {
 
+    }
+
+    /** The stitch takes no photo from the camera. */
+    @Override
+    public void onPhotoPicked(Photo photo) {
     }
 
     /**
@@ -229,7 +234,7 @@ public class StitchActivity extends BaseEditorActivity implements AlbumChangeLis
 
     public void showFilterTool() {
         if (filterTool == null) {
-            filterTool = new FilterTool(this, stitchView);
+            filterTool = new StitchTabsPanel(this, stitchView);
         }
         toolManager.show(filterTool);
     }
@@ -245,15 +250,15 @@ public class StitchActivity extends BaseEditorActivity implements AlbumChangeLis
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.getInstance().unregister(this);
-        AppCleaner.clean();
+        EventBus.getInstance().unregister(this);
+        AppCleaner.clear();
 
         // Memory is released on a background thread so destroying the activity does not wait for
         // it.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                MemoryUtils.release();
+                MemoryUtils.clearCache();
             }
         });
         super.onDestroy();
@@ -274,7 +279,7 @@ public class StitchActivity extends BaseEditorActivity implements AlbumChangeLis
             }
         } else if (v.getId() == ResourceIdsPrimary.adjust) {
             if (adjustTool == null) {
-                adjustTool = new AdjustTool(this, stitchView);
+                adjustTool = new GlitchPanel(this, stitchView);
             }
             toolManager.show(adjustTool);
         } else if (v.getId() == ResourceIdsPrimary.border_type_0) {
@@ -312,7 +317,7 @@ public class StitchActivity extends BaseEditorActivity implements AlbumChangeLis
         // would not receive it.
         showConfirmDialog(false, new ExitCallback() {
             @Override
-            public void onExit() {
+            public void onConfirm() {
                 returnSelectedPhotos();
                 StitchActivity.super.onBackPressed();
             }
@@ -376,17 +381,17 @@ public class StitchActivity extends BaseEditorActivity implements AlbumChangeLis
     public void saveStitchedImage() {
         // Refuses to save at or below 50000000 free. The full-size ARGB_8888 bitmap below needs 4
         // bytes per pixel.
-        if (MemoryUtils.getFreeMemory() <= 50000000) {
-            ToastUtils.show(this, ResourceIdsTwo.memory_not_enough);
+        if (MemoryUtils.getAvailableSize() <= 50000000) {
+            ToastUtils.show(this, StringRes.memory_not_enough);
             return;
         }
         showLoading(true);
         stitchView.setCurrentPhotoNull();
-        String format = CollageFileUtils.getFormat(getSelectedPhotos());
+        String format = CollageFileUtils.getSaveFormat(getSelectedPhotos());
 
         // Scales so the fixed side equals the max size. In orientation 1 with size 2000, view
         // width 1000 and total photo height 3000, scale is 2.0 and the output is 2000 x 6000.
-        final int size = AppConfig.getInstance().getMaxSize();
+        final int size = AppConfig.getInstance().getSaveWidth();
         float scale;
         int width;
         int height;
@@ -411,7 +416,7 @@ public class StitchActivity extends BaseEditorActivity implements AlbumChangeLis
         // background.
         stitchView.draw(canvas);
 
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 PhotoExporter.saveBitmap(StitchActivity.this, bitmap, params.getOutputDir(), format, new SaveCallback() {
@@ -429,7 +434,7 @@ public class StitchActivity extends BaseEditorActivity implements AlbumChangeLis
                                     final List<String> newPaths = new ArrayList<>();
                                     newPaths.add(path);
                                     if (params.getPhotoSaveListener() != null) {
-                                        params.getPhotoSaveListener().onPhotosSaved(newPaths);
+                                        params.getPhotoSaveListener().onPhotoSaved(newPaths);
                                     }
                                     IGoShareDelegate shareDelegate = params.getGoShareDelegate();
                                     // 保存成功后运行的逻辑，跳转分享页
@@ -449,7 +454,7 @@ public class StitchActivity extends BaseEditorActivity implements AlbumChangeLis
                                         nextRun.run();
                                     }
                                 } else {
-                                    ToastUtils.show(StitchActivity.this, ResourceIdsTwo.save_failed);
+                                    ToastUtils.show(StitchActivity.this, StringRes.save_failed);
                                 }
                             }
                         });

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * What the collage is opened with, under TAG: its photos, and what a shop may open it on (a
- * layout, a font, a frame, a resource group); the freestyle is opened with its photos alone. The listener and delegates of a hosting app cannot
+ * layout, a font, a frame, a resource group); the freestyle and the stitch are opened with their photos alone. The listener and delegates of a hosting app cannot
  * travel in an intent, so they are kept here; this app sets none.
  */
 public class CollageParams implements Parcelable {
