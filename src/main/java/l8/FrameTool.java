@@ -11,6 +11,7 @@ import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.view.stitch.StitchView;
 
+import helper.ImageLoader;
 import util.DensityUtils;
 
 /** The stitch's photos in a row, then the add cell, which picks one more photo (49). */
@@ -32,8 +33,7 @@ public class FrameTool extends StitchTool {
         int size = DensityUtils.dp2px(activity, 64);
         for (StitchPhoto photo : stitchView.getPhotos()) {
             ImageView image = new ImageView(activity);
-            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            image.setImageBitmap(photo.getBitmap());
+            ImageLoader.loadPhoto(activity, photo.getRealPath(), image);
             list.addView(image, list.getChildCount() - 1, new LinearLayout.LayoutParams(size, size));
         }
     }

@@ -37,7 +37,7 @@ import resources.StringRes;
 
 /**
  * Glitch effect panel. Entry 0 of the list is a "none" entry, and the code casts every other entry
- * to GlitchFilter.
+ * to GlitchFilterItem.
  */
 public class GlitchPanel implements EditPanel, View.OnClickListener {
 
@@ -75,7 +75,7 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The "none" entry is not a GlitchFilter, so progress changes are dropped while it
+                // The "none" entry is not a GlitchFilterItem, so progress changes are dropped while it
                 // is selected.
                 if (!(currentFilter instanceof GlitchFilterItem))
                     return;

@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import filter.DecorationEffect;
 import filter.FilterItem;
@@ -177,9 +178,12 @@ public class StitchView extends View {
         invalidate();
     }
 
-    /** The photos to change: the selected one, else all. */
-    private List<StitchPhoto> targets() {
-        return currentPhoto != null ? Collections.singletonList(currentPhoto) : new ArrayList<>(photos);
+    /** Changes the selected photo, else all, and reads them again. */
+    private void change(Consumer<StitchPhoto> change) {
+        for (StitchPhoto photo : currentPhoto != null ? Collections.singletonList(currentPhoto) : photos) {
+            change.accept(photo);
+            loadPhoto(photo, false, false);
+        }
     }
 
     /** A filter of the filter page's group set; with no photo selected it is kept for all. */
@@ -188,10 +192,7 @@ public class StitchView extends View {
             filter = item;
             filterSetPosition = set;
         }
-        for (StitchPhoto photo : targets()) {
-            photo.setFilter(getContext(), item, set);
-            loadPhoto(photo, false, false);
-        }
+        change(photo -> photo.setFilter(getContext(), item, set));
     }
 
     public FilterItem getFilter() {
@@ -206,10 +207,7 @@ public class StitchView extends View {
         if (currentPhoto == null) {
             glitchFilter = item;
         }
-        for (StitchPhoto photo : targets()) {
-            photo.setGlitchFilter(getContext(), item);
-            loadPhoto(photo, false, false);
-        }
+        change(photo -> photo.setGlitchFilter(getContext(), item));
     }
 
     public FilterItem getGlitchFilter() {
@@ -220,10 +218,7 @@ public class StitchView extends View {
         if (currentPhoto == null) {
             adjustFilter = effect;
         }
-        for (StitchPhoto photo : targets()) {
-            photo.setAdjustFilter(getContext(), effect);
-            loadPhoto(photo, false, false);
-        }
+        change(photo -> photo.setAdjustFilter(getContext(), effect));
     }
 
     public DecorationEffect getAdjustFilter() {
