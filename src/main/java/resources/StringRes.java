@@ -207,4 +207,8 @@ public final class StringRes {
     private StringRes() {
     }
     public static int multi_fit = R.string.multi_fit;
+    public static int tab_filter = R.string.tab_filter;
+    public static int tab_tools = R.string.tab_tools;
+    public static int memory_not_enough = R.string.memory_not_enough;
+    public static int stitch = R.string.stitch;
 }

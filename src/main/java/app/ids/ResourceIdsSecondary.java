@@ -222,4 +222,11 @@ public abstract class ResourceIdsSecondary {
     public static int item_adjust = R.layout.item_adjust;
     public static int multi_fit_adjust_panel = R.layout.multi_fit_adjust_panel;
     public static int multi_fit_photo_panel = R.layout.multi_fit_photo_panel;
+    public static int activity_stitch = R.layout.activity_stitch;
+    public static int stitch_tabs_panel = R.layout.stitch_tabs_panel;
+    public static int stitch_filter_page = R.layout.stitch_filter_page;
+    public static int stitch_glitch_panel = R.layout.stitch_glitch_panel;
+    public static int item_glitch = R.layout.item_glitch;
+    public static int item_filter_group = R.layout.item_filter_group;
+    public static int item_filter = R.layout.item_filter;
 }
