@@ -20,4 +20,13 @@ public final class StreamUtils {
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
+
+    /** As readString, a failure to read giving the text read so far: none. */
+    public static String readText(InputStream in) {
+        try {
+            return readString(in);
+        } catch (IOException e) {
+            return "";
+        }
+    }
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.prisario.gallery.R;
 import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.entity.TemplateBean;
 
 import downloader.DownloadListener;
 
@@ -17,6 +18,11 @@ public class FrameDialog extends DialogFragment implements DownloadListener {
     private AlertDialog dialog;
 
     public static FrameDialog newInstance(FrameBean.Frame frame) {
+        return new FrameDialog();
+    }
+
+    /** The same for a poster template's download. */
+    public static FrameDialog newInstance(TemplateBean.Template template) {
         return new FrameDialog();
     }
 

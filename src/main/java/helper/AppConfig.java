@@ -517,4 +517,13 @@ public class AppConfig {
     public String getSavePath() {
         return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Collage").getAbsolutePath();
     }
+
+    /** When the poster templates' version was last fetched from the server (milliseconds). */
+    public long getTemplateCheckTime() {
+        return prefs.getLong("template_check_time", 0);
+    }
+
+    public void saveTemplateCheckTime() {
+        prefs.edit().putLong("template_check_time", System.currentTimeMillis()).apply();
+    }
 }

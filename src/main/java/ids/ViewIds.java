@@ -64,4 +64,20 @@ public final class ViewIds {
 
     private ViewIds() {
     }
+    public static int btn_cancel = R.id.btn_cancel;
+    public static int btn_confirm = R.id.btn_confirm;
+    public static int btn_eraser = R.id.btn_eraser;
+    public static int btn_redo = R.id.btn_redo;
+    public static int btn_undo = R.id.btn_undo;
+    public static int doodle_layout = R.id.doodle_layout;
+    public static int draw_view = R.id.draw_view;
+    public static int pen_preview = R.id.pen_preview;
+    public static int rv_brush = R.id.rv_brush;
+    public static int rv_color = R.id.rv_color;
+    public static int rv_pattern = R.id.rv_pattern;
+    public static int seek_bar = R.id.seek_bar;
+    public static int tab_layout = R.id.tab_layout;
+    public static int tv_mode = R.id.tv_mode;
+    public static int tv_size = R.id.tv_size;
+    public static int view_pager = R.id.view_pager;
 }

@@ -72,4 +72,6 @@ public final class LayoutRes {
 
     private LayoutRes() {
     }
+    public static int doodle_menu = R.layout.doodle_menu;
+    public static int tab_menu = R.layout.tab_menu;
 }

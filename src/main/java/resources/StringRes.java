@@ -206,4 +206,22 @@ public final class StringRes {
 
     private StringRes() {
     }
+    public static int colloage_file_missing = R.string.colloage_file_missing;
+    public static int eraser = R.string.eraser;
+    public static int pen = R.string.pen;
+    public static int tab_filter = R.string.tab_filter;
+    public static int tab_filter2 = R.string.tab_filter2;
+    public static int tool_adjust = R.string.tool_adjust;
+    public static int tool_crop = R.string.tool_crop;
+    public static int tool_edit = R.string.tool_edit;
+    public static int tool_filter = R.string.tool_filter;
+    public static int tool_flip_horizontal = R.string.tool_flip_horizontal;
+    public static int tool_flip_vertical = R.string.tool_flip_vertical;
+    public static int tool_frame = R.string.tool_frame;
+    public static int tool_glitch = R.string.tool_glitch;
+    public static int tool_move_down = R.string.tool_move_down;
+    public static int tool_move_left = R.string.tool_move_left;
+    public static int tool_move_right = R.string.tool_move_right;
+    public static int tool_move_up = R.string.tool_move_up;
+    public static int tool_replace = R.string.tool_replace;
 }

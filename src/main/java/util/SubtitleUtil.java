@@ -22,4 +22,13 @@ public final class SubtitleUtil {
         return a == b || a != null && b != null && Objects.equals(a.getLanguage(), b.getLanguage())
                 && Objects.equals(a.getFileName(), b.getFileName());
     }
+
+    /** The number in text, or fallback where there is none. */
+    public static int parseInt(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
 }

@@ -30,6 +30,11 @@ public final class PathUtils {
         return new File(ApplicationHelper.getInstance().getApplication().getFilesDir(), name).getPath();
     }
 
+    /** The app's cache folder, ending with a separator. */
+    public static String getCacheDir() {
+        return ApplicationHelper.getInstance().getApplication().getCacheDir().getPath() + "/";
+    }
+
     /** The name of the file at path. */
     public static String getFileName(String path) {
         return new File(path).getName();

@@ -3,10 +3,10 @@ package app.config;
 import android.util.Log;
 
 import cache.CacheHandler;
-import constants.FrameConstants;
+import download.FrameConstants;
 import util.Logger;
-import util.PathUtils;
-import util.StreamUtils;
+import utils.PathUtils;
+import common.StreamUtils;
 import util.SubtitleUtil;
 
 import java.io.InputStream;
@@ -34,7 +34,7 @@ public class TemplateVersionLoader extends CacheHandler {
     @Override
     protected TemplateVersionInfo loadFromStream(InputStream inputStream) {
         String trim = StreamUtils.readText(inputStream).trim();
-        if (Logger.DEBUG) {
+        if (Logger.enabled) {
             Log.e("OnlineConfigHelper", "FontVersionCacheHandler loadFromStream :" + trim);
         }
         // Format: "<version>&<update interval>"

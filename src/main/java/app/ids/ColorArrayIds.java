@@ -6,4 +6,5 @@ import com.prisario.gallery.R;
 public abstract class ColorArrayIds {
     public static int background_colors = R.array.background_colors;
     public static int colorValues = R.array.colorValues;
+    public static int doodle_colors = R.array.doodle_colors;
 }

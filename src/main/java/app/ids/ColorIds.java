@@ -60,4 +60,21 @@ public final class ColorIds {
 
     private ColorIds() {
     }
+    public static int glitch_none = R.drawable.glitch_none;
+    public static int ic_check = R.drawable.ic_check;
+    public static int ic_menu_close = R.drawable.ic_menu_close;
+    public static int ic_tool_adjust = R.drawable.ic_tool_adjust;
+    public static int ic_tool_crop = R.drawable.ic_tool_crop;
+    public static int ic_tool_edit = R.drawable.ic_tool_edit;
+    public static int ic_tool_filter = R.drawable.ic_tool_filter;
+    public static int ic_tool_flip_horizontal = R.drawable.ic_tool_flip_horizontal;
+    public static int ic_tool_flip_vertical = R.drawable.ic_tool_flip_vertical;
+    public static int ic_tool_frame = R.drawable.ic_tool_frame;
+    public static int ic_tool_glitch = R.drawable.ic_tool_glitch;
+    public static int ic_tool_move_down = R.drawable.ic_tool_move_down;
+    public static int ic_tool_move_left = R.drawable.ic_tool_move_left;
+    public static int ic_tool_move_right = R.drawable.ic_tool_move_right;
+    public static int ic_tool_move_up = R.drawable.ic_tool_move_up;
+    public static int ic_tool_replace = R.drawable.ic_tool_replace;
+    public static int item_select_frame = R.drawable.item_select_frame;
 }

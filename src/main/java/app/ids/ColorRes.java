@@ -30,4 +30,7 @@ public final class ColorRes {
 
     private ColorRes() {
     }
+    public static int color_selected = R.color.color_selected;
+    public static int color_unselected = R.color.color_unselected;
+    public static int glitch_check_background = R.color.glitch_check_background;
 }

@@ -219,4 +219,14 @@ public abstract class ResourceIdsSecondary {
     public static int u1 = R.layout.u1;
     public static int V1 = R.layout.v1;
     public static int x1 = R.layout.x1;
+    public static int item_filter = R.layout.item_filter;
+    public static int item_filter_set = R.layout.item_filter_set;
+    public static int item_glitch = R.layout.item_glitch;
+    public static int item_recycler_template = R.layout.item_recycler_template;
+    public static int item_text_filter = R.layout.item_text_filter;
+    public static int layout_filter_page = R.layout.layout_filter_page;
+    public static int layout_glitch_menu = R.layout.layout_glitch_menu;
+    public static int layout_template_choose_photo = R.layout.layout_template_choose_photo;
+    public static int layout_template_filter = R.layout.layout_template_filter;
+    public static int layout_tool_menu = R.layout.layout_tool_menu;
 }

@@ -14,16 +14,16 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.DensityUtils;
-import common.NetworkUtils;
-import common.ScreenUtils;
-import common.ToastUtils;
+import util.DensityUtils;
+import util.NetworkUtils;
+import util.ScreenUtils;
+import util.ToastUtils;
 
 import app.editor.panel.EditorHost;
 import app.ids.ColorIds;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.entity.TemplateBean;
@@ -32,15 +32,15 @@ import com.prisario.photoeditor.model.download.DownloadProgressView;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DownloadRecords;
-import util.FileChecks;
-import util.ImageLoader;
+import helper.DownloadRecords;
+import helper.FileChecks;
+import helper.ImageLoader;
 import download.DownloadManager;
 import download.FrameConstants;
-import net.AppCleaner;
-import net.DownloadListener;
+import downloader.AppCleaner;
+import downloader.DownloadListener;
 import data.MediaRepository;
-import dialog.TemplateDialog;
+import dialog.FrameDialog;
 import event.PosterSetEvent;
 import bus.Subscribe;
 import ui.EventFragment;
@@ -55,7 +55,7 @@ public class TemplateFragment extends EventFragment {
     private TemplateAdapter adapter;
     private List templates;
     private RecyclerView recyclerView;
-    private TemplateDialog templateDialog;
+    private FrameDialog templateDialog;
 
 
     public static TemplateFragment newInstance(ArrayList arrayList) {
@@ -78,7 +78,7 @@ public class TemplateFragment extends EventFragment {
 
         public TemplateAdapter(Activity activity) {
             this.inflater = activity.getLayoutInflater();
-            this.selectedForeground = ContextCompat.getDrawable(TemplateFragment.this.mActivity, ColorIds.item_selected_foreground);
+            this.selectedForeground = ContextCompat.getDrawable(TemplateFragment.this.activity, ColorIds.item_selected_foreground);
         }
 
         /**
@@ -174,10 +174,10 @@ public class TemplateFragment extends EventFragment {
 
         public void bindTemplate(TemplateBean.Template template) {
             this.template = template;
-            ImageLoader.loadRoundUrl(TemplateFragment.this.mActivity, FrameConstants.BASE_URL + this.template.getPreview(), this.preview, 8);
+            ImageLoader.loadRemote(TemplateFragment.this.activity, FrameConstants.BASE_URL + this.template.getPreview(), this.preview, 8);
             // In state 3, a missing unzip folder is recreated on bind from the saved archive.
             if (DownloadManager.getState(this.template.getDownloadPath(), this.template.getSavePath()) == 3 && !FileChecks.exists(this.template.getUnzipPath())) {
-                DownloadRecords.unzip(this.template.getSavePath(), this.template.getUnzipPath());
+                DownloadRecords.ensureUnzipped(this.template.getSavePath(), this.template.getUnzipPath());
             }
             refreshState();
         }
@@ -195,21 +195,21 @@ public class TemplateFragment extends EventFragment {
         }
 
         @Override
-        public void onDownloadStatus(String url, int status) {
+        public void onDownloadEnd(String url, int status) {
             if (this.template != null && this.template.getDownloadPath().equals(url)) {
                 // Status 2 resets the view and reports failure. Status 0 shows state 3 and unzips
                 // the archive. Other statuses only reset the view.
                 if (status == 2) {
                     this.progressView.setState(0);
-                    DownloadManager.showDownloadFailed(TemplateFragment.this.mActivity);
+                    DownloadManager.showDownloadFailed(TemplateFragment.this.activity);
                 } else if (status == 0) {
                     this.progressView.setState(3);
-                    DownloadRecords.unzip(this.template.getSavePath(), this.template.getUnzipPath());
+                    DownloadRecords.ensureUnzipped(this.template.getSavePath(), this.template.getUnzipPath());
                 } else {
                     this.progressView.setState(0);
                 }
                 if (TemplateFragment.this.templateDialog != null && TemplateFragment.this.templateDialog.isVisible()) {
-                    TemplateFragment.this.templateDialog.onDownloadStatus(url, status);
+                    TemplateFragment.this.templateDialog.onDownloadEnd(url, status);
                 }
             }
         }
@@ -221,8 +221,8 @@ public class TemplateFragment extends EventFragment {
             int state = DownloadManager.getState(this.template.getDownloadPath(), this.template.getSavePath());
             if (state != 2 && state != 1) {
                 if (state == 0) {
-                    if (!NetworkUtils.isConnected(TemplateFragment.this.mActivity)) {
-                        ToastUtils.show(TemplateFragment.this.mActivity, ResourceIdsTwo.network_unavailable, 500);
+                    if (!NetworkUtils.isConnected(TemplateFragment.this.activity)) {
+                        ToastUtils.show(TemplateFragment.this.activity, StringRes.network_unavailable);
                         return;
                     }
                     // State 1 is shown before startDownload so the cell changes before the first
@@ -230,8 +230,8 @@ public class TemplateFragment extends EventFragment {
                     this.progressView.setState(1);
                     DownloadManager.startDownload(this.template.getDownloadPath(), this.template.getSavePath(), true, this);
                     if (MediaRepository.showDownloadDialog) {
-                        TemplateFragment.this.templateDialog = TemplateDialog.newInstance(this.template);
-                        TemplateFragment.this.templateDialog.show(TemplateFragment.this.mActivity.getSupportFragmentManager(), TemplateFragment.this.templateDialog.getTag());
+                        TemplateFragment.this.templateDialog = FrameDialog.newInstance(this.template);
+                        TemplateFragment.this.templateDialog.show(TemplateFragment.this.activity.getSupportFragmentManager(), TemplateFragment.this.templateDialog.getTag());
                     }
                     return;
                 }
@@ -251,12 +251,12 @@ public class TemplateFragment extends EventFragment {
         this.templates = getArguments().getParcelableArrayList("key_template");
         this.recyclerView = (RecyclerView) view.findViewById(ResourceIdsPrimary.recycler_view);
         int spanCount = 4;
-        if (ScreenUtils.isTablet(this.mActivity)) {
+        if (ScreenUtils.isTablet(this.activity)) {
             spanCount = 6;
         }
-        this.recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this.mActivity, 4.0f)));
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.mActivity, spanCount));
-        this.adapter = new TemplateAdapter(this.mActivity);
+        this.recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this.activity, 4.0f)));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, spanCount));
+        this.adapter = new TemplateAdapter(this.activity);
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.setTemplates(this.templates);
     }
@@ -269,10 +269,10 @@ public class TemplateFragment extends EventFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.mActivity = (PhotoEditorActivity) context;
+        this.activity = (PhotoEditorActivity) context;
         // The host is looked up in main_fragment_container at attach time. refreshState reads its
         // current template.
-        this.editorHost = (EditorHost) this.mActivity.getSupportFragmentManager().findFragmentById(ResourceIdsPrimary.main_fragment_container);
+        this.editorHost = (EditorHost) this.activity.getSupportFragmentManager().findFragmentById(ResourceIdsPrimary.main_fragment_container);
     }
 
     @Override

@@ -34,9 +34,9 @@ import listener.SeekBarListener;
 import panel.EditPanel;
 import popup.OptionPopup;
 import app.ids.ColorArrayIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import resources.LayoutRes;
+import resources.StringRes;
+import ids.ViewIds;
 
 /**
  * Doodle editing panel. brushConfig is shared with drawView, so changes to size, colour or opacity
@@ -64,10 +64,10 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
 
     public DoodlePanel(TemplateActivity activity) {
         this.activity = activity;
-        rootView = activity.getLayoutInflater().inflate(LayoutIds.doodle_menu, null);
+        rootView = activity.getLayoutInflater().inflate(LayoutRes.doodle_menu, null);
         int[] colors = activity.getResources().getIntArray(ColorArrayIds.doodle_colors);
-        List<DownloadItem> patterns = ColorListProvider.getInstance(activity).getItems();
-        List<BrushItem> brushTypes = BrushListProvider.loadBrushes(activity);
+        List<DownloadItem> patterns = ColorListProvider.getInstance(activity).getDownloadItems();
+        List<BrushItem> brushTypes = BrushListProvider.getBrushes(activity);
         emptyItem = new BlankLayer(activity);
         panelView = activity.findViewById(ViewIds.doodle_layout);
         // Consume every touch on the doodle layout so it never reaches the views underneath.
@@ -94,18 +94,18 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
         // size 100 are slider values. The default colour is index 5, so doodle_colors needs at
         // least six entries.
         brushConfig = new PenConfig()
-                .setSpacingRatio(4f)
-                .setOpacity(0.3f)
+                .setSpacing(4f)
+                .setHardness(0.3f)
                 .setColor(colors[5])
-                .setEraserSize(100)
-                .setMinPenWidth(DensityUtils.dp(activity, 2f))
-                .setMaxPenWidth(DensityUtils.dp(activity, 30f))
-                .setMinEraserWidth(DensityUtils.dp(activity, 30f))
-                .setMaxEraserWidth(DensityUtils.dp(activity, 60f))
-                .setPenSize(20);
+                .setOpacity(100)
+                .setStrokeWidth(DensityUtils.dp2px(activity, 2f))
+                .setMinWidth(DensityUtils.dp2px(activity, 30f))
+                .setMinHeight(DensityUtils.dp2px(activity, 30f))
+                .setMaxWidth(DensityUtils.dp2px(activity, 60f))
+                .setSize(20);
         drawView.setPenConfig(brushConfig);
         // The first brush is the default, so the brush list must not be empty.
-        drawView.setBrushItem(brushTypes.get(0));
+        drawView.setLayer(brushTypes.get(0));
         BrushManager.getInstance().addListener(this);
         penPreview = activity.findViewById(ViewIds.pen_preview);
         modeText = rootView.findViewById(ViewIds.tv_mode);
@@ -114,15 +114,15 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
         sizeSeekBar = rootView.findViewById(ViewIds.seek_bar);
         // The slider starts at the pen size. onProgressChanged writes the value back to the pen or
         // eraser size, depending on the mode label.
-        sizeSeekBar.setProgress(brushConfig.getPenSize());
-        sizeSeekBar.setSeekBarListener(this);
+        sizeSeekBar.setProgress(brushConfig.getSize());
+        sizeSeekBar.setOnSeekBarChangeListener(this);
         eraserToggle = rootView.findViewById(ViewIds.btn_eraser);
         eraserToggle.setOnClickListener(this);
         eraserToggle.setSelected(false);
 
         // 颜色值
         RecyclerView colorRv = rootView.findViewById(ViewIds.rv_color);
-        int space1 = DensityUtils.dp(activity, 3f);
+        int space1 = DensityUtils.dp2px(activity, 3f);
         colorRv.addItemDecoration(new SpaceItemDecoration2(space1, true, false, space1, space1));
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         colorRv.setLayoutManager(colorLayoutManager);
@@ -133,7 +133,7 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
                 // the eraser was turned on, and refreshes the brush checkmark.
                 if (eraserToggle.isSelected()) {
                     eraserToggle.setSelected(false);
-                    drawView.setBrushItem(savedItem);
+                    drawView.setLayer(savedItem);
                     brushTypeAdapter.refreshChecked();
                 }
                 brushConfig.setColor(color);
@@ -150,7 +150,7 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
         // view.
         colorLayoutManager.scrollToPositionWithOffset(5, 0);
         // 图案
-        int space2 = DensityUtils.dp(activity, 4f);
+        int space2 = DensityUtils.dp2px(activity, 4f);
         RecyclerView patternRv = rootView.findViewById(ViewIds.rv_pattern);
         patternRv.addItemDecoration(new SpaceItemDecoration2(space2, true, false, space2, space2));
         LinearLayoutManager patternLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
@@ -161,27 +161,27 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
             public DownloadItem getSelectedItem() {
                 // Returns null when the current brush is not an ImageLayer, so no pattern shows as
                 // selected.
-                return (drawView.getBrushItem() instanceof ImageLayer) ? ((ImageLayer) drawView.getBrushItem()).getDownloadItem() : null;
+                return (drawView.getLayer() instanceof ImageLayer) ? ((ImageLayer) drawView.getLayer()).getDownloadItem() : null;
             }
 
             @Override
             public void onItemSelected(DownloadItem item) {
                 if (eraserToggle.isSelected()) {
                     eraserToggle.setSelected(false);
-                    drawView.setBrushItem(savedItem);
+                    drawView.setLayer(savedItem);
                     brushTypeAdapter.refreshChecked();
                 }
                 // A pattern only applies to an ImageLayer brush. For other brushes the pick only
                 // leaves eraser mode.
-                if (drawView.getBrushItem() instanceof ImageLayer) {
-                    ((ImageLayer) drawView.getBrushItem()).setDownloadItem(item);
+                if (drawView.getLayer() instanceof ImageLayer) {
+                    ((ImageLayer) drawView.getLayer()).setDownloadItem(item);
                 }
             }
 
         });
         patternRv.setAdapter(patternAdapter);
         // 笔刷
-        int space3 = DensityUtils.dp(activity, 8f);
+        int space3 = DensityUtils.dp2px(activity, 8f);
         RecyclerView brushTypeRv = rootView.findViewById(ViewIds.rv_brush);
         brushTypeRv.addItemDecoration(new SpaceItemDecoration2(space3, true, false, space3, space3));
         LinearLayoutManager brushTypeLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
@@ -202,7 +202,7 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
                     colorRv.setVisibility(View.VISIBLE);
                     patternRv.setVisibility(View.GONE);
                 }
-                drawView.setBrushItem(item);
+                drawView.setLayer(item);
                 // Choosing a brush leaves eraser mode without restoring savedItem, because the
                 // chosen brush replaces it.
                 if (eraserToggle.isSelected()) {
@@ -212,7 +212,7 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
 
             @Override
             public BrushItem getSelectedItem() {
-                return drawView.getBrushItem();
+                return drawView.getLayer();
             }
 
         });
@@ -223,25 +223,25 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
     public void onStartTrackingTouch(SeekBar seekBar) {
         // The mode is held only as the label text, compared with the pen string. The size preview
         // appears only in pen mode.
-        if (modeText.getText().equals(activity.getString(StringIds.pen))) {
-            penPreview.setStyle(drawView.getBrushItem() instanceof ImageLayer ? brushConfig.getImageStyle() : brushConfig.getBlankStyle());
+        if (modeText.getText().equals(activity.getString(StringRes.pen))) {
+            penPreview.setConfig(drawView.getLayer() instanceof ImageLayer ? brushConfig.getImagePreview() : brushConfig.getBlankPreview());
             penPreview.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (modeText.getText().equals(activity.getString(StringIds.pen))) {
+        if (modeText.getText().equals(activity.getString(StringRes.pen))) {
             penPreview.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isPinned() {
         // Back discards the session the same way cancel does: history is reset and the draw view
         // is restored with null.
         BrushManager.getInstance().reset();
-        drawView.restoreState(null);
+        drawView.setPath(null);
         return false;
     }
 
@@ -268,16 +268,16 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
 
     @Override
     public int getHeight() {
-        return DensityUtils.dp(activity, 160f);
+        return DensityUtils.dp2px(activity, 160f);
     }
 
     @Override
-    public boolean shouldAnimate() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean isSticky() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -285,7 +285,7 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
     public void hide() {
         panelView.setVisibility(View.GONE);
         // Drawing is allowed only while the panel is shown. show() turns it back on.
-        drawView.setInteractive(false);
+        drawView.setDrawingEnabled(false);
     }
 
     @Override
@@ -295,17 +295,17 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
             // Cancel and confirm both clear the history. Cancel restores with null, while confirm
             // commits the strokes first.
             BrushManager.getInstance().reset();
-            drawView.restoreState(null);
-            activity.closePanel();
+            drawView.setPath(null);
+            activity.closeEditPanel();
         } else if (id == ViewIds.btn_undo) {
             // The draw view is restored from the state that BrushManager returns for this step.
-            drawView.restoreState(BrushManager.getInstance().undo());
+            drawView.setPath(BrushManager.getInstance().undo());
         } else if (id == ViewIds.btn_redo) {
-            drawView.restoreState(BrushManager.getInstance().redo());
+            drawView.setPath(BrushManager.getInstance().redo());
         } else if (id == ViewIds.btn_confirm) {
             BrushManager.getInstance().reset();
             drawView.commit();
-            activity.closePanel();
+            activity.closeEditPanel();
         } else if (id == ViewIds.tv_mode) {
             // The popup is built on first use and reused. Its action flips the mode label and
             // loads that mode's stored size into the slider.
@@ -313,32 +313,32 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
                 optionPopup = new OptionPopup(activity, new OptionPopup.PopupListener() {
 
                     @Override
-                    public void onAction() {
-                        if (modeText.getText().equals(activity.getString(StringIds.pen))) {
-                            modeText.setText(activity.getString(StringIds.eraser));
-                            sizeSeekBar.setProgress(brushConfig.getEraserSize());
+                    public void onToggle() {
+                        if (modeText.getText().equals(activity.getString(StringRes.pen))) {
+                            modeText.setText(activity.getString(StringRes.eraser));
+                            sizeSeekBar.setProgress(brushConfig.getOpacity());
                         } else {
-                            modeText.setText(activity.getString(StringIds.pen));
-                            sizeSeekBar.setProgress(brushConfig.getPenSize());
+                            modeText.setText(activity.getString(StringRes.pen));
+                            sizeSeekBar.setProgress(brushConfig.getSize());
                         }
                     }
 
                 });
             }
             // The popup title shows the mode currently active.
-            optionPopup.setTitle(modeText.getText().equals(activity.getString(StringIds.pen)) ?
-                    activity.getString(StringIds.pen) : activity.getString(StringIds.eraser));
-            optionPopup.showAt(v);
+            optionPopup.setTitle(modeText.getText().equals(activity.getString(StringRes.pen)) ?
+                    activity.getString(StringRes.pen) : activity.getString(StringRes.eraser));
+            optionPopup.show(v);
         } else if (id == ViewIds.btn_eraser) {
             // Turning the eraser on saves the current brush and swaps in emptyItem. Turning it off
             // puts the saved brush back.
             if (!eraserToggle.isSelected()) {
-                savedItem = drawView.getBrushItem();
+                savedItem = drawView.getLayer();
                 eraserToggle.setSelected(true);
-                drawView.setBrushItem(emptyItem);
+                drawView.setLayer(emptyItem);
             } else {
                 eraserToggle.setSelected(false);
-                drawView.setBrushItem(savedItem);
+                drawView.setLayer(savedItem);
             }
             brushTypeAdapter.refreshChecked();
         }
@@ -349,18 +349,18 @@ public class DoodlePanel implements EditPanel, View.OnClickListener, BrushManage
         // In pen mode the value sets the pen size and refreshes the preview style. In eraser mode
         // it sets the eraser size.
         valueText.setText(String.valueOf(progress));
-        if (modeText.getText().equals(activity.getString(StringIds.pen))) {
-            brushConfig.setPenSize(progress);
-            penPreview.setStyle(drawView.getBrushItem() instanceof ImageLayer ? brushConfig.getImageStyle() : brushConfig.getBlankStyle());
+        if (modeText.getText().equals(activity.getString(StringRes.pen))) {
+            brushConfig.setSize(progress);
+            penPreview.setConfig(drawView.getLayer() instanceof ImageLayer ? brushConfig.getImagePreview() : brushConfig.getBlankPreview());
         } else {
-            brushConfig.setEraserSize(progress);
+            brushConfig.setOpacity(progress);
         }
     }
 
     @Override
     public void show() {
         panelView.setVisibility(View.VISIBLE);
-        drawView.setInteractive(true);
+        drawView.setDrawingEnabled(true);
     }
 
 }

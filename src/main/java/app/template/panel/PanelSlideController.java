@@ -12,7 +12,7 @@ import app.ids.ResourceIdsPrimary;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
 
-import editor.EditPanel;
+import panel.EditPanel;
 
 public class PanelSlideController implements ValueAnimator.AnimatorUpdateListener {
     private final TemplateActivity activity;
@@ -58,10 +58,10 @@ public class PanelSlideController implements ValueAnimator.AnimatorUpdateListene
         if (panel == null) {
             return;
         }
-        showAnimator.setIntValues(-panel.getPanelHeight(), 0);
+        showAnimator.setIntValues(-panel.getHeight(), 0);
         showAnimator.start();
 
-        if (panel.isFullHeight()) {
+        if (panel.affectsBottomPanel()) {
             activity.shrinkTemplate();
         } else {
             activity.restoreTemplate();
@@ -75,10 +75,10 @@ public class PanelSlideController implements ValueAnimator.AnimatorUpdateListene
 
         panel.hide();
 
-        hideAnimator.setIntValues(0, -panel.getPanelHeight());
+        hideAnimator.setIntValues(0, -panel.getHeight());
         hideAnimator.start();
 
-        if (panel.isFullHeight()) {
+        if (panel.affectsBottomPanel()) {
             activity.restoreTemplate();
         }
     }
@@ -91,7 +91,7 @@ public class PanelSlideController implements ValueAnimator.AnimatorUpdateListene
     public boolean isPanelOpen() {
         if (container.getVisibility() == View.VISIBLE) {
             if (!hideAnimator.isStarted() && !hideAnimator.isRunning()) {
-                if (panel == null || !panel.canHide()) {
+                if (panel == null || !panel.isPinned()) {
                     hidePanel();
                 }
             }
@@ -113,7 +113,7 @@ public class PanelSlideController implements ValueAnimator.AnimatorUpdateListene
                 layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
             }
 
-            layoutParams.height = this.panel.getPanelHeight();
+            layoutParams.height = this.panel.getHeight();
             container.setLayoutParams(layoutParams);
             startShowAnimation();
 

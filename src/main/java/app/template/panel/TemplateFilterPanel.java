@@ -17,7 +17,7 @@ import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
-import com.prisario.photoeditor.entity.TemplatePhoto;
+import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
@@ -27,11 +27,11 @@ import java.util.List;
 
 import adjust.ColorFilterItem;
 import adjust.FilterCurveItem;
-import effect.DecorationEffect;
-import effect.FilterItem;
+import filter.DecorationEffect;
+import filter.FilterItem;
 import helper.ColorPalette;
 import listener.SeekBarListener;
-import tools.FilterHelper;
+import adjust.FilterHelper;
 import ui.ViewPage;
 
 public class TemplateFilterPanel extends ViewPage implements SeekBarListener {
@@ -59,14 +59,14 @@ public class TemplateFilterPanel extends ViewPage implements SeekBarListener {
 
     private void setupViews() {
 
-        this.contentView = hostActivity.getLayoutInflater().inflate(ResourceIdsSecondary.layout_template_filter, null);
+        this.contentView = activity.getLayoutInflater().inflate(ResourceIdsSecondary.layout_template_filter, null);
 
-        seekBarContainer = hostActivity.findViewById(ResourceIdsPrimary.fl_filter_container);
+        seekBarContainer = activity.findViewById(ResourceIdsPrimary.fl_filter_container);
         seekBarContainer.getChildAt(0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FilterItem item = (FilterItem) filters.get(selectedIndex);
-                filterSeekBar.setProgress(FilterHelper.getDefaultProgress(item));
+                filterSeekBar.setValue(FilterHelper.getDefaultValue(item));
                 templateView.applyFilter(filterList);
             }
         });
@@ -77,7 +77,7 @@ public class TemplateFilterPanel extends ViewPage implements SeekBarListener {
 
         filterRecycler = contentView.findViewById(ResourceIdsPrimary.list_filter);
         filterRecycler.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(hostActivity, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         filterRecycler.setLayoutManager(linearLayoutManager);
 
         filterAdapter = new FilterAdapter();
@@ -85,23 +85,23 @@ public class TemplateFilterPanel extends ViewPage implements SeekBarListener {
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         templateView.applyFilter(filterList);
     }
 
     @Override
     public void onAttach() {
-        TemplatePhoto photo = this.templateView.getSelectedPhoto();
+        StitchPhoto photo = this.templateView.getSelectedPhoto();
         if (photo == null) {
-            if (this.templateView.getGlobalFilter() != null) {
-                filterList = this.templateView.getGlobalFilter();
+            if (this.templateView.getGlobalAdjustFilter() != null) {
+                filterList = this.templateView.getGlobalAdjustFilter();
                 filters = filterList.getFilters();
             } else {
-                filters = ColorPalette.createFilters(hostActivity);
+                filters = ColorPalette.createFilters(activity);
                 filterList = new DecorationEffect(((ArrayList) filters));
             }
 
@@ -109,27 +109,27 @@ public class TemplateFilterPanel extends ViewPage implements SeekBarListener {
             filterList = (DecorationEffect) photo.getAdjustFilter();
             filters = filterList.getFilters();
         } else {
-            filters = ColorPalette.createFilters(hostActivity);
+            filters = ColorPalette.createFilters(activity);
             filterList = new DecorationEffect(((ArrayList) filters));
         }
         filterAdapter.notifyDataSetChanged();
 
         FilterItem filterItem = (FilterItem) filters.get(selectedIndex);
-        int value = FilterHelper.getProgress(filterItem);
-        boolean isCover = FilterHelper.isTwoWay(filterItem);
-        valueText.setText(FilterHelper.formatProgress(value, isCover));
-        filterSeekBar.setTwoWay(isCover);
-        filterSeekBar.setProgress(value);
+        int value = FilterHelper.getValue(filterItem);
+        boolean isCover = FilterHelper.isReversed(filterItem);
+        valueText.setText(FilterHelper.formatValue(value, isCover));
+        filterSeekBar.setReversed(isCover);
+        filterSeekBar.setValue(value);
     }
 
     @Override
-    public void onSeekChanged(SeekBar seekBar, int progress, boolean isUserTouch) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean isUserTouch) {
         synchronized (this) {
             FilterItem filterItem = (FilterItem) filters.get(selectedIndex);
-            FilterHelper.setProgress(filterItem, progress);
+            FilterHelper.setValue(filterItem, progress);
             filterAdapter.notifyItemChanged(selectedIndex);
-            boolean isCover = FilterHelper.isTwoWay(filterItem);
-            valueText.setText(FilterHelper.formatProgress(progress, isCover));
+            boolean isCover = FilterHelper.isReversed(filterItem);
+            valueText.setText(FilterHelper.formatValue(progress, isCover));
         }
     }
 
@@ -173,9 +173,9 @@ public class TemplateFilterPanel extends ViewPage implements SeekBarListener {
             valueView.setVisibility(shouldHide ? View.INVISIBLE : View.VISIBLE);
 
             if (!shouldHide) {
-                int value = FilterHelper.getProgress(filterItem);
-                boolean isCover = FilterHelper.isTwoWay(filterItem);
-                valueView.setText(FilterHelper.formatProgress(value, isCover));
+                int value = FilterHelper.getValue(filterItem);
+                boolean isCover = FilterHelper.isReversed(filterItem);
+                valueView.setText(FilterHelper.formatValue(value, isCover));
             }
         }
 
@@ -186,22 +186,22 @@ public class TemplateFilterPanel extends ViewPage implements SeekBarListener {
             filterAdapter.notifySelectionChanged();
 
             FilterItem filterItem = (FilterItem) filters.get(position);
-            int value = FilterHelper.getProgress(filterItem);
-            boolean isCover = FilterHelper.isTwoWay(filterItem);
-            valueView.setText(FilterHelper.formatProgress(value, isCover));
+            int value = FilterHelper.getValue(filterItem);
+            boolean isCover = FilterHelper.isReversed(filterItem);
+            valueView.setText(FilterHelper.formatValue(value, isCover));
 
-            filterSeekBar.setTwoWay(isCover);
-            filterSeekBar.setProgress(value);
+            filterSeekBar.setReversed(isCover);
+            filterSeekBar.setValue(value);
 
             if (filterItem instanceof ColorFilterItem) {
-                filterSeekBar.setTrackDrawable(filterSeekBar.getColorTrackDrawable());
+                filterSeekBar.setGradient(filterSeekBar.getColorGradient());
             } else if (filterItem instanceof FilterCurveItem) {
-                filterSeekBar.setTrackDrawable(filterSeekBar.getCurveTrackDrawable());
+                filterSeekBar.setGradient(filterSeekBar.getCurveGradient());
             } else {
-                filterSeekBar.setTrackStyle(0);
+                filterSeekBar.setTrackMode(0);
                 return;
             }
-            filterSeekBar.setTrackStyle(1);
+            filterSeekBar.setTrackMode(1);
         }
     }
 
@@ -212,10 +212,10 @@ public class TemplateFilterPanel extends ViewPage implements SeekBarListener {
         private int normalColor;
 
         public FilterAdapter() {
-            iconIds = ColorPalette.getIconIds(false);
-            labelIds = ColorPalette.getLabelIds(false);
-            selectedColor = ContextCompat.getColor(TemplateFilterPanel.this.hostActivity, ColorRes.color_selected);
-            normalColor = ContextCompat.getColor(TemplateFilterPanel.this.hostActivity, ColorRes.color_unselected);
+            iconIds = ColorPalette.getIcons(false);
+            labelIds = ColorPalette.getLabels(false);
+            selectedColor = ContextCompat.getColor(TemplateFilterPanel.this.activity, ColorRes.color_selected);
+            normalColor = ContextCompat.getColor(TemplateFilterPanel.this.activity, ColorRes.color_unselected);
         }
 
         private void notifySelectionChanged() {
@@ -246,7 +246,7 @@ public class TemplateFilterPanel extends ViewPage implements SeekBarListener {
 
         @Override
         public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FilterViewHolder(LayoutInflater.from(TemplateFilterPanel.this.hostActivity)
+            return new FilterViewHolder(LayoutInflater.from(TemplateFilterPanel.this.activity)
                     .inflate(ResourceIdsSecondary.item_text_filter, parent, false));
         }
 

@@ -21,10 +21,10 @@ import app.ids.ColorIds;
 import app.ids.ColorRes;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
-import com.prisario.photoeditor.entity.TemplatePhoto;
+import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
@@ -32,16 +32,16 @@ import com.prisario.photoeditor.view.template.TemplateViewGroup;
 
 import java.util.List;
 
-import decoration.OffsetItemDecoration;
 import decoration.SpaceItemDecoration2;
 import download.DownloadManager;
-import filter.DownloadableFilterItem;
+import filter.DownloadableFilter;
 import filter.FilterItem;
-import filterset.FilterSet;
-import helper.PanelSwitcher;
-import listener.DownloadListener;
+import filterset.FilterPreset;
+import helper.ViewAnimUtils;
+import downloader.AppCleaner;
+import downloader.DownloadListener;
 import manager.FilterManager;
-import seek.SeekBarListener;
+import listener.SeekBarListener;
 import ui.ViewPage;
 
 /**
@@ -91,11 +91,11 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
         filterSeekBar = (FilterSeekBar) filterControls.getChildAt(0);
         filterSeekBar.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onSeekStart(SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onSeekChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 valueText.setText(String.valueOf(progress));
                 // Intensity changes on the filter object while dragging, but the template is only
                 // updated when the drag stops.
@@ -103,7 +103,7 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
             }
 
             @Override
-            public void onSeekStop(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 templateView.setFilter(selectedFilter, appliedPosition);
             }
         });
@@ -119,7 +119,7 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
         categoryList.setAdapter(categoryAdapter);
         filterListContainer = (FrameLayout) contentView.findViewById(ResourceIdsPrimary.filter_recycler_layout);
         filterList = (RecyclerView) contentView.findViewById(ResourceIdsPrimary.filter_recycler);
-        filterList.addItemDecoration(new OffsetItemDecoration(space, true, false, space, space, DensityUtils.dp2px(activity, 56.0f)));
+        filterList.addItemDecoration(new SpaceItemDecoration2(space, true, false, space, space, DensityUtils.dp2px(activity, 56.0f)));
         filterList.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         filterAdapter = new FilterAdapter();
         filterList.setAdapter(filterAdapter);
@@ -129,7 +129,7 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
     public void setControlsVisible(boolean visible) {
         boolean show = false;
         // The none filter never shows the intensity controls.
-        if (visible && !selectedFilter.equals(filterManager.getNoneFilter())) {
+        if (visible && !selectedFilter.equals(filterManager.getDefaultFilter())) {
             show = true;
         }
         // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the controls keep their layout space while
@@ -145,7 +145,7 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
         if (filterListContainer.getVisibility() != 0) {
             return false;
         }
-        PanelSwitcher.toggle(categoryList, filterListContainer);
+        ViewAnimUtils.switchView(categoryList, filterListContainer);
         setControlsVisible(false);
         return true;
     }
@@ -155,12 +155,12 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
         int filterPosition;
         // Uses the selected photo's filter, or the global one when no photo is selected. A missing
         // filter maps to the none filter, so selectedFilter is never null after this.
-        TemplatePhoto photo = templateView.getSelectedPhoto();
+        StitchPhoto photo = templateView.getSelectedPhoto();
         if (photo == null) {
-            selectedFilter = templateView.getGlobalFilter() == null ? filterManager.getNoneFilter() : templateView.getGlobalFilter();
+            selectedFilter = templateView.getGlobalFilter() == null ? filterManager.getDefaultFilter() : templateView.getGlobalFilter();
             filterPosition = templateView.getGlobalFilterSetPosition();
         } else {
-            selectedFilter = photo.getFilter() == null ? filterManager.getNoneFilter() : photo.getFilter();
+            selectedFilter = photo.getFilter() == null ? filterManager.getDefaultFilter() : photo.getFilter();
             filterPosition = photo.getFilterSetPosition();
         }
         appliedPosition = filterPosition;
@@ -177,10 +177,10 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
 
     private class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         private Drawable highlight;
-        private final List<FilterSet> categories;
+        private final List<FilterPreset> categories;
 
         CategoryAdapter() {
-            categories = filterManager.getFilterSets();
+            categories = filterManager.getPresets();
             highlight = ContextCompat.getDrawable(activity, ColorIds.item_select_frame);
         }
 
@@ -229,9 +229,9 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
         }
 
         public void bindCategory(int position) {
-            FilterSet category = (FilterSet) categoryAdapter.categories.get(position);
-            thumbnail.setImageResource(category.getImage());
-            title.setText(category.getTitle());
+            FilterPreset category = (FilterPreset) categoryAdapter.categories.get(position);
+            thumbnail.setImageResource(category.getIconRes());
+            title.setText(category.getName());
             title.setBackgroundColor(category.getColor());
             updateSelection(position);
         }
@@ -248,16 +248,16 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
                 if (appliedPosition != 0) {
                     appliedPosition = 0;
                     categoryAdapter.refreshChecks();
-                    selectedFilter = filterManager.getNoneFilter();
+                    selectedFilter = filterManager.getDefaultFilter();
                     templateView.setFilter(selectedFilter, appliedPosition);
                     return;
                 }
                 return;
             }
-            filterAdapter.setItems(filterManager.getFilters(getAdapterPosition()));
+            filterAdapter.setItems(filterManager.getFilterSet(getAdapterPosition()));
             filterList.scrollToPosition(0);
             chosenPosition = getAdapterPosition();
-            PanelSwitcher.toggle(categoryList, filterListContainer);
+            ViewAnimUtils.switchView(categoryList, filterListContainer);
         }
     }
 
@@ -332,7 +332,7 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
         }
 
         @Override
-        public void onProgress(String key, long current, long total) {
+        public void onDownloadProgress(String key, long current, long total) {
             // Holders are recycled, so callbacks for a key this holder no longer shows are
             // ignored.
             if (assetKey != null && assetKey.equals(key)) {
@@ -342,7 +342,7 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
         }
 
         @Override
-        public void onCancel(String key) {
+        public void onDownloadStart(String key) {
             if (assetKey != null && assetKey.equals(key)) {
                 progressView.setState(2);
                 progressView.setProgress(0.0f);
@@ -352,16 +352,16 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
         public void bindFilter(int position) {
             int progressState;
             // The check mark takes the color of the category being listed.
-            checkMark.setBackgroundColor(((FilterSet) categoryAdapter.categories.get(chosenPosition)).getColor());
+            checkMark.setBackgroundColor(((FilterPreset) categoryAdapter.categories.get(chosenPosition)).getColor());
             updateSelectionState(position);
             FilterItem filterItem = (FilterItem) filterAdapter.items.get(position);
-            if (filterItem instanceof DownloadableFilterItem) {
+            if (filterItem instanceof DownloadableFilter) {
                 // The state is read before the null check, and a listener is registered only when
                 // there is a key.
-                assetKey = ((DownloadableFilterItem) filterItem).getDownloadKey();
+                assetKey = ((DownloadableFilter) filterItem).getKey();
                 progressState = DownloadManager.getState(assetKey);
                 if (assetKey != null) {
-                    DownloadManager.addListener(assetKey, this);
+                    AppCleaner.register(assetKey, this);
                 }
             } else {
                 assetKey = null;
@@ -370,19 +370,19 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
                 progressState = 3;
             }
             progressView.setState(progressState);
-            int resId = filterItem.getThumbnail();
+            int resId = filterItem.getThumbRes();
             icon.setImageResource(resId);
             label.setText(filterManager.getFilterName(resId));
         }
 
         @Override
-        public void onStateChanged(String key, int state) {
+        public void onDownloadEnd(String key, int state) {
             if (assetKey != null && assetKey.equals(key)) {
                 // Manager states and view states use different numbers. Manager 2 shows as 0 and
-                // fires onDownloadComplete, manager 0 shows as 3, and anything else shows as 0.
+                // tells of the failure, manager 0 shows as 3, and anything else shows as 0.
                 if (state == 2) {
                     progressView.setState(0);
-                    DownloadManager.onDownloadComplete(activity);
+                    DownloadManager.showDownloadFailed(activity);
                 } else if (state == 0) {
                     progressView.setState(3);
                 } else {
@@ -400,9 +400,9 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
                 setControlsVisible(true);
                 return;
             }
-            if (filterItem instanceof DownloadableFilterItem) {
-                DownloadableFilterItem fileFilterItem = (DownloadableFilterItem) filterItem;
-                int progressState = DownloadManager.getState(fileFilterItem.getDownloadKey());
+            if (filterItem instanceof DownloadableFilter) {
+                DownloadableFilter fileFilterItem = (DownloadableFilter) filterItem;
+                int progressState = DownloadManager.getState(fileFilterItem.getKey());
                 // A downloadable filter in manager state 1 or 2 ignores the tap. In state 0 it
                 // starts a download instead of being applied, and needs a network connection. Any
                 // other state falls through and applies it.
@@ -411,11 +411,11 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
                 }
                 if (progressState == 0) {
                     if (!NetworkUtils.isConnected(activity)) {
-                        ToastUtils.show(activity, ResourceIdsTwo.network_error, 500);
+                        ToastUtils.show(activity, StringRes.network_error);
                         return;
                     } else {
                         progressView.setState(1);
-                        DownloadManager.startDownload(fileFilterItem.getDownloadKey(), this);
+                        DownloadManager.startDownload(fileFilterItem.getKey(), this);
                         return;
                     }
                 }

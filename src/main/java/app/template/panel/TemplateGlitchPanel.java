@@ -17,10 +17,10 @@ import app.ids.ColorIds;
 import app.ids.ColorRes;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
-import com.prisario.photoeditor.entity.TemplatePhoto;
+import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
@@ -28,11 +28,11 @@ import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import java.util.List;
 
 import decoration.SpaceItemDecoration2;
-import edit.EditPanel;
+import panel.EditPanel;
 import filter.FilterItem;
-import glitch.GlitchFilter;
+import glitch.GlitchFilterItem;
 import helper.ColorPalette;
-import seek.SeekBarListener;
+import listener.SeekBarListener;
 
 /**
  * Edit panel that chooses a glitch effect for the selected photo, or for the whole template when
@@ -64,21 +64,21 @@ public class TemplateGlitchPanel implements EditPanel, View.OnClickListener {
         seekBar = (FilterSeekBar) controls.getChildAt(0);
         seekBar.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onSeekStart(SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onSeekChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Changes are ignored unless the selection is a GlitchFilter, so the no-effect
                 // entry is never adjusted.
-                if (selectedGlitch instanceof GlitchFilter) {
-                    ((GlitchFilter) selectedGlitch).setProgress(progress);
+                if (selectedGlitch instanceof GlitchFilterItem) {
+                    ((GlitchFilterItem) selectedGlitch).setIntensity(progress);
                     valueText.setText(String.valueOf(progress));
                 }
             }
 
             @Override
-            public void onSeekStop(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // The template is updated once, when the drag ends.
                 templateView.setGlitchFilter(selectedGlitch);
             }
@@ -107,12 +107,12 @@ public class TemplateGlitchPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean isAnimated() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean isModal() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -121,14 +121,14 @@ public class TemplateGlitchPanel implements EditPanel, View.OnClickListener {
         // Gives touch back to the template, which show disabled, then notifies the activity and
         // clears the photo selection.
         templateView.setTouchEnabled(true);
-        activity.onEditPanelHidden();
+        activity.restoreBottomBar();
         setControlsVisible(false);
         templateView.clearSelection();
     }
 
     public void setControlsVisible(boolean visible) {
         boolean show = false;
-        if (visible && (selectedGlitch instanceof GlitchFilter)) {
+        if (visible && (selectedGlitch instanceof GlitchFilterItem)) {
             show = true;
         }
         controls.setVisibility(show ? 0 : 4);
@@ -143,7 +143,7 @@ public class TemplateGlitchPanel implements EditPanel, View.OnClickListener {
     public void show() {
         templateView.setTouchEnabled(false);
         FilterItem filterItem = null;
-        TemplatePhoto photo = templateView.getSelectedPhoto();
+        StitchPhoto photo = templateView.getSelectedPhoto();
         if (photo == null) {
             if (templateView.getGlobalGlitchFilter() != null) {
                 filterItem = templateView.getGlobalGlitchFilter();
@@ -161,9 +161,9 @@ public class TemplateGlitchPanel implements EditPanel, View.OnClickListener {
         glitchAdapter.refreshChecks();
         // The seek bar and label are only set for a GlitchFilter. For anything else,
         // setControlsVisible hides the controls.
-        if (selectedGlitch instanceof GlitchFilter) {
-            valueText.setText(String.valueOf(((GlitchFilter) selectedGlitch).getProgress()));
-            seekBar.setProgress(((GlitchFilter) selectedGlitch).getProgress());
+        if (selectedGlitch instanceof GlitchFilterItem) {
+            valueText.setText(String.valueOf(((GlitchFilterItem) selectedGlitch).getIntensity()));
+            seekBar.setProgress(((GlitchFilterItem) selectedGlitch).getIntensity());
         }
         setControlsVisible(true);
     }
@@ -185,10 +185,10 @@ public class TemplateGlitchPanel implements EditPanel, View.OnClickListener {
             // the first item stands for no glitch effect
             if (position == 0) {
                 icon.setImageResource(ColorIds.glitch_none);
-                label.setText(ResourceIdsTwo.none);
+                label.setText(StringRes.none);
             } else {
                 FilterItem filterItem = (FilterItem) glitches.get(position);
-                icon.setImageResource(filterItem.getThumbnail());
+                icon.setImageResource(filterItem.getThumbRes());
                 label.setText(filterItem.getName());
             }
             updateSelection(position);
@@ -220,9 +220,9 @@ public class TemplateGlitchPanel implements EditPanel, View.OnClickListener {
                 // Every entry after the first must be a GlitchFilter because of this cast. A newly
                 // picked glitch always starts at its default progress.
                 if (position != 0) {
-                    ((GlitchFilter) selectedGlitch).setProgress(((GlitchFilter) selectedGlitch).getDefaultProgress());
-                    seekBar.setProgress(((GlitchFilter) selectedGlitch).getDefaultProgress());
-                    valueText.setText(String.valueOf(((GlitchFilter) selectedGlitch).getDefaultProgress()));
+                    ((GlitchFilterItem) selectedGlitch).setIntensity(((GlitchFilterItem) selectedGlitch).getDefaultIntensity());
+                    seekBar.setProgress(((GlitchFilterItem) selectedGlitch).getDefaultIntensity());
+                    valueText.setText(String.valueOf(((GlitchFilterItem) selectedGlitch).getDefaultIntensity()));
                 }
                 templateView.setGlitchFilter(selectedGlitch);
                 setControlsVisible(true);

@@ -17,7 +17,7 @@ import util.ToastUtils;
 
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
 import app.photoeditor.adapter.AlbumAdapter;
 import app.photoeditor.adapter.PhotoAdapter;
@@ -25,21 +25,21 @@ import app.photoeditor.adapter.PhotoAdapter;
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
-import com.prisario.photoeditor.entity.TemplatePhoto;
+import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import data.MediaRepository;
-import collage.AlbumChangeListener;
-import collage.CollageFileUtils;
-import executor.BackgroundExecutor;
+import f7.AlbumChangeListener;
+import f7.CollageFileUtils;
+import executor.TaskExecutor;
 import helper.ActivityLauncher;
 import helper.FileAccessChecker;
 import decoration.DividerDecoration;
 import decoration.SpaceItemDecoration;
-import editor.EditPanel;
+import panel.EditPanel;
 
 public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.OnClickListener {
 
@@ -82,12 +82,12 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
         albumRecycler.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(activity, 1f), 0x33CCCCCC, false));
         albumAdapter = new AlbumAdapter(activity, new AlbumAdapter.AlbumAdapterListener() {
             @Override
-            public int getAllPhotoCount() {
+            public int getPhotoCount() {
                 return allPhotos.size();
             }
 
             @Override
-            public Photo getAllPhotoCover() {
+            public Photo getFirstPhoto() {
                 return (Photo) allPhotos.get(0);
             }
 
@@ -109,7 +109,7 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
         photoRecycler.addItemDecoration(new SpaceItemDecoration(spacing));
         photoAdapter = new PhotoAdapter(activity, new PhotoAdapter.PhotoAdapterListener() {
             @Override
-            public int getSelectedCount(Photo photo) {
+            public int getSelectCount(Photo photo) {
                 return countSelected(photo);
             }
 
@@ -125,7 +125,7 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
             }
 
             @Override
-            public void onPhotoLongClick(int adapterPosition, Photo photo) {
+            public void onReplaceClick(int adapterPosition, Photo photo) {
             }
         });
 
@@ -155,10 +155,10 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
             }
         });
 
-        loadAlbums();
+        onAlbumChanged();
     }
 
-    public void onPhotoClick(Photo photo) {
+    public void onPhotoPicked(Photo photo) {
         if (photoAdapter.getMode() == 2) {
             usePhotoInTemplate(photo);
         } else {
@@ -167,7 +167,7 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
     }
 
     public void selectPhotoByPath(String path) {
-        Photo photo = CollageFileUtils.findPhoto(allPhotos, path);
+        Photo photo = CollageFileUtils.findPhotoByPath(allPhotos, path);
         if (photo != null) {
             if (photoAdapter.getMode() == 2) {
                 usePhotoInTemplate(photo);
@@ -175,7 +175,7 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
                 usePhoto(photo);
             }
         } else {
-            ToastUtils.show(activity, ResourceIdsTwo.colloage_file_missing);
+            ToastUtils.show(activity, StringRes.colloage_file_missing);
         }
     }
 
@@ -193,14 +193,14 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
 
     public void usePhoto(Photo photo) {
         if (FileAccessChecker.checkFile(activity, photo.getData())) {
-            templateView.addPhoto(new TemplatePhoto(activity, photo));
+            templateView.addPhoto(new StitchPhoto(activity, photo));
             photoAdapter.refreshSelection();
         }
     }
 
     public void usePhotoInTemplate(Photo photo) {
         if (FileAccessChecker.checkFile(activity, photo.getData())) {
-            templateView.replacePhoto(new TemplatePhoto(activity, photo));
+            templateView.replacePhoto(new StitchPhoto(activity, photo));
             photoAdapter.refreshSelection();
         }
     }
@@ -220,7 +220,7 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
     }
 
     private void loadAlbumPhotos() {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // bucket id -100 is the album of all photos
@@ -252,7 +252,7 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
     }
 
     @Override
-    public boolean canHide() {
+    public boolean isPinned() {
         return false;
     }
 
@@ -262,17 +262,17 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
     }
 
     @Override
-    public int getPanelHeight() {
+    public int getHeight() {
         return (int) (0.4f * ScreenUtils.getScreenHeight(activity));
     }
 
     @Override
-    public boolean isFullHeight() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean isScrollable() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
@@ -283,8 +283,8 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
     }
 
     @Override
-    public void loadAlbums() {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+    public void onAlbumChanged() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 allPhotos = MediaRepository.getInstance().getAllPhotos();

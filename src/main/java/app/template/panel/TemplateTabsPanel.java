@@ -19,11 +19,11 @@ import java.util.List;
 import app.photoeditor.adapter.CollagePagerAdapter;
 import drawable.TabIndicatorDrawable;
 import panel.EditPanel;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
-import style.TabStyler;
+import app.ids.ColorIds;
+import resources.LayoutRes;
+import resources.StringRes;
+import ids.ViewIds;
+import helper.TabStyler;
 import ui.ViewPage;
 
 /**
@@ -44,11 +44,11 @@ public class TemplateTabsPanel implements EditPanel, View.OnClickListener {
     public TemplateTabsPanel(TemplateActivity activity, TemplateViewGroup container) {
         this.activity = activity;
         this.container = container;
-        rootView = activity.getLayoutInflater().inflate(LayoutIds.tab_menu, null);
+        rootView = activity.getLayoutInflater().inflate(LayoutRes.tab_menu, null);
         // Only one button is kept: the confirm button shows a close icon and closes the panel.
         rootView.findViewById(ViewIds.btn_cancel).setVisibility(View.GONE);
         ImageView cancel = rootView.findViewById(ViewIds.btn_confirm);
-        cancel.setImageResource(DrawableIds.ic_menu_close);
+        cancel.setImageResource(ColorIds.ic_menu_close);
         cancel.setOnClickListener(this);
 
         tabLayout = rootView.findViewById(ViewIds.tab_layout);
@@ -62,23 +62,23 @@ public class TemplateTabsPanel implements EditPanel, View.OnClickListener {
         pages.add(filterPanel2);
         pages.add(filterPanel);
         pageTitles = new ArrayList<>();
-        pageTitles.add(activity.getString(StringIds.tab_filter2));
-        pageTitles.add(activity.getString(StringIds.tab_filter));
+        pageTitles.add(activity.getString(StringRes.tab_filter2));
+        pageTitles.add(activity.getString(StringRes.tab_filter));
         CollagePagerAdapter adapter = new CollagePagerAdapter(activity, pages, pageTitles);
         viewPager.setAdapter(adapter);
         // Swiping is off, so pages change only through the tabs or selectPage.
         viewPager.setScrollEnabled(false);
-        viewPager.setSmoothScrollEnabled(false);
+        viewPager.setFlingEnabled(false);
         tabLayout.setupWithViewPager(viewPager);
         // The indicator is 60 by 2 dp, and the tab strip is inset 60 dp on each side.
-        tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(activity, DensityUtils.dp(activity, 60f), DensityUtils.dp(activity, 2f)));
-        TabStyler.style(tabLayout);
+        tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(activity, DensityUtils.dp2px(activity, 60f), DensityUtils.dp2px(activity, 2f)));
+        TabStyler.applyStyle(tabLayout);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
-        lp.leftMargin = DensityUtils.dp(activity, 60f);
-        lp.rightMargin = DensityUtils.dp(activity, 60f);
+        lp.leftMargin = DensityUtils.dp2px(activity, 60f);
+        lp.rightMargin = DensityUtils.dp2px(activity, 60f);
         tabLayout.setLayoutParams(lp);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -107,7 +107,7 @@ public class TemplateTabsPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isPinned() {
         // The back result is whatever the current page's shouldCache returns.
         return currentPage.shouldCache();
     }
@@ -119,21 +119,21 @@ public class TemplateTabsPanel implements EditPanel, View.OnClickListener {
 
     @Override
     public int getHeight() {
-        return DensityUtils.dp(activity, 148f);
+        return DensityUtils.dp2px(activity, 148f);
     }
 
     @Override
-    public boolean shouldAnimate() {
+    public boolean affectsBottomPanel() {
         return true;
     }
 
     @Override
-    public boolean isSticky() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 
     public void selectPage(int pageIndex) {
-        viewPager.R(pageIndex);
+        viewPager.setCurrentItem(pageIndex);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class TemplateTabsPanel implements EditPanel, View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.closePanel();
+        activity.closeEditPanel();
     }
 
     @Override

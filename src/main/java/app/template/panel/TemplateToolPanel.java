@@ -9,7 +9,7 @@ import util.DensityUtils;
 import app.ids.ColorIds;
 import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsSecondary;
-import app.ids.ResourceIdsTwo;
+import resources.StringRes;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
@@ -18,7 +18,7 @@ import helper.ActivityLauncher;
 import helper.LocaleUtils;
 import helper.TabStyler;
 
-import edit.EditPanel;
+import panel.EditPanel;
 
 /**
  * Edit panel with tool buttons for the selected template photo. Every button, including back, is
@@ -38,19 +38,19 @@ public class TemplateToolPanel implements EditPanel, View.OnClickListener {
         rootView.findViewById(ResourceIdsPrimary.tool_back).setOnClickListener(this);
         toolScroll = (HorizontalScrollView) rootView.findViewById(ResourceIdsPrimary.tool_scroll);
         toolList = (LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_container);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_replace), ColorIds.ic_tool_replace, ResourceIdsTwo.tool_replace, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_filter), ColorIds.ic_tool_filter, ResourceIdsTwo.tool_filter, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_adjust), ColorIds.ic_tool_adjust, ResourceIdsTwo.tool_adjust, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_glitch), ColorIds.ic_tool_glitch, ResourceIdsTwo.tool_glitch, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_flip_vertical), ColorIds.ic_tool_flip_vertical, ResourceIdsTwo.tool_flip_vertical, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_flip_horizontal), ColorIds.ic_tool_flip_horizontal, ResourceIdsTwo.tool_flip_horizontal, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_move_left), ColorIds.ic_tool_move_left, ResourceIdsTwo.tool_move_left, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_move_right), ColorIds.ic_tool_move_right, ResourceIdsTwo.tool_move_right, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_move_up), ColorIds.ic_tool_move_up, ResourceIdsTwo.tool_move_up, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_move_down), ColorIds.ic_tool_move_down, ResourceIdsTwo.tool_move_down, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_crop), ColorIds.ic_tool_crop, ResourceIdsTwo.tool_crop, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_edit), ColorIds.ic_tool_edit, ResourceIdsTwo.tool_edit, this);
-        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_frame), ColorIds.ic_tool_frame, ResourceIdsTwo.tool_frame, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_replace), ColorIds.ic_tool_replace, StringRes.tool_replace, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_filter), ColorIds.ic_tool_filter, StringRes.tool_filter, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_adjust), ColorIds.ic_tool_adjust, StringRes.tool_adjust, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_glitch), ColorIds.ic_tool_glitch, StringRes.tool_glitch, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_flip_vertical), ColorIds.ic_tool_flip_vertical, StringRes.tool_flip_vertical, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_flip_horizontal), ColorIds.ic_tool_flip_horizontal, StringRes.tool_flip_horizontal, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_move_left), ColorIds.ic_tool_move_left, StringRes.tool_move_left, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_move_right), ColorIds.ic_tool_move_right, StringRes.tool_move_right, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_move_up), ColorIds.ic_tool_move_up, StringRes.tool_move_up, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_move_down), ColorIds.ic_tool_move_down, StringRes.tool_move_down, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_crop), ColorIds.ic_tool_crop, StringRes.tool_crop, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_edit), ColorIds.ic_tool_edit, StringRes.tool_edit, this);
+        TabStyler.setupItem((LinearLayout) rootView.findViewById(ResourceIdsPrimary.tool_frame), ColorIds.ic_tool_frame, StringRes.tool_frame, this);
     }
 
     @Override
@@ -69,12 +69,12 @@ public class TemplateToolPanel implements EditPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean isAnimated() {
+    public boolean affectsBottomPanel() {
         return false;
     }
 
     @Override
-    public boolean isModal() {
+    public boolean isSecondaryPanel() {
         return false;
     }
 

@@ -28,6 +28,7 @@ import app.editor.panel.DoodlePanelFragment;
 import app.editor.panel.EditorCallback;
 import app.editor.panel.FrameHostFragment;
 import app.editor.panel.MirrorPanelFragment;
+import app.editor.panel.PosterFragment;
 import app.editor.panel.StickerFragment;
 import app.filter.FilterPanel;
 import app.photoeditor.adapter.RatioAdapter;
@@ -104,7 +105,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements EditorCal
         cropFrame = findViewById(R.id.crop_frame);
         cropView = findViewById(R.id.crop_view);
         for (int id : new int[]{R.id.editor_back, R.id.editor_save, R.id.editor_filter, R.id.editor_mosaic, R.id.editor_mirror,
-                R.id.editor_cutout, R.id.editor_frame, R.id.editor_crop, R.id.filter_cancel, R.id.filter_ok, R.id.crop_cancel, R.id.crop_ok}) {
+                R.id.editor_cutout, R.id.editor_frame, R.id.editor_poster, R.id.editor_crop, R.id.filter_cancel, R.id.filter_ok, R.id.crop_cancel, R.id.crop_ok}) {
             findViewById(id).setOnClickListener(this);
         }
         List<RatioEntity> ratios = ColorPalette.getRatios(this);
@@ -147,6 +148,11 @@ public class PhotoEditorActivity extends BaseEditorActivity implements EditorCal
         } else if (tool == TOOL_CROP) {
             showCrop();
         }
+    }
+
+    /** The picture opened. */
+    public String getPath() {
+        return path;
     }
 
     public Bitmap getEditBitmap() {
@@ -311,6 +317,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements EditorCal
             showPanel(new StickerFragment());
         } else if (id == R.id.editor_frame) {
             showPanel(new FrameHostFragment());
+        } else if (id == R.id.editor_poster) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, new PosterFragment()).commit();
         } else if (id == R.id.editor_crop) {
             showCrop();
         } else if (id == R.id.filter_cancel || id == R.id.filter_ok) {
@@ -336,7 +344,10 @@ public class PhotoEditorActivity extends BaseEditorActivity implements EditorCal
     @Override
     public void onBackPressed() {
         Fragment panel = getSupportFragmentManager().findFragmentById(R.id.panel_container);
-        if (panel instanceof EventFragment) {
+        Fragment posters = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        if (posters instanceof EventFragment) {
+            ((EventFragment) posters).closeFragment();
+        } else if (panel instanceof EventFragment) {
             if (!((EventFragment) panel).isReloadable()) {
                 ((EventFragment) panel).closeFragment();
             }
