@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,11 +48,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import filter.FilterItem;
 import helper.TemplateLoader;
 
 /** The photo editor's posters, from the editor's poster button, and the poster editor on a template. */
@@ -115,10 +116,11 @@ public class TemplateTest {
 
     /** A tap on the poster at its fractions x, y (the first template's slots: top half, bottom half). */
     private void touch(float x, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() * x, view.getHeight() * y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, view.getWidth() * x, view.getHeight() * y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The photo panel's photo at position (0 is the camera), once the photos are read. */
