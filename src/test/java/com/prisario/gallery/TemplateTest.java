@@ -250,7 +250,10 @@ public class TemplateTest {
         assertTrue(Color.alpha(Screens.pixel(doodle, 100, 50)) > 200);
     }
 
-    /** Within the version's interval the server is not asked; past it, a higher version has the list fetched again. */
+    /**
+     * Within the version's interval the server is not asked; past it, a higher version has the
+     * list fetched again; with no server the cached list stays.
+     */
     @Test
     public void theListIsFetchedAgainOnlyPastTheIntervalForAHigherVersion() throws Exception {
         Map<String, String> files = new HashMap<>();
@@ -280,6 +283,11 @@ public class TemplateTest {
             // An hour and more since the last check: the version is asked again, and it is higher.
             RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit()
                     .putLong("template_check_time", System.currentTimeMillis() - 3_700_000).commit();
+            assertEquals(2, TemplateLoader.load().size());
+
+            // Past the interval with no answer from the server: the cached list still shows.
+            server.stop(0);
+            RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit().putLong("template_check_time", 0).commit();
             assertEquals(2, TemplateLoader.load().size());
         } finally {
             System.setProperty("prisario.server", standIn);
