@@ -23,7 +23,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import filter.DecorationEffect;
 import filter.FilterItem;
@@ -144,14 +146,12 @@ public class TemplateViewGroup extends FrameLayout {
         reload(photo);
     }
 
-    /** The photos to change: the selected one, else all. */
-    private List<StitchPhoto> targets() {
-        List<StitchPhoto> list = getPhotos();
-        if (getSelectedPhoto() != null) {
-            list.clear();
-            list.add(getSelectedPhoto());
+    /** Changes the selected photo, else all, and reads them again. */
+    private void changeTargets(Consumer<StitchPhoto> change) {
+        for (StitchPhoto photo : getSelectedPhoto() != null ? Collections.singletonList(getSelectedPhoto()) : getPhotos()) {
+            change.accept(photo);
+            reload(photo);
         }
-        return list;
     }
 
     /** A filter of the filter page's group set. */
@@ -160,10 +160,7 @@ public class TemplateViewGroup extends FrameLayout {
             globalFilter = item;
             globalFilterSetPosition = set;
         }
-        for (StitchPhoto photo : targets()) {
-            photo.setFilter(getContext(), item, set);
-            reload(photo);
-        }
+        changeTargets(photo -> photo.setFilter(getContext(), item, set));
     }
 
     /** The adjust page's settings. */
@@ -171,20 +168,14 @@ public class TemplateViewGroup extends FrameLayout {
         if (getSelectedPhoto() == null) {
             globalAdjustFilter = effect;
         }
-        for (StitchPhoto photo : targets()) {
-            photo.setAdjustFilter(getContext(), effect);
-            reload(photo);
-        }
+        changeTargets(photo -> photo.setAdjustFilter(getContext(), effect));
     }
 
     public void setGlitchFilter(FilterItem item) {
         if (getSelectedPhoto() == null) {
             globalGlitchFilter = item;
         }
-        for (StitchPhoto photo : targets()) {
-            photo.setGlitchFilter(getContext(), item);
-            reload(photo);
-        }
+        changeTargets(photo -> photo.setGlitchFilter(getContext(), item));
     }
 
     /** The filter last given to all photos. */
@@ -207,15 +198,13 @@ public class TemplateViewGroup extends FrameLayout {
 
     public void flipHorizontal() {
         if (getSelectedPhoto() != null) {
-            getSelectedPhoto().hFlip(getContext());
-            reload(getSelectedPhoto());
+            changeTargets(photo -> photo.hFlip(getContext()));
         }
     }
 
     public void flipVertical() {
         if (getSelectedPhoto() != null) {
-            getSelectedPhoto().vFlip(getContext());
-            reload(getSelectedPhoto());
+            changeTargets(photo -> photo.vFlip(getContext()));
         }
     }
 
