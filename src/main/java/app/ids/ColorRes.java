@@ -32,4 +32,7 @@ public final class ColorRes {
     }
     public static int selected = R.color.selected;
     public static int unselected = R.color.unselected;
+    public static int color_selected = R.color.color_selected;
+    public static int color_unselected = R.color.color_unselected;
+    public static int glitch_check_background = R.color.glitch_check_background;
 }
