@@ -62,7 +62,7 @@ public class DownloadTest {
         await(() -> heard.contains("end 0"));
         assertEquals(List.of("start", "progress", "end 0"), heard);
         assertEquals(3, DownloadManager.getState(url, saved.getPath()));
-        assertEquals("1&24", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).trim());
+        assertEquals("1&86400000", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).trim());
 
         String missing = FrameConstants.BASE_URL + "frame/none.zip";
         File nothing = new File(folder, "frame/none.zip");
