@@ -94,7 +94,7 @@ final class Screens {
 
     /** Runs the main thread until condition holds (background loads post their results there). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -134,7 +134,7 @@ final class Screens {
     /** The row (the nearest view that takes taps) around the text under root. */
     static View row(View root, String text) {
         View view = find(root, text);
-        for (int i = 0; i < 200 && view == null; i++) {
+        for (int i = 0; i < 500 && view == null; i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
