@@ -85,13 +85,7 @@ public class CollageSelectTest {
     @Test
     public void theSelectedPicturesFillTheTrayWhereTheyAreAddedRemovedAndReordered() throws Exception {
         MainActivity main = Screens.open(MainActivity.class, null);
-        RecyclerView photos = main.findViewById(R.id.recycler_view);
-        await(() -> photos.getAdapter().getItemCount() == 4);
-        longPress(item(photos, 3));
-        tap(item(photos, 2));
-        tap(main.findViewById(R.id.image_more));
-        tapMenu("Collage");
-        CollageSelectActivity picker = next(main, CollageSelectActivity.class);
+        CollageSelectActivity picker = Screens.pickFor(main, "Collage", 3, 2);
         assertEquals(List.of(camera1.getPath(), camera2.getPath()), tray(picker));
 
         // The grid lists the newest first: IMG_3, IMG_2, IMG_1.

@@ -92,13 +92,7 @@ public class CollageTest {
     /** Photos page: select IMG_2 then IMG_1, collage, Next: the collage of the two. */
     void openCollage() throws Exception {
         main = Screens.open(MainActivity.class, null);
-        RecyclerView photos = main.findViewById(R.id.recycler_view);
-        await(() -> photos.getAdapter().getItemCount() == 4);
-        longPress(item(photos, 2));
-        tap(item(photos, 3));
-        tap(main.findViewById(R.id.image_more));
-        tapMenu("Collage");
-        picker = next(main, CollageSelectActivity.class);
+        picker = Screens.pickFor(main, "Collage", 2, 3);
         tap(picker.findViewById(R.id.collage_next));
         collage = next(picker, CollageActivity.class);
         view = collage.findViewById(R.id.collage_view);

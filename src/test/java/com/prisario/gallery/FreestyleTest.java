@@ -85,14 +85,7 @@ public class FreestyleTest {
     /** Photos page: select IMG_3, IMG_2 and IMG_1, freestyle, Next. */
     private void openFreestyle() throws Exception {
         main = Screens.open(MainActivity.class, null);
-        RecyclerView photos = main.findViewById(R.id.recycler_view);
-        await(() -> photos.getAdapter().getItemCount() == 4);
-        longPress(item(photos, 1));
-        tap(item(photos, 2));
-        tap(item(photos, 3));
-        tap(main.findViewById(R.id.image_more));
-        tapMenu("Freestyle");
-        picker = next(main, CollageSelectActivity.class);
+        picker = Screens.pickFor(main, "Freestyle", 1, 2, 3);
         tap(picker.findViewById(R.id.collage_next));
         freestyle = next(picker, FreestyleActivity.class);
         view = freestyle.findViewById(R.id.freestyle_view);

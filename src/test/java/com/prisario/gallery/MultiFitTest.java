@@ -84,13 +84,7 @@ public class MultiFitTest {
     /** Photos page: select IMG_3 (blue) and IMG_2 (green), multi-fit from the more-menu, Next. */
     private void openMultiFit() throws Exception {
         main = Screens.open(MainActivity.class, null);
-        RecyclerView photos = main.findViewById(R.id.recycler_view);
-        await(() -> photos.getAdapter().getItemCount() == 4);
-        longPress(item(photos, 1));
-        tap(item(photos, 2));
-        tap(main.findViewById(R.id.image_more));
-        tapMenu("Multi-fit");
-        picker = next(main, CollageSelectActivity.class);
+        picker = Screens.pickFor(main, "Multi-fit", 1, 2);
         tap(picker.findViewById(R.id.collage_next));
         multiFit = next(picker, MultiFitActivity.class);
         view = multiFit.findViewById(R.id.multi_fit_view);

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.activity.MainActivity;
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.manager.params.ShareParams;
 
@@ -213,6 +215,22 @@ final class Screens {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
         return bounds;
+    }
+
+    /**
+     * On the photos page (its four pictures read): the pictures at these places selected, the first
+     * by a long press, then the editor named in the more-menu; the picker that it opens.
+     */
+    static CollageSelectActivity pickFor(MainActivity main, String editor, int... places) throws InterruptedException {
+        RecyclerView photos = main.findViewById(R.id.recycler_view);
+        await(() -> photos.getAdapter().getItemCount() == 4);
+        longPress(item(photos, places[0]));
+        for (int i = 1; i < places.length; i++) {
+            tap(item(photos, places[i]));
+        }
+        tap(main.findViewById(R.id.image_more));
+        tapMenu(editor);
+        return next(main, CollageSelectActivity.class);
     }
 
     /** Starts the screen the activity asked for, as the system would. */

@@ -75,14 +75,7 @@ public class StitchTest {
     /** Photos page: select IMG_3, IMG_2 and IMG_1, stitch, Next; until the three are read. */
     private void openStitch() throws Exception {
         main = Screens.open(MainActivity.class, null);
-        RecyclerView photos = main.findViewById(R.id.recycler_view);
-        await(() -> photos.getAdapter().getItemCount() == 4);
-        longPress(item(photos, 1));
-        tap(item(photos, 2));
-        tap(item(photos, 3));
-        tap(main.findViewById(R.id.image_more));
-        tapMenu("Stitch");
-        picker = next(main, CollageSelectActivity.class);
+        picker = Screens.pickFor(main, "Stitch", 1, 2, 3);
         tap(picker.findViewById(R.id.collage_next));
         stitch = next(picker, StitchActivity.class);
         view = stitch.findViewById(R.id.stitch_view);
