@@ -3,6 +3,15 @@ package com.prisario.photoeditor.entity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import java.io.File;
+import java.util.function.Consumer;
 
 import filter.DecorationEffect;
 import filter.FilterItem;
@@ -36,6 +45,30 @@ public class StitchPhoto {
         this.photo = photo;
         this.realPath = photo.getData();
         this.transformation = new ImageTransformation(context);
+    }
+
+    /**
+     * Reads realPath in the background through what is done to the photo, at most size pixels a
+     * side, and keeps the picture; then onLoaded hears the picture it had before. A read that a
+     * later change has overtaken is dropped.
+     */
+    public void load(Context context, int size, Consumer<Bitmap> onLoaded) {
+        ImageTransformation current = transformation;
+        Glide.with(context).asBitmap().load(new File(realPath)).transform(current)
+                .downsample(DownsampleStrategy.AT_MOST).override(size, size).into(new CustomTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap loaded, Transition<? super Bitmap> transition) {
+                        if (current.equals(transformation)) {
+                            Bitmap old = bitmap;
+                            bitmap = loaded;
+                            onLoaded.accept(old);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                    }
+                });
     }
 
     public FilterItem getAdjustFilter() {

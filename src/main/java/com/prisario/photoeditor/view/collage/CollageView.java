@@ -6,15 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.collage.template.Template;
 
@@ -26,7 +21,6 @@ import collage.CollageListener;
 import filter.DecorationEffect;
 import filter.FilterItem;
 import item.CollageItem;
-import u7.ImageTransformation;
 
 /**
  * The collage: its photos in the cells of a layout, with space between and round corners. A tap
@@ -366,23 +360,10 @@ public class CollageView extends View {
 
     /** Reads the photo's file in the background, through what is done to it. */
     public void reload(StitchPhoto photo) {
-        ImageTransformation transformation = photo.getTransformation();
-        Glide.with(getContext()).asBitmap().load(new File(photo.getRealPath())).transform(transformation)
-                .downsample(DownsampleStrategy.AT_MOST).override(LOAD_SIZE, LOAD_SIZE).into(new CustomTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                        // A later change started another load: this one is out of date.
-                        if (transformation.equals(photo.getTransformation())) {
-                            photo.setBitmap(bitmap);
-                            layoutItems();
-                            invalidate();
-                        }
-                    }
-
-                    @Override
-                    public void onLoadCleared(Drawable placeholder) {
-                    }
-                });
+        photo.load(getContext(), LOAD_SIZE, old -> {
+            layoutItems();
+            invalidate();
+        });
     }
 
     /** The collage as it shows, for the eyedropper. */

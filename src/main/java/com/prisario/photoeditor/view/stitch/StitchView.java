@@ -5,19 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.entity.StitchPhoto;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -26,7 +20,6 @@ import java.util.function.Consumer;
 import filter.DecorationEffect;
 import filter.FilterItem;
 import helper.AppConfig;
-import u7.ImageTransformation;
 
 /**
  * The stitch: its photos end to end, each scaled to the view's width (orientation 1, vertical,
@@ -126,28 +119,14 @@ public class StitchView extends View {
         if (dropOld) {
             photo.setBitmap(null);
         }
-        ImageTransformation transformation = photo.getTransformation();
-        int size = AppConfig.getInstance().getExportSize();
-        Glide.with(getContext()).asBitmap().load(new File(photo.getRealPath())).transform(transformation)
-                .downsample(DownsampleStrategy.AT_MOST).override(size, size).into(new CustomTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                        // A later change started another read: this one is out of date.
-                        if (transformation.equals(photo.getTransformation())) {
-                            Bitmap old = photo.getBitmap();
-                            photo.setBitmap(bitmap);
-                            // A read of another size (a turn whose own read was overtaken) is laid out too.
-                            if (measure || old == null || old.getWidth() != bitmap.getWidth() || old.getHeight() != bitmap.getHeight()) {
-                                layoutPhotos();
-                            }
-                            invalidate();
-                        }
-                    }
-
-                    @Override
-                    public void onLoadCleared(Drawable placeholder) {
-                    }
-                });
+        photo.load(getContext(), AppConfig.getInstance().getExportSize(), old -> {
+            Bitmap bitmap = photo.getBitmap();
+            // A read of another size (a turn whose own read was overtaken) is laid out too.
+            if (measure || old == null || old.getWidth() != bitmap.getWidth() || old.getHeight() != bitmap.getHeight()) {
+                layoutPhotos();
+            }
+            invalidate();
+        });
     }
 
     /** The strip's length down (vertical) in view pixels, borders included. */

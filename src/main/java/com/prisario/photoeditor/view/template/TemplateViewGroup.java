@@ -7,15 +7,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.entity.StitchPhoto;
 
 import java.io.File;
@@ -29,7 +24,6 @@ import java.util.function.Consumer;
 
 import filter.DecorationEffect;
 import filter.FilterItem;
-import u7.ImageTransformation;
 
 /**
  * The poster: an unzipped template's picture (poster.png), and on it its photo slots (slots.txt,
@@ -255,22 +249,7 @@ public class TemplateViewGroup extends FrameLayout {
 
     /** Reads the photo's file in the background, through what is done to it. */
     private void reload(StitchPhoto photo) {
-        ImageTransformation transformation = photo.getTransformation();
-        Glide.with(getContext()).asBitmap().load(new File(photo.getRealPath())).transform(transformation)
-                .downsample(DownsampleStrategy.AT_MOST).override(LOAD_SIZE, LOAD_SIZE).into(new CustomTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                        // A later change started another load: this one is out of date.
-                        if (transformation.equals(photo.getTransformation())) {
-                            photo.setBitmap(bitmap);
-                            invalidate();
-                        }
-                    }
-
-                    @Override
-                    public void onLoadCleared(Drawable placeholder) {
-                    }
-                });
+        photo.load(getContext(), LOAD_SIZE, old -> invalidate());
     }
 
     /** As large as the space allows in the picture's proportions. */
