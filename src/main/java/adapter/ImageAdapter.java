@@ -23,6 +23,7 @@ import common.ImageTypeUtils;
 import helper.EntityCheckUtils;
 import helper.ImageLoader;
 import helper.SelectionManager;
+import theme.ThemeManager;
 import util.TimeFormatter;
 
 /**
@@ -43,7 +44,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private SlidingSelectLayout slidingLayout;
     private RecyclerView recyclerView;
     private boolean slideTarget;
-    private boolean darkMode;
+    private boolean darkMode = ThemeManager.getInstance().getTheme().isDarkTheme();
 
     /** selectionManager: one shared with others, or null for one of the adapter's own. */
     public ImageAdapter(BaseGalleryActivity activity, SelectionManager<ImageEntity> selectionManager) {

@@ -58,6 +58,7 @@ import event.EventBus;
 import event.SortTypeChangeEvent;
 import helper.AppConfig;
 import manager.GroupManager;
+import theme.Theme;
 import theme.ThemeManager;
 import util.ActivityStack;
 
@@ -143,11 +144,16 @@ public class SettingsTest {
         assertTrue(rebuilt != settings && settings.isDestroyed());
         assertEquals(0xFF121212, background(rebuilt));
         assertTrue(rebuilt.findViewById(R.id.firstToggle).isSelected());
+        // Its rows in the theme's colours: light text on the dark background.
+        Theme dark = ThemeManager.getInstance().getTheme();
+        assertEquals(dark.getTextColor(), ((TextView) Screens.find(rebuilt.getWindow().getDecorView(), "Night mode")).getCurrentTextColor());
+        assertEquals(dark.getBackgroundColor(), ((ColorDrawable) rebuilt.findViewById(R.id.settingScrollView).getBackground()).getColor());
 
         Screens.closeAll();
         ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
         main = Screens.open(MainActivity.class, null);
         assertEquals(0xFF121212, background(main));
+        assertEquals(dark.getPrimaryColor(), ((ColorDrawable) main.findViewById(R.id.header_container).getBackground()).getColor());
         settings = openSettings();
         assertTrue(settings.findViewById(R.id.firstToggle).isSelected());
         tap(settings.findViewById(R.id.firstToggle));

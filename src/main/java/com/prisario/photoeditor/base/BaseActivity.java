@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.prisario.base.activity.BActivity;
+import com.prisario.gallery.R;
 import com.prisario.gallery.activity.LockActivity;
 import com.prisario.photoeditor.entity.Photo;
 
@@ -54,6 +55,10 @@ public abstract class BaseActivity extends BActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The layouts' theme colours follow the app's theme.
+        if (ThemeManager.getInstance().getTheme().isDarkTheme()) {
+            setTheme(R.style.AppTheme_Night);
+        }
         super.onCreate(savedInstanceState);
         if (initData(savedInstanceState)) {
             return;
