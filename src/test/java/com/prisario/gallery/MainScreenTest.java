@@ -101,6 +101,9 @@ public class MainScreenTest {
         await(() -> photos.getAdapter().getItemCount() == 4);
 
         shadowOf(activity).clickMenuItem(R.id.menu_more);
+        // On the start's small screen the last entry too has its height, to be scrolled to and tapped.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "Private area").getHeight() > 0);
         tapMenu("View mode");
         tapDialog("Albums");
         tapDialog("OK");
