@@ -63,7 +63,7 @@ public class TemplateTabsPanel implements EditPanel, View.OnClickListener {
         pages.add(filterPanel);
         pageTitles = new ArrayList<>();
         pageTitles.add(activity.getString(StringRes.tab_filter2));
-        pageTitles.add(activity.getString(StringRes.tab_filter));
+        pageTitles.add(activity.getString(StringRes.tab_tools));
         CollagePagerAdapter adapter = new CollagePagerAdapter(activity, pages, pageTitles);
         viewPager.setAdapter(adapter);
         // Swiping is off, so pages change only through the tabs or selectPage.
