@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -158,7 +159,9 @@ public class TemplateTest {
         tap(item(poster.findViewById(R.id.filter_set_recycler), 1));
         tap(item(poster.findViewById(R.id.filter_recycler), 0));
         String saved = Screens.save(poster, poster.findViewById(R.id.template_save));
-        assertTrue(new File(saved).isFile());
+        // The picture is the poster alone, in its shape.
+        BitmapFactory.Options size = Screens.size(saved);
+        assertEquals((float) view.getWidth() / view.getHeight(), (float) size.outWidth / size.outHeight, 0.02f);
         RecyclerView photos = main.findViewById(R.id.recycler_view);
         // Today's date and the poster join the photos page.
         await(() -> photos.getAdapter().getItemCount() == 6);
