@@ -272,8 +272,10 @@ public class PhotoEditorTest {
         assertTrue(kept.getHeight() < 30 && kept.getWidth() > 20);
         assertEquals(255, Color.alpha(kept.getPixel(kept.getWidth() / 2, kept.getHeight() / 2)));
 
-        // The shape tab starts on the oval, in the middle of the picture.
-        tap(((ViewGroup) editor.findViewById(R.id.add_panel_navigation)).getChildAt(1));
+        // The shape tab, beside the cutout's on a narrow screen, starts on the oval, in the middle of the picture.
+        View shapeTab = ((ViewGroup) editor.findViewById(R.id.add_panel_navigation)).getChildAt(1);
+        assertTrue(shapeTab.getWidth() > 0);
+        tap(shapeTab);
         tap(editor.findViewById(R.id.iv_save));
         await(() -> !refreshes.events.isEmpty());
         Bitmap sticker = BitmapFactory.decodeFile(new File(PathUtils.getDirectory("CustomSticker")).listFiles()[0].getPath());
