@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
+import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.view.TouchImageView;
@@ -95,6 +96,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PageHold
                 VideoPlayActivity.open(activity, true);
             } else if (activity instanceof PhotoPreviewIntentActivity) {
                 ((PhotoPreviewIntentActivity) activity).toggleBars();
+            } else if (activity instanceof PhotoPreviewTrashActivity) {
+                ((PhotoPreviewTrashActivity) activity).refreshBarVisibility();
             }
         }
     }

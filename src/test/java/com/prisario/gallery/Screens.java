@@ -41,9 +41,9 @@ final class Screens {
     private Screens() {
     }
 
-    /** Opens the screen as the system would, to be closed by closeAll. */
+    /** Opens the screen as the system would, its window in focus, to be closed by closeAll. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         opened.add(controller);
         return controller.get();
     }

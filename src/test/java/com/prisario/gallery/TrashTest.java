@@ -183,6 +183,11 @@ public class TrashTest {
 
         tap(item(grid, 0));
         PhotoPreviewTrashActivity preview = next(bin, PhotoPreviewTrashActivity.class);
+        // A tap on the picture hides the bar, a second shows it.
+        tap(preview.findViewById(R.id.preview_image));
+        assertEquals(View.GONE, preview.findViewById(R.id.previewTopBar).getVisibility());
+        tap(preview.findViewById(R.id.preview_image));
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.previewTopBar).getVisibility());
         tap(preview.findViewById(R.id.previewTopMore));
         tapMenu("Restore");
         await(() -> DataManager.getInstance().getTrashCount() == 1);
