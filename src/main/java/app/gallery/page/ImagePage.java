@@ -154,6 +154,11 @@ public class ImagePage extends BasePage implements SelectionManager.Listener {
         adapter.exitSelection();
     }
 
+    @Override
+    public void exitSelectMode() {
+        adapter.exitSelection();
+    }
+
     private void onMenuItemClick(MenuItem2 menuItem) {
         List<ImageEntity> list = new ArrayList<>(adapter.getSelectionManager().getSelected());
         if (menuItem.getId() == StringRes.copy_to_album) {

@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.prisario.gallery.activity.AddSelectPictureActivity;
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -191,7 +192,7 @@ public class AlbumScreenTest {
     }
 
     @Test
-    public void copyToNewAlbumCopiesThePicksAndLeavesSelectMode() throws Exception {
+    public void copyToNewAlbumAndMoveToAlbumLeaveSelectMode() throws Exception {
         AlbumImageActivity album = openCamera();
         more(album, "Copy to new album");
         // Outside select mode nothing is picked.
@@ -206,6 +207,16 @@ public class AlbumScreenTest {
         File copy = new File(ImageTypeUtils.getDefaultFolder("Best"), "IMG_1.jpg");
         await(() -> copy.exists() && shown(album).size() == 2);
         assertTrue(camera1.exists());
+        assertEquals(0, ((ViewFlipper) album.findViewById(R.id.toolbarFlipper)).getDisplayedChild());
+
+        longPress(item(list(album), 2));
+        tap(album.findViewById(R.id.album_image_more));
+        tapMenu("Move to album");
+        MoveToAlbumActivity move = next(album, MoveToAlbumActivity.class);
+        await(() -> find(move.getWindow().getDecorView(), "Best") != null);
+        tapText(move.getWindow().getDecorView(), "Best");
+        await(move::isFinishing);
+        shadowOf(album).receiveResult(move.getIntent(), shadowOf(move).getResultCode(), null);
         assertEquals(0, ((ViewFlipper) album.findViewById(R.id.toolbarFlipper)).getDisplayedChild());
     }
 

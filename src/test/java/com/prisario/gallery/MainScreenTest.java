@@ -149,6 +149,9 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.select_count).getVisibility());
         assertEquals("1 selected", ((TextView) activity.findViewById(R.id.select_count)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_container).getVisibility());
+        // The bar shows whole: its layout's 56dp.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Math.round(56 * activity.getResources().getDisplayMetrics().density), activity.findViewById(R.id.image_delete).getHeight());
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());

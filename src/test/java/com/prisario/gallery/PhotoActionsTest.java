@@ -139,8 +139,9 @@ public class PhotoActionsTest {
         assertTrue(camera1.exists());
         assertEquals(2, count("Camera"));
         assertEquals(2, count("Trip"));
-
-        activity.onBackPressed();
+        // The copy done, the page leaves select mode.
+        shadowOf(activity).receiveResult(copy.getIntent(), shadowOf(copy).getResultCode(), null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
         RecyclerView reloaded = list;
         await(() -> reloaded.getAdapter().getItemCount() == 5);
         pick(2);

@@ -49,7 +49,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity {
     /** copy: the pictures are copied into the album picked; otherwise they are moved there. */
     public static void open(Activity activity, List<ImageEntity> images, boolean copy) {
         pending = new ArrayList<>(images);
-        activity.startActivity(new Intent(activity, MoveToAlbumActivity.class).putExtra("copy", copy));
+        activity.startActivityForResult(new Intent(activity, MoveToAlbumActivity.class).putExtra("copy", copy), copy ? 7 : 8);
     }
 
     @Override
@@ -110,11 +110,15 @@ public class MoveToAlbumActivity extends BaseGalleryActivity {
     }
 
     /**
-     * Copies or moves the pictures in the background, then tells how many went and closes. A
-     * move leaves the pictures already in the album where they are.
+     * Copies or moves the pictures in the background, then tells how many went and closes with
+     * RESULT_OK, so that the screen that opened it ends its selection. A move leaves the pictures
+     * already in the album where they are.
      */
     void transferTo(String albumPath) {
-        AlbumManager.transferImages(this, images, albumPath, copy, copy ? R.plurals.copied_to_album : R.plurals.moved_to_album, this::finish);
+        AlbumManager.transferImages(this, images, albumPath, copy, copy ? R.plurals.copied_to_album : R.plurals.moved_to_album, () -> {
+            setResult(RESULT_OK);
+            finish();
+        });
     }
 
     /** The "New album" entry, then one row per album: its cover, name and number of items. */
