@@ -49,7 +49,7 @@ public class PagerItemAdapter extends PagerAdapter {
     }
 
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPage) this.items.get(position)).detach();
+        ((ViewPage) object).detach();
     }
 
     @Override
