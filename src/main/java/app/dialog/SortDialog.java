@@ -229,7 +229,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
             // Type 6 always counts as changed, so confirming it saves and posts an event even when
             // nothing differs.
             if (sortMode == 2) {
-                if (useGroupSort) {
+                if (useGroupSort && group != null) {
                     // The group keeps its own sort settings
                     if (sortType != group.getImageSortType() || sortDesc != group.isImageSortDesc() || sortType == 6) {
                         group.setImageSortType(sortType);
@@ -242,7 +242,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
                     boolean changed = false;
                     // Clearing the override resets the group to type 0 ascending, which the group
                     // constructor reads as "no group sort".
-                    if (group.getImageSortType() > 0) {
+                    if (group != null && group.getImageSortType() > 0) {
                         changed = true;
                         group.setImageSortType(0);
                         group.setImageSortDesc(false);
