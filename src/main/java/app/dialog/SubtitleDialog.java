@@ -32,6 +32,7 @@ import util.NetworkUtils;
 import util.SubtitleUtil;
 import util.ToastUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -101,13 +102,12 @@ public class SubtitleDialog extends BaseDialog implements SubtitleDownloadCallba
             values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
             values.put(MediaStore.Video.Media.DATA, path);
-            Uri uri = null;
             try {
-                uri = context.getContentResolver().insert(
+                context.getContentResolver().insert(
                         MediaStore.Files.getContentUri("external"), values);
             } catch (Exception ignore) {}
-            // If the insert throws, uri stays null and the scan broadcast is still sent.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+            // The scan broadcast carries the file's own location and is sent even if the insert throws.
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
             ImageEntity image = subtitleRequest.getImage();
             image.setSubtitlePath(path);
             // A newly attached file starts with no timing offset and the first track.
