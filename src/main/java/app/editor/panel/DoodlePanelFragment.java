@@ -189,7 +189,7 @@ public class DoodlePanelFragment extends EventFragment implements
         int imageHeight = doodleView.getBitmap().getHeight();
         pixelSize = DensityUtils.dp2px(editorActivity, pixelSize);
         // 若图片宽度超过屏幕宽度，则按屏幕宽度计算分块数（整数除法）
-        float scale = imageWidth / (float) (imageWidth > ScreenUtils.getScreenWidth(editorActivity)
+        float scale = imageWidth / (float) Math.max(1, imageWidth > ScreenUtils.getScreenWidth(editorActivity)
                 ? ScreenUtils.getScreenWidth(editorActivity) / pixelSize : imageWidth / pixelSize);
         // 设置缩放矩阵
         Matrix matrix;
@@ -254,7 +254,6 @@ public class DoodlePanelFragment extends EventFragment implements
      * @return 马赛克 BrushBitmap
      */
     private BrushBitmap createMosaicBrush(int pixelSize) {
-        doodleView.setBrushEffect(nullEffect);
         return new BrushBitmap(DoodleBrushFactory.create(doodleView.getBitmap(), pixelSize, 6));
     }
 
@@ -278,12 +277,15 @@ public class DoodlePanelFragment extends EventFragment implements
             if (presetBrush == null) {
                 // The mosaic brush is built off the UI thread the first time it is picked, then
                 // cached in presetBrush. It is set on the view only from the UI thread.
+                doodleView.setBrushEffect(nullEffect);
                 TaskExecutor.getInstance().execute(new Runnable() {
                     public void run() {
                         presetBrush = createMosaicBrush(5);
                         editorActivity.runOnUiThread(new Runnable() {
                             public void run() {
-                                doodleView.setBrush(presetBrush);
+                                if (selectedBrushIndex == 1 && !eraserButton.isSelected()) {
+                                    doodleView.setBrush(presetBrush);
+                                }
                             }
                         });
                     }
