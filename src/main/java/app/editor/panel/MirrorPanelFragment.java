@@ -208,13 +208,32 @@ public class MirrorPanelFragment extends EventFragment implements View.OnClickLi
                             Bitmap bitmap = Glide.with(editorActivity).asBitmap().load(item.getPath()).submit().get();
                             editorActivity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    mirrorView.setItem(bitmap,item);
+                                    // A slower earlier load must not replace the current selection.
+                                    if (item == currentItem()) {
+                                        mirrorView.setItem(bitmap,item);
+                                    }
                                 }
                             });
 
 
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            editorActivity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    if (item != currentItem()) {
+                                        return;
+                                    }
+                                    // Fall back to the "none" placeholder so the view matches the selection.
+                                    if (item == selectedTwoD) {
+                                        selectedTwoD = (MirrorItem) twoDItems.get(0);
+                                        twoDAdapter.refreshCheckState();
+                                    } else {
+                                        selectedThreeD = (MirrorItem) threeDItems.get(0);
+                                        threeDAdapter.refreshCheckState();
+                                    }
+                                    applyItem(currentItem());
+                                }
+                            });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -222,6 +241,10 @@ public class MirrorPanelFragment extends EventFragment implements View.OnClickLi
                 });
             }
         }
+    }
+
+    private MirrorItem currentItem() {
+        return twoDTab.isSelected() ? selectedTwoD : selectedThreeD;
     }
 
     @Override
