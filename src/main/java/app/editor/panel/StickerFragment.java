@@ -401,6 +401,10 @@ public class StickerFragment extends EventFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+            loadingAnimator.removeAllUpdateListeners();
+        }
         super.onDestroyView();
         // Releases the shared StickerManager, which was holding this fragment as its listener
         // since initView.
