@@ -82,6 +82,7 @@ public class FreestylePanelContainer implements ValueAnimator.AnimatorUpdateList
         }
         // For a 200dp panel the margin runs from -200dp to 0, sliding it in from below its frame's
         // edge.
+        hideAnimator.cancel();
         showAnimator.setIntValues(new int[]{-currentPanel.getHeight(), 0});
         showAnimator.start();
         if (currentPanel.affectsBottomPanel()) {
@@ -171,7 +172,7 @@ public class FreestylePanelContainer implements ValueAnimator.AnimatorUpdateList
                 panelFrame.setLayoutParams(panelParams);
             }
             showPanel();
-        } else if (!isPanelShown(previousPanel)) {
+        } else if (!isPanelShown(previousPanel) || hideAnimator.isStarted()) {
             showPanel();
         }
         // show() runs even when the same panel is already visible. The toolbar uses this to scroll
