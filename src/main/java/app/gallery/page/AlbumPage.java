@@ -136,11 +136,10 @@ public class AlbumPage extends BasePage implements GroupDataHelper.Listener {
         adapter.setData(pageData.groups, pageData.count);
         // Scroll to the pending target album, if any
         if (scrollTarget != null) {
-            // indexOf gives -1 when the target is absent. Index 0 also fails the check, so the
-            // target is cleared only after a real scroll and otherwise stays pending for the next
-            // load.
+            // indexOf gives -1 when the target is absent, so the target is cleared only after a
+            // real scroll and otherwise stays pending for the next load.
             int position = pageData.groups.indexOf(scrollTarget);
-            if (position > 0 && position < pageData.groups.size()) {
+            if (position >= 0 && position < pageData.groups.size()) {
                 // The offset is a fifth of the shorter screen side so the target sits a little
                 // below the top. For example, a 1080x2340 screen gives min 1080 and an offset of
                 // 216 px.
