@@ -134,6 +134,7 @@ public class DualPanelAnimator implements ValueAnimator.AnimatorUpdateListener {
 
     public void showPanel(EditPanel panel) {
         View view;
+        this.hideAnimator.cancel();
         EditPanel previousPanel = this.currentPanel;
         // Switching panels tears down the previous container first: its views are removed, height
         // and margin are reset to 0, and it is set GONE before the new panel is attached.
