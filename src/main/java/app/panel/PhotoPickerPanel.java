@@ -340,7 +340,7 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
             // toast.
             if (this.activity.getSelectedPhotos().size() == 1) {
                 ToastUtils.show(this.activity, StringRes.keep_one_photo);
-            } else if (FileAccessChecker.checkFile(this.activity, photo.getData())) {
+            } else {
                 this.activity.removePhoto(photo);
                 this.photoAdapter.refreshSelection();
             }
