@@ -58,6 +58,7 @@ public class PanelSlideController implements ValueAnimator.AnimatorUpdateListene
         if (panel == null) {
             return;
         }
+        hideAnimator.cancel();
         showAnimator.setIntValues(-panel.getHeight(), 0);
         showAnimator.start();
 
@@ -118,7 +119,7 @@ public class PanelSlideController implements ValueAnimator.AnimatorUpdateListene
             startShowAnimation();
 
         } else {
-            if (!isShowingPanel(this.panel)) {
+            if (!isShowingPanel(this.panel) || hideAnimator.isStarted()) {
                 startShowAnimation();
             }
         }
