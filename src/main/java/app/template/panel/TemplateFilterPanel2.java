@@ -398,6 +398,8 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
             // the current intensity.
             if (selectedFilter.equals(filterItem) && appliedPosition == chosenPosition) {
                 setControlsVisible(true);
+                filterSeekBar.setProgress(selectedFilter.getIntensity());
+                valueText.setText(String.valueOf(selectedFilter.getIntensity()));
                 return;
             }
             if (filterItem instanceof DownloadableFilter) {
