@@ -220,19 +220,28 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
     }
 
     private void loadAlbumPhotos() {
+        final Album album = selectedAlbum;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                List photos = null;
                 // bucket id -100 is the album of all photos
-                if (selectedAlbum != null && selectedAlbum.getBucketId() != -100L) {
-                    albumPhotos = MediaRepository.getInstance().getAlbumPhotos(selectedAlbum);
+                if (album != null && album.getBucketId() != -100L) {
+                    photos = MediaRepository.getInstance().getAlbumPhotos(album);
                 }
+                final List loaded = photos;
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        titleText.setText(selectedAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(selectedAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
+                        if (album != selectedAlbum) {
+                            return;
+                        }
+                        if (loaded != null) {
+                            albumPhotos = loaded;
+                        }
+                        titleText.setText(album.getBucketDisplayName());
+                        photoAdapter.setPhotos(album.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }
                 });
             }
@@ -284,29 +293,43 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
 
     @Override
     public void onAlbumChanged() {
+        final Album current = selectedAlbum;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                allPhotos = MediaRepository.getInstance().getAllPhotos();
-                albums = MediaRepository.getInstance().getAlbums();
+                final List photos = MediaRepository.getInstance().getAllPhotos();
+                final List albumList = MediaRepository.getInstance().getAlbums();
+                Album album = current;
 
-                if (selectedAlbum != null && !albums.contains(selectedAlbum)) {
-                    selectedAlbum = null;
+                if (album != null && !albumList.contains(album)) {
+                    album = null;
                 }
 
-                if (selectedAlbum == null && albums.size() > 0) {
-                    selectedAlbum = (Album) albums.get(0);
+                if (album == null && albumList.size() > 0) {
+                    album = (Album) albumList.get(0);
                 }
 
-                if (selectedAlbum != null && selectedAlbum.getBucketId() != -100L) {
-                    albumPhotos = MediaRepository.getInstance().getAlbumPhotos(selectedAlbum);
+                List loaded = null;
+                if (album != null && album.getBucketId() != -100L) {
+                    loaded = MediaRepository.getInstance().getAlbumPhotos(album);
                 }
+                final Album chosen = album;
+                final List chosenPhotos = loaded;
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        titleText.setText(selectedAlbum == null ? "" : selectedAlbum.getBucketDisplayName());
+                        allPhotos = photos;
+                        albums = albumList;
                         albumAdapter.setAlbums(albums);
+                        if (selectedAlbum != current) {
+                            return;
+                        }
+                        selectedAlbum = chosen;
+                        if (chosenPhotos != null) {
+                            albumPhotos = chosenPhotos;
+                        }
+                        titleText.setText(selectedAlbum == null ? "" : selectedAlbum.getBucketDisplayName());
 
                         photoAdapter.setPhotos(selectedAlbum == null ? null : selectedAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }
