@@ -109,6 +109,7 @@ public class CollagePanelSwitcher implements ValueAnimator.AnimatorUpdateListene
   }
 
   public void showPanel(EditPanel panel) {
+    hideAnimator.cancel();
     if (current != panel) {
       if (current != null) {
         // The outgoing panel is hidden only if shown, so hide() does not run again after
