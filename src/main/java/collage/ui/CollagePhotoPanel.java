@@ -235,6 +235,7 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
 
         if (this.collageView.getSelectedItem() == null) {
             ToastUtils.show(activity, resources.StringRes.select_photo_first);
+            return;
         }
         if (FileAccessChecker.checkFile(activity, photo.getData())) {
             collageView.setSelectedPhoto(new StitchPhoto(activity, photo));
