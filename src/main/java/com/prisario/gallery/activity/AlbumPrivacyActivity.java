@@ -163,14 +163,14 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     /**
-     * Open is enabled only when at most one item is selected and none is unsupported.
+     * Open is enabled only when exactly one item is selected and none is unsupported.
      */
     @Override
     public List getSelectionItems() {
         List selected = this.privacyPresenter.getSelectedItems();
         ArrayList arrayList = new ArrayList();
         MenuItem2 openItem = MenuItem2.create(StringRes.menuImageAction);
-        if (selected.size() > 1 || EntityCheckUtils.containsUnsupported(selected)) {
+        if (selected.size() != 1 || EntityCheckUtils.containsUnsupported(selected)) {
             openItem.setEnabled(false);
         }
         arrayList.add(openItem);
