@@ -132,6 +132,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 			// One cover-change event per visit, posted on leaving the screen, instead of one per
 			// toggle; nothing is posted if no album was toggled.
 			EventBus.getInstance().post(CoverChangedEvent.create(0));
+			modified = false;
 		}
 		super.onPause();
 	}
@@ -185,7 +186,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 		/**
 		 * Save hidden changes
 		 */
-		private void saveHidden() {
+		private void saveHidden(GroupEntity group) {
 			// save changes
 			DataManager.getInstance().updateGroup(group);
 		}
@@ -255,7 +256,8 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 			modified = true;
 			// The in-memory group is already updated; only the database write runs off the UI
 			// thread.
-			TaskExecutor.getInstance().execute(this::saveHidden);
+			final GroupEntity toggled = group;
+			TaskExecutor.getInstance().execute(() -> saveHidden(toggled));
 		}
 	}
 }
