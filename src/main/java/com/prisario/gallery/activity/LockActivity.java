@@ -106,6 +106,7 @@ public class LockActivity extends BaseActivity implements LockListener, Fingerpr
 		if (lockView != null) {
 			lockView.release();
 		}
+		FingerprintHelper.getInstance().stopListening();
 		super.finish();
 	}
 
