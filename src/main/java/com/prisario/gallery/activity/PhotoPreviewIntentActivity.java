@@ -146,6 +146,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
 
             @Override
             public void onDetail() {
+                if (entities.isEmpty()) {
+                    return;
+                }
                 DetailActivity.open(PhotoPreviewIntentActivity.this, currentEntity());
             }
 
