@@ -225,6 +225,7 @@ public class SetPasswordActivity extends BaseActivity implements LockListener, F
         if (lockView != null) {
             lockView.release();
         }
+        FingerprintHelper.getInstance().stopListening();
         super.finish();
     }
 
