@@ -47,7 +47,9 @@ public class GalleryRecyclerView extends RecyclerView {
             old.unregisterAdapterDataObserver(emptyObserver);
         }
         super.setAdapter(adapter);
-        adapter.registerAdapterDataObserver(emptyObserver);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(emptyObserver);
+        }
         updateEmptyView();
     }
 
