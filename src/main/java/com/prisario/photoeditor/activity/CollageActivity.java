@@ -234,7 +234,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
                 bottomPanelParams.topMargin = 0;
                 bottomPanel.setLayoutParams(bottomPanelParams);
             }
-            bottomPanel.setVisibility(View.INVISIBLE);
+            bottomPanel.setVisibility(View.VISIBLE);
             updateBottomBarVisibility();
         } else {
             updateBottomBarVisibility();
