@@ -854,7 +854,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 				topPanelParams.topMargin = 0;
 				topPanel.setLayoutParams(topPanelParams);
 			}
-			topPanel.setVisibility(View.INVISIBLE);
+			topPanel.setVisibility(View.VISIBLE);
 			updateBannerVisibility();
 			return;
 		}
