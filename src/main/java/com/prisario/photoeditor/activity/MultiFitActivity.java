@@ -107,8 +107,12 @@ public class MultiFitActivity extends BaseEditorActivity implements AlbumChangeL
             }
             runOnUiThread(() -> {
                 for (int i = 0; i < toLoad.size(); i++) {
-                    multiFitView.setBackgroundBitmap(toLoad.get(i), bitmaps.get(2 * i));
-                    toLoad.get(i).setBitmap(bitmaps.get(2 * i + 1));
+                    if (bitmaps.get(2 * i) != null) {
+                        multiFitView.setBackgroundBitmap(toLoad.get(i), bitmaps.get(2 * i));
+                    }
+                    if (bitmaps.get(2 * i + 1) != null) {
+                        toLoad.get(i).setBitmap(bitmaps.get(2 * i + 1));
+                    }
                 }
                 processing--;
                 showProgress(false);
