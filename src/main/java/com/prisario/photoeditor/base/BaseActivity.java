@@ -44,6 +44,8 @@ import ui.LoadingDialog;
 public abstract class BaseActivity extends BActivity {
 
     private static final int REQUEST_CAMERA = 1000;
+    private static final String KEY_CAMERA_TIME = "camera_time";
+    private static final String KEY_CAMERA_URI = "camera_uri";
 
     protected View rootView;
 
@@ -52,6 +54,7 @@ public abstract class BaseActivity extends BActivity {
     /** The photo the camera is taking, until it returns. */
     private ExportItem cameraPhoto;
     private Uri cameraUri;
+    private long cameraTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +63,11 @@ public abstract class BaseActivity extends BActivity {
             setTheme(R.style.AppTheme_Night);
         }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CAMERA_TIME)) {
+            cameraTime = savedInstanceState.getLong(KEY_CAMERA_TIME);
+            cameraUri = savedInstanceState.getParcelable(KEY_CAMERA_URI);
+            cameraPhoto = createCameraPhoto(cameraTime);
+        }
         if (initData(savedInstanceState)) {
             return;
         }
@@ -198,16 +206,33 @@ public abstract class BaseActivity extends BActivity {
         String relativePath = Environment.DIRECTORY_DCIM + "/Camera";
         File folder = new File(Environment.getExternalStorageDirectory(), relativePath);
         folder.mkdirs();
-        cameraPhoto = new ExportItem();
-        cameraPhoto.setDisplayName("IMG_" + DateFormats.getFileNameFormat().format(time) + ".jpg");
-        cameraPhoto.setMimeType("image/jpeg");
-        cameraPhoto.setTime(time);
-        cameraPhoto.setDirectory(folder.getAbsolutePath());
-        cameraPhoto.setPath(new File(folder, cameraPhoto.getDisplayName()).getAbsolutePath());
-        cameraPhoto.setRelativePath(relativePath);
+        cameraTime = time;
+        cameraPhoto = createCameraPhoto(time);
         cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PhotoExporter.toContentValues(cameraPhoto));
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraUri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA);
+    }
+
+    private static ExportItem createCameraPhoto(long time) {
+        String relativePath = Environment.DIRECTORY_DCIM + "/Camera";
+        File folder = new File(Environment.getExternalStorageDirectory(), relativePath);
+        ExportItem item = new ExportItem();
+        item.setDisplayName("IMG_" + DateFormats.getFileNameFormat().format(time) + ".jpg");
+        item.setMimeType("image/jpeg");
+        item.setTime(time);
+        item.setDirectory(folder.getAbsolutePath());
+        item.setPath(new File(folder, item.getDisplayName()).getAbsolutePath());
+        item.setRelativePath(relativePath);
+        return item;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraPhoto != null) {
+            outState.putLong(KEY_CAMERA_TIME, cameraTime);
+            outState.putParcelable(KEY_CAMERA_URI, cameraUri);
+        }
     }
 
     @Override
