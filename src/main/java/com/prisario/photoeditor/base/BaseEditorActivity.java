@@ -38,13 +38,13 @@ public abstract class BaseEditorActivity extends BaseActivity {
      * only when the dialog is first created; later calls reuse that first callback.
      */
     public void showConfirmDialog(boolean share, ExitCallback confirmCallback) {
-        if (confirmDialog != null && confirmDialog.isVisible()) {
+        if (confirmDialog != null && confirmDialog.isAdded()) {
             return;
         }
         if (confirmDialog == null) {
             confirmDialog = ExitDialog.newInstance(share);
             confirmDialog.setCallback(confirmCallback);
         }
-        confirmDialog.show(getSupportFragmentManager(), ExitDialog.class.getSimpleName());
+        confirmDialog.showNow(getSupportFragmentManager(), ExitDialog.class.getSimpleName());
     }
 }
