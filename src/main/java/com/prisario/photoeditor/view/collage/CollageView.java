@@ -493,7 +493,7 @@ public class CollageView extends View {
             }
             return;
         }
-        if (swapMode && selected != null && item != selected && item.getIndex() >= 0) {
+        if (swapMode && selected != null && item != selected && selected.getIndex() >= 0 && item.getIndex() >= 0) {
             swap(selected, item);
             swapMode = false;
         } else {
