@@ -602,7 +602,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHost {
                 // Guides appear only within 1° of a multiple of 90. Java % keeps the sign, so both
                 // 90.5 and -90.5 leave a remainder within 1.
                 float rotation = selected.getRotation() % 90;
-                if (Math.abs(rotation) <= 1) {
+                if (Math.abs(rotation) <= 1 || Math.abs(rotation) >= 89) {
                     PointF centerPoint = selected.getCenterPoint();
                     guideSize = selected.getHorizontalGuide() / 2;
                     canvas.drawLine(centerPoint.x, centerPoint.y,
