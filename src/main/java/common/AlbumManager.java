@@ -433,8 +433,8 @@ public final class AlbumManager {
 
     /**
      * Turns the picture by degree degrees clockwise, in the background: a JPEG by its EXIF
-     * orientation, any other picture by its pixels; the media store follows, and the lists and an
-     * open preview redraw it (type 3).
+     * orientation, a PNG or WebP by its pixels (other kinds stay as they are); the media store
+     * follows, and the lists and an open preview redraw it (type 3).
      */
     public static void rotate(ImageEntity image, int degree) {
         TaskExecutor.getInstance().execute(() -> {
@@ -451,12 +451,17 @@ public final class AlbumManager {
                     image.setOrientation(exif.getRotationDegrees());
                     values.put(MediaStore.Images.ImageColumns.ORIENTATION, image.getOrientation());
                 } else {
+                    Bitmap.CompressFormat format = "image/png".equals(image.getMimeType()) ? Bitmap.CompressFormat.PNG
+                            : "image/webp".equals(image.getMimeType()) ? Bitmap.CompressFormat.WEBP : null;
+                    if (format == null) {
+                        return;
+                    }
                     Bitmap source = BitmapFactory.decodeFile(image.getPath());
                     Matrix matrix = new Matrix();
                     matrix.postRotate(degree);
                     Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
                     try (FileOutputStream out = new FileOutputStream(image.getPath())) {
-                        rotated.compress("image/png".equals(image.getMimeType()) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.WEBP, 100, out);
+                        rotated.compress(format, 100, out);
                     }
                     values.put(MediaStore.MediaColumns.WIDTH, rotated.getWidth());
                     values.put(MediaStore.MediaColumns.HEIGHT, rotated.getHeight());
