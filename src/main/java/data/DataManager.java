@@ -262,7 +262,7 @@ public final class DataManager {
     }
 
     private static int builtInId(File folder) {
-        String path = folder.getAbsolutePath().toLowerCase();
+        String path = folder.getAbsolutePath().toLowerCase(Locale.ROOT);
         if (path.endsWith("/dcim/camera")) {
             return GroupEntity.CAMERA_ID;
         }
