@@ -156,12 +156,11 @@ public abstract class PhotoExporter {
             outputStream = delegate.openStream();
             // A null stream leaves isCompressSuccess false, so nothing counts as written.
             if (outputStream != null) {
-                bitmap.compress(
+                isCompressSuccess = bitmap.compress(
                         type.equals(CollageFileUtils.FORMATS[0]) || type.equals(CollageFileUtils.FORMATS[1])
                                 ? Bitmap.CompressFormat.JPEG
                                 : Bitmap.CompressFormat.PNG,
                         100, outputStream);
-                isCompressSuccess = true;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -302,12 +301,11 @@ public abstract class PhotoExporter {
                     try {
                         outputStream = strategy.openStream();
                         if (outputStream != null) {
-                            bitmap.compress(
+                            isCompressSuccess = bitmap.compress(
                                     type.equals(CollageFileUtils.FORMATS[0]) || type.equals(CollageFileUtils.FORMATS[1])
                                             ? Bitmap.CompressFormat.JPEG
                                             : Bitmap.CompressFormat.PNG,
                                     100, outputStream);
-                            isCompressSuccess = true;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
