@@ -20,9 +20,14 @@ public final class DownloadRecords {
     public static void unzip(String zipPath, String dir) throws IOException {
         File folder = new File(dir);
         folder.mkdirs();
+        String folderPath = folder.getCanonicalPath();
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 File target = new File(folder, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(folderPath) && !targetPath.startsWith(folderPath + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
@@ -44,8 +49,20 @@ public final class DownloadRecords {
             unzip(zipPath, dir);
             return true;
         } catch (IOException e) {
+            deleteAll(new File(dir));
             return false;
         }
+    }
+
+    /** Deletes file and, if it is a folder, everything in it. */
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
     }
 
     /**
