@@ -1,11 +1,13 @@
 package permission;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -54,7 +56,49 @@ public final class PermissionUtils {
     /** Asks the user for the request's permissions; its dialog is kept for the case they are refused. */
     public static void requestPermission(PermissionRequest request) {
         REQUESTS.put(request.requestCode, request);
+        releaseOnFinish(request);
         ActivityCompat.requestPermissions(request.activity, request.permissions, request.requestCode);
+    }
+
+    /** Drops the request once its activity is finished and destroyed. */
+    private static void releaseOnFinish(PermissionRequest request) {
+        Application application = request.activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity != request.activity) {
+                    return;
+                }
+                application.unregisterActivityLifecycleCallbacks(this);
+                if (activity.isFinishing() && REQUESTS.get(request.requestCode) == request) {
+                    REQUESTS.remove(request.requestCode);
+                }
+            }
+        });
     }
 
     /**
