@@ -377,6 +377,8 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             // Tapping the filter that is already applied only reveals the seek bar so it can be
             // adjusted.
             if (currentFilter.equals(filterItem) && appliedSet == chosenSet) {
+                seekBar.setProgress(currentFilter.getIntensity());
+                valueText.setText(String.valueOf(currentFilter.getIntensity()));
                 setSeekBarVisible(true);
                 return;
             }
