@@ -48,7 +48,14 @@ public final class SubtitleDownloader {
                     open(request, "search?name=" + Uri.encode(request.getFileName()) + "&languages=" + Uri.encode(TextUtils.join(",", codes))), "UTF-8"))) {
                 for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                     String[] fields = line.split("\t");
-                    subtitles.add(new SubtitleInfo(fields[0], fields[1], Long.parseLong(fields[2])));
+                    if (fields.length < 3) {
+                        continue;
+                    }
+                    try {
+                        subtitles.add(new SubtitleInfo(fields[0], fields[1], Long.parseLong(fields[2])));
+                    } catch (NumberFormatException e) {
+                        // a line whose size is not a number is skipped
+                    }
                 }
             } catch (IOException e) {
                 subtitles.clear();
@@ -62,6 +69,10 @@ public final class SubtitleDownloader {
         TaskExecutor.getInstance().execute(() -> {
             File file = new File(folder, info.getFileName());
             String path = file.getAbsolutePath();
+            if (!isInside(file, folder)) {
+                activity.runOnUiThread(() -> callback.onSubtitleDownloaded(request, info, null));
+                return;
+            }
             file.getParentFile().mkdirs();
             try (InputStream in = open(request, Uri.encode(info.getLanguage()) + "/" + Uri.encode(info.getFileName()));
                  OutputStream out = new FileOutputStream(file)) {
@@ -76,6 +87,14 @@ public final class SubtitleDownloader {
             String result = path;
             activity.runOnUiThread(() -> callback.onSubtitleDownloaded(request, info, result));
         });
+    }
+
+    private static boolean isInside(File file, String folder) {
+        try {
+            return file.getCanonicalPath().startsWith(new File(folder).getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static InputStream open(SubtitleRequest request, String path) throws IOException {
