@@ -420,9 +420,9 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
         adapter.setData(entities, DataManager.getInstance().getTrashCount());
         if (scrollGroup != null) {
             int position = entities.indexOf(scrollGroup);
-            // Position 0, and -1 when the group is absent, cause no scroll. scrollGroup is cleared
-            // only after a scroll happens, so otherwise it stays pending for the next load.
-            if (position > 0 && position < entities.size()) {
+            // -1, when the group is absent, causes no scroll. scrollGroup is cleared only after a
+            // scroll happens, so otherwise it stays pending for the next load.
+            if (position >= 0 && position < entities.size()) {
                 int screenSize = Math.min(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity));
                 if (gridLayoutManager != null) {
                     // The target lands a fifth of the shorter screen side below the top. For
