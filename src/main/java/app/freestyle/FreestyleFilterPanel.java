@@ -362,9 +362,10 @@ public class FreestyleFilterPanel extends ViewPage implements View.OnClickListen
         @Override
         public void onClick(View v) {
             FilterItem material = (FilterItem) materialAdapter.items.get(getAdapterPosition());
-            // Re-tapping the applied material only re-shows the bar and keeps its current
-            // intensity.
+            // Re-tapping the applied material only re-shows the bar, set to its intensity.
             if (currentItem.equals(material) && activeCategory == selectedCategory) {
+                seekBar.setProgress(currentItem.getIntensity());
+                valueText.setText(String.valueOf(currentItem.getIntensity()));
                 setBottomVisible(true);
                 return;
             }

@@ -431,6 +431,8 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             FilterItem filterItem = (FilterItem) FilterPanel.this.filterAdapter.filters.get(getAdapterPosition());
             // Tapping the filter that is already applied only brings back the strength bar.
             if (FilterPanel.this.selectedFilter.equals(filterItem) && FilterPanel.this.filterSetIndex == FilterPanel.this.presetIndex) {
+                FilterPanel.this.filterSeekBar.setValue(FilterPanel.this.selectedFilter.getIntensity());
+                FilterPanel.this.valueText.setText(String.valueOf(FilterPanel.this.selectedFilter.getIntensity()));
                 FilterPanel.this.setPanelVisible(true);
                 return;
             }
