@@ -42,14 +42,14 @@ public abstract class EventFragment extends BaseFragment<BActivity> {
      * set only when the dialog is first created, so callbacks passed later are ignored.
      */
     public void showExitDialog(ExitCallback exitCallback) {
-        if (dialog != null && dialog.isVisible()) {
+        if (dialog != null && dialog.isAdded()) {
             return;
         }
         if (dialog == null) {
             dialog = ExitDialog.newInstance();
             dialog.setCallback(exitCallback);
         }
-        dialog.show(activity.getActivityFragmentManager(), ExitDialog.class.getSimpleName());
+        dialog.showNow(activity.getActivityFragmentManager(), ExitDialog.class.getSimpleName());
     }
 
     /** Takes the panel off its screen. */
