@@ -440,6 +440,11 @@ public class CollageView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 lastSpan = span(event);
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                int rest = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(rest);
+                lastY = event.getY(rest);
+                return true;
             case MotionEvent.ACTION_MOVE:
                 if (Math.hypot(event.getX() - downX, event.getY() - downY) > TOUCH_SLOP) {
                     dragging = true;
