@@ -166,7 +166,13 @@ public final class DownloadManager {
             try {
                 fetch(key, url, savePath);
                 if (unzip) {
-                    DownloadRecords.unzip(savePath, savePath.substring(0, savePath.lastIndexOf('.')));
+                    String dir = savePath.substring(0, savePath.lastIndexOf('.'));
+                    try {
+                        DownloadRecords.unzip(savePath, dir);
+                    } catch (IOException e) {
+                        DownloadRecords.deleteAll(new File(dir));
+                        throw e;
+                    }
                 }
             } catch (IOException e) {
                 new File(savePath).delete();

@@ -55,7 +55,7 @@ public final class DownloadRecords {
     }
 
     /** Deletes file and, if it is a folder, everything in it. */
-    private static void deleteAll(File file) {
+    public static void deleteAll(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
