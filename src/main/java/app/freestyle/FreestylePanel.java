@@ -377,17 +377,15 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
             ToastUtils.show(activity, R.string.freestyle_empty_error);
             return;
         }
-        if (FileAccessChecker.checkFile(activity, photo.getData())) {
-            FreestyleItem item = null;
-            // If the photo appears more than once, the last match is removed, one per call.
-            for (FreestyleItem each : (List<FreestyleItem>) freeStyleView.getItems()) {
-                if (each.getPhoto().equals(photo))
-                    item = each;
-            }
-            if (item != null) {
-                freeStyleView.removeItem(item);
-                photoAdapter.refreshSelection();
-            }
+        FreestyleItem item = null;
+        // If the photo appears more than once, the last match is removed, one per call.
+        for (FreestyleItem each : (List<FreestyleItem>) freeStyleView.getItems()) {
+            if (each.getPhoto().equals(photo))
+                item = each;
+        }
+        if (item != null) {
+            freeStyleView.removeItem(item);
+            photoAdapter.refreshSelection();
         }
     }
 

@@ -366,10 +366,8 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
             ToastUtils.show(activity, activity.getString(resources.StringRes.keep_one_photo));
             return;
         }
-        if (FileAccessChecker.checkFile(activity, photo.getData())) {
-            collageView.replacePhoto(new StitchPhoto(activity, photo));
-            photoAdapter.refreshSelection();
-        }
+        collageView.replacePhoto(new StitchPhoto(activity, photo));
+        photoAdapter.refreshSelection();
     }
 
     /**
