@@ -174,17 +174,23 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
     }
 
     private void loadAlbumPhotos() {
+        final Album album = currentAlbum;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // bucketPhotos is written on the background thread and read only in the posted UI
-                // runnable.
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    bucketPhotos = MediaRepository.getInstance().getAlbumPhotos(currentAlbum);
-                }
+                // bucketPhotos is written and read only in the posted UI runnable.
+                final List<Photo> loaded = album != null && album.getBucketId() != -100L
+                        ? MediaRepository.getInstance().getAlbumPhotos(album) : null;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A later album choice or reload wins over this load.
+                        if (album != currentAlbum) {
+                            return;
+                        }
+                        if (loaded != null) {
+                            bucketPhotos = loaded;
+                        }
                         titleView.setText(currentAlbum.getBucketDisplayName());
                         photoAdapter.setPhotos(currentAlbum.getBucketId() == -100L ? photos : bucketPhotos);
                     }
@@ -291,29 +297,41 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
 
     @Override
     public void onAlbumChanged() {
+        final Album current = currentAlbum;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                photos = MediaRepository.getInstance().getAllPhotos();
-                albums = MediaRepository.getInstance().getAlbums();
+                final List<Photo> allLoaded = MediaRepository.getInstance().getAllPhotos();
+                final List<Album> albumList = MediaRepository.getInstance().getAlbums();
                 // The current album survives a reload only if the new list still contains it;
                 // otherwise the first album is used. With no albums, the title is empty and the
                 // grid gets null.
-                if (currentAlbum != null && !albums.contains(currentAlbum)) {
-                    currentAlbum = null;
+                Album album = current;
+                if (album != null && !albumList.contains(album)) {
+                    album = null;
                 }
-                if (currentAlbum == null && albums.size() > 0) {
-                    currentAlbum = albums.get(0);
+                if (album == null && albumList.size() > 0) {
+                    album = albumList.get(0);
                 }
+                final Album chosen = album;
                 // 相册 -100 直接使用全部照片
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    bucketPhotos = MediaRepository.getInstance().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> loaded = chosen != null && chosen.getBucketId() != -100L
+                        ? MediaRepository.getInstance().getAlbumPhotos(chosen) : null;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        titleView.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
+                        photos = allLoaded;
+                        albums = albumList;
                         albumAdapter.setAlbums(albums);
+                        // A later album choice wins over this reload.
+                        if (currentAlbum != current) {
+                            return;
+                        }
+                        currentAlbum = chosen;
+                        if (loaded != null) {
+                            bucketPhotos = loaded;
+                        }
+                        titleView.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         photoAdapter.setPhotos(currentAlbum == null ? null : (currentAlbum.getBucketId() == -100L ? photos : bucketPhotos));
                     }
                 });

@@ -155,19 +155,26 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
     }
 
     private void loadAlbumPhotos() {
+        final Album album = currentAlbum;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Bucket id -100 reuses the full photo list instead of querying the album.
-                if (PhotoPickerPanel.this.currentAlbum != null && PhotoPickerPanel.this.currentAlbum.getBucketId() != -100) {
-                    PhotoPickerPanel.this.albumPhotos = MediaRepository.getInstance().getAlbumPhotos(PhotoPickerPanel.this.currentAlbum);
-                }
+                final List loaded = album != null && album.getBucketId() != -100
+                        ? MediaRepository.getInstance().getAlbumPhotos(album) : null;
 
                 // Text and adapter updates go back to the UI thread. currentAlbum must be non-null
                 // here.
                 PhotoPickerPanel.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A later album choice or reload wins over this load.
+                        if (album != PhotoPickerPanel.this.currentAlbum) {
+                            return;
+                        }
+                        if (loaded != null) {
+                            PhotoPickerPanel.this.albumPhotos = loaded;
+                        }
                         PhotoPickerPanel.this.albumNameView.setText(PhotoPickerPanel.this.currentAlbum.getBucketDisplayName());
                         PhotoPickerPanel.this.photoAdapter.setPhotos(PhotoPickerPanel.this.currentAlbum.getBucketId() == -100 ? PhotoPickerPanel.this.photos : PhotoPickerPanel.this.albumPhotos);
                     }
@@ -264,30 +271,39 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
 
     @Override
     public void onAlbumChanged() {
+        final Album current = currentAlbum;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                PhotoPickerPanel.this.photos = MediaRepository.getInstance().getAllPhotos();
-                PhotoPickerPanel.this.albums = MediaRepository.getInstance().getAlbums();
+                final List allLoaded = MediaRepository.getInstance().getAllPhotos();
+                final List albumList = MediaRepository.getInstance().getAlbums();
                 // An album that vanished since the last load is dropped. The first album then
                 // becomes current, or null when there are none.
-                if (PhotoPickerPanel.this.currentAlbum != null && !PhotoPickerPanel.this.albums.contains(PhotoPickerPanel.this.currentAlbum)) {
-                    PhotoPickerPanel.this.currentAlbum = null;
+                Album album = current;
+                if (album != null && !albumList.contains(album)) {
+                    album = null;
                 }
-
-                if (PhotoPickerPanel.this.currentAlbum == null && PhotoPickerPanel.this.albums.size() > 0) {
-                    PhotoPickerPanel.this.currentAlbum = (Album) PhotoPickerPanel.this.albums.get(0);
+                if (album == null && albumList.size() > 0) {
+                    album = (Album) albumList.get(0);
                 }
-
-                if (!(PhotoPickerPanel.this.currentAlbum == null || PhotoPickerPanel.this.currentAlbum.getBucketId() == -100)) {
-                    PhotoPickerPanel.this.albumPhotos = MediaRepository.getInstance().getAlbumPhotos(PhotoPickerPanel.this.currentAlbum);
-                }
-
+                final Album chosen = album;
+                final List loaded = chosen != null && chosen.getBucketId() != -100
+                        ? MediaRepository.getInstance().getAlbumPhotos(chosen) : null;
                 PhotoPickerPanel.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        PhotoPickerPanel.this.albumNameView.setText(PhotoPickerPanel.this.currentAlbum == null ? "" : PhotoPickerPanel.this.currentAlbum.getBucketDisplayName());
+                        PhotoPickerPanel.this.photos = allLoaded;
+                        PhotoPickerPanel.this.albums = albumList;
                         PhotoPickerPanel.this.albumAdapter.setAlbums(PhotoPickerPanel.this.albums);
+                        // A later album choice wins over this reload.
+                        if (PhotoPickerPanel.this.currentAlbum != current) {
+                            return;
+                        }
+                        PhotoPickerPanel.this.currentAlbum = chosen;
+                        if (loaded != null) {
+                            PhotoPickerPanel.this.albumPhotos = loaded;
+                        }
+                        PhotoPickerPanel.this.albumNameView.setText(PhotoPickerPanel.this.currentAlbum == null ? "" : PhotoPickerPanel.this.currentAlbum.getBucketDisplayName());
                         // With no album, the adapter gets null and the name shows empty.
                         PhotoPickerPanel.this.photoAdapter.setPhotos(PhotoPickerPanel.this.currentAlbum == null ? null : (PhotoPickerPanel.this.currentAlbum.getBucketId() == -100 ? PhotoPickerPanel.this.photos : PhotoPickerPanel.this.albumPhotos));
                     }

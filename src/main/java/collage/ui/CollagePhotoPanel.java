@@ -164,16 +164,23 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
      * it. Callers must set currentAlbum first, because the UI step reads it without a null check.
      */
     private void loadAlbumPhotos() {
+        final Album album = currentAlbum;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // bucket -100 shows all photos, so no album query is needed for it
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100) {
-                    albumPhotos = MediaRepository.getInstance().getAlbumPhotos(currentAlbum);
-                }
+                final List loaded = album != null && album.getBucketId() != -100
+                        ? MediaRepository.getInstance().getAlbumPhotos(album) : null;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A later album choice or reload wins over this load.
+                        if (album != currentAlbum) {
+                            return;
+                        }
+                        if (loaded != null) {
+                            albumPhotos = loaded;
+                        }
                         // Bucket -100 stands for all photos, so it reuses the full photos list
                         // instead of albumPhotos.
                         titleView.setText(currentAlbum.getBucketDisplayName());
@@ -294,28 +301,40 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
 
     @Override
     public void onAlbumChanged() {
+        final Album current = currentAlbum;
         // Refreshes photos and albums off the UI thread. The current album is kept if the new list
         // still contains it; otherwise the first album is used. If there are no albums,
         // currentAlbum stays null, the title is blank and the adapter gets null.
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                photos = MediaRepository.getInstance().getAllPhotos();
-                albums = MediaRepository.getInstance().getAlbums();
-                if (currentAlbum != null && !albums.contains(currentAlbum)) {
-                    currentAlbum = null;
+                final List allLoaded = MediaRepository.getInstance().getAllPhotos();
+                final List albumList = MediaRepository.getInstance().getAlbums();
+                Album album = current;
+                if (album != null && !albumList.contains(album)) {
+                    album = null;
                 }
-                if (currentAlbum == null && albums.size() > 0) {
-                    currentAlbum = (Album) albums.get(0);
+                if (album == null && albumList.size() > 0) {
+                    album = (Album) albumList.get(0);
                 }
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100) {
-                    albumPhotos = MediaRepository.getInstance().getAlbumPhotos(currentAlbum);
-                }
+                final Album chosen = album;
+                final List loaded = chosen != null && chosen.getBucketId() != -100
+                        ? MediaRepository.getInstance().getAlbumPhotos(chosen) : null;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        titleView.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
+                        photos = allLoaded;
+                        albums = albumList;
                         albumAdapter.setAlbums(albums);
+                        // A later album choice wins over this reload.
+                        if (currentAlbum != current) {
+                            return;
+                        }
+                        currentAlbum = chosen;
+                        if (loaded != null) {
+                            albumPhotos = loaded;
+                        }
+                        titleView.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         photoAdapter.setPhotos(currentAlbum == null ? null : (currentAlbum.getBucketId() == -100 ? photos : albumPhotos));
                     }
                 });
