@@ -142,8 +142,9 @@ public class CollageTest {
         assertEquals(canvas.getWidth(), canvas.getHeight());
         assertTrue(collage.findViewById(R.id.size_tabs).isShown());
 
-        // Back closes the layout tool first, then asks before leaving.
+        // Back closes the layout tool first, then asks before leaving, once however fast it comes.
         back();
+        collage.onBackPressed();
         back();
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(collage.isFinishing());
@@ -279,6 +280,16 @@ public class CollageTest {
     }
 
     @Test
+    public void aToolOpenedWhileTheLastSlidesOutStaysOpen() throws Exception {
+        openCollage();
+        // Back, and at once, the layout tool still sliding out, the background tool.
+        collage.onBackPressed();
+        collage.findViewById(R.id.ll_collage_main_option_group).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, collage.findViewById(R.id.panel_container).getVisibility());
+    }
+
+    @Test
     public void theBackgroundIsAColourOrAPhoto() throws Exception {
         openCollage();
         tap(collage.findViewById(R.id.ll_collage_main_option_group));
@@ -360,8 +371,9 @@ public class CollageTest {
         openCollage();
         CollageFrameView frameView = collage.findViewById(R.id.collage_frame_view);
         tap(collage.findViewById(R.id.ll_collage_main_template));
-        // The Simple tab: no frame, then the simple frame.
+        // The Simple tab: no frame, then the simple frame; the tools stay below.
         await(() -> collage.findViewById(R.id.recycler_view) != null);
+        assertTrue(collage.findViewById(R.id.rl_bottom_panel).isShown());
         RecyclerView frames = collage.findViewById(R.id.recycler_view);
         tap(item(frames, 1));
         assertEquals("frame/simple_1.png", frameView.getSelectedFrame().getFrame());

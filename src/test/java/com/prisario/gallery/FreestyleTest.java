@@ -460,6 +460,8 @@ public class FreestyleTest {
         tap(freestyle.findViewById(R.id.frame));
         await(() -> freestyle.findViewById(R.id.recycler_view) != null);
         RecyclerView frames = freestyle.findViewById(R.id.recycler_view);
+        // A secondary panel keeps the top bar with back and save.
+        assertTrue(shown(R.id.save));
         tap(item(frames, 1));
         assertEquals("frame/simple_1.png", view.getFrame().getFrame());
         tap(freestyle.findViewById(R.id.frame_confirm));

@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bus.Subscribe;
+import doodle.DoodleView;
 import download.FrameConstants;
 import event.EventBus;
 import event.RefreshEvent;
@@ -225,6 +226,21 @@ public class PhotoEditorTest {
             }
         }
         assertTrue(patterned);
+    }
+
+    @Test
+    public void theMosaicOpensOnAPictureNarrowerThanItsBrushsBlock() throws Exception {
+        // 4 by 4 pixels, under the 12dp block of the first brush.
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(RED);
+        File tiny = File.createTempFile("tiny", ".png");
+        try (FileOutputStream out = new FileOutputStream(tiny)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainActivity main = Screens.open(MainActivity.class, null);
+        ActivityLauncher.openEditor(main, tiny.getPath(), 66);
+        editor = awaitPicture(next(main, PhotoEditorActivity.class));
+        assertEquals(4, ((DoodleView) mosaic()).getBitmap().getWidth());
     }
 
     private void openMirror() throws Exception {

@@ -8,6 +8,7 @@ import static com.prisario.gallery.Screens.tap;
 import static com.prisario.gallery.Screens.tapDialog;
 import static com.prisario.gallery.Screens.tapMenu;
 import static com.prisario.gallery.Screens.tapText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,8 +52,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import data.DataManager;
 import helper.AppConfig;
@@ -148,6 +153,31 @@ public class PreviewTest {
             await(() -> DataManager.getInstance().findByPath(camera1.getAbsolutePath()).getOrientation() == degrees);
             assertEquals(degrees, new ExifInterface(camera1.getAbsolutePath()).getRotationDegrees());
         }
+    }
+
+    @Test
+    public void rotateTurnsAPngByItsPixelsAndLeavesABmpAsItIs() throws Exception {
+        File png = File.createTempFile("picture", ".png");
+        File bmp = File.createTempFile("picture", ".bmp");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "bmp", bmp);
+        png = TestDevice.put(png, "Pictures/Trip/IMG_4.png");
+        bmp = TestDevice.put(bmp, "Pictures/Trip/IMG_5.bmp");
+        png.setLastModified(1_000_000_300_000L);
+        bmp.setLastModified(1_000_000_400_000L);
+        TestDevice.rescan();
+        byte[] bytes = Files.readAllBytes(bmp.toPath());
+        Screens.closeAll();
+        openMain();
+        await(() -> list.getAdapter().getItemCount() == 6);
+        // The BMP, then the PNG (the next page) turned, the PNG's turn waited for.
+        PhotoPreviewActivity preview = open(1);
+        tap(preview.findViewById(R.id.rotate));
+        pager(preview).setCurrentItem(1);
+        tap(preview.findViewById(R.id.rotate));
+        String turned = png.getAbsolutePath();
+        await(() -> Screens.size(turned).outWidth == 30);
+        assertArrayEquals(bytes, Files.readAllBytes(bmp.toPath()));
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,6 +178,14 @@ public class PrivateAlbumTest {
         assertEquals(0, titles.getDisplayedChild());
         await(() -> album.isFinishing());
         assertEquals(2, GroupManager.getInstance().getImagesInBucket("").size());
+    }
+
+    @Test
+    public void openWithIsOffWithNothingSelected() throws Exception {
+        longPress(item(list(), 1));
+        tap(item(list(), 1));
+        tap(album.findViewById(R.id.select_more));
+        assertFalse(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Open with").isEnabled());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import adapter.SearchResultAdapter;
 import bus.Subscribe;
@@ -51,6 +52,7 @@ import helper.EntityCheckUtils;
 public class SearchTest {
 
     private File trip;
+    private MainActivity main;
     private SearchActivity search;
     private RecyclerView results;
 
@@ -60,7 +62,7 @@ public class SearchTest {
         TestDevice.putPicture("DCIM/Camera/IMG_1.jpg", 0xFF0000);
         TestDevice.putPicture("DCIM/Camera/IMG_2.jpg", 0x00FF00);
         trip = TestDevice.putPicture("Pictures/Trip/IMG_3.jpg", 0x0000FF);
-        MainActivity main = Screens.open(MainActivity.class, null);
+        main = Screens.open(MainActivity.class, null);
         shadowOf(main).clickMenuItem(R.id.menu_more);
         tapMenu("Search");
         search = next(main, SearchActivity.class);
@@ -128,6 +130,21 @@ public class SearchTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.searchResult).getVisibility());
         assertEquals(List.of("IMG_3.jpg"), foundNames());
         assertEquals(1, ((SearchResultAdapter) results.getAdapter()).getAlbumCount());
+    }
+
+    @Test
+    public void inTurkishTheCameraGroupStillShows() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            shadowOf(main).clickMenuItem(R.id.menu_more);
+            tapMenu("Search");
+            SearchActivity turkish = next(main, SearchActivity.class);
+            await(() -> ((RecyclerView) turkish.findViewById(R.id.albumList)).getAdapter().getItemCount() == 2);
+            assertEquals(1, ((RecyclerView) turkish.findViewById(R.id.imageList)).getAdapter().getItemCount());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -159,6 +160,12 @@ public class StitchTest {
         assertEquals(R.drawable.filter_amber, photo(1).getFilter().getThumbRes());
         assertEquals(R.drawable.filter_sunny, photo(0).getFilter().getThumbRes());
         assertEquals(R.drawable.filter_sunny, photo(2).getFilter().getThumbRes());
+        // Its intensity dragged to 40; the first photo's filter, tapped again, shows its own 100.
+        drag(R.id.filter_seek_layout, 40);
+        tapPhoto(0);
+        tap(item(tool(R.id.filter_list), 0));
+        assertEquals("100", ((TextView) ((ViewGroup) stitch.findViewById(R.id.filter_seek_layout)).getChildAt(1)).getText().toString());
+        tapPhoto(1);
 
         // The adjust tab: its bar shows and a drag's end sets the selected photo's settings.
         TabLayout tabs = tool(R.id.tab_layout);
