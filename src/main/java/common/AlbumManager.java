@@ -583,8 +583,8 @@ public final class AlbumManager {
     }
 
     /**
-     * Applies the sort option just chosen in the settings to the private albums' files: that
-     * comes with the private area's issue.
+     * Applies the sort option just chosen in the settings to the private albums' files. No list
+     * of them reads the option, so there is nothing to apply.
      */
     public static void openFiles(Activity activity, List<GroupEntity> groups, ResultCallback callback) {
     }
