@@ -86,7 +86,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     private ImageView thirdToggle;
     private ImageView fourthToggle;
     private LinearLayout similarPhotoLayout;
-    private ImageView firstToggle;
+    private ImageView nightModeToggle;
     private ImageView fifthToggle;
     private TextView secondCountText;
     private TextView sortOrderText;
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         thumbnailText.setText(getString(ThemeNames.THUMBNAIL_NAMES[AppConfig.getInstance().getThumbnailIndex()]));
         firstCountText.setText(String.format(getString(StringRes.countItemCount), "" + AppConfig2.firstCount));
         secondCountText.setText(String.format(getString(StringRes.countItemCount), "" + AppConfig2.secondCount));
-        firstToggle.setSelected(AppConfig.getInstance().isNightModeOn());
+        nightModeToggle.setSelected(AppConfig.getInstance().isNightModeOn());
         secondToggle.setSelected(AppConfig2.secondToggleState);
         thirdToggle.setSelected(AppConfig2.thirdToggleState);
         seventhToggle.setSelected(AppConfig2.seventhToggleState);
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         similarPhotoLayout.setOnClickListener(this);
         secondCountLayout.setOnClickListener(this);
         firstCountLayout.setOnClickListener(this);
-        firstToggle.setOnClickListener(this);
+        nightModeToggle.setOnClickListener(this);
         secondToggle.setOnClickListener(this);
         thirdToggle.setOnClickListener(this);
         fourthToggle.setOnClickListener(this);
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             scrollView.setVerticalScrollBarEnabled(false);
         }
         similarPhotoLayout = findViewById(ResourceIds.similarPhotoLayout);
-        firstToggle = findViewById(ResourceIds.firstToggle);
+        nightModeToggle = findViewById(ResourceIds.firstToggle);
         firstCountLayout = findViewById(ResourceIds.firstCountLayout);
         secondCountLayout = findViewById(ResourceIds.secondCountLayout);
         secondToggle = findViewById(ResourceIds.secondToggle);
@@ -384,8 +384,8 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         } else if (id == ResourceIds.firstCountLayout) {
             chooseCount(false);
         } else if (id == ResourceIds.firstToggle) {
-            boolean selected = !firstToggle.isSelected();
-            firstToggle.setSelected(selected);
+            boolean selected = !nightModeToggle.isSelected();
+            nightModeToggle.setSelected(selected);
             ThemeSwitch themeSwitch = (ThemeSwitch) ThemeManager.getInstance().getThemeSwitch();
             ThemeManager.getInstance().applyTheme(selected ? themeSwitch.getDarkTheme() : themeSwitch.getLightTheme());
         } else if (id == ResourceIds.secondToggle) {
