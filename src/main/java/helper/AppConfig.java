@@ -413,11 +413,11 @@ public class AppConfig {
         put("third_toggle", on);
     }
 
-    public boolean isFourthToggleOn() {
+    public boolean isSdCardMarkOn() {
         return prefs.getBoolean("fourth_toggle", false);
     }
 
-    public void setFourthToggleOn(boolean on) {
+    public void setSdCardMarkOn(boolean on) {
         put("fourth_toggle", on);
     }
 

@@ -23,7 +23,7 @@ public final class AppConfig2 {
     public static int transitionType;
     public static boolean secondToggleState;
     public static boolean thirdToggleState;
-    public static boolean fourthToggleState;
+    public static boolean showSdCardMark;
     public static boolean seventhToggleState;
     public static int sortOption;
     public static int firstCount;

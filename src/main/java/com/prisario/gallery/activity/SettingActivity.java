@@ -84,7 +84,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
 
     private ImageView secondToggle;
     private ImageView thirdToggle;
-    private ImageView fourthToggle;
+    private ImageView sdCardMarkToggle;
     private LinearLayout similarPhotoLayout;
     private ImageView nightModeToggle;
     private ImageView fifthToggle;
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     private ScrollView scrollView;
     private boolean initialOptionG;
     private boolean initialOptionH;
-    private boolean initialOptionJ;
+    private boolean initialShowSdCardMark;
     private boolean refreshOnDestroy;
     private ImageView storagePermissionButton;
     private ImageView seventhToggle;
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     private void updateViews() {
         initialOptionG = AppConfig2.secondToggleState;
         initialOptionH = AppConfig2.thirdToggleState;
-        initialOptionJ = AppConfig2.fourthToggleState;
+        initialShowSdCardMark = AppConfig2.showSdCardMark;
         sortOrderText.setText(getOptionText(AppConfig2.sortOption));
         zoomText.setText(getString(VideoOverlayView.ZOOM_LABELS[ViewSettings.getInstance().getZoomIndex()]));
         viewModeText.setText(getString(ThemeNames.VIEW_MODE_NAMES[AppConfig.getInstance().getViewModeIndex()]));
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         secondToggle.setSelected(AppConfig2.secondToggleState);
         thirdToggle.setSelected(AppConfig2.thirdToggleState);
         seventhToggle.setSelected(AppConfig2.seventhToggleState);
-        fourthToggle.setSelected(AppConfig2.fourthToggleState);
+        sdCardMarkToggle.setSelected(AppConfig2.showSdCardMark);
         fifthToggle.setSelected(ViewSettings.getInstance().isFifthToggleOn());
         sixthToggle.setSelected(AppConfig.getInstance().isSixthToggleOn());
         eleventhToggle.setSelected(AppConfig.getInstance().isEleventhToggleOn());
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         nightModeToggle.setOnClickListener(this);
         secondToggle.setOnClickListener(this);
         thirdToggle.setOnClickListener(this);
-        fourthToggle.setOnClickListener(this);
+        sdCardMarkToggle.setOnClickListener(this);
         fifthToggle.setOnClickListener(this);
         sixthToggle.setOnClickListener(this);
         storagePermissionButton.setOnClickListener(this);
@@ -298,7 +298,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         secondCountLayout = findViewById(ResourceIds.secondCountLayout);
         secondToggle = findViewById(ResourceIds.secondToggle);
         thirdToggle = findViewById(ResourceIds.thirdToggle);
-        fourthToggle = findViewById(ResourceIds.fourthToggle);
+        sdCardMarkToggle = findViewById(ResourceIds.fourthToggle);
         if (PathUtils.getPaths(this).size() < 2 || isArcDevice(this)) {
             findViewById(ResourceIds.fourthToggleLayout).setVisibility(View.GONE);
             findViewById(ResourceIds.fourthToggleDivider).setVisibility(View.GONE);
@@ -406,13 +406,13 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             AppConfig.getInstance().setThirdToggleOn(selected);
             thirdToggle.setSelected(selected);
         } else if (id == ResourceIds.fourthToggle) {
-            boolean selected = !fourthToggle.isSelected();
-            if (AppConfig2.fourthToggleState == selected) {
+            boolean selected = !sdCardMarkToggle.isSelected();
+            if (AppConfig2.showSdCardMark == selected) {
                 return;
             }
-            AppConfig2.fourthToggleState = selected;
-            AppConfig.getInstance().setFourthToggleOn(selected);
-            fourthToggle.setSelected(selected);
+            AppConfig2.showSdCardMark = selected;
+            AppConfig.getInstance().setSdCardMarkOn(selected);
+            sdCardMarkToggle.setSelected(selected);
         } else if (id == ResourceIds.fifthToggle) {
             boolean selected = !fifthToggle.isSelected();
             fifthToggle.setSelected(selected);
@@ -501,7 +501,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         SimilarPhotoManager.getInstance().removeListener(this);
-        if (initialOptionJ != AppConfig2.fourthToggleState) {
+        if (initialShowSdCardMark != AppConfig2.showSdCardMark) {
             EventBus.getInstance().post(SDLogoChangeEvent.create());
         }
         if (initialOptionG != AppConfig2.secondToggleState) {

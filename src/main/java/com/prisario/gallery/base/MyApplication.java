@@ -97,7 +97,7 @@ public class MyApplication extends MultiDexApplication {
         AppConfig2.transitionType = AppConfig.getInstance().getTransitionType();
         AppConfig2.secondToggleState = AppConfig.getInstance().isSecondToggleOn();
         AppConfig2.thirdToggleState = AppConfig.getInstance().isThirdToggleOn();
-        AppConfig2.fourthToggleState = AppConfig.getInstance().isFourthToggleOn();
+        AppConfig2.showSdCardMark = AppConfig.getInstance().isSdCardMarkOn();
         AppConfig2.seventhToggleState = AppConfig.getInstance().isSeventhToggleOn();
         AppConfig2.sortOption = AppConfig.getInstance().getSortOption();
         AppConfig2.firstCount = AppConfig.getInstance().getFirstCount();
