@@ -437,11 +437,11 @@ public class AppConfig {
         put("seventh_toggle", on);
     }
 
-    public boolean isEighthToggleOn() {
+    public boolean isSecondCountOn() {
         return prefs.getBoolean("eighth_toggle", false);
     }
 
-    public void setEighthToggleOn(boolean on) {
+    public void setSecondCountOn(boolean on) {
         put("eighth_toggle", on);
     }
 

@@ -102,7 +102,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     private TextView viewModeText;
     private TextView zoomText;
     private TextView thumbnailText;
-    private ImageView eighthToggle;
+    private ImageView secondCountToggle;
     private ImageView ninthToggle;
     private ImageView tenthToggle;
     private ImageView eleventhToggle;
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         sixthToggle.setSelected(AppConfig.getInstance().isSixthToggleOn());
         eleventhToggle.setSelected(AppConfig.getInstance().isEleventhToggleOn());
         twelfthToggle.setSelected(AppConfig.getInstance().isTwelfthToggleOn());
-        eighthToggle.setSelected(AppConfig.getInstance().isEighthToggleOn());
+        secondCountToggle.setSelected(AppConfig.getInstance().isSecondCountOn());
         ninthToggle.setSelected(AppConfig.getInstance().isNinthToggleOn());
         tenthToggle.setSelected(PurchaseManager.getInstance().isAdsRemoved());
         updateBadge();
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         sixthToggle.setOnClickListener(this);
         storagePermissionButton.setOnClickListener(this);
         seventhToggle.setOnClickListener(this);
-        eighthToggle.setOnClickListener(this);
+        secondCountToggle.setOnClickListener(this);
         ninthToggle.setOnClickListener(this);
         eleventhToggle.setOnClickListener(this);
         twelfthToggle.setOnClickListener(this);
@@ -311,7 +311,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         zoomText = findViewById(ResourceIds.zoomText);
         viewModeText = findViewById(ResourceIds.viewModeText);
         sortOrderText = findViewById(ResourceIds.sortOptionText);
-        eighthToggle = findViewById(ResourceIds.eighthToggle);
+        secondCountToggle = findViewById(ResourceIds.eighthToggle);
         eleventhToggle = findViewById(ResourceIds.eleventhToggle);
         twelfthToggle = findViewById(ResourceIds.twelfthToggle);
         ninthToggle = findViewById(ResourceIds.ninthToggle);
@@ -320,7 +320,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         thumbnailText = findViewById(ResourceIds.thumbnailText);
         firstCountText = findViewById(ResourceIds.firstCountText);
         secondCountText = findViewById(ResourceIds.secondCountText);
-        if (AppConfig.getInstance().isEighthToggleOn()) {
+        if (AppConfig.getInstance().isSecondCountOn()) {
             secondCountLayout.setVisibility(View.VISIBLE);
             findViewById(ResourceIds.secondCountDivider).setVisibility(View.VISIBLE);
         }
@@ -435,14 +435,14 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             seventhToggle.setSelected(selected);
             EventBus.getInstance().post(CoverChangedEvent.create(0));
         } else if (id == ResourceIds.eighthToggle) {
-            boolean selected = !eighthToggle.isSelected();
-            if (AppConfig.getInstance().isEighthToggleOn() == selected) {
+            boolean selected = !secondCountToggle.isSelected();
+            if (AppConfig.getInstance().isSecondCountOn() == selected) {
                 return;
             }
-            AppConfig.getInstance().setEighthToggleOn(selected);
+            AppConfig.getInstance().setSecondCountOn(selected);
             secondCountLayout.setVisibility(selected ? View.VISIBLE : View.GONE);
             findViewById(ResourceIds.secondCountDivider).setVisibility(selected ? View.VISIBLE : View.GONE);
-            eighthToggle.setSelected(selected);
+            secondCountToggle.setSelected(selected);
         } else if (id == ResourceIds.eleventhToggle) {
             boolean selected = !eleventhToggle.isSelected();
             if (AppConfig.getInstance().isEleventhToggleOn() == selected) {
