@@ -93,8 +93,8 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     private TextView firstCountText;
     private ImageView sixthToggle;
     private ScrollView scrollView;
-    private boolean initialOptionG;
-    private boolean initialOptionH;
+    private boolean initialSecondToggleState;
+    private boolean initialThirdToggleState;
     private boolean initialShowSdCardMark;
     private boolean refreshOnDestroy;
     private ImageView storagePermissionButton;
@@ -141,8 +141,8 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     }
 
     private void updateViews() {
-        initialOptionG = AppConfig2.secondToggleState;
-        initialOptionH = AppConfig2.thirdToggleState;
+        initialSecondToggleState = AppConfig2.secondToggleState;
+        initialThirdToggleState = AppConfig2.thirdToggleState;
         initialShowSdCardMark = AppConfig2.showSdCardMark;
         sortOrderText.setText(getOptionText(AppConfig2.sortOption));
         zoomText.setText(getString(VideoOverlayView.ZOOM_LABELS[ViewSettings.getInstance().getZoomIndex()]));
@@ -504,13 +504,13 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         if (initialShowSdCardMark != AppConfig2.showSdCardMark) {
             EventBus.getInstance().post(SDLogoChangeEvent.create());
         }
-        if (initialOptionG != AppConfig2.secondToggleState) {
+        if (initialSecondToggleState != AppConfig2.secondToggleState) {
             EventBus.getInstance().post(DataChangeEvent2.create());
         }
         if (refreshOnDestroy) {
             EventBus.getInstance().post(SortTypeChangeEvent.create());
         }
-        if (initialOptionH != AppConfig2.thirdToggleState) {
+        if (initialThirdToggleState != AppConfig2.thirdToggleState) {
             AppConfig2.reloadPending = false;
             EventBus.getInstance().post(new ReloadEvent());
         }
