@@ -386,7 +386,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         } else if (id == ResourceIds.firstToggle) {
             boolean selected = !nightModeToggle.isSelected();
             nightModeToggle.setSelected(selected);
-            ThemeSwitch themeSwitch = (ThemeSwitch) ThemeManager.getInstance().getThemeSwitch();
+            ThemeSwitch themeSwitch = ThemeManager.getInstance().getThemeSwitch();
             ThemeManager.getInstance().applyTheme(selected ? themeSwitch.getDarkTheme() : themeSwitch.getLightTheme());
         } else if (id == ResourceIds.secondToggle) {
             boolean selected = !secondToggle.isSelected();

@@ -185,7 +185,7 @@ public class MyApplication extends MultiDexApplication {
             @Override
             public List getAllPhotos() {
                 List<ImageEntity> images = DataManager.getInstance().getAllImages();
-                return ListUtil.convert(images, item -> EntityCheckUtils.toPhoto((ImageEntity) item));
+                return ListUtil.convert(images, item -> EntityCheckUtils.toPhoto(item));
             }
 
             @Override
@@ -195,7 +195,7 @@ public class MyApplication extends MultiDexApplication {
                 // contents follow the active filter.
                 GroupEntity entity = new GroupEntity(GroupEntity.ALL_PHOTO_ID, MyApplication.this.getString(StringRes.allPhotos));
                 DataManager.getInstance().loadGroup(entity, AppConfig2.mediaType);
-                List<Album> list = ListUtil.convert(groups, item -> EntityCheckUtils.toAlbum((GroupEntity) item));
+                List<Album> list = ListUtil.convert(groups, item -> EntityCheckUtils.toAlbum(item));
                 // Put at index 0 so the all-photos album always heads the list.
                 list.add(0, EntityCheckUtils.toAlbum(entity));
                 return list;
@@ -209,7 +209,7 @@ public class MyApplication extends MultiDexApplication {
             @Override
             public List getAlbumPhotos(Album album) {
                 List<ImageEntity> images = EntityCheckUtils.getImages(EntityCheckUtils.toGroup(album), AppConfig2.mediaType);
-                return ListUtil.convert(images, item -> EntityCheckUtils.toPhoto((ImageEntity) item));
+                return ListUtil.convert(images, item -> EntityCheckUtils.toPhoto(item));
             }
         });
         // 联网升级检测
