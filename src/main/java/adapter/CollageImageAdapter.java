@@ -100,7 +100,7 @@ public class CollageImageAdapter extends RecyclerView.Adapter<CollageImageAdapte
          */
         public int countSameEntities() {
             int count = 0;
-            for (ImageEntity entity : (List<ImageEntity>) CollageImageAdapter.this.selection.getSelectedImages()) {
+            for (ImageEntity entity : CollageImageAdapter.this.selection.getSelectedImages()) {
                 if (entity.getKey().equals(this.imageEntity.getKey())) {
                     count++;
                 }

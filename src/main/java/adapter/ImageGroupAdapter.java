@@ -172,7 +172,7 @@ public class ImageGroupAdapter extends SectionAdapter implements SectionInfoProv
             imageViewHolder.refreshCheck();
         } else {
             // The item index within the group is passed as the holder's position.
-            imageViewHolder.bind((ImageEntity) ((ImageGroupEntity) this.groups.get(group)).getImages().get(item), item);
+            imageViewHolder.bind(((ImageGroupEntity) this.groups.get(group)).getImages().get(item), item);
         }
     }
 

@@ -357,7 +357,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         public void bindItem(int aPosition) {
             selectedIndicator.setBackgroundColor(((FilterPreset) categoryAdapter.items.get(selectedPosition)).getColor());
             updateSelection(aPosition);
-            FilterItem effect = (FilterItem) effectAdapter.items.get(aPosition);
+            FilterItem effect = effectAdapter.items.get(aPosition);
             int status;
             if (effect instanceof DownloadableFilter) {
                 currentKey = ((DownloadableFilter) effect).getKey();
@@ -394,7 +394,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            FilterItem aEffect = (FilterItem) effectAdapter.items.get(getAdapterPosition());
+            FilterItem aEffect = effectAdapter.items.get(getAdapterPosition());
             // Tapping the applied effect again only reopens the seek bar, so its intensity is not
             // reset to 100.
             if (currentEffect.equals(aEffect) && selectedCategory == selectedPosition) {

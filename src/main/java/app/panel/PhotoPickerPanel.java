@@ -197,7 +197,7 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
     private int countSelected(Photo photo) {
         int count = 0;
         // Counts equal entries, so a photo picked twice reports 2 to the adapter.
-        for (Photo photo1 : (ArrayList<Photo>) this.activity.getSelectedPhotos()) {
+        for (Photo photo1 : this.activity.getSelectedPhotos()) {
             if (photo1.equals(photo)) {
                 count ++;
             }

@@ -234,7 +234,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         }
 
         public void bindPreset(int i) {
-            FilterPreset filterPreset = (FilterPreset) FilterPanel.this.presetAdapter.presets.get(i);
+            FilterPreset filterPreset = FilterPanel.this.presetAdapter.presets.get(i);
             this.swatchView.setImageResource(filterPreset.getIconRes());
             this.presetNameView.setText(filterPreset.getName());
             this.presetNameView.setBackgroundColor(filterPreset.getColor());
@@ -400,9 +400,9 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
 
         public void bindFilter(int i) {
             // The check mark's background takes the color of the preset being browsed.
-            this.checkView.setBackgroundColor(((FilterPreset) FilterPanel.this.presetAdapter.presets.get(FilterPanel.this.presetIndex)).getColor());
+            this.checkView.setBackgroundColor(FilterPanel.this.presetAdapter.presets.get(FilterPanel.this.presetIndex).getColor());
             updateSelectionState(i);
-            FilterItem filterItem = (FilterItem) FilterPanel.this.filterAdapter.filters.get(i);
+            FilterItem filterItem = FilterPanel.this.filterAdapter.filters.get(i);
             if (filterItem instanceof DownloadableFilter) {
                 this.filterKey = ((DownloadableFilter) filterItem).getKey();
                 // The state is read before registering, so the view starts from the current state
@@ -428,7 +428,7 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            FilterItem filterItem = (FilterItem) FilterPanel.this.filterAdapter.filters.get(getAdapterPosition());
+            FilterItem filterItem = FilterPanel.this.filterAdapter.filters.get(getAdapterPosition());
             // Tapping the filter that is already applied only brings back the strength bar.
             if (FilterPanel.this.selectedFilter.equals(filterItem) && FilterPanel.this.filterSetIndex == FilterPanel.this.presetIndex) {
                 FilterPanel.this.filterSeekBar.setValue(FilterPanel.this.selectedFilter.getIntensity());

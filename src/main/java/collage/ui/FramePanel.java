@@ -77,14 +77,14 @@ public class FramePanel implements EditPanel, View.OnClickListener {
 
             @Override
             public Fragment createFragment(int i) {
-                return FrameFragment.newInstance(FrameLoader.getFrames(FramePanel.this.frameBean, ((FrameBean.Type) FramePanel.this.frameBean.getTypes().get(i)).getType()));
+                return FrameFragment.newInstance(FrameLoader.getFrames(FramePanel.this.frameBean, FramePanel.this.frameBean.getTypes().get(i).getType()));
             }
         });
         new TabLayoutMediator(this.tabLayout, this.viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int i) {
                 View inflate = LayoutInflater.from(FramePanel.this.hostActivity).inflate(ResourceIdsSecondary.V1, tab.view, false);
-                ((TextView) inflate.findViewById(ResourceIdsPrimary.C7)).setText(TypeNameResolver.resolve(FramePanel.this.hostActivity, ((FrameBean.Type) FramePanel.this.frameBean.getTypes().get(i)).getType()));
+                ((TextView) inflate.findViewById(ResourceIdsPrimary.C7)).setText(TypeNameResolver.resolve(FramePanel.this.hostActivity, FramePanel.this.frameBean.getTypes().get(i).getType()));
                 tab.setCustomView(inflate);
             }
         }).attach();

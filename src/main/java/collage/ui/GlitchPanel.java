@@ -196,7 +196,7 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
                 this.thumbView.setImageResource(ColorIds.D6);
                 this.nameView.setText(StringRes.C2);
             } else {
-                FilterItem filterItem = (FilterItem) GlitchPanel.this.glitchList.get(i);
+                FilterItem filterItem = GlitchPanel.this.glitchList.get(i);
                 this.thumbView.setImageResource(filterItem.getThumbRes());
                 this.nameView.setText(filterItem.getName());
             }
@@ -208,7 +208,7 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
             ImageView imageView;
             // Only the selected row shows the check. Row 0 gets a transparent background and a
             // different icon from the others.
-            if (GlitchPanel.this.selectedGlitch.equals((FilterItem) GlitchPanel.this.glitchList.get(i))) {
+            if (GlitchPanel.this.selectedGlitch.equals(GlitchPanel.this.glitchList.get(i))) {
                 visibility = 0;
                 ImageView checkImage;
                 int iconRes;
@@ -235,7 +235,7 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
             int adapterPosition = getAdapterPosition();
             // Tapping the selected item again does nothing.
             if (!GlitchPanel.this.selectedGlitch.equals(GlitchPanel.this.glitchList.get(adapterPosition))) {
-                GlitchPanel.this.selectedGlitch = (FilterItem) GlitchPanel.this.glitchList.get(adapterPosition);
+                GlitchPanel.this.selectedGlitch = GlitchPanel.this.glitchList.get(adapterPosition);
                 GlitchPanel.this.glitchAdapter.notifyGlitchesChanged();
                 // Every item past position 0 is cast to GlitchFilterItem, and another type there
                 // would throw. Its saved intensity is restored as the current one.

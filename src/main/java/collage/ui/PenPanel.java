@@ -189,7 +189,7 @@ public class PenPanel implements EditPanel, View.OnClickListener, BrushManager.B
                     effectList.setVisibility(View.VISIBLE);
                     ImageLayer imageLayer = (ImageLayer) layer;
                     if (imageLayer.getDownloadItem() == null) {
-                        imageLayer.setDownloadItem((DownloadItem) downloadItems.get(0));
+                        imageLayer.setDownloadItem(downloadItems.get(0));
                     }
                 } else {
                     colorList.setVisibility(View.VISIBLE);

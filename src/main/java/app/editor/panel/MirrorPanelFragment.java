@@ -410,8 +410,8 @@ public class MirrorPanelFragment extends EventFragment implements View.OnClickLi
 
             } else {
                 this.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                RequestOptions apply = ((RequestOptions) new RequestOptions()
-                        .transform(new RoundedCorners(DensityUtils.dp2px(editorActivity, 5.0f))));
+                RequestOptions apply = new RequestOptions()
+                        .transform(new RoundedCorners(DensityUtils.dp2px(editorActivity, 5.0f)));
                 Glide.with(editorActivity)
                         .load(this.item.getThumbnail())
                         .apply(apply)
@@ -513,8 +513,8 @@ public class MirrorPanelFragment extends EventFragment implements View.OnClickLi
             } else {
                 this.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // 利用Glide加载圆角缩略图
-                RequestOptions apply = ((RequestOptions) new RequestOptions()
-                        .transform(new RoundedCorners(DensityUtils.dp2px(editorActivity, 5.0f))));
+                RequestOptions apply = new RequestOptions()
+                        .transform(new RoundedCorners(DensityUtils.dp2px(editorActivity, 5.0f)));
                 Glide.with(editorActivity)
                         .load(this.item.getThumbnail())
                         .apply(apply)

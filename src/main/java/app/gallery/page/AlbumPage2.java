@@ -151,7 +151,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
         } else if (id == ResourceIds.album_rename) {
             // Rename acts on the first selected album only. onSelectionCountChanged disables this
             // button for more than one selection and for a system group.
-            renameAlbum((GroupEntity) selector.getSelected().get(0));
+            renameAlbum(selector.getSelected().get(0));
         } else if (id == ResourceIds.album_edit) {
             DetailAlbumActivity.open(activity, (GroupEntity) selectedEntities.get(0), true);
         } else if (id == ResourceIds.album_more) {
@@ -332,7 +332,7 @@ public class AlbumPage2 extends BasePage implements GroupDataHelper.Listener {
             bottomBar.findViewById(ResourceIds.album_edit).setAlpha(1F);
             // The selectedCount != 1 test comes first so get(0) is reached only when exactly one
             // album is selected, never on an empty selection.
-            if (selectedCount != 1 || !EntityCheckUtils.isSystemGroup((GroupEntity) selector.getSelected().get(0))) {
+            if (selectedCount != 1 || !EntityCheckUtils.isSystemGroup(selector.getSelected().get(0))) {
                 bottomBar.findViewById(ResourceIds.album_rename).setClickable(true);
                 bottomBar.findViewById(ResourceIds.album_rename).setAlpha(1F);
                 return;

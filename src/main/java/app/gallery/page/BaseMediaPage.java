@@ -275,7 +275,7 @@ public abstract class BaseMediaPage extends BasePage {
             // Rename is enabled only for at most one group and no images, so the first selected
             // group is the target. Any failure is logged and the selection stays.
             try {
-                GroupEntity selectedGroup = (GroupEntity) getSelectionTracker().getSelected().get(0);
+                GroupEntity selectedGroup = getSelectionTracker().getSelected().get(0);
                 renameAlbum(selectedGroup);
             } catch (Exception e) {
                 e.printStackTrace();

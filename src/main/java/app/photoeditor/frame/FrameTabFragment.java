@@ -64,14 +64,14 @@ public class FrameTabFragment extends EventFragment {
             @Override
             public Fragment createFragment(int position) {
                 // Each page gets its own new list of the frames of that type.
-                return FrameFragment.newInstance(FrameTabFragment.this.framesOfType(((FrameBean.Type) FrameTabFragment.this.frameData.getTypes().get(position)).getType()));
+                return FrameFragment.newInstance(FrameTabFragment.this.framesOfType(FrameTabFragment.this.frameData.getTypes().get(position).getType()));
             }
         });
         new TabLayoutMediator(this.tabLayout, this.viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View inflate = LayoutInflater.from(FrameTabFragment.this.activity).inflate(ResourceIdsSecondary.item_tab_title, tab.view, false);
-                ((TextView) inflate.findViewById(ResourceIdsPrimary.tab_title)).setText(TypeNameResolver.resolve(FrameTabFragment.this.activity, ((FrameBean.Type) FrameTabFragment.this.frameData.getTypes().get(position)).getType()));
+                ((TextView) inflate.findViewById(ResourceIdsPrimary.tab_title)).setText(TypeNameResolver.resolve(FrameTabFragment.this.activity, FrameTabFragment.this.frameData.getTypes().get(position).getType()));
                 tab.setCustomView(inflate);
             }
         }).attach();

@@ -229,7 +229,7 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
         }
 
         public void bindCategory(int position) {
-            FilterPreset category = (FilterPreset) categoryAdapter.categories.get(position);
+            FilterPreset category = categoryAdapter.categories.get(position);
             thumbnail.setImageResource(category.getIconRes());
             title.setText(category.getName());
             title.setBackgroundColor(category.getColor());
@@ -352,9 +352,9 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
         public void bindFilter(int position) {
             int progressState;
             // The check mark takes the color of the category being listed.
-            checkMark.setBackgroundColor(((FilterPreset) categoryAdapter.categories.get(chosenPosition)).getColor());
+            checkMark.setBackgroundColor(categoryAdapter.categories.get(chosenPosition).getColor());
             updateSelectionState(position);
-            FilterItem filterItem = (FilterItem) filterAdapter.items.get(position);
+            FilterItem filterItem = filterAdapter.items.get(position);
             if (filterItem instanceof DownloadableFilter) {
                 // The state is read before the null check, and a listener is registered only when
                 // there is a key.
@@ -393,7 +393,7 @@ public class TemplateFilterPanel2 extends ViewPage implements View.OnClickListen
 
         @Override
         public void onClick(View v) {
-            FilterItem filterItem = (FilterItem) filterAdapter.items.get(getAdapterPosition());
+            FilterItem filterItem = filterAdapter.items.get(getAdapterPosition());
             // Tapping the applied filter in its own category only reveals the controls and keeps
             // the current intensity.
             if (selectedFilter.equals(filterItem) && appliedPosition == chosenPosition) {

@@ -150,12 +150,12 @@ public class TemplateGlitchPanel implements EditPanel, View.OnClickListener {
             } else {
                 // With no stored glitch, the first entry (no effect) is selected, so glitches must
                 // not be empty.
-                filterItem = (FilterItem) glitches.get(0);
+                filterItem = glitches.get(0);
             }
         } else if (photo.getGlitchFilter() != null) {
             filterItem = photo.getGlitchFilter();
         } else {
-            filterItem = (FilterItem) glitches.get(0);
+            filterItem = glitches.get(0);
         }
         selectedGlitch = filterItem;
         glitchAdapter.refreshChecks();
@@ -187,7 +187,7 @@ public class TemplateGlitchPanel implements EditPanel, View.OnClickListener {
                 icon.setImageResource(ColorIds.glitch_none);
                 label.setText(StringRes.none);
             } else {
-                FilterItem filterItem = (FilterItem) glitches.get(position);
+                FilterItem filterItem = glitches.get(position);
                 icon.setImageResource(filterItem.getThumbRes());
                 label.setText(filterItem.getName());
             }
@@ -215,7 +215,7 @@ public class TemplateGlitchPanel implements EditPanel, View.OnClickListener {
             int position = getAdapterPosition();
             // Tapping the item that is already selected does nothing.
             if (!selectedGlitch.equals(glitches.get(position))) {
-                selectedGlitch = (FilterItem) glitches.get(position);
+                selectedGlitch = glitches.get(position);
                 glitchAdapter.refreshChecks();
                 // Every entry after the first must be a GlitchFilter because of this cast. A newly
                 // picked glitch always starts at its default progress.

@@ -211,7 +211,7 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
 
     private int countSelected(Photo photo) {
         int i = 0;
-        for (Photo p : (ArrayList<Photo>) activity.getSelectedPhotos()) {
+        for (Photo p : activity.getSelectedPhotos()) {
             if (p.equals(photo)) {
                 i++;
             }

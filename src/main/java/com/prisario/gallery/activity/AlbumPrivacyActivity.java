@@ -253,7 +253,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 SettingActivity.open(this);
                 return;
             } else if (menuItem2.getTitleRes() == StringRes.menuImageAction) {
-                AlbumManager.openItem(this, (ImageEntity) this.privacyPresenter.getSelectedItems().get(0));
+                AlbumManager.openItem(this, this.privacyPresenter.getSelectedItems().get(0));
                 return;
             } else if (menuItem2.getTitleRes() == StringRes.menuMoveItems) {
                 selected = this.privacyPresenter.getSelectedItems();

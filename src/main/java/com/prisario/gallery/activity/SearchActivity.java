@@ -146,7 +146,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
                 } else {
                     // get(0) is reached only when count is exactly 1, because of the
                     // short-circuit.
-                    if (count == 1 && EntityCheckUtils.isSystemGroup((GroupEntity) resultAdapter.getAlbumSelector().getSelected().get(0))) {
+                    if (count == 1 && EntityCheckUtils.isSystemGroup(resultAdapter.getAlbumSelector().getSelected().get(0))) {
                         albumActionBar.findViewById(ResourceIds.albumRename).setEnabled(false);
                         albumActionBar.findViewById(ResourceIds.albumRename).setAlpha(0.3f);
                     } else {
@@ -370,7 +370,7 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
         List<SearchEntity> suggestions = EntityCheckUtils.createSuggestions(imageEntities);
         // The predicate is true for suggestions whose name is already among the current search
         // entities.
-        ListUtil.filter(suggestions, suggestion -> containsEntity(searchEntities, (SearchEntity) suggestion));
+        ListUtil.filter(suggestions, suggestion -> containsEntity(searchEntities, suggestion));
         postNewImages(imageEntities);
         // View updates go through runOnUiThread so they happen on the UI thread whichever thread
         // runs the search.

@@ -210,7 +210,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
      */
     public ArrayList getSelectedPhotos() {
         ArrayList arrayList = new ArrayList();
-        for (StitchPhoto collagePhoto : (List<StitchPhoto>) collageView.getPhotos()) {
+        for (StitchPhoto collagePhoto : collageView.getPhotos()) {
             arrayList.add(collagePhoto.getPhoto());
         }
         return arrayList;
@@ -785,7 +785,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
         textSticker.setText(text).setTextSize(24.0f).setAlignment(Layout.Alignment.ALIGN_CENTER);
         FontEntity font = this.fontEntity;
         if (font == null) {
-            font = (FontEntity) FontManager.getInstance().getFonts().get(0);
+            font = FontManager.getInstance().getFonts().get(0);
         }
         textSticker.setFontEntity(font);
         textSticker.refresh();
@@ -808,7 +808,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
                 arrayList.add(path);
             }
         }
-        for (StitchPhoto collagePhoto : (List<StitchPhoto>) collageView.getPhotos()) {
+        for (StitchPhoto collagePhoto : collageView.getPhotos()) {
             if (!arrayList.contains(collagePhoto.getRealPath())) {
                 arrayList.add(collagePhoto.getRealPath());
             }

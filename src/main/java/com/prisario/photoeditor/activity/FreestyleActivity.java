@@ -520,7 +520,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 			for (int i = 0; i < activity.photos.size(); i++) {
 				String data = ((Photo) activity.photos.get(i)).getData();
 				try {
-					Bitmap load = (Bitmap) Glide.with(activity).asBitmap()
+					Bitmap load = Glide.with(activity).asBitmap()
 							.load(data)
 							.skipMemoryCache(true)
 							.diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -573,7 +573,7 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	public TextSticker createTextSticker(String text) {
 		TextSticker sticker = new com.prisario.photoeditor.view.sticker.TextSticker(this, 0);
 		sticker.setText(text).setTextSize(24).setAlignment(Layout.Alignment.ALIGN_CENTER);
-		sticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
+		sticker.setFontEntity(FontManager.getInstance().getFonts().get(0));
 		sticker.refresh();
 		return sticker;
 	}
