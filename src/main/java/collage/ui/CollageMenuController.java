@@ -94,7 +94,7 @@ public class CollageMenuController implements View.OnClickListener, SeekBarListe
     public void setAdjustPanelVisible(boolean visible) {
         // These are setVisibility values: 8 hides the view (View.GONE) and 0 shows it
         // (View.VISIBLE).
-        int i = 8;
+        int visibility = 8;
         if (visible) {
             ImageSticker getCurrentSticker = this.stickerView.getCurrentImageSticker();
             if (getCurrentSticker != null) {
@@ -110,7 +110,7 @@ public class CollageMenuController implements View.OnClickListener, SeekBarListe
                 setColorPanelVisible(true);
                 return;
             } else {
-                i = 0;
+                visibility = 0;
             }
         } else {
             // Hiding also closes any open ratio or color panel.
@@ -121,40 +121,40 @@ public class CollageMenuController implements View.OnClickListener, SeekBarListe
                 setColorPanelVisible(false);
             }
         }
-        this.seekBarContainer.setVisibility(i);
-        this.adjustPanel.setVisibility(i);
+        this.seekBarContainer.setVisibility(visibility);
+        this.adjustPanel.setVisibility(visibility);
     }
 
-    public void setPaddingPanelVisible(boolean z) {
+    public void setPaddingPanelVisible(boolean visible) {
         // Besides the seek bar and adjust panel, the padding panel also hides the bottom bar and
         // puts the sticker view into padding mode.
-        int i = z ? View.GONE : View.VISIBLE;
-        this.bottomBar.setVisibility(i);
-        this.seekBarContainer.setVisibility(i);
-        this.adjustPanel.setVisibility(i);
+        int visibility = visible ? View.GONE : View.VISIBLE;
+        this.bottomBar.setVisibility(visibility);
+        this.seekBarContainer.setVisibility(visibility);
+        this.adjustPanel.setVisibility(visibility);
         if (this.paddingPanel == null) {
             this.paddingPanel = new PaddingPanel(this.activity, this.stickerView, this);
         }
-        this.paddingPanel.setVisible(z);
-        this.stickerView.setPaddingMode(z);
+        this.paddingPanel.setVisible(visible);
+        this.stickerView.setPaddingMode(visible);
     }
 
-    public void setRatioPanelVisible(boolean z) {
+    public void setRatioPanelVisible(boolean visible) {
         if (this.ratioPanel == null) {
             this.ratioPanel = new RatioPanel(this.activity, this.stickerView);
         }
-        this.seekBarContainer.setVisibility(z ? View.GONE : View.VISIBLE);
-        this.adjustPanel.setVisibility(z ? View.GONE : View.VISIBLE);
-        this.ratioPanel.setVisible(z);
+        this.seekBarContainer.setVisibility(visible ? View.GONE : View.VISIBLE);
+        this.adjustPanel.setVisibility(visible ? View.GONE : View.VISIBLE);
+        this.ratioPanel.setVisible(visible);
     }
 
-    public void setColorPanelVisible(boolean z) {
+    public void setColorPanelVisible(boolean visible) {
         if (this.colorPanel == null) {
             this.colorPanel = new ColorPanel(this.activity, this.stickerView);
         }
-        this.seekBarContainer.setVisibility(z ? View.GONE : View.VISIBLE);
-        this.adjustPanel.setVisibility(z ? View.GONE : View.VISIBLE);
-        this.colorPanel.setVisible(z);
+        this.seekBarContainer.setVisibility(visible ? View.GONE : View.VISIBLE);
+        this.adjustPanel.setVisibility(visible ? View.GONE : View.VISIBLE);
+        this.colorPanel.setVisible(visible);
     }
 
     @Override
@@ -166,14 +166,14 @@ public class CollageMenuController implements View.OnClickListener, SeekBarListe
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        this.opacityText.setText(String.valueOf(i));
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        this.opacityText.setText(String.valueOf(progress));
         // Only user drags change the sticker. The setProgress call in setAdjustPanelVisible
         // updates the text without writing alpha back. Example: progress 50 gives alpha 127.
-        if (z) {
+        if (fromUser) {
             ImageSticker getCurrentSticker = this.stickerView.getCurrentImageSticker();
             if (getCurrentSticker != null) {
-                getCurrentSticker.setAlpha((int) ((((float) i) * 255.0f) / 100.0f));
+                getCurrentSticker.setAlpha((int) ((((float) progress) * 255.0f) / 100.0f));
                 this.stickerView.invalidate();
             }
         }

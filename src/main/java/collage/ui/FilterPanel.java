@@ -80,17 +80,17 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
      * 4 is INVISIBLE, so the bar keeps its space, and 0 is VISIBLE. selectedFilter must already be
      * non-null, which onAttach in the constructor ensures.
      */
-    public void setPanelVisible(boolean z) {
+    public void setPanelVisible(boolean visible) {
         LinearLayout linearLayout;
-        int i;
-        if (!z || this.selectedFilter.equals(this.filterManager.getDefaultFilter())) {
+        int visibility;
+        if (!visible || this.selectedFilter.equals(this.filterManager.getDefaultFilter())) {
             linearLayout = this.seekBarLayout;
-            i = 4;
+            visibility = 4;
         } else {
             linearLayout = this.seekBarLayout;
-            i = 0;
+            visibility = 0;
         }
-        linearLayout.setVisibility(i);
+        linearLayout.setVisibility(visibility);
     }
 
     private void initViews() {
@@ -116,9 +116,9 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                FilterPanel.this.valueText.setText(String.valueOf(i));
-                FilterPanel.this.selectedFilter.setIntensity(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                FilterPanel.this.valueText.setText(String.valueOf(progress));
+                FilterPanel.this.selectedFilter.setIntensity(progress);
             }
         });
         this.presetList = (RecyclerView) this.contentView.findViewById(ResourceIdsPrimary.Q1);
@@ -155,17 +155,17 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         // when no photo is selected. A missing filter falls back to the default, so selectedFilter
         // is never null afterwards.
         StitchPhoto selectedPhoto = this.collageView.getSelectedPhoto();
-        int i;
+        int setIndex;
         if (selectedPhoto == null) {
             FilterItem currentFilter = this.collageView.getSelectedFilter() == null ? this.filterManager.getDefaultFilter() : this.collageView.getSelectedFilter();
             this.selectedFilter = currentFilter;
-            i = this.collageView.getSelectedFilterSet();
+            setIndex = this.collageView.getSelectedFilterSet();
         } else {
             FilterItem filter = selectedPhoto.getFilter() == null ? this.filterManager.getDefaultFilter() : selectedPhoto.getFilter();
             this.selectedFilter = filter;
-            i = selectedPhoto.getFilterSetPosition();
+            setIndex = selectedPhoto.getFilterSetPosition();
         }
-        this.filterSetIndex = i;
+        this.filterSetIndex = setIndex;
         // These are payload refreshes that only redraw highlights and checks, not thumbnails.
         this.presetAdapter.notifyPresetsChanged();
         this.filterAdapter.notifyFiltersChanged();
@@ -196,23 +196,23 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         }
 
         @Override
-        public PresetHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PresetHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new PresetHolder(LayoutInflater.from(FilterPanel.this.activity).inflate(ResourceIdsSecondary.t0, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(PresetHolder presetHolder, int i) {
-            presetHolder.bindPreset(i);
+        public void onBindViewHolder(PresetHolder presetHolder, int position) {
+            presetHolder.bindPreset(position);
         }
 
         @Override
-        public void onBindViewHolder(PresetHolder presetHolder, int i, List<Object> list) {
+        public void onBindViewHolder(PresetHolder presetHolder, int position, List<Object> list) {
             // An empty payload means a full bind. The base class forwards it to the two-argument
             // onBindViewHolder.
             if (list.isEmpty()) {
-                super.onBindViewHolder(presetHolder, i, list);
+                super.onBindViewHolder(presetHolder, position, list);
             } else {
-                presetHolder.updateHighlight(i);
+                presetHolder.updateHighlight(position);
             }
         }
 
@@ -233,20 +233,20 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             this.presetNameView = (TextView) view.findViewById(ResourceIdsPrimary.P1);
         }
 
-        public void bindPreset(int i) {
-            FilterPreset filterPreset = FilterPanel.this.presetAdapter.presets.get(i);
+        public void bindPreset(int position) {
+            FilterPreset filterPreset = FilterPanel.this.presetAdapter.presets.get(position);
             this.swatchView.setImageResource(filterPreset.getIconRes());
             this.presetNameView.setText(filterPreset.getName());
             this.presetNameView.setBackgroundColor(filterPreset.getColor());
-            updateHighlight(i);
+            updateHighlight(position);
         }
 
         /**
          * Only the row at filterSetIndex gets the highlight foreground. itemView must be a
          * FrameLayout or the cast fails.
          */
-        public void updateHighlight(int i) {
-            ((FrameLayout) this.itemView).setForeground(FilterPanel.this.filterSetIndex == i ? FilterPanel.this.presetAdapter.highlightDrawable : null);
+        public void updateHighlight(int position) {
+            ((FrameLayout) this.itemView).setForeground(FilterPanel.this.filterSetIndex == position ? FilterPanel.this.presetAdapter.highlightDrawable : null);
         }
 
         @Override
@@ -286,22 +286,22 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
         }
 
         @Override
-        public FilterHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FilterHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new FilterHolder(LayoutInflater.from(FilterPanel.this.activity).inflate(ResourceIdsSecondary.s0, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(FilterHolder filterHolder, int i, List<Object> list) {
+        public void onBindViewHolder(FilterHolder filterHolder, int position, List<Object> list) {
             if (list.isEmpty()) {
-                super.onBindViewHolder(filterHolder, i, list);
+                super.onBindViewHolder(filterHolder, position, list);
             } else {
-                filterHolder.updateSelectionState(i);
+                filterHolder.updateSelectionState(position);
             }
         }
 
         @Override
-        public void onBindViewHolder(FilterHolder filterHolder, int i) {
-            filterHolder.bindFilter(i);
+        public void onBindViewHolder(FilterHolder filterHolder, int position) {
+            filterHolder.bindFilter(position);
         }
 
         /**
@@ -339,14 +339,14 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             view.setOnClickListener(this);
         }
 
-        private void updateSelectionState(int i) {
+        private void updateSelectionState(int position) {
             TextView textView;
             AppCompatActivity activity;
             int colorRes;
             // A check shows only when this row holds the applied filter and the row on screen
             // belongs to the applied set. Otherwise the check is hidden (8 is GONE) and the name
             // gets the other color.
-            if (FilterPanel.this.filterAdapter.filters.indexOf(FilterPanel.this.selectedFilter) != i || FilterPanel.this.filterSetIndex != FilterPanel.this.presetIndex) {
+            if (FilterPanel.this.filterAdapter.filters.indexOf(FilterPanel.this.selectedFilter) != position || FilterPanel.this.filterSetIndex != FilterPanel.this.presetIndex) {
                 this.checkView.setVisibility(8);
                 textView = this.nameView;
                 activity = FilterPanel.this.activity;
@@ -365,13 +365,13 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
          * against the key of the item bound now, and events for a previous item are dropped.
          */
         @Override
-        public void onDownloadEnd(String key, int i) {
+        public void onDownloadEnd(String key, int status) {
             String currentKey = this.filterKey;
             if (currentKey != null && currentKey.equals(key)) {
-                if (i == 2) {
+                if (status == 2) {
                     this.progressView.setState(0);
                     DownloadManager.showDownloadFailed(FilterPanel.this.activity);
-                } else if (i == 0) {
+                } else if (status == 0) {
                     this.progressView.setState(3);
                 } else {
                     this.progressView.setState(0);
@@ -398,11 +398,11 @@ public class FilterPanel extends ViewPage implements View.OnClickListener {
             }
         }
 
-        public void bindFilter(int i) {
+        public void bindFilter(int position) {
             // The check mark's background takes the color of the preset being browsed.
             this.checkView.setBackgroundColor(FilterPanel.this.presetAdapter.presets.get(FilterPanel.this.presetIndex).getColor());
-            updateSelectionState(i);
-            FilterItem filterItem = FilterPanel.this.filterAdapter.filters.get(i);
+            updateSelectionState(position);
+            FilterItem filterItem = FilterPanel.this.filterAdapter.filters.get(position);
             if (filterItem instanceof DownloadableFilter) {
                 this.filterKey = ((DownloadableFilter) filterItem).getKey();
                 // The state is read before registering, so the view starts from the current state

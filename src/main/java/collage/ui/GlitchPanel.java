@@ -73,12 +73,12 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // For items that are not GlitchFilterItem, bar moves change neither the item nor
                 // the label.
                 if (GlitchPanel.this.selectedGlitch instanceof GlitchFilterItem) {
-                    ((GlitchFilterItem) GlitchPanel.this.selectedGlitch).setIntensity(i);
-                    GlitchPanel.this.valueText.setText(String.valueOf(i));
+                    ((GlitchFilterItem) GlitchPanel.this.selectedGlitch).setIntensity(progress);
+                    GlitchPanel.this.valueText.setText(String.valueOf(progress));
                 }
             }
         });
@@ -90,19 +90,19 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
         this.glitchRecycler.setAdapter(this.glitchAdapter);
     }
 
-    public void setPanelVisible(boolean z) {
+    public void setPanelVisible(boolean visible) {
         LinearLayout linearLayout;
-        int i;
+        int visibility;
         // The bar is visible (0) only when asked for and the selection is a GlitchFilterItem.
         // Otherwise it is INVISIBLE (4) and keeps its space.
-        if (!z || !(this.selectedGlitch instanceof GlitchFilterItem)) {
+        if (!visible || !(this.selectedGlitch instanceof GlitchFilterItem)) {
             linearLayout = this.seekBarLayout;
-            i = 4;
+            visibility = 4;
         } else {
             linearLayout = this.seekBarLayout;
-            i = 0;
+            visibility = 0;
         }
-        linearLayout.setVisibility(i);
+        linearLayout.setVisibility(visibility);
     }
 
     @Override
@@ -191,28 +191,28 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
         /**
          * Position 0 uses a fixed icon and label, not those of its list item.
          */
-        public void bindItem(int i) {
-            if (i == 0) {
+        public void bindItem(int position) {
+            if (position == 0) {
                 this.thumbView.setImageResource(ColorIds.D6);
                 this.nameView.setText(StringRes.C2);
             } else {
-                FilterItem filterItem = GlitchPanel.this.glitchList.get(i);
+                FilterItem filterItem = GlitchPanel.this.glitchList.get(position);
                 this.thumbView.setImageResource(filterItem.getThumbRes());
                 this.nameView.setText(filterItem.getName());
             }
-            updateItemState(i);
+            updateItemState(position);
         }
 
-        public void updateItemState(int i) {
+        public void updateItemState(int position) {
             int visibility;
             ImageView imageView;
             // Only the selected row shows the check. Row 0 gets a transparent background and a
             // different icon from the others.
-            if (GlitchPanel.this.selectedGlitch.equals(GlitchPanel.this.glitchList.get(i))) {
+            if (GlitchPanel.this.selectedGlitch.equals(GlitchPanel.this.glitchList.get(position))) {
                 visibility = 0;
                 ImageView checkImage;
                 int iconRes;
-                if (i == 0) {
+                if (position == 0) {
                     this.checkView.setBackgroundColor(0);
                     checkImage = this.checkView;
                     iconRes = ColorIds.X4;
@@ -259,21 +259,21 @@ public class GlitchPanel implements EditPanel, View.OnClickListener {
         }
 
         @Override
-        public GlitchHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public GlitchHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new GlitchHolder(LayoutInflater.from(GlitchPanel.this.hostActivity).inflate(ResourceIdsSecondary.k0, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(GlitchHolder glitchHolder, int i) {
-            glitchHolder.bindItem(i);
+        public void onBindViewHolder(GlitchHolder glitchHolder, int position) {
+            glitchHolder.bindItem(position);
         }
 
         @Override
-        public void onBindViewHolder(GlitchHolder glitchHolder, int i, List<Object> list) {
+        public void onBindViewHolder(GlitchHolder glitchHolder, int position, List<Object> list) {
             if (list.isEmpty()) {
-                super.onBindViewHolder(glitchHolder, i, list);
+                super.onBindViewHolder(glitchHolder, position, list);
             } else {
-                glitchHolder.updateItemState(i);
+                glitchHolder.updateItemState(position);
             }
         }
 
