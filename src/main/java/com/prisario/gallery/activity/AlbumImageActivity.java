@@ -141,33 +141,33 @@ public class AlbumImageActivity extends BasePreviewActivity {
      * refreshPresenter depends on them: it attaches to contentLayout and resets the flipper.
      */
     private void initToolbar() {
-        String str;
+        String titleText;
         toolbarLayout.setup(this, "");
-        str = groupEntity.getBucketName();
+        titleText = groupEntity.getBucketName();
         // Built-in groups take their title from string resources
         title: {
-            int i7;
+            int titleRes;
             // Any other id keeps the bucket name taken from the entity.
             if (groupEntity.getId() == 14) {
-                i7 = StringRes.titleGroup14;
+                titleRes = StringRes.titleGroup14;
             } else if (groupEntity.getId() == 3) {
-                i7 = StringRes.titleGroup3;
+                titleRes = StringRes.titleGroup3;
             } else if (groupEntity.getId() == 1) {
-                i7 = StringRes.titleGroup1;
+                titleRes = StringRes.titleGroup1;
             } else if (groupEntity.getId() == 7) {
-                i7 = StringRes.titleGroup7;
+                titleRes = StringRes.titleGroup7;
             } else if (groupEntity.getId() == 2) {
-                i7 = StringRes.titleGroup2;
+                titleRes = StringRes.titleGroup2;
             } else if (groupEntity.getId() == 4) {
-                i7 = StringRes.titleGroup4;
+                titleRes = StringRes.titleGroup4;
             } else if (groupEntity.getId() == 5) {
-                i7 = StringRes.titleGroup5;
+                titleRes = StringRes.titleGroup5;
             } else {
                 break title;
             }
-            str = getString(i7);
+            titleText = getString(titleRes);
         }
-        toolbarLayout.setTitle(str);
+        toolbarLayout.setTitle(titleText);
         refreshPresenter();
         initShowAnimation();
         initHideAnimation();
@@ -189,10 +189,10 @@ public class AlbumImageActivity extends BasePreviewActivity {
     /**
      * The "group_entity" and "data_type" keys must match the ones read in initData.
      */
-    private static void launchAlbumIntent(BaseActivity baseActivity, GroupEntity groupEntity, int i7) {
+    private static void launchAlbumIntent(BaseActivity baseActivity, GroupEntity groupEntity, int dataType) {
         Intent intent = new Intent(baseActivity, AlbumImageActivity.class);
         intent.putExtra("group_entity", groupEntity);
-        intent.putExtra("data_type", i7);
+        intent.putExtra("data_type", dataType);
         baseActivity.startActivity(intent);
     }
 
@@ -202,8 +202,8 @@ public class AlbumImageActivity extends BasePreviewActivity {
         startAlbumImageWithType(baseActivity, groupEntity, AppConfig2.defaultDataType);
     }
 
-    public static void startAlbumImageWithType(final BaseActivity baseActivity, final GroupEntity groupEntity, final int i7) {
-        ActivityLauncher.launch(baseActivity, () -> launchAlbumIntent(baseActivity, groupEntity, i7));
+    public static void startAlbumImageWithType(final BaseActivity baseActivity, final GroupEntity groupEntity, final int dataType) {
+        ActivityLauncher.launch(baseActivity, () -> launchAlbumIntent(baseActivity, groupEntity, dataType));
     }
 
     /**
@@ -283,10 +283,10 @@ public class AlbumImageActivity extends BasePreviewActivity {
         } else if (menuItem2.getTitleRes() == StringRes.menuViewAs) {
             selectionDialog = new SortOptionsDialog(this, 0, new SortOptionsDialog.SortOptionsListener() {
                 @Override
-                public void onCheckedChanged(boolean z) {
+                public void onCheckedChanged(boolean listMode) {
                     // The presenter is rebuilt right away, so the new mode shows without reopening
                     // the screen.
-                    AppConfig.getInstance().setListMode(z);
+                    AppConfig.getInstance().setListMode(listMode);
                     refreshPresenter();
                 }
 
@@ -342,10 +342,10 @@ public class AlbumImageActivity extends BasePreviewActivity {
      * refreshPresenter may have replaced the presenter. clearAnimation stops a slide still in
      * progress before the new one starts.
      */
-    public void setPanelVisible(boolean z) {
+    public void setPanelVisible(boolean visible) {
         View panel;
 
-        if (z) {
+        if (visible) {
             panel = this.albumPresenter.getSelectToolbar();
             this.flipperChild.removeAllViews();
             this.flipperChild.addView(panel);
@@ -412,14 +412,14 @@ public class AlbumImageActivity extends BasePreviewActivity {
                 KeyboardUtil.showKeyboard(editText, AlbumImageActivity.this);
             }
 
-            public void onConfirm(Dialog dialog, String str) {
-                if (TextUtils.isEmpty(str.trim())) {
+            public void onConfirm(Dialog dialog, String name) {
+                if (TextUtils.isEmpty(name.trim())) {
                     ToastUtils.show(AlbumImageActivity.this, StringRes.nameEmpty);
                     return;
                 }
-                if (AlbumManager.renameAlbum(groupEntity, str)) {
-                    groupEntity.setBucketName(str);
-                    toolbarLayout.setTitle(str);
+                if (AlbumManager.renameAlbum(groupEntity, name)) {
+                    groupEntity.setBucketName(name);
+                    toolbarLayout.setTitle(name);
                 }
                 dialog.dismiss();
             }
@@ -563,11 +563,11 @@ public class AlbumImageActivity extends BasePreviewActivity {
      * RESULT_OK (-1).
      */
     @Override
-    protected void onActivityResult(int i7, int i8, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         AlbumPresenter albumPresenter;
 
-        super.onActivityResult(i7, i8, intent);
-        if (i7 == 3 || i7 == 2) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3 || requestCode == 2) {
             albumPresenter = this.albumPresenter;
             if (albumPresenter != null) {
                 albumPresenter.exitSelection();
@@ -575,7 +575,7 @@ public class AlbumImageActivity extends BasePreviewActivity {
             }
             return;
         }
-        if (i8 == -1 && (i7 == 6 || i7 == 7 || i7 == 8) && (albumPresenter = this.albumPresenter) != null) {
+        if (resultCode == -1 && (requestCode == 6 || requestCode == 7 || requestCode == 8) && (albumPresenter = this.albumPresenter) != null) {
             albumPresenter.exitSelection();
         }
     }

@@ -77,8 +77,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     /**
      * Selection is cleared only when the apply-to-all callback reports true.
      */
-    private void onConfirmResult(boolean z) {
-        if (z) {
+    private void onConfirmResult(boolean done) {
+        if (done) {
             onExitSelection();
         }
     }
@@ -96,8 +96,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         ActivityLauncher.launch(baseActivity, () -> launchPrivacyIntent(baseActivity, groupEntity));
     }
 
-    private void setSelectAllState(boolean z) {
-        this.selectAllView.setSelected(z);
+    private void setSelectAllState(boolean allSelected) {
+        this.selectAllView.setSelected(allSelected);
     }
 
     private void resetSelectionTitle() {
@@ -106,8 +106,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     @Override
-    protected void selectAll(boolean z) {
-        this.privacyPresenter.selectAll(z);
+    protected void selectAll(boolean select) {
+        this.privacyPresenter.selectAll(select);
     }
 
     /**
@@ -205,12 +205,12 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 // rebuild it.
                 selectionDialog = new SortOptionsDialog(this, 1, new SortOptionsDialog.SortOptionsListener() {
                     @Override
-                    public void onCheckedChanged(boolean z) {
-                        if (z && AppConfig.getInstance().getPrivacyViewMode() != AppConfig2.viewModeList) {
+                    public void onCheckedChanged(boolean listChosen) {
+                        if (listChosen && AppConfig.getInstance().getPrivacyViewMode() != AppConfig2.viewModeList) {
                             AppConfig.getInstance().setPrivacyViewMode(AppConfig2.viewModeList);
                             EventBus.getInstance().post(new PrivacyViewAsChangeEvent());
                         }
-                        if (!z && AppConfig.getInstance().getPrivacyViewMode() != AppConfig2.viewModeGrid) {
+                        if (!listChosen && AppConfig.getInstance().getPrivacyViewMode() != AppConfig2.viewModeGrid) {
                             AppConfig.getInstance().setPrivacyViewMode(AppConfig2.viewModeGrid);
                             EventBus.getInstance().post(new PrivacyViewAsChangeEvent());
                         }
@@ -467,9 +467,9 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
      * Request codes 6 and 8 end selection only on RESULT_OK (-1).
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if ((i == 6 || i == 8) && i2 == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 6 || requestCode == 8) && resultCode == -1) {
             this.privacyPresenter.onOperationDone();
         }
     }

@@ -397,8 +397,8 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
     }
 
     @Override
-    protected void onDataLoaded(Object obj) {
-        SearchState state = (SearchState) obj;
+    protected void onDataLoaded(Object data) {
+        SearchState state = (SearchState) data;
         // existsData is false only when there are neither albums nor images.
         existsData = !(state.albums.isEmpty() && state.images.isEmpty());
         if (state.albums.isEmpty()) {
@@ -470,16 +470,16 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
             }
 
             @Override
-            public void onConfirm(Dialog dialog, String str) {
+            public void onConfirm(Dialog dialog, String name) {
                 // Whitespace-only names are rejected and the dialog stays open. The trim is used
                 // only for this check; the untrimmed text goes to the rename.
-                if (TextUtils.isEmpty(str.trim())) {
+                if (TextUtils.isEmpty(name.trim())) {
                     ToastUtils.show(SearchActivity.this, StringRes.nameEmpty);
                     return;
                 }
                 // The dialog is dismissed whether or not the rename succeeds; selection is left
                 // and progress shown only on success.
-                if (AlbumManager.renameAlbum(data, str)) {
+                if (AlbumManager.renameAlbum(data, name)) {
                     resultAdapter.exitAlbumSelect();
                     showProgress();
                 }
@@ -553,30 +553,30 @@ public class SearchActivity extends BasePreviewActivity implements SuggestionAda
      * ignored.
      */
     @Override
-    public void addSearchHistory(String str) {
-        if (TextUtils.isEmpty(str)) return;
-        List<String> item = EntityCheckUtils.getSearchHistory();
-        if (!item.contains(str)) {
+    public void addSearchHistory(String text) {
+        if (TextUtils.isEmpty(text)) return;
+        List<String> history = EntityCheckUtils.getSearchHistory();
+        if (!history.contains(text)) {
             historyGroup.setVisibility(View.VISIBLE);
             historyGroup.updatePreLayout(historyLayout);
-        } else if (item.contains(str)) {
-            item.remove(str);
+        } else if (history.contains(text)) {
+            history.remove(text);
         } else {
             return;
         }
-        item.add(0, str);
-        EntityCheckUtils.saveSearchHistory(item);
-        showHistoryTags(item);
+        history.add(0, text);
+        EntityCheckUtils.saveSearchHistory(history);
+        showHistoryTags(history);
     }
 
-    private void showHistoryTags(List<String> str) {
+    private void showHistoryTags(List<String> history) {
         historyFlexbox.removeAllViews();
-        for (int i = 0; i < str.size(); i++) {
-            final String text = str.get(i);
+        for (int i = 0; i < history.size(); i++) {
+            final String text = history.get(i);
             View flex = getLayoutInflater().inflate(LayoutRes.itemSearchHistory, null);
             TextView textView = flex.findViewById(ResourceIds.historyText);
             textView.setText(text);
-            flex.setOnClickListener(new HistoryClickListener(str.get(i)));
+            flex.setOnClickListener(new HistoryClickListener(history.get(i)));
             historyFlexbox.addView(flex);
         }
     }
