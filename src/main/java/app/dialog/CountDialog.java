@@ -144,7 +144,7 @@ public class CountDialog extends BaseDialog implements View.OnClickListener, Tex
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int j) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -227,10 +227,10 @@ public class CountDialog extends BaseDialog implements View.OnClickListener, Tex
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int j) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     public interface CountListener {
-        void onCountSelected(String str);
+        void onCountSelected(String count);
     }
 }

@@ -112,6 +112,6 @@ public class ThemeColorDialog2 extends BaseDialog implements View.OnClickListene
     }
 
     public interface ColorListener {
-        void onColorSelected(String str);
+        void onColorSelected(String modeName);
     }
 }

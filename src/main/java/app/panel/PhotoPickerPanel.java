@@ -215,9 +215,9 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
         addPhoto(photo);
     }
 
-    public void selectPhotoByPath(String str) {
+    public void selectPhotoByPath(String path) {
         // Looks up the path in the full photo list, not in the current album.
-        Photo photo = CollageFileUtils.findPhotoByPath(this.photos, str);
+        Photo photo = CollageFileUtils.findPhotoByPath(this.photos, path);
         if (photo != null) {
             addPhoto(photo);
         } else {

@@ -271,24 +271,24 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		public void onDownloadProgress(String str, long j, long j2) {
+		public void onDownloadProgress(String key, long current, long total) {
 			// Holders are recycled, so a callback applies only if its path matches the image bound
-			// now. Progress is j divided by j2; for example, 512 and 2048 give 0.25.
-			if (image != null && image.getDownloadPath() != null && image.getDownloadPath().equals(str)) {
+			// now. Progress is current divided by total; for example, 512 and 2048 give 0.25.
+			if (image != null && image.getDownloadPath() != null && image.getDownloadPath().equals(key)) {
 				this.progress.setState(2);
-				progress.setProgress(((float) j) / ((float) j2));
+				progress.setProgress(((float) current) / ((float) total));
 			}
 		}
 
 		@Override
-		public void onDownloadEnd(String str, int i) {
-			if (image != null && image.getDownloadPath() != null && image.getDownloadPath().equals(str)) {
+		public void onDownloadEnd(String key, int status) {
+			if (image != null && image.getDownloadPath() != null && image.getDownloadPath().equals(key)) {
 				// Result 0 marks the item done and unzips it. Result 2 resets it and shows the
 				// download error. Any other result resets it without a message.
-				if (i == 2) {
+				if (status == 2) {
 					progress.setState(0);
 					DownloadManager.showDownloadFailed(activity);
-				} else if (i == 0) {
+				} else if (status == 0) {
 					progress.setState(3);
 					DownloadRecords.ensureUnzipped(image.getSavePath(), image.getUnzipPath());
 				} else {
@@ -298,8 +298,8 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		public void onDownloadStart(String str) {
-			if (image != null && image.getDownloadPath() != null && image.getDownloadPath().equals(str)) {
+		public void onDownloadStart(String key) {
+			if (image != null && image.getDownloadPath() != null && image.getDownloadPath().equals(key)) {
 				progress.setState(2);
 				progress.setProgress(0.0f);
 			}

@@ -41,11 +41,11 @@ public class TemplateAdapter extends RecyclerView.Adapter {
 		return templates.size() + 18;
 	}
 
-	private Template getTemplateAt(int i) {
-		int amountForPosition = getAmountForPosition(i);
+	private Template getTemplateAt(int position) {
+		int amountForPosition = getAmountForPosition(position);
 		// Subtracting the amount removes the headers counted up to here. In the example below,
 		// position 5 has amount 2 and maps to template index 3.
-		return (Template) this.templates.get(i - amountForPosition);
+		return (Template) this.templates.get(position - amountForPosition);
 	}
 
 	@Override
@@ -63,14 +63,14 @@ public class TemplateAdapter extends RecyclerView.Adapter {
 	 * earlier headers. With two templates of amount 1 and three of amount 2, headers sit at 0, 3
 	 * and 7.
 	 */
-	public int getPositionForAmount(int i) {
+	public int getPositionForAmount(int amount) {
 		int count = 0;
 		for (Template template : (List<Template>) templates) {
-			if (template.getAmount() < i) {
+			if (template.getAmount() < amount) {
 				count += 1;
 			}
 		}
-		return count + (i - 1);
+		return count + (amount - 1);
 	}
 
 	/**
@@ -78,15 +78,15 @@ public class TemplateAdapter extends RecyclerView.Adapter {
 	 * templates still get a header, so headers can be adjacent. Each call walks the template list
 	 * up to 18 times.
 	 */
-	public int getAmountForPosition(int i) {
-		int i2 = 1;
-		for (int i3 = 1; i3 <= 18; i3++) {
-			if (i < getPositionForAmount(i3)) {
+	public int getAmountForPosition(int position) {
+		int amount = 1;
+		for (int candidate = 1; candidate <= 18; candidate++) {
+			if (position < getPositionForAmount(candidate)) {
 				break;
 			}
-			i2 = i3;
+			amount = candidate;
 		}
-		return i2;
+		return amount;
 	}
 
 	@Override
