@@ -32,7 +32,7 @@ public class FreestyleTabPanel implements EditPanel {
 
     /**
      * Three fixed pages in tab order: ratio, layouts, options. refreshLayouts and
-     * applyThirdPanelValue cast by index, so reordering the list breaks them.
+     * applyBorderColor cast by index, so reordering the list breaks them.
      */
     private FreestyleActivity activity;
 
@@ -90,15 +90,15 @@ public class FreestyleTabPanel implements EditPanel {
         TabStyler.applyStyle(tabLayout);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Every page switch counts as a panel interaction.
                 activity.onPanelInteraction();
             }
@@ -150,13 +150,13 @@ public class FreestyleTabPanel implements EditPanel {
     }
 
     /**
-     * i is a page index, 0 to 2, in the order of pages.
+     * pageIndex is 0 to 2, in the order of pages.
      */
-    public void selectPage(int i) {
-        viewPager.setCurrentItem(i);
+    public void selectPage(int pageIndex) {
+        viewPager.setCurrentItem(pageIndex);
     }
 
-    public void applyThirdPanelValue(int i) {
-        ((FreestyleOptionsPanel) pages.get(2)).applyValue(i);
+    public void applyBorderColor(int color) {
+        ((FreestyleOptionsPanel) pages.get(2)).applyValue(color);
     }
 }

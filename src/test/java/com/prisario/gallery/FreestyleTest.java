@@ -377,7 +377,7 @@ public class FreestyleTest {
         // The eyedropper's colour.
         tap(item(list, 0));
         assertTrue(shown(R.id.color_picker_view));
-        freestyle.onBrushSizeChanged(0xFF123456);
+        freestyle.onColorChanged(0xFF123456);
         assertEquals(0xFF123456, view.getBgObject());
         assertTrue(view.isPickerColor());
 

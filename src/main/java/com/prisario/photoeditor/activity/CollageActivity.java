@@ -461,7 +461,7 @@ public class CollageActivity extends BaseEditorActivity implements AlbumChangeLi
      * currently shown.
      */
     @Override
-    public void onBrushSizeChanged(int value) {
+    public void onColorChanged(int value) {
         if (value != 0) {
             if (toolManager.isPanelShown(sizeTool)) {
                 sizeTool.setColor(value);

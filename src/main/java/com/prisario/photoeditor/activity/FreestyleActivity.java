@@ -360,10 +360,10 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	public void showTextInput() {
 		StickerItem sticker = stickerView.getCurrentSticker();
 		if (sticker instanceof TextSticker) {
-			String str = ((com.prisario.photoeditor.view.sticker.TextSticker) sticker).getText();
-			if (!TextUtils.isEmpty(str)) {
-				textInput.setText(str);
-				textInput.setSelection(str.length());
+			String text = ((com.prisario.photoeditor.view.sticker.TextSticker) sticker).getText();
+			if (!TextUtils.isEmpty(text)) {
+				textInput.setText(text);
+				textInput.setSelection(text.length());
 			}
 		} else {
 			textInput.setText("");
@@ -372,11 +372,11 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 		KeyboardUtil.showKeyboard(textInput, this);
 	}
 
-	public void showAdjustPanel(int i) {
+	public void showAdjustPanel(int page) {
 		if (adjustOperation == null) {
 			adjustOperation = new FreestyleTabsPanel(this, freeStyleView);
 		}
-		adjustOperation.setPage(i);
+		adjustOperation.setPage(page);
 		operationManager.setCurrentPanel(adjustOperation);
 	}
 
@@ -387,11 +387,11 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 		operationManager.setCurrentPanel(blendOperation);
 	}
 
-	public void showEffectPanel(int i) {
+	public void showEffectPanel(int page) {
 		if (filterOperation == null) {
 			filterOperation = new FreestyleTabPanel(this, freeStyleView);
 		}
-		filterOperation.selectPage(i);
+		filterOperation.selectPage(page);
 		operationManager.setCurrentPanel(filterOperation);
 	}
 
@@ -458,10 +458,10 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	 * report shown.
 	 */
 	@Override
-	public void onBrushSizeChanged(int color) {
+	public void onColorChanged(int color) {
 		if (color != 0) {
 			if (operationManager.isPanelShown(filterOperation)) {
-				filterOperation.applyThirdPanelValue(color);
+				filterOperation.applyBorderColor(color);
 			} else if (operationManager.isPanelShown(cutoutOperation)) {
 				cutoutOperation.applyValue(color);
 			}
@@ -583,9 +583,9 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 	 */
 	public ArrayList collectPaths() {
 		ArrayList paths = new ArrayList();
-		for (String str : (ArrayList<String>) recentPaths) {
-			if (!paths.contains(str)) {
-				paths.add(str);
+		for (String path : (ArrayList<String>) recentPaths) {
+			if (!paths.contains(path)) {
+				paths.add(path);
 			}
 		}
 		for (FreestyleItem freestyleItem : (List<FreestyleItem>) freeStyleView.getItems()) {
@@ -793,8 +793,8 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 				if (!TextUtils.isEmpty(textInput.getText())) {
 					StickerItem sticker = stickerView.getCurrentSticker();
 					if (sticker instanceof com.prisario.photoeditor.view.sticker.TextSticker) {
-						String str = textInput.getText().toString();
-						if (!str.equals(((com.prisario.photoeditor.view.sticker.TextSticker) sticker).getText())) {
+						String text = textInput.getText().toString();
+						if (!text.equals(((com.prisario.photoeditor.view.sticker.TextSticker) sticker).getText())) {
 							((com.prisario.photoeditor.view.sticker.TextSticker) sticker).setText(textInput.getText().toString()).
 									refresh();
 							stickerView.invalidate();
@@ -1018,10 +1018,10 @@ public class FreestyleActivity extends BaseEditorActivity implements AlbumChange
 		} else if (id == ViewIds.text_restore) {
 			StickerItem sticker = stickerView.getCurrentSticker();
 			if (sticker instanceof com.prisario.photoeditor.view.sticker.TextSticker) {
-				String str = ((com.prisario.photoeditor.view.sticker.TextSticker) sticker).getText();
-				if (!TextUtils.isEmpty(str)) {
-					textInput.setText(str);
-					textInput.setSelection(str.length());
+				String text = ((com.prisario.photoeditor.view.sticker.TextSticker) sticker).getText();
+				if (!TextUtils.isEmpty(text)) {
+					textInput.setText(text);
+					textInput.setSelection(text.length());
 				}
 			} else {
 				textInput.setText("");

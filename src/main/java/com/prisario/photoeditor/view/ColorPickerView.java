@@ -16,7 +16,7 @@ public class ColorPickerView extends View {
 
     public interface ColorPickerListener {
         /** The colour under the ring. */
-        void onBrushSizeChanged(int color);
+        void onColorChanged(int color);
 
         void hideColorPicker();
     }
@@ -56,7 +56,7 @@ public class ColorPickerView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         pick(event.getX(), event.getY());
-        listener.onBrushSizeChanged(color);
+        listener.onColorChanged(color);
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             listener.hideColorPicker();
         }
