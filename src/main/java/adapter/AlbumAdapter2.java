@@ -49,19 +49,19 @@ public class AlbumAdapter2 extends HeaderAdapter implements OnItemMoveListener {
         this.selectionManager = selectionManager;
     }
 
-    private boolean isValidPosition(int i) {
-        return i < getItemCount() && i > -1;
+    private boolean isValidPosition(int position) {
+        return position < getItemCount() && position > -1;
     }
 
     /**
      * Positions outside items count as fixed, as do pinned entries and ids 13 and 10. Id 13 is the
      * trash entry added by setData().
      */
-    public boolean isFixedPosition(int i) {
-        if (i >= this.items.size() || i < 0) {
+    public boolean isFixedPosition(int position) {
+        if (position >= this.items.size() || position < 0) {
             return true;
         }
-        GroupEntity groupEntity = this.items.get(i);
+        GroupEntity groupEntity = this.items.get(position);
         return groupEntity.isPin() || groupEntity.getId() == 13 || groupEntity.getId() == 10;
     }
 
@@ -127,9 +127,9 @@ public class AlbumAdapter2 extends HeaderAdapter implements OnItemMoveListener {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so an album's id changes when it is moved.
-        return (long) i;
+        return (long) position;
     }
 
     @Override

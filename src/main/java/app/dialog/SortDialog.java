@@ -70,23 +70,23 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
     public SortDialog(Context context, int mode) {
         super(context);
         sortMode = mode;
-        boolean sort;
+        boolean desc;
         if (mode == 2) {
             sortType = AppConfig.getInstance().getImageSortType();
-            sort = AppConfig.getInstance().isImageSortDesc();
+            desc = AppConfig.getInstance().isImageSortDesc();
         } else {
             AppConfig appConfig = AppConfig.getInstance();
-            int sort2;
+            int type;
             if (mode == 0) {
-                sort2 = appConfig.getDirectorySortType();
-                sort = AppConfig.getInstance().isDirectorySortDesc();
+                type = appConfig.getDirectorySortType();
+                desc = AppConfig.getInstance().isDirectorySortDesc();
             } else {
-                sort2 = appConfig.getAlbumSortType();
-                sort = AppConfig.getInstance().isAlbumSortDesc();
+                type = appConfig.getAlbumSortType();
+                desc = AppConfig.getInstance().isAlbumSortDesc();
             }
-            sortType = sort2;
+            sortType = type;
         }
-        sortDesc = sort;
+        sortDesc = desc;
     }
 
     /**

@@ -75,8 +75,8 @@ public class SelectedPhotoList {
 	}
 
 
-	public void removeAt(int i) {
-		photos.remove(i);
+	public void removeAt(int index) {
+		photos.remove(index);
 		notifyCountChanged();
 	}
 

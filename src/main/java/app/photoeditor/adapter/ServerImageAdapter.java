@@ -66,15 +66,15 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public int getItemViewType(int i) {
-		if (i == 0) {
+	public int getItemViewType(int position) {
+		if (position == 0) {
 			return 0;
-		} else if (i == 1) {
+		} else if (position == 1) {
 			return 1;
 		} else {
 			// Line entries get type 2 and every other entry gets type 3. onCreateViewHolder picks
 			// the holder by these same values.
-			return ((ServerImage) images.get(i - 2)).isLine() ? 2 : 3;
+			return ((ServerImage) images.get(position - 2)).isLine() ? 2 : 3;
 		}
 	}
 
@@ -95,12 +95,12 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		if (i == 0) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		if (viewType == 0) {
 			return new HeaderViewHolder(LayoutInflater.from(activity).inflate(ResourceIdsSecondary.item_server_image_header, viewGroup, false));
-		} else if (i == 1) {
+		} else if (viewType == 1) {
 			return new ImageViewHolder(LayoutInflater.from(activity).inflate(ResourceIdsSecondary.item_server_image_current, viewGroup, false));
-		} else if (i == 2) {
+		} else if (viewType == 2) {
 			return new LineViewHolder(LayoutInflater.from(activity).inflate(ResourceIdsSecondary.item_server_image_line, viewGroup, false));
 		} else {
 			return new DownloadViewHolder(LayoutInflater.from(activity).inflate(ResourceIdsSecondary.item_server_image_download, viewGroup, false));
@@ -261,12 +261,12 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 		}
 
 		public void updateDownloadState() {
-			int a = DownloadManager.getState(image.getDownloadPath(), image.getSavePath());
-			progress.setState(a);
+			int state = DownloadManager.getState(image.getDownloadPath(), image.getSavePath());
+			progress.setState(state);
 			// Registers this holder as the listener for the download path of the image it now
 			// shows.
 			AppCleaner.register(image.getDownloadPath(), this);
-			progress.setVisibility(a == 3 ? 8 : 0);
+			progress.setVisibility(state == 3 ? 8 : 0);
 			((FrameLayout) itemView).setForeground(image.equals(callback.getSelectedImage()) ? highlight : null);
 		}
 
