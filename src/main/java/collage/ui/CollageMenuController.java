@@ -96,10 +96,10 @@ public class CollageMenuController implements View.OnClickListener, SeekBarListe
         // (View.VISIBLE).
         int visibility = 8;
         if (visible) {
-            ImageSticker getCurrentSticker = this.stickerView.getCurrentImageSticker();
-            if (getCurrentSticker != null) {
+            ImageSticker sticker = this.stickerView.getCurrentImageSticker();
+            if (sticker != null) {
                 // Maps alpha 0–255 to progress 0–100, truncated. Alpha 128 gives 50.
-                this.opacitySeekBar.setProgress((int) ((((float) getCurrentSticker.getAlpha()) / 255.0f) * 100.0f));
+                this.opacitySeekBar.setProgress((int) ((((float) sticker.getAlpha()) / 255.0f) * 100.0f));
             }
             // If the ratio or color panel is already open, that panel is shown again instead, and
             // the seek bar and adjust panel stay hidden.
@@ -171,9 +171,9 @@ public class CollageMenuController implements View.OnClickListener, SeekBarListe
         // Only user drags change the sticker. The setProgress call in setAdjustPanelVisible
         // updates the text without writing alpha back. Example: progress 50 gives alpha 127.
         if (fromUser) {
-            ImageSticker getCurrentSticker = this.stickerView.getCurrentImageSticker();
-            if (getCurrentSticker != null) {
-                getCurrentSticker.setAlpha((int) ((((float) progress) * 255.0f) / 100.0f));
+            ImageSticker sticker = this.stickerView.getCurrentImageSticker();
+            if (sticker != null) {
+                sticker.setAlpha((int) ((((float) progress) * 255.0f) / 100.0f));
                 this.stickerView.invalidate();
             }
         }
@@ -182,11 +182,11 @@ public class CollageMenuController implements View.OnClickListener, SeekBarListe
     @Override
     public void onClick(View view) {
         // None of the buttons do anything when no sticker is selected.
-        ImageSticker getCurrentSticker = this.stickerView.getCurrentImageSticker();
-        if (getCurrentSticker != null) {
+        ImageSticker sticker = this.stickerView.getCurrentImageSticker();
+        if (sticker != null) {
             int id = view.getId();
             if (id == ResourceIdsPrimary.launchButton) {
-                ActivityLauncher.openCrop(this.activity, getCurrentSticker.getSource(), 97);
+                ActivityLauncher.openCrop(this.activity, sticker.getSource(), 97);
             } else if (id == ResourceIdsPrimary.paddingButton) {
                 setPaddingPanelVisible(true);
             } else if (id == ResourceIdsPrimary.ratioButton) {
