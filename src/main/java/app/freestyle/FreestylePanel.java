@@ -179,7 +179,7 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
             @Override
             public void run() {
                 // bucketPhotos is written and read only in the posted UI runnable.
-                final List<Photo> loaded = album != null && album.getBucketId() != -100L
+                final List<Photo> loaded = album != null && album.getBucketId() != Album.ALL_PHOTOS_BUCKET_ID
                         ? MediaRepository.getInstance().getAlbumPhotos(album) : null;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -192,7 +192,7 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
                             bucketPhotos = loaded;
                         }
                         titleView.setText(currentAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(currentAlbum.getBucketId() == -100L ? photos : bucketPhotos);
+                        photoAdapter.setPhotos(currentAlbum.getBucketId() == Album.ALL_PHOTOS_BUCKET_ID ? photos : bucketPhotos);
                     }
                 });
             }
@@ -315,7 +315,7 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
                 }
                 final Album chosen = album;
                 // 相册 -100 直接使用全部照片
-                final List<Photo> loaded = chosen != null && chosen.getBucketId() != -100L
+                final List<Photo> loaded = chosen != null && chosen.getBucketId() != Album.ALL_PHOTOS_BUCKET_ID
                         ? MediaRepository.getInstance().getAlbumPhotos(chosen) : null;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -332,7 +332,7 @@ public class FreestylePanel implements EditPanel, AlbumChangeListener, View.OnCl
                             bucketPhotos = loaded;
                         }
                         titleView.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(currentAlbum == null ? null : (currentAlbum.getBucketId() == -100L ? photos : bucketPhotos));
+                        photoAdapter.setPhotos(currentAlbum == null ? null : (currentAlbum.getBucketId() == Album.ALL_PHOTOS_BUCKET_ID ? photos : bucketPhotos));
                     }
                 });
             }

@@ -160,7 +160,7 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
             @Override
             public void run() {
                 // Bucket id -100 reuses the full photo list instead of querying the album.
-                final List loaded = album != null && album.getBucketId() != -100
+                final List loaded = album != null && album.getBucketId() != Album.ALL_PHOTOS_BUCKET_ID
                         ? MediaRepository.getInstance().getAlbumPhotos(album) : null;
 
                 // Text and adapter updates go back to the UI thread. currentAlbum must be non-null
@@ -176,7 +176,7 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
                             PhotoPickerPanel.this.albumPhotos = loaded;
                         }
                         PhotoPickerPanel.this.albumNameView.setText(PhotoPickerPanel.this.currentAlbum.getBucketDisplayName());
-                        PhotoPickerPanel.this.photoAdapter.setPhotos(PhotoPickerPanel.this.currentAlbum.getBucketId() == -100 ? PhotoPickerPanel.this.photos : PhotoPickerPanel.this.albumPhotos);
+                        PhotoPickerPanel.this.photoAdapter.setPhotos(PhotoPickerPanel.this.currentAlbum.getBucketId() == Album.ALL_PHOTOS_BUCKET_ID ? PhotoPickerPanel.this.photos : PhotoPickerPanel.this.albumPhotos);
                     }
                 });
 
@@ -287,7 +287,7 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
                     album = (Album) albumList.get(0);
                 }
                 final Album chosen = album;
-                final List loaded = chosen != null && chosen.getBucketId() != -100
+                final List loaded = chosen != null && chosen.getBucketId() != Album.ALL_PHOTOS_BUCKET_ID
                         ? MediaRepository.getInstance().getAlbumPhotos(chosen) : null;
                 PhotoPickerPanel.this.activity.runOnUiThread(new Runnable() {
                     @Override
@@ -305,7 +305,7 @@ public class PhotoPickerPanel implements EditPanel, AlbumChangeListener, View.On
                         }
                         PhotoPickerPanel.this.albumNameView.setText(PhotoPickerPanel.this.currentAlbum == null ? "" : PhotoPickerPanel.this.currentAlbum.getBucketDisplayName());
                         // With no album, the adapter gets null and the name shows empty.
-                        PhotoPickerPanel.this.photoAdapter.setPhotos(PhotoPickerPanel.this.currentAlbum == null ? null : (PhotoPickerPanel.this.currentAlbum.getBucketId() == -100 ? PhotoPickerPanel.this.photos : PhotoPickerPanel.this.albumPhotos));
+                        PhotoPickerPanel.this.photoAdapter.setPhotos(PhotoPickerPanel.this.currentAlbum == null ? null : (PhotoPickerPanel.this.currentAlbum.getBucketId() == Album.ALL_PHOTOS_BUCKET_ID ? PhotoPickerPanel.this.photos : PhotoPickerPanel.this.albumPhotos));
                     }
                 });
             }

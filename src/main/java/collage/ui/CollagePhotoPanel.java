@@ -169,7 +169,7 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
             @Override
             public void run() {
                 // bucket -100 shows all photos, so no album query is needed for it
-                final List loaded = album != null && album.getBucketId() != -100
+                final List loaded = album != null && album.getBucketId() != Album.ALL_PHOTOS_BUCKET_ID
                         ? MediaRepository.getInstance().getAlbumPhotos(album) : null;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -184,7 +184,7 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
                         // Bucket -100 stands for all photos, so it reuses the full photos list
                         // instead of albumPhotos.
                         titleView.setText(currentAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(currentAlbum.getBucketId() == -100 ? photos : albumPhotos);
+                        photoAdapter.setPhotos(currentAlbum.getBucketId() == Album.ALL_PHOTOS_BUCKET_ID ? photos : albumPhotos);
                     }
                 });
             }
@@ -318,7 +318,7 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
                     album = (Album) albumList.get(0);
                 }
                 final Album chosen = album;
-                final List loaded = chosen != null && chosen.getBucketId() != -100
+                final List loaded = chosen != null && chosen.getBucketId() != Album.ALL_PHOTOS_BUCKET_ID
                         ? MediaRepository.getInstance().getAlbumPhotos(chosen) : null;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -335,7 +335,7 @@ public class CollagePhotoPanel implements EditPanel, AlbumChangeListener, View.O
                             albumPhotos = loaded;
                         }
                         titleView.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(currentAlbum == null ? null : (currentAlbum.getBucketId() == -100 ? photos : albumPhotos));
+                        photoAdapter.setPhotos(currentAlbum == null ? null : (currentAlbum.getBucketId() == Album.ALL_PHOTOS_BUCKET_ID ? photos : albumPhotos));
                     }
                 });
             }

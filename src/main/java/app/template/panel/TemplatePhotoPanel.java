@@ -226,7 +226,7 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
             public void run() {
                 List photos = null;
                 // bucket id -100 is the album of all photos
-                if (album != null && album.getBucketId() != -100L) {
+                if (album != null && album.getBucketId() != Album.ALL_PHOTOS_BUCKET_ID) {
                     photos = MediaRepository.getInstance().getAlbumPhotos(album);
                 }
                 final List loaded = photos;
@@ -241,7 +241,7 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
                             albumPhotos = loaded;
                         }
                         titleText.setText(album.getBucketDisplayName());
-                        photoAdapter.setPhotos(album.getBucketId() == -100L ? allPhotos : albumPhotos);
+                        photoAdapter.setPhotos(album.getBucketId() == Album.ALL_PHOTOS_BUCKET_ID ? allPhotos : albumPhotos);
                     }
                 });
             }
@@ -310,7 +310,7 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
                 }
 
                 List loaded = null;
-                if (album != null && album.getBucketId() != -100L) {
+                if (album != null && album.getBucketId() != Album.ALL_PHOTOS_BUCKET_ID) {
                     loaded = MediaRepository.getInstance().getAlbumPhotos(album);
                 }
                 final Album chosen = album;
@@ -331,7 +331,7 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
                         }
                         titleText.setText(selectedAlbum == null ? "" : selectedAlbum.getBucketDisplayName());
 
-                        photoAdapter.setPhotos(selectedAlbum == null ? null : selectedAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
+                        photoAdapter.setPhotos(selectedAlbum == null ? null : selectedAlbum.getBucketId() == Album.ALL_PHOTOS_BUCKET_ID ? allPhotos : albumPhotos);
                     }
                 });
             }
