@@ -62,7 +62,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements OnItemMoveListener {
             return true;
         }
         GroupEntity groupEntity = this.items.get(position);
-        return groupEntity.isPin() || groupEntity.getId() == 13 || groupEntity.getId() == 10;
+        return groupEntity.isPin() || groupEntity.getId() == GroupEntity.TRASH_ID || groupEntity.getId() == GroupEntity.DIVIDE_ID;
     }
 
     public void refresh() {
@@ -137,7 +137,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements OnItemMoveListener {
         GroupEntity item = this.items.get(position);
         // The trash entry gets type 4, which createContentViewHolder turns into a TrashViewHolder.
         // Pinned entries get type 3 but still use the album holder.
-        if (item.getId() == 13) {
+        if (item.getId() == GroupEntity.TRASH_ID) {
             return 4;
         }
         if (item.isPin()) {
@@ -256,7 +256,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements OnItemMoveListener {
         public void bind(GroupEntity item) {
             ImageLoader.loadGroupCover(activity, item, coverView);
 
-            specialIcon.setVisibility(item.getId() == 3
+            specialIcon.setVisibility(item.getId() == GroupEntity.VIDEO_ID
                     ? View.VISIBLE : View.GONE);
 
             countView.setText(PasswordEncoder.formatCount(item.getCount()));

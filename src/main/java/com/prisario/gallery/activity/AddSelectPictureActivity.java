@@ -238,11 +238,11 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
      * Used in run() as the predicate passed to ListUtil.filter.
      */
     private boolean isGroupSelectable(GroupEntity groupEntity) {
-        return groupEntity.getId() == 6 ||
+        return groupEntity.getId() == GroupEntity.LOCATION_ID ||
                 currentGroup.getAlbumPath().equals(groupEntity.getAlbumPath()) ||
-                groupEntity.getId() == 3 ||
-                groupEntity.getId() == 14 ||
-                groupEntity.getId() == 2;
+                groupEntity.getId() == GroupEntity.VIDEO_ID ||
+                groupEntity.getId() == GroupEntity.ALL_PHOTO_ID ||
+                groupEntity.getId() == GroupEntity.FAVORITE_ID;
     }
 
     private void applyLoadedData(PictureData data) {

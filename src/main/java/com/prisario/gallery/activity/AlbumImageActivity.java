@@ -148,19 +148,19 @@ public class AlbumImageActivity extends BasePreviewActivity {
         title: {
             int titleRes;
             // Any other id keeps the bucket name taken from the entity.
-            if (groupEntity.getId() == 14) {
+            if (groupEntity.getId() == GroupEntity.ALL_PHOTO_ID) {
                 titleRes = StringRes.titleGroup14;
-            } else if (groupEntity.getId() == 3) {
+            } else if (groupEntity.getId() == GroupEntity.VIDEO_ID) {
                 titleRes = StringRes.titleGroup3;
-            } else if (groupEntity.getId() == 1) {
+            } else if (groupEntity.getId() == GroupEntity.CAMERA_ID) {
                 titleRes = StringRes.titleGroup1;
-            } else if (groupEntity.getId() == 7) {
+            } else if (groupEntity.getId() == GroupEntity.SCREENSHOT_ID) {
                 titleRes = StringRes.titleGroup7;
-            } else if (groupEntity.getId() == 2) {
+            } else if (groupEntity.getId() == GroupEntity.FAVORITE_ID) {
                 titleRes = StringRes.titleGroup2;
-            } else if (groupEntity.getId() == 4) {
+            } else if (groupEntity.getId() == GroupEntity.COLLAGE_ID) {
                 titleRes = StringRes.titleGroup4;
-            } else if (groupEntity.getId() == 5) {
+            } else if (groupEntity.getId() == GroupEntity.DOWNLOAD_ID) {
                 titleRes = StringRes.titleGroup5;
             } else {
                 break title;

@@ -541,10 +541,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements PopupMe
         // removal is skipped, but the empty check and refresh below still run.
         if (type == 8 || type == 10 || type == 7 || type == 6
                 || (type == 4 && group != null)
-                || (type == 1 && group != null && group.getId() == 2)) {
+                || (type == 1 && group != null && group.getId() == GroupEntity.FAVORITE_ID)) {
             if (!(type == 4 &&
-                    (group.getId() == 2 || group.getId() == 14 || group.getId() == 6
-                            || group.getId() == 3))) {
+                    (group.getId() == GroupEntity.FAVORITE_ID || group.getId() == GroupEntity.ALL_PHOTO_ID || group.getId() == GroupEntity.LOCATION_ID
+                            || group.getId() == GroupEntity.VIDEO_ID))) {
                 // Out-of-range positions return without removing or refreshing anything.
                 if (previewList.size() <= 0) {
                     return;

@@ -70,7 +70,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
     private void updateImages(List list) {
         // An empty result closes the screen only for groups with id 0 or 6; other groups fall
         // through to the empty view.
-        if (list.size() == 0 && (group.getId() == 0 || group.getId() == 6)) {
+        if (list.size() == 0 && (group.getId() == 0 || group.getId() == GroupEntity.LOCATION_ID)) {
             finish();
             return;
         }
