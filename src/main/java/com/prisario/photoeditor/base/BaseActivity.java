@@ -54,7 +54,6 @@ public abstract class BaseActivity extends BActivity {
     /** The photo the camera is taking, until it returns. */
     private ExportItem cameraPhoto;
     private Uri cameraUri;
-    private long cameraTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,9 +63,8 @@ public abstract class BaseActivity extends BActivity {
         }
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CAMERA_TIME)) {
-            cameraTime = savedInstanceState.getLong(KEY_CAMERA_TIME);
             cameraUri = savedInstanceState.getParcelable(KEY_CAMERA_URI);
-            cameraPhoto = createCameraPhoto(cameraTime);
+            cameraPhoto = createCameraPhoto(savedInstanceState.getLong(KEY_CAMERA_TIME));
         }
         if (initData(savedInstanceState)) {
             return;
@@ -206,7 +204,6 @@ public abstract class BaseActivity extends BActivity {
         String relativePath = Environment.DIRECTORY_DCIM + "/Camera";
         File folder = new File(Environment.getExternalStorageDirectory(), relativePath);
         folder.mkdirs();
-        cameraTime = time;
         cameraPhoto = createCameraPhoto(time);
         cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PhotoExporter.toContentValues(cameraPhoto));
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraUri)
@@ -230,7 +227,7 @@ public abstract class BaseActivity extends BActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (cameraPhoto != null) {
-            outState.putLong(KEY_CAMERA_TIME, cameraTime);
+            outState.putLong(KEY_CAMERA_TIME, cameraPhoto.getTime());
             outState.putParcelable(KEY_CAMERA_URI, cameraUri);
         }
     }
