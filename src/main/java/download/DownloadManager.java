@@ -166,13 +166,7 @@ public final class DownloadManager {
             try {
                 fetch(key, url, savePath);
                 if (unzip) {
-                    String dir = savePath.substring(0, savePath.lastIndexOf('.'));
-                    try {
-                        DownloadRecords.unzip(savePath, dir);
-                    } catch (IOException e) {
-                        DownloadRecords.deleteAll(new File(dir));
-                        throw e;
-                    }
+                    DownloadRecords.unzip(savePath, savePath.substring(0, savePath.lastIndexOf('.')));
                 }
             } catch (IOException e) {
                 new File(savePath).delete();

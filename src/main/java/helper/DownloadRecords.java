@@ -16,7 +16,10 @@ public final class DownloadRecords {
     private DownloadRecords() {
     }
 
-    /** Unzips the package at zipPath into the folder dir, made if missing. */
+    /**
+     * Unzips the package at zipPath into the folder dir, made if missing. If it fails, the folder
+     * is deleted, so that no half-unzipped package counts as ready.
+     */
     public static void unzip(String zipPath, String dir) throws IOException {
         File folder = new File(dir);
         folder.mkdirs();
@@ -37,6 +40,9 @@ public final class DownloadRecords {
                     }
                 }
             }
+        } catch (IOException e) {
+            deleteAll(folder);
+            throw e;
         }
     }
 
@@ -49,13 +55,12 @@ public final class DownloadRecords {
             unzip(zipPath, dir);
             return true;
         } catch (IOException e) {
-            deleteAll(new File(dir));
             return false;
         }
     }
 
     /** Deletes file and, if it is a folder, everything in it. */
-    public static void deleteAll(File file) {
+    private static void deleteAll(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
