@@ -224,12 +224,9 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                List photos = null;
                 // bucket id -100 is the album of all photos
-                if (album != null && album.getBucketId() != Album.ALL_PHOTOS_BUCKET_ID) {
-                    photos = MediaRepository.getInstance().getAlbumPhotos(album);
-                }
-                final List loaded = photos;
+                final List loaded = album != null && album.getBucketId() != Album.ALL_PHOTOS_BUCKET_ID
+                        ? MediaRepository.getInstance().getAlbumPhotos(album) : null;
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -309,12 +306,9 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
                     album = (Album) albumList.get(0);
                 }
 
-                List loaded = null;
-                if (album != null && album.getBucketId() != Album.ALL_PHOTOS_BUCKET_ID) {
-                    loaded = MediaRepository.getInstance().getAlbumPhotos(album);
-                }
                 final Album chosen = album;
-                final List chosenPhotos = loaded;
+                final List loaded = chosen != null && chosen.getBucketId() != Album.ALL_PHOTOS_BUCKET_ID
+                        ? MediaRepository.getInstance().getAlbumPhotos(chosen) : null;
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -326,8 +320,8 @@ public class TemplatePhotoPanel implements EditPanel, AlbumChangeListener, View.
                             return;
                         }
                         selectedAlbum = chosen;
-                        if (chosenPhotos != null) {
-                            albumPhotos = chosenPhotos;
+                        if (loaded != null) {
+                            albumPhotos = loaded;
                         }
                         titleText.setText(selectedAlbum == null ? "" : selectedAlbum.getBucketDisplayName());
 
