@@ -114,6 +114,7 @@ public class AlbumListsTest {
         View toggle = row(again, "Trip").findViewById(R.id.select_icon);
         assertTrue(toggle.isSelected());
         tap(toggle);
+        await(() -> DataManager.getInstance().getAlbums(activity).size() == 2);
         Screens.close(hidden);
         await(() -> names().contains("Trip"));
     }
