@@ -393,7 +393,7 @@ public class CollageTest {
         types.selectTab(types.getTabAt(1));
         await(() -> classicFrames() != null);
         tap(item(classicFrames(), 1));
-        await(() -> new File(FrameConstants.DOWNLOAD_DIR, "classic_1/frame").isFile());
+        await(() -> TestDevice.downloaded(new File(FrameConstants.DOWNLOAD_DIR, "classic_1/frame")));
         tap(item(classicFrames(), 1));
         assertEquals("Classic", frameView.getSelectedFrame().getType());
         assertTrue(new File(frameView.getSelectedFrame().getUnzipPath(), "frame").isFile());

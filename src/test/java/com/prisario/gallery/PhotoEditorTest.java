@@ -311,7 +311,7 @@ public class PhotoEditorTest {
         ImageView preview = background.findViewById(R.id.preview_image);
         assertEquals(40, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
         tap(item(backgrounds, 3));
-        await(() -> new File(FrameConstants.DOWNLOAD_DIR, "cutout/sky/picture").isFile());
+        await(() -> TestDevice.downloaded(new File(FrameConstants.DOWNLOAD_DIR, "cutout/sky/picture")));
         tap(item(backgrounds, 3));
         assertEquals(0xFF64B5F6, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
         tap(background.findViewById(R.id.ok_image));
@@ -342,7 +342,7 @@ public class PhotoEditorTest {
         types.selectTab(types.getTabAt(1));
         await(() -> frames(1) != null);
         tap(item(frames(1), 1));
-        await(() -> new File(FrameConstants.DOWNLOAD_DIR, "classic_1/frame").isFile());
+        await(() -> TestDevice.downloaded(new File(FrameConstants.DOWNLOAD_DIR, "classic_1/frame")));
         tap(item(frames(1), 1));
         tap(editor.findViewById(R.id.ok_image));
         assertNotEquals(simple.getPixel(0, 0), editor.getEditBitmap().getPixel(0, 0));

@@ -130,7 +130,7 @@ public class ShopTest {
         TextView action = group.findViewById(R.id.group_action);
         assertEquals("Download", action.getText().toString());
         tap(action);
-        await(() -> new File(FrameConstants.DOWNLOAD_DIR, "background/Beige/1.png").isFile());
+        await(() -> TestDevice.downloaded(new File(FrameConstants.DOWNLOAD_DIR, "background/Beige/1.png")));
         assertEquals("Use", action.getText().toString());
         tap(action);
         answer(group, shop);

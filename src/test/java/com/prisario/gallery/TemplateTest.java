@@ -108,7 +108,7 @@ public class TemplateTest {
     private void openPoster(RecyclerView grid) throws Exception {
         TemplateBean.Template first = TemplateLoader.load().get(0);
         tap(item(grid, 0));
-        await(() -> new File(first.getUnzipPath(), "slots.txt").isFile());
+        await(() -> TestDevice.downloaded(new File(first.getUnzipPath(), "slots.txt")));
         tap(item(grid, 0));
         poster = next(editor, TemplateActivity.class);
         view = poster.findViewById(R.id.template_view);

@@ -28,6 +28,7 @@ import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
+import download.DownloadManager;
 import download.FrameConstants;
 import ui.UiConfig;
 
@@ -62,6 +63,17 @@ public final class TestDevice {
             try (Stream<Path> files = Files.walk(downloads.toPath())) {
                 files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
             }
+        }
+    }
+
+    /** Whether the file is there and every download has ended: its end reaches the screens after its last file. */
+    public static boolean downloaded(File file) {
+        try {
+            Field running = DownloadManager.class.getDeclaredField("running");
+            running.setAccessible(true);
+            return file.isFile() && ((Map<?, ?>) running.get(null)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
