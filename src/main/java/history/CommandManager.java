@@ -15,6 +15,12 @@ public final class CommandManager {
         return INSTANCE;
     }
 
+    /** A new text tool starts: the changes of the last one, to stickers it held, go. */
+    public void clear() {
+        done.clear();
+        undone.clear();
+    }
+
     public void addCommand(StickerCommand command) {
         done.push(command);
         undone.clear();

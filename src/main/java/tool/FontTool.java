@@ -37,6 +37,7 @@ public class FontTool extends BaseTool implements View.OnClickListener {
     public FontTool(AppCompatActivity activity, StickerView stickerView) {
         super(activity, R.layout.layout_font_tool);
         this.stickerView = stickerView;
+        CommandManager.getInstance().clear();
         fontList = view.findViewById(R.id.font_list);
         fontList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         fontList.setAdapter(new FontAdapter());

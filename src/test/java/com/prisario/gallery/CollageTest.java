@@ -521,5 +521,15 @@ public class CollageTest {
         assertEquals(0, text.getStrokeAlpha());
         tap(collage.findViewById(R.id.font_redo));
         assertEquals(0xFFF44336, text.getStrokeColor().getFirstColor());
+
+        // A new collage's text tool takes back nothing of the last one's.
+        Screens.closeAll();
+        openCollage();
+        tap(collage.findViewById(R.id.ll_collage_main_sticker));
+        ((EditText) collage.findViewById(R.id.et_text_font_content)).setText("Hi");
+        Screens.keyboard(collage, true);
+        Screens.keyboard(collage, false);
+        tap(collage.findViewById(R.id.font_undo));
+        assertEquals(100, text.getStrokeAlpha());
     }
 }
