@@ -73,8 +73,8 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
     }
 
     /**
-     * The header is skipped by the type of the given position, but the content index comes from
-     * the holder's layout position.
+     * The header is skipped by the type of the given position, and the content index comes from
+     * that position too: during an animated layout the holder's layout position is still the old one.
      */
     public void bindContentViewHolder(HeaderViewHolder holder, int position) {
         // Header 不更新
@@ -83,7 +83,7 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
             return;
         }
         // Content 更新
-        int contentPosition = getContentPosition(holder);
+        int contentPosition = headerView != null ? position - 1 : position;
         bindContentItem(holder, contentPosition, null);
     }
 
@@ -94,7 +94,7 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
             return;
         }
         // Content 更新
-        int contentPosition = getContentPosition(holder);
+        int contentPosition = headerView != null ? position - 1 : position;
         bindContentItem(holder, contentPosition, payloads);
     }
 
@@ -151,9 +151,17 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
     }
 
     public void setHeaderView(View view) {
-        // Stored before notifying, so the count read after the insert already includes the header.
+        // A header that is replaced or dropped is removed first; each change is stored before it
+        // is notified, so the count read afterwards already matches it.
+        if (headerView != null && headerView != view) {
+            headerView = null;
+            notifyItemRemoved(0);
+        }
+        boolean added = headerView == null && view != null;
         this.headerView = view;
-        notifyItemInserted(0);
+        if (added) {
+            notifyItemInserted(0);
+        }
     }
 
     @Override
