@@ -61,11 +61,10 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
     public abstract void bindContentItem(HeaderViewHolder holder, int position, List payloads);
 
     /**
-     * Uses the holder's layout position, not the bind argument. With a header, layout position 3
-     * maps to content index 2.
+     * Uses the bind argument, not the holder's layout position, which during an animated layout is
+     * still the old one. With a header, position 3 maps to content index 2.
      */
-    public int getContentPosition(HeaderViewHolder holder) {
-        int position = holder.getLayoutPosition();
+    public int getContentPosition(int position) {
         if (headerView != null) {
             position = position - 1;
         }
@@ -74,7 +73,7 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
 
     /**
      * The header is skipped by the type of the given position, and the content index comes from
-     * that position too: during an animated layout the holder's layout position is still the old one.
+     * that position too.
      */
     public void bindContentViewHolder(HeaderViewHolder holder, int position) {
         // Header 不更新
@@ -83,7 +82,7 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
             return;
         }
         // Content 更新
-        int contentPosition = headerView != null ? position - 1 : position;
+        int contentPosition = getContentPosition(position);
         bindContentItem(holder, contentPosition, null);
     }
 
@@ -94,7 +93,7 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
             return;
         }
         // Content 更新
-        int contentPosition = headerView != null ? position - 1 : position;
+        int contentPosition = getContentPosition(position);
         bindContentItem(holder, contentPosition, payloads);
     }
 
@@ -153,13 +152,15 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
     public void setHeaderView(View view) {
         // A header that is replaced or dropped is removed first; each change is stored before it
         // is notified, so the count read afterwards already matches it.
-        if (headerView != null && headerView != view) {
+        if (headerView == view) {
+            return;
+        }
+        if (headerView != null) {
             headerView = null;
             notifyItemRemoved(0);
         }
-        boolean added = headerView == null && view != null;
         this.headerView = view;
-        if (added) {
+        if (view != null) {
             notifyItemInserted(0);
         }
     }
